@@ -1,0 +1,10 @@
+package androidx.lifecycle
+
+interface i1 {
+    /**
+     * Returns owned [ViewModelStore]
+     *
+     * @return a `ViewModelStore`
+     */
+    fun getViewModelStore(): ViewModelStore
+}

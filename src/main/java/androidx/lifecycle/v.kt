@@ -1,0 +1,6 @@
+package androidx.lifecycle
+
+/**
+ * Marker interface.
+ */
+interface v

@@ -1,0 +1,10 @@
+package androidx.lifecycle
+
+interface w {
+    /**
+     * Returns the Lifecycle of the provider.
+     *
+     * @return The lifecycle of the provider.
+     */
+    fun getLifecycle(): Lifecycle
+}

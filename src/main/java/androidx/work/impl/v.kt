@@ -1,0 +1,6 @@
+package androidx.work.impl
+
+/**
+ * Marker interface.
+ */
+interface v

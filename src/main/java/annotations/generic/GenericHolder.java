@@ -1,0 +1,6 @@
+package annotations.generic;
+
+/**
+ * T is unused in the body and is erased at runtime.
+ */
+public interface GenericHolder<T> {}

@@ -1,0 +1,3 @@
+package annotations.plain;
+
+public @interface PlainMarkerA {}

@@ -1,0 +1,6 @@
+package annotations.plain;
+
+/**
+ * Defaults to class retention, so runtime reflection will not report this annotation.
+ */
+public @interface PlainMarkerC {}

@@ -1,0 +1,6 @@
+package annotations.plain;
+
+/**
+ * No meta-annotations: class retention, and it applies to declarations but not type uses.
+ */
+public @interface PlainMarkerD {}

@@ -1,0 +1,6 @@
+package annotations.plain;
+
+/**
+ * Class retention by default, so getAnnotation at runtime returns null.
+ */
+public @interface PlainMarkerE {}

@@ -1,0 +1,6 @@
+package annotations.plain;
+
+/**
+ * Class-retained by default, so isAnnotationPresent at runtime reports false for it.
+ */
+public @interface PlainMarkerJ {}

@@ -1,0 +1,7 @@
+package annotations.source;
+
+/**
+ * Has no members; implementing it requires no methods and only adds the type.
+ */
+public interface ContractPlainTwo {
+}

@@ -1,0 +1,8 @@
+package app.accessibility;
+
+/**
+ * Deprecated; implementing or referencing it triggers compiler deprecation warnings.
+ */
+@Deprecated
+public interface LegacyMarker {
+}

@@ -1,0 +1,7 @@
+package app.widget;
+
+/**
+ * Default CLASS retention, so reflection cannot see it at runtime.
+ */
+public @interface WidgetMarker {
+}

@@ -1,0 +1,7 @@
+package com.solnovex.iptv.data.api
+
+import com.google.gson.annotations.SerializedName
+
+data class TmdbRequestTokenBody(
+    @SerializedName("request_token") val requestToken: String
+)

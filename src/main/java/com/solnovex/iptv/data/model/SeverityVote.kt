@@ -1,0 +1,7 @@
+package com.solnovex.iptv.data.model
+
+/** Bir seviye için verilen oy sayısı. */
+data class SeverityVote(
+    val level: String,
+    val votes: Int,
+)

@@ -1,0 +1,9 @@
+package com.solnovex.iptv.data.repository
+
+import com.solnovex.iptv.data.model.CatalogPackManifest
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing keeps the CatalogPackManifest type available to Gson at runtime.
+ */
+private class CatalogPackManifestType : TypeToken<CatalogPackManifest>()

@@ -1,0 +1,56 @@
+package com.solnovex.iptv.data.repository
+
+import com.solnovex.iptv.data.model.Addon
+import com.solnovex.iptv.data.model.ProxyHeaders
+import com.solnovex.iptv.data.model.StreamBehaviorHints
+import com.solnovex.iptv.data.model.StreamSource
+import com.solnovex.iptv.data.model.Subtitle
+import com.elvarex.cloudstream3.utils.ExtractorLink
+
+private const val TAG = "CloudstreamRuntime"
+
+internal fun ExtractorLink.toStreamSource(addon: Addon): StreamSource {
+    // Falls back from name to source to the addon's name, skipping blanks.
+    val displayName = name.ifBlank { source.ifBlank { addon.name } }
+    val addonName = addon.name
+    val addonId = addon.id
+    // Buckets round down: 1440 gives "1080p", 240 gives "240p", and zero or negative gives an
+    // empty string.
+    val qualityStr = when {
+        quality >= 2160 -> "4K"
+        quality >= 1080 -> "1080p"
+        quality >= 720 -> "720p"
+        quality >= 480 -> "480p"
+        quality >= 360 -> "360p"
+        quality > 0 -> "${quality}p"
+        else -> ""
+    }
+    val streamUrl = url
+    val headers = allHeaders
+        .mapNotNull { (key, value) ->
+            val k = key.trim()
+            val v = value.trim()
+            // Blank names or values are dropped; if none remain, headers is null and no behavior
+            // hints are attached.
+            if (k.isBlank() || v.isBlank()) null else k to v
+        }
+        .toMap()
+        .takeIf { it.isNotEmpty() }
+    val behaviorHints = headers?.let { StreamBehaviorHints(proxyHeaders = ProxyHeaders(it)) }
+    val subtitles = emptyList<Subtitle>()
+    val drmKeys = emptyList<String>()
+    return StreamSource(
+        displayName,
+        addonName,
+        addonId,
+        qualityStr,
+        "",
+        null,
+        streamUrl,
+        null,
+        null,
+        behaviorHints,
+        subtitles,
+        drmKeys,
+    )
+}

@@ -1,0 +1,8 @@
+package com.solnovex.iptv.data.repository
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Gson needs this subclass to keep the map's full generic type at runtime.
+ */
+private class CloudstreamRecordsByKeyType : TypeToken<Map<String, List<CloudstreamRepositoryRecord>>>()

@@ -1,0 +1,16 @@
+package com.solnovex.iptv.data.repository
+
+import com.solnovex.iptv.data.api.TmdbMediaItem
+import kotlinx.coroutines.CoroutineScope
+
+// ── Disney+ ───────────────────────────────────────────────────────────────────
+
+// 337 is the TMDB network id queried for this category
+internal suspend fun MediaRepository.fetchDisneyCategory(scope: CoroutineScope, twelveMonthsAgo: String): List<TmdbMediaItem> =
+    fetchUpTo40(scope) { page ->
+        tmdbApi.discoverTv(
+            apiKey = apiKey, sortBy = "popularity.desc", voteCount = 10,
+            network = 337, dateGte = twelveMonthsAgo,
+            language = contentLanguage, page = page,
+        )
+    }

@@ -1,0 +1,13 @@
+package com.solnovex.iptv.data.repository
+
+import com.solnovex.iptv.data.api.WatchHistoryRecord
+
+/**
+ * Writes a single watch history record, so each record costs one request.
+ */
+private suspend fun TraktSyncService.upsertFullSyncHistory(
+    accessToken: String,
+    historyRecord: WatchHistoryRecord
+) {
+    supabaseApi.upsertWatchHistory(accessToken, record = historyRecord)
+}

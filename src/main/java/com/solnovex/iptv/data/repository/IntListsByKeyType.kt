@@ -1,0 +1,8 @@
+package com.solnovex.iptv.data.repository
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Without this, Gson would read the list numbers as Double, not Int.
+ */
+private class IntListsByKeyType : TypeToken<Map<String, List<Int>>>()

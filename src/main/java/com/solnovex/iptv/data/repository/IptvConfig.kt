@@ -1,0 +1,12 @@
+package com.solnovex.iptv.data.repository
+
+/**
+ * Fields are non-null; each defaults to an empty string when not given.
+ */
+data class IptvConfig(
+    val m3uUrl: String = "",
+    val epgUrl: String = "",
+    val stalkerPortalUrl: String = "",
+    val stalkerMacAddress: String = "",
+    val playlistLabel: String = ""
+)

@@ -1,0 +1,166 @@
+package com.solnovex.iptv.data.repository
+
+import android.content.Context
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+
+/**
+ * Profil yöneticisi - aktif profili takip eder
+ */
+@Singleton
+class ProfileManager @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val profileRepository: ProfileRepository
+) {
+    // Varsayılan profil ID'si
+    internal val DEFAULT_PROFILE_ID = "default"
+    
+    // Mevcut profil ID'si - senkron erişim için StateFlow
+    private val _currentProfileId = MutableStateFlow(DEFAULT_PROFILE_ID)
+    val currentProfileId: StateFlow<String> = _currentProfileId.asStateFlow()
+    
+    // Mevcut profil adı - senkron erişim için cache
+    private val _currentProfileName = MutableStateFlow(DEFAULT_PROFILE_ID)
+    val currentProfileName: StateFlow<String> = _currentProfileName.asStateFlow()
+    
+    // Aktif profil ID akışı - her değerde ID cache'ini de günceller
+    val activeProfileId: Flow<String> = profileRepository.activeProfileId.map { id ->
+        val profileId = id ?: DEFAULT_PROFILE_ID
+        // This map body runs only while something collects activeProfileId, so the ID cache tracks
+        // repository changes only during collection.
+        _currentProfileId.value = profileId
+        profileId
+    }
+    
+    // Aktif profil adı akışı - her değerde ad cache'ini de günceller
+    val activeProfileName: Flow<String> = profileRepository.activeProfile.map { profile ->
+        val name = profile?.name?.lowercase()?.trim().takeIf { !it.isNullOrBlank() } ?: DEFAULT_PROFILE_ID
+        // Like the ID cache, the name cache updates only while activeProfileName is collected; a
+        // null or blank name stores "default", not the ID.
+        _currentProfileName.value = name
+        name
+    }
+    
+    /**
+     * Senkron profil ID'si erişimi (cache'ten)
+     * Uygulama başlatıldığında ve profil değiştiğinde güncellenir
+     */
+    fun getProfileIdSync(): String = _currentProfileId.value
+    
+    /**
+     * Suspend profil ID'si erişimi (repository'den)
+     */
+    suspend fun getProfileId(): String {
+        val profileId = profileRepository.getActiveProfileId() ?: DEFAULT_PROFILE_ID
+        _currentProfileId.value = profileId
+        return profileId
+    }
+    
+    /**
+     * Uygulama başlatılırken profil bilgisini yükle
+     * Hem ID hem isim cache'leniyor
+     */
+    suspend fun initialize() {
+        val profile = profileRepository.getActiveProfile()
+        val id = profile?.id ?: DEFAULT_PROFILE_ID
+        _currentProfileId.value = id
+        
+        // Profil adını da cache'le
+        val name = profile?.name?.lowercase()?.trim().takeIf { !it.isNullOrBlank() } ?: id
+        // Unlike activeProfileName, a blank or missing name falls back to the profile ID here, so
+        // the two paths can cache different names for the same profile.
+        _currentProfileName.value = name
+    }
+    
+    /**
+     * Aktif profil değiştiğinde çağrılacak
+     */
+    fun setCurrentProfileId(profileId: String) {
+        _currentProfileId.value = profileId
+        // Ad boşsa geçici olarak profileId kullan
+        if (_currentProfileName.value.isBlank()) {
+            _currentProfileName.value = profileId
+        }
+    }
+    
+    /**
+     * Aktif profil adını ayarla (boş ad yok sayılır)
+     */
+    fun setCurrentProfileName(profileName: String) {
+        // Matches the normalization in activeProfileName, so " Kids " is stored as "kids".
+        val normalized = profileName.lowercase().trim()
+        if (normalized.isNotBlank()) {
+            _currentProfileName.value = normalized
+        }
+    }
+    
+    /**
+     * Profil ID'sine göre DataStore key'i oluştur
+     * Örn: "trakt_access_token" -> "profile_{profileId}_trakt_access_token"
+     */
+    fun profileStringKey(name: String): Preferences.Key<String> {
+        // The ID is read at call time, so a key built before a profile switch still points at the
+        // old profile, e.g. ID "abc" gives "profile_abc_trakt_access_token".
+        return PreferencesKeys.stringKey("profile_${getProfileIdSync()}_$name")
+    }
+    
+    /**
+     * Belirli bir profil için stringKey oluştur
+     */
+    fun profileStringKeyFor(profileId: String, name: String): Preferences.Key<String> {
+        return PreferencesKeys.stringKey("profile_${profileId}_$name")
+    }
+    
+    /**
+     * Profil ID'sine göre DataStore key'i oluştur (Long için)
+     */
+    fun profileLongKey(name: String): Preferences.Key<Long> {
+        return PreferencesKeys.longKey("profile_${getProfileIdSync()}_$name")
+    }
+    
+    /**
+     * Belirli bir profil için longKey oluştur
+     */
+    fun profileLongKeyFor(profileId: String, name: String): Preferences.Key<Long> {
+        return PreferencesKeys.longKey("profile_${profileId}_$name")
+    }
+    
+    /**
+     * Profil ID'sine göre DataStore key'i oluştur (Boolean için)
+     */
+    fun profileBooleanKey(name: String): Preferences.Key<Boolean> {
+        return PreferencesKeys.booleanKey("profile_${getProfileIdSync()}_$name")
+    }
+    
+    /**
+     * Belirli bir profil için booleanKey oluştur
+     */
+    fun profileBooleanKeyFor(profileId: String, name: String): Preferences.Key<Boolean> {
+        return PreferencesKeys.booleanKey("profile_${profileId}_$name")
+    }
+    
+    /**
+     * Profil prefix'i
+     */
+    fun getKeyPrefix(): String = "profile_${getProfileIdSync()}_"
+    
+    /**
+     * Mevcut profil adını al (senkron)
+     */
+    fun getProfileNameSync(): String {
+        return _currentProfileName.value.ifBlank { getProfileIdSync() }
+    }
+    
+    /**
+     * True before initialize or any collection runs, since the ID cache starts at "default".
+     */
+    fun isDefaultProfile(): Boolean = getProfileIdSync() == DEFAULT_PROFILE_ID
+}

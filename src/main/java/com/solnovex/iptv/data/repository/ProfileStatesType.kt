@@ -1,0 +1,8 @@
+package com.solnovex.iptv.data.repository
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Tells Gson to build an IptvCloudProfileState value for each key.
+ */
+private class ProfileStatesType : TypeToken<Map<String, IptvCloudProfileState>>()

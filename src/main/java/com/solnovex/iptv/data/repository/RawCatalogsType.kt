@@ -1,0 +1,8 @@
+package com.solnovex.iptv.data.repository
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Untyped form: each catalog entry becomes a string-keyed map with nullable values.
+ */
+private class RawCatalogsType : TypeToken<List<Map<String, Any?>>>()

@@ -1,0 +1,8 @@
+package com.solnovex.iptv.data.repository
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Same type as StringListsByKeyType, captured under a separate class name.
+ */
+private class StringListsByKeyAltType : TypeToken<Map<String, List<String>>>()

@@ -1,0 +1,8 @@
+package com.solnovex.iptv.data.repository
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Type token for string lists keyed by string, read through Gson.
+ */
+private class StringListsByKeyType : TypeToken<Map<String, List<String>>>()

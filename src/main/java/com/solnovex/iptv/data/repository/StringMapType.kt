@@ -1,0 +1,8 @@
+package com.solnovex.iptv.data.repository
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Flat string-to-string map type, captured for Gson deserialization.
+ */
+private class StringMapType : TypeToken<Map<String, String>>()

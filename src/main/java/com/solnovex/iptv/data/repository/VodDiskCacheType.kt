@@ -1,0 +1,10 @@
+package com.solnovex.iptv.data.repository
+
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
+
+/**
+ * The anonymous TypeToken subclass keeps the generic argument, so Gson can rebuild VOD streams.
+ */
+internal fun vodDiskCacheType(): Type =
+    object : TypeToken<IptvRepository.XtreamDiskCache<IptvRepository.XtreamVodStream>>() {}.type

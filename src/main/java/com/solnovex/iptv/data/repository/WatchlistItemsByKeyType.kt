@@ -1,0 +1,8 @@
+package com.solnovex.iptv.data.repository
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Keeps the LocalWatchlistItem element type available to Gson at runtime.
+ */
+private class WatchlistItemsByKeyType : TypeToken<Map<String, List<LocalWatchlistItem>>>()

@@ -1,0 +1,11 @@
+package com.solnovex.iptv.ui.components
+
+private class ItemKeyLookup(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    /**
+     * The index must be within items, or the list access throws.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

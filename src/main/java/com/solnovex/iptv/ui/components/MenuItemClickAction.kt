@@ -1,0 +1,14 @@
+package com.solnovex.iptv.ui.components
+
+private class MenuItemClickAction(
+    private val item: MenuItem,
+    private val onDismiss: () -> Unit
+) : () -> Unit {
+    /**
+     * The item's action runs first, then the menu is dismissed.
+     */
+    override fun invoke() {
+        item.action.invoke()
+        onDismiss()
+    }
+}

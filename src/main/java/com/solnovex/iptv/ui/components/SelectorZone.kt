@@ -1,0 +1,4 @@
+package com.solnovex.iptv.ui.components
+
+/** The focusable zones. */
+enum class SelectorZone { CHIPS, FILTER, LIST }

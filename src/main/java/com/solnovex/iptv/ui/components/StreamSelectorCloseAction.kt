@@ -1,0 +1,8 @@
+package com.solnovex.iptv.ui.components
+
+private class StreamSelectorCloseAction(private val onClose: () -> Unit) : () -> Unit {
+    /**
+     * Forwards straight to onClose and adds no behaviour of its own.
+     */
+    override fun invoke() = onClose()
+}

@@ -1,0 +1,8 @@
+package com.solnovex.iptv.ui.components
+
+/**
+ * Default close handler that does nothing when the selector closes.
+ */
+private object StreamSelectorDefaultOnClose : () -> Unit {
+    override fun invoke() = Unit
+}

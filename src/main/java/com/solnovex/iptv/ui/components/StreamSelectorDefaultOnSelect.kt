@@ -1,0 +1,10 @@
+package com.solnovex.iptv.ui.components
+
+import com.solnovex.iptv.data.model.StreamSource
+
+/**
+ * Default selection handler that ignores the chosen stream and does nothing.
+ */
+private object StreamSelectorDefaultOnSelect : (StreamSource) -> Unit {
+    override fun invoke(stream: StreamSource) = Unit
+}

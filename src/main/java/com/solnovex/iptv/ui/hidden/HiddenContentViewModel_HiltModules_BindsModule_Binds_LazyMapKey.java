@@ -1,0 +1,22 @@
+package com.solnovex.iptv.ui.hidden;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@DaggerGenerated
+@IdentifierNameString
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class HiddenContentViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  // Must stay equal to HiddenContentViewModel's fully qualified name; the lazy class key is
+  // matched by this string.
+  public static String lazyClassKeyName = "com.solnovex.iptv.ui.hidden.HiddenContentViewModel";
+
+  @KeepFieldType
+  static HiddenContentViewModel keepFieldType;
+}

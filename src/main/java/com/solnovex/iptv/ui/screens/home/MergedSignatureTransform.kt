@@ -1,0 +1,10 @@
+package com.solnovex.iptv.ui.screens.home
+
+import com.solnovex.iptv.data.model.Category
+
+private object MergedSignatureTransform : (Category) -> CharSequence {
+    /**
+     * Same format as the current signature, so the two compare directly.
+     */
+    override fun invoke(category: Category): CharSequence = "${category.id}:${category.items.size}"
+}

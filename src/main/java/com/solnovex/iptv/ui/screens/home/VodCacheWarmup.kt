@@ -1,0 +1,17 @@
+package com.solnovex.iptv.ui.screens.home
+
+internal class VodCacheWarmup(
+    private val model: HomeViewModel
+) {
+    /**
+     * Any Exception from the warmup is logged to stderr and never rethrown to the caller.
+     */
+    suspend fun run() {
+        try {
+            model.iptvRepository.warmXtreamVodCachesIfPossible()
+            System.err.println("HomeVM: VOD cache warmup completed")
+        } catch (e: Exception) {
+            System.err.println("HomeVM: VOD cache warmup failed: ${e.message}")
+        }
+    }
+}

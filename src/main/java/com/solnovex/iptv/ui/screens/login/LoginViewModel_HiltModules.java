@@ -1,0 +1,42 @@
+package com.solnovex.iptv.ui.screens.login;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class LoginViewModel_HiltModules {
+  private LoginViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * The map key must match the string KeyModule adds to the set, since Hilt pairs the two to
+     * find this ViewModel's binding.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.solnovex.iptv.ui.screens.login.LoginViewModel")
+    public abstract ViewModel binds(LoginViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must stay identical to the StringKey above, or the ViewModel cannot be looked up.
+      return "com.solnovex.iptv.ui.screens.login.LoginViewModel";
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.solnovex.iptv.ui.screens.onboarding
+
+/**
+ * Calls the ViewModel's finish on every invocation, with no checks.
+ */
+private class FinishHandler(
+    private val viewModel: OnboardingViewModel,
+) : () -> Unit {
+    override fun invoke() = viewModel.finish()
+}

@@ -1,0 +1,3 @@
+package com.solnovex.iptv.ui.screens.onboarding
+
+enum class StepButton { BACK, SKIP_FINISH, NEXT }

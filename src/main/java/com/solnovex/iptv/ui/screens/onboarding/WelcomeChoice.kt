@@ -1,0 +1,4 @@
+package com.solnovex.iptv.ui.screens.onboarding
+
+// Sign-in method picked on the welcome step.
+enum class WelcomeChoice { GOOGLE, EMAIL, GUEST }

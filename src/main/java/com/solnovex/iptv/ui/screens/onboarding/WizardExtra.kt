@@ -1,0 +1,8 @@
+package com.solnovex.iptv.ui.screens.onboarding
+
+enum class WizardExtra {
+    SPOILER_BLUR, AUTO_NEXT_EPISODE, AUTO_BEST_SOURCE,
+    TRAILERS, TRAILER_SOUND, FRAME_RATE, AI_SUBTITLES,
+    SMOOTH_SCROLL, OLED_BLACK, DOLBY_VISION, INCLUDE_SPECIALS,
+    CLEAN_SUBTITLES,
+}

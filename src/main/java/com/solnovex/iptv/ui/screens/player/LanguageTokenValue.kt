@@ -1,0 +1,8 @@
+package com.solnovex.iptv.ui.screens.player
+
+/**
+ * Returns the whole matched text of a regex match, ignoring capture groups.
+ */
+private object LanguageTokenValue : (MatchResult) -> String {
+    override fun invoke(match: MatchResult): String = match.value
+}

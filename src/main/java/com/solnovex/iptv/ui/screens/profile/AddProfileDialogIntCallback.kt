@@ -1,0 +1,8 @@
+package com.solnovex.iptv.ui.screens.profile
+
+/**
+ * Ignores the Int it receives and does nothing when called.
+ */
+private object AddProfileDialogIntCallback : (Int) -> Unit {
+    override fun invoke(p1: Int) {}
+}

@@ -1,0 +1,8 @@
+package com.solnovex.iptv.ui.screens.profile
+
+/**
+ * Does nothing when called, wherever a () -> Unit is required.
+ */
+private object EditProfileDialogNoOp : () -> Unit {
+    override fun invoke() {}
+}

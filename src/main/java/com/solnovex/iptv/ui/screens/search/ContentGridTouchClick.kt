@@ -1,0 +1,15 @@
+package com.solnovex.iptv.ui.screens.search
+
+import com.solnovex.iptv.data.model.MediaItem
+
+/**
+ * Same action as the card click, used only for the touch-device clickable modifier.
+ */
+internal class ContentGridTouchClick(
+    private val onItemClick: (MediaItem) -> Unit,
+    private val item: MediaItem,
+) : Function0<Unit> {
+    override fun invoke() {
+        onItemClick(item)
+    }
+}

@@ -1,0 +1,9 @@
+package com.solnovex.iptv.ui.screens.search
+
+/**
+ * A single stateless instance, so the focus callback never changes between recompositions.
+ */
+internal object RowsLayerNoOpClick : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.solnovex.iptv.ui.screens.settings
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+class AutoPlaySingleSourceEdit(private val viewModel: SettingsViewModel) {
+    /**
+     * Always writes true, so this edit never switches the setting off.
+     */
+    suspend operator fun invoke(preferences: MutablePreferences) {
+        preferences[viewModel.autoPlaySingleSourceKey()] = true
+    }
+}

@@ -1,0 +1,9 @@
+package com.solnovex.iptv.ui.screens.settings
+
+/**
+ * Empty body; calling it has no effect and returns Unit.
+ */
+internal object IptvSettingsLambda4 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.solnovex.iptv.ui.screens.settings
+
+/**
+ * Empty body; the given string is ignored and nothing changes.
+ */
+internal object IptvSettingsLambda9 : (String) -> Unit {
+    override fun invoke(it: String) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.solnovex.iptv.ui.screens.settings
+
+// No-op default for a PlaybackSettings toggle callback.
+internal val playbackSettingsBoolean1 = { _: Boolean -> }

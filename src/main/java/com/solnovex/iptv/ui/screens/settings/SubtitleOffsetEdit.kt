@@ -1,0 +1,15 @@
+package com.solnovex.iptv.ui.screens.settings
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+class SubtitleOffsetEdit(
+    private val viewModel: SettingsViewModel,
+    private val value: String
+) {
+    /**
+     * Stored as a string, so readers must parse any numeric offset themselves.
+     */
+    suspend operator fun invoke(preferences: MutablePreferences) {
+        preferences[viewModel.subtitleOffsetKey] = value
+    }
+}

@@ -1,0 +1,10 @@
+package com.solnovex.iptv.ui.screens.settings
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+class SubtitleStylizedUpdate(private val viewModel: SettingsViewModel, private val enabled: Boolean) {
+    /**
+     * Sets only the stylized-subtitle key on the preferences it is given.
+     */
+    suspend operator fun invoke(prefs: MutablePreferences) { prefs[viewModel.subtitleStylizedKey] = enabled }
+}

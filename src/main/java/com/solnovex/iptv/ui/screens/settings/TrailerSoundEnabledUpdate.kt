@@ -1,0 +1,10 @@
+package com.solnovex.iptv.ui.screens.settings
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+class TrailerSoundEnabledUpdate(private val viewModel: SettingsViewModel, private val enabled: Boolean) {
+    /**
+     * Overwrites any earlier trailer sound setting with the given enabled flag.
+     */
+    suspend operator fun invoke(prefs: MutablePreferences) { prefs[viewModel.trailerSoundEnabledKey()] = enabled }
+}

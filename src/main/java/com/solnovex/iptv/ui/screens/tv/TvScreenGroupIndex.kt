@@ -1,0 +1,9 @@
+package com.solnovex.iptv.ui.screens.tv
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
+
+/**
+ * Starts at index 0; each call returns a new state holder.
+ */
+internal val groupIndexInitializer: () -> MutableIntState = { mutableIntStateOf(0) }

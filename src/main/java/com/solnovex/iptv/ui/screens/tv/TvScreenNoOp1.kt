@@ -1,0 +1,4 @@
+package com.solnovex.iptv.ui.screens.tv
+
+// No-op callback
+private val NoOp: () -> Unit = {}

@@ -1,0 +1,9 @@
+package com.solnovex.iptv.ui.screens.tv
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Starts null; each call returns a new, independent state holder.
+ */
+internal val selectedChannelIdInitializer: () -> MutableState<String?> = { mutableStateOf(null) }

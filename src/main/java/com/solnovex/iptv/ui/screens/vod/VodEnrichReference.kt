@@ -1,0 +1,12 @@
+package com.solnovex.iptv.ui.screens.vod
+
+private class VodEnrichReference(
+    private val viewModel: VodViewModel,
+) : (List<String>) -> Unit {
+    /**
+     * Forwards the list as given, with no clamping or null filtering.
+     */
+    override fun invoke(ids: List<String>):Unit {
+        viewModel.enrichVodIds(ids)
+    }
+}

@@ -1,0 +1,13 @@
+package com.solnovex.iptv.ui.screens.vod
+
+/** Rating display styles. */
+internal enum class VodRatingStyle(val key: String) {
+    /**
+     * Each key is the lowercase entry name; keys stay distinct.
+     */
+    IMDB("imdb"),
+    TMDB("tmdb"),
+    STAR("star"),
+    HIDDEN("hidden");
+
+}

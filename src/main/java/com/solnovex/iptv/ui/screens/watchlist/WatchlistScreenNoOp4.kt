@@ -1,0 +1,8 @@
+package com.solnovex.iptv.ui.screens.watchlist
+
+/**
+ * Does nothing when invoked, so it can serve as an empty callback.
+ */
+internal object WatchlistScreenNoOp4 : () -> Unit {
+    override fun invoke() = Unit
+}

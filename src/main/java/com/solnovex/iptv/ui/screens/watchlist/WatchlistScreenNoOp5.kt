@@ -1,0 +1,8 @@
+package com.solnovex.iptv.ui.screens.watchlist
+
+/**
+ * Shared instance that ignores every call and returns Unit immediately.
+ */
+internal object WatchlistScreenNoOp5 : () -> Unit {
+    override fun invoke() = Unit
+}
