@@ -120,6 +120,9 @@ public final class R {
         public static int avatar_9=0x7f0800a6;
         public static int solnovex_loading_logo=0x7f08014d;
         public static int ic_logo_text=0x7f08017b;
+        public static int ic_card_frame=0x7f080180;
+        public static int ic_refresh=0x7f080181;
+        public static int ic_save_h=0x7f080182;
 
         private drawable() {}
     }
