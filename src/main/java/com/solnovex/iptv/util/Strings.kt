@@ -785,4 +785,380 @@ interface Strings {
     val watched: String
     val xtreamUsername: String
     val zoom: String
+
+    // ===== Texts read by screens (added together; same order in Strings, EnglishStrings, TurkishStrings) =====
+
+    // Shell and shared components
+    val accountNoticeReasonLabel: String
+    val errorCodeLabel: String
+    val notifBellDesc: String
+    val vodBrowseEdit: String
+    val trailerPaused: String
+    val trailerPlaying: String
+
+    // Load progress stages
+    val loadStageWaiting: String
+    val loadStageConnecting: String
+    val loadStageDownloading: String
+    val loadStageParsing: String
+    val loadStageCaching: String
+    val loadStageMatching: String
+    val loadStageDone: String
+
+    // Playback errors (the caller appends the code, e.g. " (A10)")
+    val playbackErrorBlocked: String
+    val playbackErrorExpired: String
+    val playbackErrorRemoved: String
+    val playbackErrorRateLimited: String
+    val playbackErrorServer: String
+    val playbackErrorNetwork: String
+    val playbackErrorUnsupported: String
+
+    // Live TV: programmes, catch-up, stats, sources
+    val channelProgramsTitle: String
+    val programsLoadingHistory: String
+    val programsEmpty: String
+    val programReplayUnavailable: String
+    val programNotStarted: String
+    val programBadgeReplay: String
+    val catchupHint: String
+    val liveStatsUnknown: String
+    val liveStatsFps: String
+    val liveStatsBitrate: String
+    val liveStatsNetwork: String
+    val liveStatsDropped: String
+    val liveStatsBuffer: String
+    val liveStatsHintStats: String
+    val liveStatsHintSources: String
+    val liveStatsHintPrograms: String
+    val channelSources: String
+    val channelSourcesEmpty: String
+    val channelSourceNowPlaying: String
+    val epgVodTitle: String
+    val epgVodMessage: String
+    val epgWatchLive: String
+    val epgWatchVod: String
+    val groupsHomeTitle: String
+
+    // Hidden content
+    val hideMenuTitle: String
+    val hideItem: String
+    val hideCategory: String
+    val hiddenToast: String
+    val hiddenFilterEntry: String
+    val hiddenContentTitle: String
+    val hiddenContentSubtitle: String
+    val hiddenContentEmpty: String
+    val hiddenContentNavHint: String
+    val hiddenShow: String
+    val hiddenUnhideAction: String
+    val hiddenKindItem: String
+    val hiddenKindCategory: String
+    val hiddenScopeLive: String
+    val hiddenScopeMovies: String
+    val hiddenScopeSeries: String
+    val hiddenUnhideAll: String
+    val hiddenUnhideAllBody: String
+    val hiddenChangePin: String
+    val hiddenPinEnterTitle: String
+    val hiddenPinEnterBody: String
+    val hiddenPinSetupTitle: String
+    val hiddenPinSetupBody: String
+    val hiddenPinConfirmTitle: String
+    val hiddenPinConfirmBody: String
+    val hiddenPinResetTitle: String
+    val hiddenPinResetPasswordBody: String
+    val hiddenPinResetNoAccountBody: String
+    val hiddenPinForgot: String
+    val hiddenPinVerify: String
+    val hiddenPinResetConfirm: String
+    val hiddenPinPasswordHint: String
+    val hiddenPinWrong: String
+    val hiddenPinMismatch: String
+    val hiddenPinPasswordWrong: String
+    val hiddenPinNetworkError: String
+    val hiddenPinLockedOut: String
+
+    // Library (watchlist screen) and its filter drawer
+    val libraryFilters: String
+    val libraryRefresh: String
+    val libraryClearSearch: String
+    val libraryConnectServer: String
+    val libraryTabWatchlists: String
+    val libraryTabLists: String
+    val libraryTabServers: String
+    val libraryGroupSaved: String
+    val libraryTraktCollection: String
+    val librarySimklPlan: String
+    val librarySimklWatching: String
+    val librarySimklCompleted: String
+    val librarySimklHold: String
+    val librarySimklDropped: String
+    val librarySortLabel: String
+    val librarySortRecentlyAdded: String
+    val librarySortTitleAz: String
+    val librarySortRating: String
+    val librarySortNewest: String
+    val librarySortOldest: String
+    val libraryTypeLabel: String
+    val libraryTypeAll: String
+    val libraryTypeMovies: String
+    val libraryTypeSeries: String
+
+    // VOD filter drawer
+    val vodSortLabel: String
+    val vodYearLabel: String
+    val vodMinRatingLabel: String
+    val vodAny: String
+    fun vodRatingAtLeast(rating: Int): String
+    val vodHidePosterlessLabel: String
+    val vodOn: String
+    val vodOff: String
+    val vodCategorySortLabel: String
+    val vodSortProvider: String
+    val vodSortTitleAsc: String
+    val vodCatSortSize: String
+    val vodCatSortCustom: String
+    val vodEditorReset: String
+
+    // Settings: EPG countries
+    val epgCountries: String
+    val epgCountriesSubtitle: String
+    val epgCountriesLoading: String
+    val epgCountriesAutomatic: String
+    val epgCountriesSuggested: String
+    val epgCountriesNavHint: String
+    val epgSetupTitle: String
+    val epgSetupBody: String
+    val epgSetupYes: String
+    val epgSetupNo: String
+
+    // Settings: IPTV source info card
+    val iptvInfoTitle: String
+    val iptvInfoChecking: String
+    val iptvInfoExpires: String
+    val iptvInfoNoExpiry: String
+    fun iptvInfoDaysLeft(days: Int): String
+    val iptvInfoExpiresToday: String
+    fun iptvInfoExpiredAgo(days: Int): String
+    val iptvInfoConnections: String
+    fun iptvInfoConnectionsValue(active: Int, max: Int): String
+    val iptvInfoAccount: String
+    val iptvInfoAccountTrial: String
+    val iptvInfoAccountPaid: String
+    val iptvInfoCreated: String
+    val iptvInfoList: String
+    val iptvInfoListValid: String
+    val iptvInfoListUnknown: String
+    val iptvInfoResponse: String
+    val iptvInfoServer: String
+    val iptvInfoStateActive: String
+    val iptvInfoStateReachable: String
+    val iptvInfoStateUnreachable: String
+    val iptvInfoStateExpired: String
+    val iptvInfoStateDisabled: String
+    val iptvInfoStateInvalid: String
+    val iptvInfoStateUnknown: String
+
+    // Settings: value labels
+    val iptvLogoSourceEpg: String
+    val iptvLogoSourceList: String
+    fun valueSizeGb(gb: Int): String
+    val valueUnlimited: String
+
+    // Settings: network speed test
+    val speedTestTitle: String
+    val speedTestStart: String
+    val speedTestStop: String
+    val speedTestRetry: String
+    val speedTestChangeServer: String
+    val speedTestCapsFull: String
+    val speedTestCapsDownOnly: String
+    val speedTestDownload: String
+    val speedTestUpload: String
+    val speedTestPing: String
+    val speedTestJitter: String
+    val speedTestPacketLoss: String
+    fun speedTestPackets(received: Int, sent: Int): String
+    val speedTestDataUsed: String
+    val speedTestUnavailable: String
+    val speedTestPhaseIdle: String
+    val speedTestPhaseInfo: String
+    val speedTestPhaseLatency: String
+    val speedTestPhaseDownload: String
+    val speedTestPhaseUpload: String
+    val speedTestPhasePacketLoss: String
+    val speedTestPhaseDone: String
+    val speedTestPhaseFailed: String
+    val speedTestTypeWifi: String
+    val speedTestTypeEthernet: String
+    val speedTestTypeCellular: String
+    val speedTestTypeVpn: String
+    val speedTestTypeOther: String
+    val speedTestTypeNone: String
+
+    // Onboarding: step titles and buttons
+    val onbLanguageTitle: String
+    val onbLanguageSubtitle: String
+    val onbProfileTitle: String
+    val onbProfileSubtitle: String
+    val onbThemeTitle: String
+    val onbThemeSubtitle: String
+    val onbLayoutTitle: String
+    val onbLayoutSubtitle: String
+    val onbWatchTitle: String
+    val onbWatchSubtitle: String
+    val onbFeaturesTitle: String
+    val onbFeaturesSubtitle: String
+    val onbIptvTitle: String
+    val onbIptvSubtitle: String
+    val onbEpgTitle: String
+    val onbEpgSubtitle: String
+    val onbAddonsTitle: String
+    val onbAddonsBody: String
+    val onbHomeTitle: String
+    val onbHomeSubtitle: String
+    val onbAccountsTitle: String
+    val onbAccountsSubtitle: String
+    val onbExtrasTitle: String
+    val onbExtrasSubtitle: String
+    val onbBack: String
+    val onbNext: String
+    val onbSkipAndFinish: String
+    val onbSaveAndFinish: String
+    val onbRecommended: String
+
+    // Onboarding: language, profile, theme, layout, playback
+    val onbAppLanguageLabel: String
+    val onbContentLanguageLabel: String
+    val onbMore: String
+    val onbProfileNameLabel: String
+    val onbProfileNameHint: String
+    val onbAvatarLabel: String
+    /**
+     * Display name of an AppThemes palette id; an unknown id is shown as it is.
+     */
+    fun themeName(id: String): String
+    val onbLayoutPoster: String
+    val onbLayoutLandscape: String
+    val onbSubtitleLabel: String
+    val onbSubtitleAuto: String
+    val onbSubtitleOn: String
+    val onbSubtitleOff: String
+    val onbAudioLabel: String
+    val onbAudioOriginal: String
+    val onbQualityLabel: String
+    val onbQualityUnlimited: String
+    val onbDolbyLabel: String
+
+    // Onboarding: features
+    val onbFeatureIptv: String
+    val onbFeatureIptvCaption: String
+    val onbFeatureAddons: String
+    val onbFeatureAddonsCaption: String
+    val onbFeatureHomeServer: String
+    val onbFeatureHomeServerCaption: String
+    val onbFeatureAccounts: String
+    val onbFeatureAccountsCaption: String
+    val onbFeatureConfigured: String
+    fun onbFeatureCount(selected: Int, total: Int): String
+
+    // Onboarding: IPTV
+    val onbIptvPhone: String
+    val onbIptvPhoneCaption: String
+    val onbIptvM3u: String
+    val onbIptvM3uCaption: String
+    val onbIptvM3uUrl: String
+    val onbIptvXtream: String
+    val onbIptvXtreamCaption: String
+    val onbIptvXtreamServer: String
+    val onbIptvStalker: String
+    val onbIptvStalkerCaption: String
+    val onbIptvFile: String
+    val onbIptvFileCaption: String
+    val onbIptvGuestPhone: String
+    val onbIptvSources: String
+    val onbIptvNone: String
+    val onbIptvLoading: String
+    val onbIptvLoadFailed: String
+    fun onbIptvLoaded(count: Int): String
+    val onbInvalidSource: String
+    val iptvExtraPlaylistLimit: String
+    val iptvLocalFileUnavailable: String
+    /**
+     * Hint under an IPTV notice while no channels have loaded: the provider's address may be
+     * blocked, so it names the DNS choices the settings offer (valueDns* texts).
+     */
+    fun onbCnameOptions(): String
+
+    // Onboarding: EPG
+    val onbEpgAuto: String
+    val onbEpgAutoCaption: String
+    val onbEpgSemi: String
+    fun onbEpgSemiCaption(country: String): String
+    val onbEpgManual: String
+    val onbEpgManualCaption: String
+    fun onbEpgManualSelected(count: Int): String
+    val onbEpgCurrent: String
+
+    // Onboarding: addons
+    val onbAddonsScan: String
+    fun onbAddonsCount(addons: Int, catalogs: Int): String
+    val onbAddonsGuest: String
+    val onbAddonsAddLink: String
+    val onbAddonsAddLinkCaption: String
+    fun onbAddonsAdded(name: String): String
+
+    // Onboarding: home server
+    val onbHomeKindLabel: String
+    val onbHomeCode: String
+    val onbHomeCodeCaption: String
+    val onbHomePlexCaption: String
+    val onbHomePassword: String
+    val onbHomePasswordCaption: String
+    val onbHomeConnected: String
+    val onbHomeOpenPlayer: String
+    val homeServerCodeUrlTitle: String
+    val homeServerCodeConnected: String
+    val homeServerCodeExpired: String
+    val homeServerLoginFailed: String
+    val homeServerLoginProfile: String
+    val homeServerLoginPin: String
+    val homeServerLimit: String
+    val homeServerNoServers: String
+
+    // Onboarding: accounts
+    val onbTmdbCaption: String
+    val onbTraktCaption: String
+    val onbSimklCaption: String
+    val onbConnect: String
+    val onbConnected: String
+    val onbAccountFailed: String
+    fun onbAccountCompatible(player: String): String
+    val onbCodeLabel: String
+
+    // Onboarding: extras
+    val onbExtraSpoiler: String
+    val onbExtraSpoilerCaption: String
+    val onbExtraNextEpisode: String
+    val onbExtraNextEpisodeCaption: String
+    val onbExtraBestSource: String
+    val onbExtraBestSourceCaption: String
+    val onbExtraTrailers: String
+    val onbExtraTrailersCaption: String
+    val onbExtraTrailerSound: String
+    val onbExtraTrailerSoundCaption: String
+    val onbExtraFrameRate: String
+    val onbExtraFrameRateCaption: String
+    val onbExtraAiSubtitles: String
+    val onbExtraAiSubtitlesCaption: String
+    val onbExtraSmoothScroll: String
+    val onbExtraSmoothScrollCaption: String
+    val onbExtraOled: String
+    val onbExtraOledCaption: String
+    val onbExtraDolbyCaption: String
+    val onbExtraSpecials: String
+    val onbExtraSpecialsCaption: String
+    val onbExtraCleanSubs: String
+    val onbExtraCleanSubsCaption: String
 }
