@@ -1274,7 +1274,7 @@ object EnglishStrings : Strings {
     override val onbProfileNameHint = "Enter a name"
     override val onbAvatarLabel = "Avatar"
     override fun themeName(id: String): String = when (id) {
-        "solnovex" -> "Nimbra"
+        "solnovex" -> "Solnovex"
         "classic" -> "Classic"
         "midnight" -> "Midnight"
         "emerald" -> "Emerald"

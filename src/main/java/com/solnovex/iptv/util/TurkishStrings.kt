@@ -1208,7 +1208,7 @@ object TurkishStrings : Strings {
     override val onbProfileNameHint = "Bir ad girin"
     override val onbAvatarLabel = "Avatar"
     override fun themeName(id: String) = when (id) {
-        "solnovex" -> "Göktürk"
+        "solnovex" -> "Solnovex"
         "classic" -> "Klasik"
         "midnight" -> "Gece Yarısı"
         "emerald" -> "Zümrüt"
