@@ -12,10 +12,10 @@ suspend fun deleteEpisodeWatchHistory(
     // untouched.
     service.supabaseApi.deleteWatchHistory(
         authHeader = token,
-        userIdEq = "eq.$userId",
-        contentIdEq = "eq.$showTmdbId",
-        contentTypeEq = "eq.tv",
-        seasonNumberEq = "eq.$season",
-        episodeNumberEq = "eq.$episode",
+        userId = "eq.$userId",
+        showTmdbId = "eq.$showTmdbId",
+        mediaType = "eq.tv",
+        season = "eq.$season",
+        episode = "eq.$episode",
     )
 }

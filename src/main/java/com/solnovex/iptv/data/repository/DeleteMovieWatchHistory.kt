@@ -9,8 +9,8 @@ suspend fun deleteMovieWatchHistory(
     // No season or episode filter, so every movie history row for this id is deleted.
     service.supabaseApi.deleteWatchHistory(
         authHeader = token,
-        userIdEq = "eq.$userId",
-        contentIdEq = "eq.$tmdbId",
-        contentTypeEq = "eq.movie",
+        userId = "eq.$userId",
+        showTmdbId = "eq.$tmdbId",
+        mediaType = "eq.movie",
     )
 }

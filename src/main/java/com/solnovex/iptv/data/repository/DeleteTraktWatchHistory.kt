@@ -11,7 +11,7 @@ private suspend fun deleteTraktWatchHistory(
     // Filters use the "eq.<value>" form. Only rows whose source matches the Trakt history source
     // are targeted.
     service.supabaseApi.deleteWatchHistory(
-        profileHeader = profileId,
+        authHeader = profileId,
         userId = "eq.$userId",
         showTmdbId = entry.showTmdbId?.let { "eq.$it" },
         mediaType = "eq.${entry.mediaType}",

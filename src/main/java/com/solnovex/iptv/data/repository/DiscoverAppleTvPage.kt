@@ -9,7 +9,7 @@ import com.solnovex.iptv.data.api.TmdbListResponse
 internal suspend fun MediaRepository.discoverAppleTvPage(twelveMonthsAgo: String, page: Int): TmdbListResponse =
     tmdbApi.discoverTv(
         apiKey = apiKey,
-        provider = 350, // Apple TV+ id from TMDB
+        watchProviders = 350, // Apple TV+ id from TMDB
         sortBy = "popularity.desc",
         voteCountGte = 10,
         firstAirDateGte = twelveMonthsAgo,

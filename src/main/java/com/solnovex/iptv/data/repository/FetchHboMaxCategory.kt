@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun MediaRepository.fetchHboMaxCategory(scope: CoroutineScope, twelveMonthsAgo: String): List<TmdbMediaItem> =
     fetchUpTo40(scope) { page ->
         tmdbApi.discoverTv(
-            apiKey = apiKey, sortBy = "popularity.desc", voteCount = 10,
-            network = 1899, dateGte = twelveMonthsAgo,
+            apiKey = apiKey, sortBy = "popularity.desc", voteCountGte = 10,
+            network = 1899, firstAirDateGte = twelveMonthsAgo,
             language = contentLanguage, page = page,
         )
     }

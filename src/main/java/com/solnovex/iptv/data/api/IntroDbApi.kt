@@ -1,0 +1,7 @@
+package com.solnovex.iptv.data.api
+
+/**
+ * IntroDB (intro skip times of shows), relative to `BuildConfig.INTRODB_BASE_URL`.
+ * Nothing calls it yet.
+ */
+interface IntroDbApi

@@ -1,0 +1,103 @@
+package com.solnovex.iptv.data.api
+
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * Trakt API v2, relative to `BuildConfig.TRAKT_BASE_URL`. The first parameter is the whole
+ * `Authorization` value (`Bearer <token>`), the second the app's client id (`trakt-api-key`);
+ * calls whose callers pass no version send `trakt-api-version: 2` themselves.
+ */
+interface TraktApi {
+    /** Every show the user watched, with the watched seasons and episodes. */
+    @Headers("trakt-api-version: 2")
+    @GET("sync/watched/shows")
+    suspend fun getWatchedShows(
+        @Header("Authorization") authorization: String,
+        @Header("trakt-api-key") clientId: String
+    ): List<TraktWatchedShow>
+
+    /** [id] is the Trakt id, slug or IMDb id of the show. */
+    @GET("shows/{id}/progress/watched")
+    suspend fun getShowProgress(
+        @Header("Authorization") authorization: String,
+        @Header("trakt-api-key") clientId: String,
+        @Header("trakt-api-version") traktApiVersion: String,
+        @Path("id") id: String,
+        @Query("specials") specials: String,
+        @Query("count_specials") countSpecials: String
+    ): TraktShowProgress
+
+    /** Shows the user hid from the progress (continue watching) view. */
+    @Headers("trakt-api-version: 2")
+    @GET("users/hidden/progress_watched?type=show&limit=1000")
+    suspend fun getHiddenProgressShows(
+        @Header("Authorization") authorization: String,
+        @Header("trakt-api-key") clientId: String
+    ): List<TraktHiddenItem>
+
+    /** One page of the watched-episode history, from [startAt] (ISO 8601) on. */
+    @GET("sync/history/episodes")
+    suspend fun getHistoryEpisodes(
+        @Header("Authorization") accessToken: String,
+        @Header("trakt-api-key") clientId: String,
+        @Header("trakt-api-version") traktVersion: String,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+        @Query("start_at") startAt: String?
+    ): List<TraktHistoryItem>
+
+    /** One page of the watched-movie history, from [startAt] (ISO 8601) on. */
+    @GET("sync/history/movies")
+    suspend fun getHistoryMovies(
+        @Header("Authorization") accessToken: String,
+        @Header("trakt-api-key") clientId: String,
+        @Header("trakt-api-version") traktVersion: String,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+        @Query("start_at") startAt: String?
+    ): List<TraktHistoryItem>
+
+    /** Paused playbacks (resume points); a null [type] lists movies and episodes alike. */
+    @GET("sync/playback")
+    suspend fun getPlaybackProgress(
+        @Header("Authorization") accessToken: String,
+        @Header("trakt-api-key") clientId: String,
+        @Header("trakt-api-version") traktVersion: String,
+        @Query("type") type: String?,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int
+    ): List<TraktPlaybackItem>
+
+    @POST("sync/history")
+    suspend fun addToHistory(
+        @Header("Authorization") authorization: String,
+        @Header("trakt-api-key") clientId: String,
+        @Header("trakt-api-version") traktApiVersion: String,
+        @Body body: TraktHistoryBody
+    ): TraktSyncResponse
+
+    /** Trakt answers 204 with no body. */
+    @DELETE("sync/playback/{id}")
+    suspend fun removePlaybackItem(
+        @Header("Authorization") authorization: String,
+        @Header("trakt-api-key") clientId: String,
+        @Header("trakt-api-version") traktApiVersion: String,
+        @Path("id") playbackId: Long
+    ): Response<Unit>
+
+    /** When each kind of the user's data last changed; compared to decide what to sync. */
+    @Headers("trakt-api-version: 2")
+    @GET("sync/last_activities")
+    suspend fun getLastActivities(
+        @Header("Authorization") authorization: String,
+        @Header("trakt-api-key") clientId: String
+    ): TraktLastActivities
+}
