@@ -1,0 +1,115 @@
+// Stand-in server for every outside service the app calls (TMDB, Trakt, Supabase, Simkl, IPTV
+// panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs), one JDK HttpServer on
+// 127.0.0.1, started in-process by the tests and by the start command. Port: system property
+// `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
+// paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve.
+package com.solnovex.standin
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class StandInServer private constructor(private val http: HttpServer, private val pool: ExecutorService, dataDir: File) {
+    internal val data = StandInData(dataDir)
+
+    val port: Int get() = http.address.port
+
+    /** Base URL, e.g. http://127.0.0.1:18765 (no trailing slash). */
+    val url: String get() = "http://127.0.0.1:$port"
+
+    internal val supabase = SupabaseService(this)
+    internal val postgrest = Postgrest(this)
+    internal val tmdb = TmdbService(this)
+    internal val trakt = TraktService(this)
+    internal val simkl = SimklService(this)
+    internal val panel = IptvPanel(this)
+    internal val stalker = StalkerPortal(this)
+    internal val addon = AddonService(this)
+    internal val epgPacks = EpgPacks(this)
+
+    fun stop() {
+        http.stop(0)
+        pool.shutdownNow()
+    }
+
+    /**
+     * Test control: approves a pending sign-in as the user would on the service's page.
+     * [kind]: "tmdb" (code = request token), "trakt" (device user code), "simkl" (PIN user code) or
+     * "tv" (the app's TV code); [user]: account name or e-mail, default the first usable account.
+     */
+    fun approve(kind: String, code: String, user: String? = null): Boolean = when (kind) {
+        "tmdb" -> tmdb.approve(code, user)
+        "trakt" -> trakt.approve(code, user)
+        "simkl" -> simkl.approve(code, user)
+        "tv" -> supabase.approveTv(code, user)
+        else -> false
+    }
+
+    private fun image(c: Call, file: String) {
+        val name = file.substringAfterLast('/')
+        val (w, h) = when {
+            "poster" in name -> 200 to 300
+            "backdrop" in name || "still" in name -> 320 to 180
+            "logo" in name -> 240 to 80
+            "profile" in name -> 120 to 180
+            else -> 100 to 100
+        }
+        c.send(200, placeholderPng(name, w, h), "image/png", mapOf("Cache-Control" to "max-age=86400"))
+    }
+
+    private fun handle(ex: HttpExchange) {
+        val c = Call(ex, url)
+        try {
+            val p = c.path
+            when {
+                p.startsWith("/tmdb/3/") -> tmdb.handle(c, p.removePrefix("/tmdb/3/"))
+                p.startsWith("/tmdb/authenticate/") -> tmdb.approvalPage(c, p.removePrefix("/tmdb/authenticate/"))
+                p.startsWith("/tmdb-image/t/p/") -> image(c, p)
+                p.startsWith("/trakt/") -> trakt.handle(c, p.removePrefix("/trakt/"))
+                p.startsWith("/supabase/auth/v1/") -> supabase.auth(c, p.removePrefix("/supabase/auth/v1/"))
+                p.startsWith("/supabase/rest/v1/") -> postgrest.handle(c, p.removePrefix("/supabase/rest/v1/"))
+                p.startsWith("/supabase/functions/v1/") -> supabase.function(c, p.removePrefix("/supabase/functions/v1/").trimEnd('/'))
+                p == "/supabase/tv" -> supabase.tvPage(c)
+                p.startsWith("/addon/") -> addon.handle(c, p.removePrefix("/addon/"))
+                p.startsWith("/simkl/") -> simkl.handle(c, p.removePrefix("/simkl/"))
+                p.startsWith("/epg-packs/") -> epgPacks.handle(c, p.removePrefix("/epg-packs/"))
+                p == "/stalker" || p.startsWith("/stalker/") -> stalker.handle(c, p.removePrefix("/stalker"))
+                p == "/_standin/approve" -> {
+                    val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
+                    c.json(if (ok) 200 else 404, mapOf("approved" to ok))
+                }
+                else -> panel.handle(c, p)
+            }
+            if (!c.sent) c.json(404, mapOf("error" to "not found"))
+        } catch (e: Exception) {
+            if (!c.sent) runCatching { c.json(500, mapOf("error" to e.toString())) }
+        } finally {
+            ex.close()
+        }
+    }
+
+    companion object {
+        fun defaultPort(): Int = System.getProperty("standin.port")?.toIntOrNull() ?: 18765
+
+        /** Binds 127.0.0.1:[port] (0 = any free port), loads the data files and starts serving. */
+        @JvmStatic
+        @JvmOverloads
+        fun start(port: Int = defaultPort()): StandInServer {
+            val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            val pool = Executors.newCachedThreadPool { r -> Thread(r, "standin-http").apply { isDaemon = true } }
+            http.executor = pool
+            val server = try {
+                StandInServer(http, pool, File(System.getProperty("standin.data", "stubs/standin/data")))
+            } catch (e: Exception) {
+                http.stop(0); pool.shutdownNow(); throw e
+            }
+            http.createContext("/") { server.handle(it) }
+            http.start()
+            return server
+        }
+    }
+}
