@@ -238,7 +238,8 @@ internal fun <T> List<T>.page(page: Int, size: Int): List<T> {
 
 // ── time, codes, digests ────────────────────────────────────────────────────
 
-internal fun nowMs(): Long = System.currentTimeMillis()
+/** Wall-clock time (java.time, so it stays real even where a test framework rewrites System calls). */
+internal fun nowMs(): Long = java.time.Clock.systemUTC().millis()
 private val isoMillis = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
 internal fun iso(ms: Long): String = isoMillis.format(Instant.ofEpochMilli(ms))
 internal fun todayUtc(): LocalDate = LocalDate.now(ZoneOffset.UTC)
