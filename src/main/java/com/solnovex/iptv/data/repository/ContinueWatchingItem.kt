@@ -64,7 +64,7 @@ data class ContinueWatchingItem(
             else -> "TV Series"
         }
 
-        // resumeSeconds reaches MediaItem only through the subtitle text. posterUrl falls back to
+        // resumeSeconds reaches MediaItem only through the subtitle text. image falls back to
         // the backdrop, then to an empty string.
         return MediaItem(
             id = id,
@@ -75,9 +75,9 @@ data class ContinueWatchingItem(
             releaseDate = releaseDate,
             duration = duration,
             imdbRating = imdbRating,
-            type = mediaType,
-            posterUrl = posterPath ?: (backdropPath ?: ""),
-            backdropUrl = backdropPath,
+            mediaType = mediaType,
+            image = posterPath ?: (backdropPath ?: ""),
+            backdrop = backdropPath,
             progress = progress,
             nextEpisode = nextEpisode,
             budget = budget

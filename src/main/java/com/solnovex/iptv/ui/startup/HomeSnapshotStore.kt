@@ -32,7 +32,7 @@ object HomeSnapshotStore {
             .filter { it.id.isNotBlank() && it.items.isNotEmpty() }
             .map { category ->
                 category.copy(items = category.items
-                    .filter { it.title.isNotBlank() && !it.isPlaceholder() }
+                    .filter { it.title.isNotBlank() && !it.isPlaceholder }
                 )
             }.filter { it.items.isNotEmpty() }
             .toList()
@@ -61,10 +61,10 @@ object HomeSnapshotStore {
         }
     }
 
-    private fun hasRealItems(category: Category): Boolean = category.items.any { !it.isPlaceholder() }
+    private fun hasRealItems(category: Category): Boolean = category.items.any { !it.isPlaceholder }
     private fun capItems(category: Category): Category = category.copy(
         items = category.items
-            .filter { !it.isPlaceholder() }
+            .filter { !it.isPlaceholder }
             .take(MAX_ITEMS)
             .map { it.copy(overview = it.overview.take(MAX_OVERVIEW)) }
     )

@@ -375,7 +375,7 @@ private fun MobileCategoryGrid(
                             // whole card when labels are hidden.
                             Box(Modifier.weight(1f).fillMaxWidth()) {
                                 AsyncImage(
-                                    model = media.imageUrl,
+                                    model = media.image,
                                     contentDescription = null,
                                     modifier = Modifier.fillMaxSize(),
                                     contentScale = ContentScale.Crop,
@@ -416,9 +416,9 @@ private fun MobileCategoryGrid(
                                         lineHeight = 13.sp
                                     )
                                     // The year line is omitted when releaseYear is empty.
-                                    if (media.releaseYear.isNotEmpty()) {
+                                    if (media.year.isNotEmpty()) {
                                         Text(
-                                            text = "(${media.releaseYear})",
+                                            text = "(${media.year})",
                                             color = TextSecondary,
                                             fontSize = 9.sp,
                                             maxLines = 1
@@ -520,7 +520,7 @@ private fun TvCategoryGrid(
                         Column(Modifier.fillMaxSize()) {
                             Box(Modifier.weight(1f).fillMaxWidth()) {
                                 AsyncImage(
-                                    model = media.imageUrl,
+                                    model = media.image,
                                     contentDescription = media.title,
                                     modifier = Modifier.fillMaxSize(),
                                     contentScale = ContentScale.Crop,
@@ -558,9 +558,9 @@ private fun TvCategoryGrid(
                                         overflow = TextOverflow.Ellipsis,
                                         lineHeight = 13.sp
                                     )
-                                    if (media.releaseYear.isNotEmpty()) {
+                                    if (media.year.isNotEmpty()) {
                                         Text(
-                                            text = "(${media.releaseYear})",
+                                            text = "(${media.year})",
                                             color = TextSecondary,
                                             fontSize = 9.sp,
                                             maxLines = 1

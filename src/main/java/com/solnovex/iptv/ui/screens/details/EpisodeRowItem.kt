@@ -50,7 +50,7 @@ internal fun TvLazyListItemScope.EpisodeRowItem(
     ) {
         itemsIndexed(
             items = episodes,
-            key = { index, episode -> "${episode.numAtSeason}_${index}" }
+            key = { index, episode -> "${episode.episodeNumber}_${index}" }
         ) { index, episode ->
             val isFocused = latestFocusSection.value == FocusSection.EPISODES && index == latestSelectedIndex.value
             EpisodeCard(episode, isFocused) { onEpisodeClick(index) }

@@ -83,7 +83,7 @@ internal class MarkEpisodeWatchedBlock(
             // Update local state
             val updatedEpisodes = viewModel._uiState.value.episodes.map { ep ->
                 if (ep.seasonNumber == seasonNumber && ep.episodeNumber == episodeNumber) {
-                    ep.copy(watched = watched)
+                    ep.copy(isWatched = watched)
                 } else {
                     ep
                 }

@@ -25,8 +25,8 @@ private suspend fun OnboardingSetupViewModel.commitEpg(
     val prefs = iptvRepository.observeIptvPrefs().first()
     iptvRepository.saveIptvPrefs(
         prefs.copy(
-            epgConfigured = true,
-            epgPrimaryCountries = countries,
+            epgSetupDone = true,
+            epgCountries = countries,
             showAdultContent = false,
             autoEpgEnabled = true,
         ),

@@ -53,7 +53,7 @@ internal class DiscoverRowsLoader(
                         }.getOrDefault(emptyList())
                         // An empty or failed row becomes null, so listOfNotNull below drops it.
                         items.takeIf { it.isNotEmpty() }?.let {
-                            Category(id = 1, title = "Yeni Bölümler", mediaType = if (isAnimeMode) "anime" else "tv", items = it)
+                            Category(id = "1", title = "Yeni Bölümler", mediaType = if (isAnimeMode) "anime" else "tv", items = it)
                         }
                     }
 
@@ -67,7 +67,7 @@ internal class DiscoverRowsLoader(
                         ).take(20)
                     }.getOrDefault(emptyList())
                     items.takeIf { it.isNotEmpty() }?.let {
-                        Category(id = 2, title = "Yeni Yapımlar", mediaType = "movie", items = it)
+                        Category(id = "2", title = "Yeni Yapımlar", mediaType = "movie", items = it)
                     }
                 }
 
@@ -85,7 +85,7 @@ internal class DiscoverRowsLoader(
                             }
                     }.getOrDefault(emptyList())
                     items.takeIf { it.isNotEmpty() }?.let {
-                        Category(id = 3, title = "Yeni Dizi Yapımları", mediaType = "tv", items = it)
+                        Category(id = "3", title = "Yeni Dizi Yapımları", mediaType = "tv", items = it)
                     }
                 }
 
@@ -101,7 +101,7 @@ internal class DiscoverRowsLoader(
                         ).take(20)
                     }.getOrDefault(emptyList())
                     items.takeIf { it.isNotEmpty() }?.let {
-                        Category(id = 4, title = "Yeni Filmler", mediaType = "movie", items = it)
+                        Category(id = "4", title = "Yeni Filmler", mediaType = "movie", items = it)
                     }
                 }
 
@@ -113,7 +113,7 @@ internal class DiscoverRowsLoader(
                         ).take(20)
                     }.getOrDefault(emptyList())
                     items.takeIf { it.isNotEmpty() }?.let {
-                        Category(id = 5, title = if (isAnimeMode) "Popüler Animeler" else "Popüler", mediaType = if (isAnimeMode) "anime" else DiscoverType.toTmdbType(mediaType), items = it)
+                        Category(id = "5", title = if (isAnimeMode) "Popüler Animeler" else "Popüler", mediaType = if (isAnimeMode) "anime" else DiscoverType.toTmdbType(mediaType), items = it)
                     }
                 }
 

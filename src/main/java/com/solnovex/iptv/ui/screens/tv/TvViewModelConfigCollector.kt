@@ -13,7 +13,7 @@ internal class TvViewModelConfigCollector(
         val groupFavorites = configTuple.first.third
         val snapshot = viewModel._uiState.value.snapshot.copy(
             favoriteChannelIds = favorites,
-            favoriteGroupIds = groupFavorites,
+            favoriteGroups = groupFavorites,
             recentChannelIds = recentIds,
             hiddenGroups = hiddenIds
         )

@@ -242,7 +242,7 @@ class VodViewModel @Inject constructor(
         }
         // The linked map keeps categories in first-seen order of the items.
         return grouped.entries.filter { it.value.isNotEmpty() }.map { (name, catItems) ->
-            Category(id = name, name = name, items = catItems)
+            Category(id = name, title = name, items = catItems)
         }
     }
 
@@ -310,7 +310,7 @@ class VodViewModel @Inject constructor(
                 }.getOrNull()
             }
             if (item != null) {
-                return item.copy(streamUrl = playableUrl)
+                return item.copy(status = playableUrl)
             }
         }
 
@@ -336,7 +336,7 @@ class VodViewModel @Inject constructor(
                     }.getOrNull()
                 }
                 // If the detail lookup fails, the bare search result is used.
-                return (enriched ?: searchResult).copy(streamUrl = playableUrl)
+                return (enriched ?: searchResult).copy(status = playableUrl)
             }
         }
 
@@ -344,14 +344,14 @@ class VodViewModel @Inject constructor(
         val fallbackId = vod.id.hashCode().let { kotlin.math.abs(it).coerceAtLeast(1) }
         return MediaItem(
             id = fallbackId,
-            name = vod.name,
+            title = vod.name,
             overview = "",
             year = vod.year ?: "",
-            rating = vod.rating ?: "",
+            tmdbRating = vod.rating ?: "",
             mediaType = type,
-            posterUrl = vod.posterUrl ?: "",
-            backdropUrl = vod.posterUrl,
-            streamUrl = playableUrl
+            image = vod.posterUrl ?: "",
+            backdrop = vod.posterUrl,
+            status = playableUrl
         )
     }
 

@@ -1,0 +1,7 @@
+package com.solnovex.iptv.data.model
+
+/** One person of a title's cast. */
+data class CastMember(
+    val id: Int,
+    val character: String,
+)

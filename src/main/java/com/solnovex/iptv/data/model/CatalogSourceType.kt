@@ -1,0 +1,4 @@
+package com.solnovex.iptv.data.model
+
+/** Where a home catalog row takes its titles from. */
+enum class CatalogSourceType { ADDON, TRAKT, MDBLIST, PREINSTALLED }

@@ -1,0 +1,11 @@
+package com.solnovex.iptv.data.model
+
+/** One plugin listed in a Cloudstream repository's plugin index. */
+data class CloudstreamPluginIndexEntry(
+    val name: String,
+    val pluginUrl: String,
+    val apiVersion: Int,
+    val language: String = "",
+    val description: String = "",
+    val privacyPolicyUrl: String? = null,
+)

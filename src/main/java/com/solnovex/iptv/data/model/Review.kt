@@ -1,0 +1,6 @@
+package com.solnovex.iptv.data.model
+
+/** One user review of a title. */
+data class Review(
+    val id: String,
+)
