@@ -47,7 +47,7 @@ import com.solnovex.iptv.util.PipController
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.deviceHasTouchScreen
 import com.solnovex.iptv.util.detectDeviceType
-import com.solnovex.iptv.util.getSettingsDataStore
+import com.solnovex.iptv.util.settingsDataStore
 import com.solnovex.iptv.util.stringsFor
 import dagger.Lazy
 import dagger.hilt.android.AndroidEntryPoint
@@ -136,7 +136,7 @@ class MainActivity : ComponentActivity() {
             
             // Observe dataStore directly for responsiveness
             val overrideMode by remember {
-                context.getSettingsDataStore().data.map { prefs ->
+                context.settingsDataStore.data.map { prefs ->
                     prefs[DEVICE_MODE_OVERRIDE_KEY]
                 }
             }.collectAsState(initial = null)
@@ -144,7 +144,7 @@ class MainActivity : ComponentActivity() {
             // Starts as null, not false, so "not read yet" can be told apart from a stored or
             // defaulted false.
             val skipProfileSelection by remember {
-                context.getSettingsDataStore().data.map { prefs ->
+                context.settingsDataStore.data.map { prefs ->
                     prefs[SKIP_PROFILE_SELECTION_KEY] ?: false
                 }
             }.collectAsState(initial = null)
@@ -175,7 +175,7 @@ class MainActivity : ComponentActivity() {
             
             // Observe language preference
             val appLanguageCode by remember {
-                context.getSettingsDataStore().data.map { prefs ->
+                context.settingsDataStore.data.map { prefs ->
                     prefs[APP_LANGUAGE_KEY] ?: "en"
                 }
             }.collectAsState(initial = "en")
@@ -184,7 +184,7 @@ class MainActivity : ComponentActivity() {
 
             // Observe accent color preference
             val accentColorName by remember {
-                context.getSettingsDataStore().data.map { prefs ->
+                context.settingsDataStore.data.map { prefs ->
                     prefs[ACCENT_COLOR_KEY]
                 }
             }.collectAsState(initial = null)

@@ -15,6 +15,10 @@ val LocalAppLanguage = staticCompositionLocalOf { AppLanguage.ENGLISH }
  */
 val LocalStrings = staticCompositionLocalOf<Strings> { EnglishStrings }
 
+/** The same local under the lower-case name some screens use. */
+@get:JvmName("getLocalStringsLower")
+val localStrings = LocalStrings
+
 /**
  * Helper that resolves a [Strings] from a [AppLanguage].
  */

@@ -48,10 +48,10 @@ fun Context.themePrefsFlow(): Flow<ThemePrefs> =
  */
 fun Preferences.toThemePrefs(): ThemePrefs = ThemePrefs(
     themeId     = AppThemes.byId(this[THEME_ID_KEY]).id,
-    accentColor = this[ACCENT_COLOR_KEY]?.takeIf { it.isNotBlank() },
+    accentName  = this[ACCENT_COLOR_KEY]?.takeIf { it.isNotBlank() },
     textColor   = normalizeTextColor(this[THEME_TEXT_COLOR_KEY]),
-    fontFamily          = AppFonts.normalize(this[THEME_FONT_KEY]),
-    fontScale           = AppTextScale.normalize(this[THEME_FONT_SCALE_KEY]),
-    fontScaleHandheld   = AppTextScale.normalize(this[THEME_FONT_SCALE_HANDHELD_KEY]),
-    oledBlackBackground = this[OLED_BLACK_KEY] ?: false,
+    font                = AppFonts.normalize(this[THEME_FONT_KEY]),
+    fontScalePercent    = AppTextScale.normalize(this[THEME_FONT_SCALE_KEY]),
+    handheldFontScalePercent = AppTextScale.normalize(this[THEME_FONT_SCALE_HANDHELD_KEY]),
+    oledBlack           = this[OLED_BLACK_KEY] ?: false,
 )

@@ -55,7 +55,7 @@ internal fun ControlNoticeDialog(
     // Back press, outside clicks and onDismiss do nothing, so the dialog closes only through a
     // button. The platform width limit is turned off so the dimmed backdrop can fill the screen.
     ImmersiveDialog(
-        onDismiss = {},
+        onDismissRequest = {},
         properties = DialogProperties(
             dismissOnBackPress = false,
             dismissOnClickOutside = false,

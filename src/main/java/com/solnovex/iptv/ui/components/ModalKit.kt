@@ -70,7 +70,7 @@ private const val MODAL_ENTER_MS = 220
 private const val MODAL_EXIT_MS = 150
 private const val MODAL_SCRIM_ALPHA = 0.72f
 
-private val modalDpadKeys: Set<Key> = setOf(Key.DirectionUp, Key.DirectionDown, Key.DirectionLeft, Key.DirectionRight)
+internal val modalDpadKeys: Set<Key> = setOf(Key.DirectionUp, Key.DirectionDown, Key.DirectionLeft, Key.DirectionRight)
 
 @Composable
 fun ChoiceModal(
@@ -161,8 +161,8 @@ fun ChoiceModal(
             // no icon is drawn.
             itemsIndexed(options) { i, option ->
                 ModalOptionRow(
-                    title = option.label,
-                    subtitle = option.subtitle,
+                    title = option.title,
+                    subtitle = option.caption,
                     selected = index == i,
                     checked = if (closeOnSelect) null else selectedKey == option.key,
                     enabled = option.enabled,
@@ -217,7 +217,7 @@ fun ConfirmModal(
     ) {
         PopupHeader(
             title = title,
-            message = message,
+            subtitle = message,
             icon = Icons.Default.Warning,
         )
         PopupButtonRow {

@@ -47,8 +47,7 @@ import kotlin.ranges.coerceIn
 val PopupCornerRadius = 24.dp
 
 @Composable
-fun popupCard(
-    modifier: Modifier,
+fun Modifier.popupCard(
     cornerRadius: Dp = PopupCornerRadius,
     progress: (() -> Float)? = null,
 ): Modifier {
@@ -68,7 +67,7 @@ fun popupCard(
     }
     // graphicsLayer comes first so the shadow, both backgrounds and the border fade and scale
     // together with the content.
-    return modifier
+    return this
         .graphicsLayer {
             // Progress is read inside the layer block, so each animation frame only redraws the
             // layer instead of recomposing. Clamping keeps alpha valid even if the supplied

@@ -15,5 +15,5 @@ internal object SolnovexNoOpBringIntoViewResponder : BringIntoViewResponder {
     /**
      * Does no scrolling here and returns at once.
      */
-    override suspend fun bringChildIntoView(localRect: () -> Rect) = Unit
+    override suspend fun bringChildIntoView(localRect: () -> Rect?) = Unit
 }

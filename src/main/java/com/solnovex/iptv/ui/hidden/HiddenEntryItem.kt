@@ -27,8 +27,8 @@ internal class HiddenEntryItem(
         val kindLabel =
             if (entry.kind == HiddenKind.CATEGORY) strings.hiddenKindCategory else strings.hiddenKindItem
         ModalOptionRow(
-            primaryText = entry.name,
-            secondaryText =
+            title = entry.name,
+            subtitle =
                 "${hiddenScopeLabel(strings, entry.scope)} · $kindLabel · " +
                     strings.hiddenUnhideAction,
             selected = !isTouch && !safeNav.onButtons && safeNav.listIndex == i,

@@ -57,13 +57,17 @@ inline fun accentAltOr(fallback: Color, derive: (Color) -> Color): Color =
     accentAltNullable()?.let(derive) ?: fallback
 
 /** Convenience: the active accent — falls back to [Color.White]. */
-fun getAccentWhite(): Color = accentOr(Color.White)
+val accentWhite: Color get() = accentOr(Color.White)
+
+/** The same value under its older, capitalised name. */
+@get:JvmName("getAccentWhiteUpper")
+val AccentWhite: Color get() = accentWhite
 
 /**
- * High-contrast foreground for content drawn directly ON [getAccentWhite].
+ * High-contrast foreground for content drawn directly ON [accentWhite].
  * Luminance-flipped so a near-white accent gets a BLACK foreground.
  */
-fun getOnAccentWhite(): Color = readableOn(getAccentWhite())
+val onAccentWhite: Color get() = readableOn(accentWhite)
 
 /** Black or white — whichever contrasts the given background (luminance > ~0.28 → Black). */
 fun readableOn(background: Color): Color =

@@ -4,6 +4,7 @@ import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
@@ -66,6 +67,7 @@ fun accentColorFromName(name: String): Color = when (name) {
  * handling. The press state and focus state both come from one shared interaction source. Pressed
  * outranks focused when choosing the scale target.
  */
+@OptIn(ExperimentalFoundationApi::class)
 fun Modifier.solnovexFocusable(
     enabled: Boolean = true,
     /** When false, `focusable()` and `onFocusChanged` are skipped. */
@@ -296,7 +298,7 @@ fun Modifier.solnovexFocusable(
 fun SolnovexFocusableSurface(
     modifier: Modifier = Modifier,
     shape: Shape,
-    backgroundColor: Color = SolnovexSkin.colors.surface,
+    color: Color = SolnovexSkin.colors.surface,
     focusedScale: Float = SolnovexSkin.focus.scaleFocused,
     pressedScale: Float = SolnovexSkin.focus.scalePressed,
     outlineWidth: Dp = SolnovexSkin.focus.outlineWidth,
@@ -362,7 +364,7 @@ fun SolnovexFocusableSurface(
                 onFocusChanged = stableOnFocusChanged,
             )
             .clip(shape)
-            .background(backgroundColor),
+            .background(color),
         contentAlignment = Alignment.TopStart,
     ) {
         content(effectivelyFocused)

@@ -63,7 +63,7 @@ internal class CastRowItem(
             // ids in cast make the lazy row throw.
             TvLazyRow(
                 state = castState,
-                modifier = Modifier.solnovexDpadFocusGroup(restoreOnEntry = false),
+                modifier = Modifier.solnovexDpadFocusGroup(enableFocusRestorer = false),
                 contentPadding = PaddingValues(start = contentStartPadding, end = 120.dp),
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
                 content = {

@@ -58,7 +58,7 @@ internal fun CollectionRowItem(
         )
         // End padding is sized per card style, like the auto-scroll span.
         TvLazyRow(
-            modifier = Modifier.solnovexDpadFocusGroup(inactive = false),
+            modifier = Modifier.solnovexDpadFocusGroup(enableFocusRestorer = false),
             state = collectionRowState,
             contentPadding = PaddingValues(
                 start = contentStartPadding,

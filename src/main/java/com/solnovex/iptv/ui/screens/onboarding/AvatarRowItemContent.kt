@@ -66,6 +66,6 @@ internal fun AvatarRowItemContent(items: List<Int>, focused: Int, selectedId: In
         contentAlignment = Alignment.Center,
     ) {
         // Clipped again because the 6dp padding insets the icon inside the bordered circle.
-        AvatarIcon(id = id, modifier = Modifier.clip(CircleShape))
+        AvatarIcon(avatarId = id, modifier = Modifier.clip(CircleShape))
     }
 }

@@ -76,8 +76,8 @@ private fun WizardQrModal(
                     .padding(10.dp)
             ) {
                 QrCodeImage(
-                    value = qrData,
-                    sizePx = 600,
+                    data = qrData,
+                    pixels = 600,
                     modifier = Modifier.fillMaxSize()
                 )
             }

@@ -169,7 +169,7 @@ fun FeatureContent(
                                 // box. After the 10 dp padding, that box is 112 or 156 dp. The
                                 // white fill and padding leave a light margin around the code for
                                 // scanning.
-                                QrCodeImage(panelUrl, size = 560, modifier = Modifier.fillMaxSize())
+                                QrCodeImage(panelUrl, pixels = 560, modifier = Modifier.fillMaxSize())
                             }
                             Spacer(Modifier.height(10.dp))
                             Row(verticalAlignment = Alignment.CenterVertically) {

@@ -57,7 +57,7 @@ private fun CloudstreamPluginPickerModal(
     onSelect: (CloudstreamPluginIndexEntry) -> Unit,
 ) {
     ModalScrim(onDismiss = onDismiss) {
-        val isTouch = LocalDeviceType.current.isTouchDevice()
+        val isTouch = LocalDeviceType.current.isTouchDevice
         Column(
             modifier = Modifier
                 .then(
@@ -71,7 +71,7 @@ private fun CloudstreamPluginPickerModal(
                     },
                 )
                 .background(BackgroundElevated, RoundedCornerShape(16.dp))
-                .padding(if (LocalDeviceType.current.isTouchDevice()) 20.dp else 28.dp)
+                .padding(if (LocalDeviceType.current.isTouchDevice) 20.dp else 28.dp)
                 .focusRequester(focusRequester)
                 .focusable()
                 .onPreviewKeyEvent { event ->

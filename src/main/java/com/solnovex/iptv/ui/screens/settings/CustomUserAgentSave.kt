@@ -2,12 +2,12 @@ package com.solnovex.iptv.ui.screens.settings
 
 import androidx.datastore.preferences.core.edit
 
-import com.solnovex.iptv.util.getSettingsDataStore
+import com.solnovex.iptv.util.settingsDataStore
 
 internal suspend fun SettingsViewModel.saveCustomUserAgent(value: String) {
     // Trimming turns whitespace-only input blank, so the edit removes the override key.
     val trimmed = value.trim()
-    getSettingsDataStore(context).edit {
+    context.settingsDataStore.edit {
         customUserAgentEdit(trimmed, it)
     }
     _uiState.value = _uiState.value.copy(userAgent = trimmed)

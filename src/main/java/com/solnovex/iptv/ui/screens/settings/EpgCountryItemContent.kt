@@ -23,10 +23,10 @@ class EpgCountryItemContent(val items: List<Triple<String, Long, Boolean>>, val 
         val sizeText = if (size <= 0L) null
             else "%.1f MB".format(size / 1048576.0)
         ModalOptionRow(
-            label = EpgCountryLabels.label(code),
-            meta = listOfNotNull(badge, sizeText).joinToString(" · "),
-            isFocused = !navDelegate.value.onButtons && navDelegate.value.listIndex == idx,
-            isSelected = code in selectedDelegate.value,
+            title = EpgCountryLabels.label(code),
+            subtitle = listOfNotNull(badge, sizeText).joinToString(" · "),
+            selected = !navDelegate.value.onButtons && navDelegate.value.listIndex == idx,
+            checked = code in selectedDelegate.value,
             onClick = {
                 navDelegate.value = navDelegate.value.copy(
                     onButtons = false,

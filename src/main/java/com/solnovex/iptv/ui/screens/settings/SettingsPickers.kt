@@ -94,7 +94,7 @@ fun AccountQrModal(
             }
         }
     }
-    SolnovexModal(onDismiss, width = 520.dp, state = state, onKey = onKey) {
+    SolnovexModal(onDismiss, widthDp = 520.dp, state = state, onKey = onKey) {
         Text(title, color = textPrimary, style = SolnovexTypography.sectionTitle)
         Text(subtitle, color = textSecondary, style = SolnovexTypography.body,
             modifier = Modifier.padding(top = 8.dp, bottom = 14.dp))
@@ -239,7 +239,7 @@ fun EpgCountriesModal(
             }
         }
     }
-    SolnovexModal(onDismiss, width = 760.dp, state = countriesState, onKey = onKey) {
+    SolnovexModal(onDismiss, widthDp = 760.dp, state = countriesState, onKey = onKey) {
         Text(s.epgCountries, color = textPrimary, style = SolnovexTypography.sectionTitle)
         if (s.epgCountriesSubtitle.isNotBlank()) {
             Text(s.epgCountriesSubtitle, color = textSecondary, style = SolnovexTypography.caption,
@@ -256,7 +256,7 @@ fun EpgCountriesModal(
             Text(s.epgCountriesLoading, color = textSecondary, style = SolnovexTypography.body,
                 modifier = Modifier.padding(vertical = 10.dp))
             Spacer(Modifier.height(8.dp))
-            PopupButton(s.cancel, focused = true, onClick = close)
+            PopupButton(s.cancel, selected = true, onClick = close)
             // Ends the modal body early, so neither list nor Done is composed while loading.
             return@SolnovexModal
         }
@@ -270,10 +270,10 @@ fun EpgCountriesModal(
             ) {
                 item {
                     ModalOptionRow(
-                        label = s.epgCountriesAutomatic,
-                        value = "",
-                        focused = !nav.onButtons && nav.listIndex == 0,
-                        isSelected = selected.isEmpty(),
+                        title = s.epgCountriesAutomatic,
+                        subtitle = "",
+                        selected = !nav.onButtons && nav.listIndex == 0,
+                        checked = selected.isEmpty(),
                     ) {
                         // A tap moves keyboard focus to the tapped row, so later key presses
                         // continue from there.
@@ -284,10 +284,10 @@ fun EpgCountriesModal(
                 itemsIndexed(rows) { i, row ->
                     val (code, bytes, _) = row
                     ModalOptionRow(
-                        label = EpgCountryLabels.label(code),
-                        value = if (bytes > 0) "≈" + com.solnovex.iptv.util.Fmt.bytes(bytes) else "",
-                        focused = !nav.onButtons && nav.listIndex == i + 1,
-                        isSelected = code in selected,
+                        title = EpgCountryLabels.label(code),
+                        subtitle = if (bytes > 0) "≈" + com.solnovex.iptv.util.Fmt.bytes(bytes) else "",
+                        selected = !nav.onButtons && nav.listIndex == i + 1,
+                        checked = code in selected,
                     ) {
                         // The same i + 1 offset as the key path keeps tap and key focus on the
                         // same row.
@@ -306,8 +306,8 @@ fun EpgCountriesModal(
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.Top,
             ) {
-                PopupButton(summary, focused = nav.onButtons && nav.buttonIndex == 0) { onButton(0) }
-                PopupButton(s.cancel, focused = nav.onButtons && nav.buttonIndex == 1) { onButton(1) }
+                PopupButton(summary, selected = nav.onButtons && nav.buttonIndex == 0) { onButton(0) }
+                PopupButton(s.cancel, selected = nav.onButtons && nav.buttonIndex == 1) { onButton(1) }
             }
         } else {
             Row(
@@ -320,8 +320,8 @@ fun EpgCountriesModal(
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    PopupButton(summary, focused = nav.onButtons && nav.buttonIndex == 0, modifier = Modifier.fillMaxWidth()) { onButton(0) }
-                    PopupButton(s.cancel, focused = nav.onButtons && nav.buttonIndex == 1, modifier = Modifier.fillMaxWidth()) { onButton(1) }
+                    PopupButton(summary, selected = nav.onButtons && nav.buttonIndex == 0, modifier = Modifier.fillMaxWidth()) { onButton(0) }
+                    PopupButton(s.cancel, selected = nav.onButtons && nav.buttonIndex == 1, modifier = Modifier.fillMaxWidth()) { onButton(1) }
                     Text(s.epgCountriesNavHint, color = textSecondary, style = SolnovexTypography.caption,
                         modifier = Modifier.padding(top = 6.dp))
                 }
@@ -352,13 +352,13 @@ fun EpgSetupDialog(onYes: () -> Unit, onNo: () -> Unit) {
         }
     }
     // Dismissing the dialog without choosing counts as No.
-    SolnovexModal(onNo, width = 520.dp, state = state, onKey = onKey) {
+    SolnovexModal(onNo, widthDp = 520.dp, state = state, onKey = onKey) {
         Text(s.epgSetupTitle, color = textPrimary, style = SolnovexTypography.sectionTitle)
         Text(s.epgSetupBody, color = textSecondary, style = SolnovexTypography.body,
             modifier = Modifier.padding(top = 8.dp, bottom = 18.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
-            PopupButton(s.epgSetupYes, focused = selected == 0) { state.close(onYes) }
-            PopupButton(s.epgSetupNo, focused = selected == 1) { state.close(onNo) }
+            PopupButton(s.epgSetupYes, selected = selected == 0) { state.close(onYes) }
+            PopupButton(s.epgSetupNo, selected = selected == 1) { state.close(onNo) }
         }
     }
 }

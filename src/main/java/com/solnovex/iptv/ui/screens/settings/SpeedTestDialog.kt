@@ -93,29 +93,29 @@ fun SpeedTestDialog(
             modifier = Modifier.padding(top = 16.dp),
         ) {
             PopupButton(
-                label = when {
+                text = when {
                     state.running -> strings.speedTestStop
                     state.phase == SpeedTestPhase.IDLE -> strings.speedTestStart
                     else -> strings.speedTestRetry
                 },
-                focused = focus == 0,
-                primary = true,
+                selected = focus == 0,
+                highlighted = true,
                 onClick = {
                     focus = 0
                     onToggle()
                 },
             )
             PopupButton(
-                label = strings.speedTestChangeServer,
-                focused = focus == 1,
+                text = strings.speedTestChangeServer,
+                selected = focus == 1,
                 onClick = {
                     focus = 1
                     if (!state.running) modal.close(onChangeServer)
                 },
             )
             PopupButton(
-                label = strings.close,
-                focused = focus == 2,
+                text = strings.close,
+                selected = focus == 2,
                 onClick = { modal.close(onClose) },
             )
         }
@@ -154,8 +154,8 @@ fun speedTestProviderName(provider: SpeedTestProviderId): String = when (provide
 fun speedTestProviderOptions(strings: Strings): List<ChoiceOption> =
     SpeedTestProviderId.entries.map { id ->
         ChoiceOption(
-            value = id.name,
-            label = speedTestProviderName(id),
+            key = id.name,
+            title = speedTestProviderName(id),
             caption = if (id.supportsUpload) strings.speedTestCapsFull else strings.speedTestCapsDownOnly,
         )
     }

@@ -50,7 +50,7 @@ private fun BoxScope.SubtitlePickerModalContent(
     onDismiss: () -> Unit,
 ) {
     // Width: fill on phones (with margin), fixed on TV.
-    val touchScreen = LocalDeviceType.current.isTouchDevice()
+    val touchScreen = LocalDeviceType.current.isTouchDevice
     // On touch screens the panel takes 92% of the parent width, capped at 520dp; a 400dp parent
     // gives 368dp. Background comes before padding so the rounded fill covers the padded area.
     // focusRequester comes before focusable so it targets this node.

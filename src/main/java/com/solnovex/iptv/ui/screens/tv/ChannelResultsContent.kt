@@ -27,7 +27,7 @@ internal class ChannelResultsContent(
         ) { channel ->
             SolnovexFocusableSurface(
                 shape = rememberSolnovexCardShape(SolnovexSkin.radius.sm),
-                backgroundColor = SolnovexSkin.colors.surface,
+                color = SolnovexSkin.colors.surface,
                 modifier = Modifier
                     .fillMaxWidth(),
                 onClick = remember(onChannelSelected, channel) { { onChannelSelected(channel) } }

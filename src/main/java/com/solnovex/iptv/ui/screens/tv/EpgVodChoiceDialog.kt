@@ -66,7 +66,7 @@ fun EpgVodChoiceDialog(
     // Back press, a click outside the window and a tap on the scrim all call onDismiss. The dialog
     // stays up until the caller stops composing it, so onDismiss has to hide it.
     ImmersiveDialog(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         properties = DialogProperties(
             usePlatformDefaultWidth = false,
             dismissOnBackPress = true,
@@ -82,13 +82,12 @@ fun EpgVodChoiceDialog(
             contentAlignment = Alignment.Center,
         ) {
             Column(
-                modifier = popupCard(
-                    Modifier
+                modifier = Modifier
                         .widthIn(max = 520.dp)
                         .fillMaxWidth(0.92f)
                         // Disabled no-op click handler on the card itself.
-                        .clickable(enabled = false) {},
-                ).padding(24.dp),
+                        .clickable(enabled = false) {}
+                        .popupCard().padding(24.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {

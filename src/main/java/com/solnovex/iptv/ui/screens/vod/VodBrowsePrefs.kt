@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.preferences.core.edit
 import com.solnovex.iptv.data.repository.ProfileManager
 import com.solnovex.iptv.data.repository.VodMediaType
-import com.solnovex.iptv.util.getSettingsDataStore
+import com.solnovex.iptv.util.settingsDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -25,7 +25,7 @@ class VodBrowsePrefs @Inject constructor(
 ) {
     /** Decoded config for [type] on the active profile. */
     fun observe(type: VodMediaType): Flow<VodBrowseConfig> =
-        combine(profileManager.getActiveProfileId(), context.getSettingsDataStore().data) { profileId, prefs ->
+        combine(profileManager.getActiveProfileId(), context.settingsDataStore.data) { profileId, prefs ->
             VodBrowseConfigCodec.decode(prefs[profileManager.profileStringKeyFor(profileId, prefName(type))])
         }.distinctUntilChanged()
 
@@ -36,7 +36,7 @@ class VodBrowsePrefs @Inject constructor(
         val pid = profileManager.getProfileId()
         val key = profileManager.profileStringKeyFor(pid, prefName(type))
         val encoded = VodBrowseConfigCodec.encode(config)
-        context.getSettingsDataStore().edit {
+        context.settingsDataStore.edit {
             // Assigns only when the encoded string differs, so saving an unchanged config leaves
             // the stored value as is.
             if (it[key] != encoded) it[key] = encoded

@@ -85,7 +85,7 @@ internal fun FilterDrawerScaffold(
     val strings = LocalStrings.current
     val panelFocusRequester = remember { FocusRequester() }
     ImmersiveDialog(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
         Box(

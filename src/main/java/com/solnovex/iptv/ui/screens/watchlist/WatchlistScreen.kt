@@ -85,7 +85,7 @@ fun WatchlistScreen(
     val usePosterCards = cardLayoutMode == CardLayoutMode.POSTER
     val configuration = LocalConfiguration.current
     val deviceType = LocalDeviceType.current
-    val isTvLike = deviceType.isTouchDevice()
+    val isTvLike = deviceType.isTouchDevice
     // Poster cards get more, narrower columns. For example, at screenWidthDp 1800 there are 7
     // poster columns or 4 landscape columns; when isTvLike is true there are always 2.
     val gridColumns = when {

@@ -1,0 +1,44 @@
+package com.solnovex.iptv.ui.components
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import com.solnovex.iptv.data.repository.ProfileManager
+import com.solnovex.iptv.util.settingsDataStore
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.components.SingletonComponent
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+
+@EntryPoint
+@InstallIn(SingletonComponent::class)
+internal interface CardLayoutModeEntryPoint {
+    fun profileManager(): ProfileManager
+}
+
+/** The active profile's card layout; landscape until read and when never set. */
+@Composable
+fun rememberCardLayoutMode(): CardLayoutMode {
+    val context = LocalContext.current
+    val mode = remember(context) { cardLayoutModeFlow(context.applicationContext) }
+    return mode.collectAsState(initial = CardLayoutMode.LANDSCAPE).value
+}
+
+@OptIn(ExperimentalCoroutinesApi::class)
+private fun cardLayoutModeFlow(context: Context) = run {
+    val profileManager = EntryPointAccessors
+        .fromApplication(context, CardLayoutModeEntryPoint::class.java)
+        .profileManager()
+    profileManager.activeProfileId.flatMapLatest { profileId ->
+        val key = profileManager.profileStringKeyFor(profileId, "card_layout_mode")
+        context.settingsDataStore.data.map { prefs ->
+            if (normalizeCardLayoutMode(prefs[key]) == "Poster") CardLayoutMode.POSTER else CardLayoutMode.LANDSCAPE
+        }
+    }.distinctUntilChanged()
+}

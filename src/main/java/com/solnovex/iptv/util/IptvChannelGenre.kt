@@ -1,0 +1,8 @@
+package com.solnovex.iptv.util
+
+/** Content genre of an IPTV channel, read from its group and name (see IptvChannelClassifier). */
+enum class IptvChannelGenre {
+    KIDS, ANIMATION, SPORTS, WEATHER, DOCUMENTARY, SCIFI, SCIENCE, HORROR, WAR, HISTORY, WESTERN,
+    ADVENTURE, ROMANCE, DRAMA, FANTASY, COMEDY, MOVIES, RELIGIOUS, MUSIC, NEWS, FAMILY, EDUCATION,
+    CULTURE, LIFESTYLE, BUSINESS, CLASSIC, OUTDOOR, TRAVEL, COOKING, AUTO, SHOP, SERIES, ENTERTAINMENT,
+}
