@@ -3,7 +3,7 @@ package com.solnovex.iptv.data.repository
 import com.solnovex.iptv.data.model.CatalogConfig
 import com.solnovex.iptv.data.model.CatalogSourceType
 
-private class AddonCatalogSyncFilter(
+internal class AddonCatalogSyncFilter(
     private val desiredById: Map<String, CatalogConfig>,
 ) : (CatalogConfig) -> Boolean {
     /**

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Carries the full Map<String, List<Addon>> type through to Gson deserialization.
  */
-private class AddonsByKeyType : TypeToken<Map<String, List<Addon>>>()
+internal class AddonsByKeyType : TypeToken<Map<String, List<Addon>>>()

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 
 import com.solnovex.iptv.data.model.Addon
 
-private class AddonsReplacementWriter(
+internal class AddonsReplacementWriter(
     private val repository: StreamRepository,
     private val profileId: String,
     private val resolved: List<Addon>,

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Lets Gson build Addon objects rather than untyped maps from JSON.
  */
-private class AddonsType : TypeToken<List<Addon>>()
+internal class AddonsType : TypeToken<List<Addon>>()

@@ -1,6 +1,6 @@
 package com.solnovex.iptv.data.repository
 
-private class AnimeEpisodeQuery(
+internal class AnimeEpisodeQuery(
     private val repository: StreamRepository,
     private val tmdbId: Int?,
     private val tvdbId: Int?,

@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun animeItems(repository: MediaRepository, eighteenMonthsAgo: String, scope: CoroutineScope): List<TmdbMediaItem> =
         fetchUpTo40(scope) { page ->
-            repository.tmdbApi.discoverTv(repository.apiKey, null, null, "popularity.desc", "16", null, null, 10, "210024", eighteenMonthsAgo, null, repository.getContentLanguage(), page)
+            repository.tmdbApi.discoverTv(repository.apiKey, null, null, "popularity.desc", "16", null, null, 10, "210024", eighteenMonthsAgo, null, repository.contentLanguage, page)
         }

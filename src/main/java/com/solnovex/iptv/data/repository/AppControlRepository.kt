@@ -93,7 +93,7 @@ class AppControlRepository @Inject constructor(
                 id = id,
                 title = o.optString("title"),
                 body = o.optString("body"),
-                createdAt = parseMillis(o.optString("createdAt")),
+                createdAtMillis = parseMillis(o.optString("createdAt")),
                 link = o.optString("link").takeIf { it.isNotBlank() && it != "null" },
                 read = o.optBoolean("read", false),
             )
@@ -226,7 +226,7 @@ class AppControlRepository @Inject constructor(
             isAuthenticated,
             sessionStartedAt = prefs.getLong(KEY_SESSION_STARTED_AT, 0L),
             previous = _state.value,
-            dismissedIds = prefs.getStringSet(KEY_DISMISSED_ANNOUNCEMENTS, emptySet()).orEmpty(),
+            dismissedAnnouncementIds = prefs.getStringSet(KEY_DISMISSED_ANNOUNCEMENTS, emptySet()).orEmpty(),
         )
         // The parser decides when the session start must be recorded; it is written before the new
         // state is published.

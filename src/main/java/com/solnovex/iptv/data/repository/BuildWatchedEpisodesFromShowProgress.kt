@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.withPermit
  * Runs one task per show, at most five at once. Returns the kept episode records and the count of
  * entries not newer than a stored one.
  */
-private suspend fun CoroutineScope.buildWatchedEpisodesFromShowProgress(
+internal suspend fun CoroutineScope.buildWatchedEpisodesFromShowProgress(
     items: List<TraktWatchedShow>,
     service: TraktSyncService,
     userId: String

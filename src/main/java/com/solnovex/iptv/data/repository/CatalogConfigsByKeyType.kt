@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures the keyed CatalogConfig list type, which erasure would otherwise lose.
  */
-private class CatalogConfigsByKeyType : TypeToken<Map<String, List<CatalogConfig>>>()
+internal class CatalogConfigsByKeyType : TypeToken<Map<String, List<CatalogConfig>>>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Without this token, Gson would yield maps, not CatalogConfig items.
  */
-private class CatalogConfigsType : TypeToken<List<CatalogConfig>>()
+internal class CatalogConfigsType : TypeToken<List<CatalogConfig>>()

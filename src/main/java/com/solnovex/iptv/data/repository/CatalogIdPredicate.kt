@@ -5,7 +5,7 @@ import com.solnovex.iptv.data.model.CatalogConfig
 /**
  * Compares only id, so catalogs differing in other fields still match.
  */
-private class CatalogIdPredicate(
+internal class CatalogIdPredicate(
     private val catalogId: String,
 ) : (CatalogConfig) -> Boolean {
     override fun invoke(cfg: CatalogConfig): Boolean = cfg.id == catalogId

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Lets Gson build CatalogConfig elements rather than untyped maps for each entry.
  */
-private class CatalogListType : TypeToken<List<CatalogConfig>>()
+internal class CatalogListType : TypeToken<List<CatalogConfig>>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing keeps the CatalogPackManifest type available to Gson at runtime.
  */
-private class CatalogPackManifestType : TypeToken<CatalogPackManifest>()
+internal class CatalogPackManifestType : TypeToken<CatalogPackManifest>()

@@ -1,11 +1,15 @@
 package com.solnovex.iptv.data.repository
 
+import android.content.Context
 import com.solnovex.iptv.data.model.Addon
 import com.solnovex.iptv.data.model.ProxyHeaders
 import com.solnovex.iptv.data.model.StreamBehaviorHints
 import com.solnovex.iptv.data.model.StreamSource
 import com.solnovex.iptv.data.model.Subtitle
 import com.elvarex.cloudstream3.utils.ExtractorLink
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
 
 private const val TAG = "CloudstreamRuntime"
 
@@ -53,4 +57,27 @@ internal fun ExtractorLink.toStreamSource(addon: Addon): StreamSource {
         subtitles,
         drmKeys,
     )
+}
+
+/**
+ * Runs installed Cloudstream plugins to find streams; links come back as [StreamSource]
+ * ([toStreamSource]).
+ */
+@Singleton
+class CloudstreamProviderRuntime @Inject constructor(
+    @ApplicationContext private val context: Context,
+) {
+    suspend fun resolveMovieStreams(addons: List<Addon>, imdbId: String, title: String, year: Int?): List<StreamSource> =
+        TODO("CloudstreamProviderRuntime.resolveMovieStreams: load each plugin, search the title, load links, map with toStreamSource")
+
+    suspend fun resolveEpisodeStreams(
+        addons: List<Addon>,
+        imdbId: String,
+        title: String,
+        year: Int?,
+        season: Int,
+        episode: Int,
+        airDate: String,
+    ): List<StreamSource> =
+        TODO("CloudstreamProviderRuntime.resolveEpisodeStreams: as resolveMovieStreams for the episode (season/episode, air date)")
 }

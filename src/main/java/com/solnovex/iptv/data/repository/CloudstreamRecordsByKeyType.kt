@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gson needs this subclass to keep the map's full generic type at runtime.
  */
-private class CloudstreamRecordsByKeyType : TypeToken<Map<String, List<CloudstreamRepositoryRecord>>>()
+internal class CloudstreamRecordsByKeyType : TypeToken<Map<String, List<CloudstreamRepositoryRecord>>>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing keeps List<CloudstreamRepositoryRecord> visible to Gson despite type erasure.
  */
-private class CloudstreamRecordsType : TypeToken<List<CloudstreamRepositoryRecord>>()
+internal class CloudstreamRecordsType : TypeToken<List<CloudstreamRepositoryRecord>>()

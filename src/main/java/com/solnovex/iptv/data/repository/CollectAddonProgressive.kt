@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.jvm.internal.Ref
 
-private suspend fun StreamRepository.collectAddonProgressive(
+internal suspend fun StreamRepository.collectAddonProgressive(
     addon: Addon,
     imdbId: String,
     season: Int,
@@ -44,13 +44,13 @@ private suspend fun StreamRepository.collectAddonProgressive(
             aggregatedStreams.addAll(addonStreams)
             completedAddonsRef.element += 1
 
-            val filtered = aggregatedStreams.dedupeProgressiveStreams()
+            val filtered = dedupeProgressiveStreams(aggregatedStreams)
             // totalAddons must equal the number of increments this counter receives, or the cache
             // is never written and the channel never closes.
             val isFinal = completedAddonsRef.element == totalAddons
             if (isFinal) {
                 synchronized(streamResultCache) {
-                    // Only the final, deduplicated list is cached, with errors always empty.
+                    // Only the final, deduplicated list is cached, with subtitles always empty.
                     streamResultCache[cacheKey] =
                         StreamRepository.CachedStreamResult(StreamResult(filtered, emptyList()), System.currentTimeMillis())
                 }
@@ -58,7 +58,7 @@ private suspend fun StreamRepository.collectAddonProgressive(
 
             ProgressiveStreamResult(
                 streams = filtered,
-                errors = emptyList(),
+                subtitles = emptyList(),
                 completedAddons = completedAddonsRef.element,
                 totalAddons = totalAddons,
                 isFinal = isFinal,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.jvm.internal.Ref
 
-private suspend fun StreamRepository.collectCloudstreamProgressive(
+internal suspend fun StreamRepository.collectCloudstreamProgressive(
     cloudstreamAddons: List<Addon>,
     imdbId: String,
     title: String,
@@ -39,7 +39,7 @@ private suspend fun StreamRepository.collectCloudstreamProgressive(
             aggregatedStreams.addAll(cloudstreamStreams)
             completedAddonsRef.element += 1
 
-            val filtered = aggregatedStreams.dedupeProgressiveStreams()
+            val filtered = dedupeProgressiveStreams(aggregatedStreams)
             // Whichever collector finishes last sees isFinal, caches the result and closes the
             // channel.
             val isFinal = completedAddonsRef.element == totalAddons
@@ -52,7 +52,7 @@ private suspend fun StreamRepository.collectCloudstreamProgressive(
 
             ProgressiveStreamResult(
                 streams = filtered,
-                errors = emptyList(),
+                subtitles = emptyList(),
                 completedAddons = completedAddonsRef.element,
                 totalAddons = totalAddons,
                 isFinal = isFinal,

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gson needs this to create ContinueWatchingItem lists for each key.
  */
-private class ContinueWatchingByKeyType : TypeToken<Map<String, List<ContinueWatchingItem>>>()
+internal class ContinueWatchingByKeyType : TypeToken<Map<String, List<ContinueWatchingItem>>>()

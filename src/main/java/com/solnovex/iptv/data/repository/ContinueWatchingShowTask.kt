@@ -84,12 +84,12 @@ class ContinueWatchingShowTask(
             // Require valid next episode with a valid season to show in Continue Watching
             if (hasUnwatched && effectiveCompleted >= 1 && next != null) {
                 val item = ContinueWatchingItem(
-                    tmdbId = tmdbId,
+                    id = tmdbId,
                     title = show.show.title,
                     mediaType = MediaType.TV,
                     progress = progressPct,
-                    seasonNumber = next.season,
-                    episodeNumber = next.number,
+                    season = next.season,
+                    episode = next.number,
                     episodeTitle = next.title,
                     year = show.show.year?.toString() ?: ""
                 )

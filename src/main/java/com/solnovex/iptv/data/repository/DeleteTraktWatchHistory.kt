@@ -2,7 +2,7 @@ package com.solnovex.iptv.data.repository
 
 import com.solnovex.iptv.data.api.WatchHistoryRecord
 
-private suspend fun deleteTraktWatchHistory(
+internal suspend fun deleteTraktWatchHistory(
     service: TraktSyncService,
     userId: String,
     entry: WatchHistoryRecord,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 
-private suspend fun CatalogRepository.emitCatalogs(
+internal suspend fun CatalogRepository.emitCatalogs(
     collector: FlowCollector<List<CatalogConfig>>,
     profileId: String,
 ) {

@@ -1,6 +1,6 @@
 package com.solnovex.iptv.data.repository
 
-private class EpisodeVodPrefetcher(
+internal class EpisodeVodPrefetcher(
     private val title: String,
     private val repository: StreamRepository,
     private val season: Int,

@@ -2,4 +2,4 @@ package com.solnovex.iptv.data.repository
 
 import com.google.gson.reflect.TypeToken
 
-private class FavoriteChannelsType : TypeToken<List<String>>()
+internal class FavoriteChannelsType : TypeToken<List<String>>()

@@ -2,4 +2,4 @@ package com.solnovex.iptv.data.repository
 
 import com.google.gson.reflect.TypeToken
 
-private class FavoritesType : TypeToken<List<String>>()
+internal class FavoritesType : TypeToken<List<String>>()

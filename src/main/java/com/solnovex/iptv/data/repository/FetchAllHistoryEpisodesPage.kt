@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Reads page.element once at call time and never advances it. Returns one page of at most limit
  * items from startAt.
  */
-private suspend fun fetchAllHistoryEpisodesPage(
+internal suspend fun fetchAllHistoryEpisodesPage(
     service: TraktSyncService,
     page: Ref.IntRef,
     limit: Int,

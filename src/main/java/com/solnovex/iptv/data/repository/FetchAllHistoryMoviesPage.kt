@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Reads page.element once at call time and never advances it. Returns one page of at most limit
  * items from startAt.
  */
-private suspend fun fetchAllHistoryMoviesPage(
+internal suspend fun fetchAllHistoryMoviesPage(
     service: TraktSyncService,
     page: Ref.IntRef,
     limit: Int,

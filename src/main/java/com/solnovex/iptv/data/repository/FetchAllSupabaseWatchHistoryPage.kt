@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
  * Fetches one page for one source, newest updated first. It reads offset.element but never
  * advances it.
  */
-private suspend fun fetchAllSupabaseWatchHistoryPage(
+internal suspend fun fetchAllSupabaseWatchHistoryPage(
     service: TraktSyncService,
     userId: String,
     source: String,

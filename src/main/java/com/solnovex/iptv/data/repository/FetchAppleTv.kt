@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun CoroutineScope.fetchAppleTv(
     repository: MediaRepository,
     twelveMonthsAgo: String
-): List<TmdbMediaItem> = fetchUpTo40 { page ->
+): List<TmdbMediaItem> = fetchUpTo40(this) { page ->
     repository.discoverAppleTvPage(twelveMonthsAgo, page)
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 
 // Returns the response body of a successful request, or null on any failure.
-private suspend fun CatalogRepository.fetchUrl(url: String): String? = withContext(Dispatchers.IO) {
+internal suspend fun CatalogRepository.fetchUrl(url: String): String? = withContext(Dispatchers.IO) {
     val request = Request.Builder()
         .url(url)
         .header("User-Agent", "Mozilla/5.0 (Android TV; SolnovexIPTV)")

@@ -10,7 +10,7 @@ import com.solnovex.iptv.data.api.TraktSyncResponse
 /**
  * Adds one episode of a show to Trakt history.
  */
-private suspend fun flushOutboxAddEpisode(
+internal suspend fun flushOutboxAddEpisode(
     service: TraktSyncService,
     tmdbId: Int?,
     season: Int?,

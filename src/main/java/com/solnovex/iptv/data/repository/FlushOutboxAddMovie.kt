@@ -5,7 +5,7 @@ import com.solnovex.iptv.data.api.TraktIds
 import com.solnovex.iptv.data.api.TraktMovieId
 import com.solnovex.iptv.data.api.TraktSyncResponse
 
-private suspend fun flushOutboxAddMovie(
+internal suspend fun flushOutboxAddMovie(
     service: TraktSyncService,
     tmdbId: Int?,
     token: String

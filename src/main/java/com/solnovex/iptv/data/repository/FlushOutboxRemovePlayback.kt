@@ -3,7 +3,7 @@ package com.solnovex.iptv.data.repository
 /**
  * Returns nothing, and any response from removePlaybackItem is dropped.
  */
-private suspend fun flushOutboxRemovePlayback(
+internal suspend fun flushOutboxRemovePlayback(
     service: TraktSyncService,
     playbackId: Long,
     token: String

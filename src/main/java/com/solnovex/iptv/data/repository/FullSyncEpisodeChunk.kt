@@ -5,7 +5,7 @@ import com.solnovex.iptv.data.api.WatchedEpisodeRecord
 /**
  * Sends one chunk of watched episodes in one bulk upsert call; nothing here retries.
  */
-private suspend fun TraktSyncService.uploadFullSyncEpisodeChunk(
+internal suspend fun TraktSyncService.uploadFullSyncEpisodeChunk(
     accessToken: String,
     episodeChunk: List<WatchedEpisodeRecord>
 ) {

@@ -5,7 +5,7 @@ import com.solnovex.iptv.data.api.WatchHistoryRecord
 /**
  * Writes a single watch history record, so each record costs one request.
  */
-private suspend fun TraktSyncService.upsertFullSyncHistory(
+internal suspend fun TraktSyncService.upsertFullSyncHistory(
     accessToken: String,
     historyRecord: WatchHistoryRecord
 ) {

@@ -5,7 +5,7 @@ import com.solnovex.iptv.data.api.WatchedMovieRecord
 /**
  * Sends one chunk of watched movies in one bulk upsert call; a failure propagates to the caller.
  */
-private suspend fun TraktSyncService.uploadFullSyncMovieChunk(
+internal suspend fun TraktSyncService.uploadFullSyncMovieChunk(
     accessToken: String,
     value: List<WatchedMovieRecord>
 ) {

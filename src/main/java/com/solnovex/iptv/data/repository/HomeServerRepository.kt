@@ -1,8 +1,393 @@
 package com.solnovex.iptv.data.repository
 
+import android.content.Context
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
+import com.solnovex.iptv.util.settingsDataStore
+import dagger.hilt.android.qualifiers.ApplicationContext
+import java.util.UUID
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import okhttp3.Credentials
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
- * Parsed once for this file; toMediaType throws if the string is malformed.
+ * Parsed once for the package (SimklRepository uses it too); toMediaType throws if the string is malformed.
  */
-private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
+internal val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
+
+/**
+ * Connects to a user's Jellyfin, Emby or Plex servers and keeps the resulting
+ * connections in the settings data store (a list of up to five; the last one made also stands in
+ * the five single `home_server_*` keys that [connection] reads).
+ *
+ * Jellyfin/Emby authenticate with the `X-Emby-Authorization` header; Plex
+ * signs in through plex.tv.
+ */
+@Singleton
+class HomeServerRepository @Inject constructor(
+    private val okHttpClient: OkHttpClient,
+    @ApplicationContext private val context: Context
+) {
+    /**
+     * nameUUIDFromBytes is deterministic, so this ID is the same on every launch and every
+     * install. It is sent as both the Jellyfin/Emby DeviceId and the Plex client identifier.
+     */
+    private val clientIdentifier: String by lazy {
+        UUID.nameUUIDFromBytes("solnovex-iptv-home-server".toByteArray()).toString()
+    }
+
+    private val kindKey = stringPreferencesKey("home_server_kind")
+    private val baseUrlKey = stringPreferencesKey("home_server_base_url")
+    private val tokenKey = stringPreferencesKey("home_server_access_token")
+    private val userIdKey = stringPreferencesKey("home_server_user_id")
+    private val serverNameKey = stringPreferencesKey("home_server_server_name")
+    /** Gson list of every connection; missing on installs that only have the single keys. */
+    private val connectionsKey = stringPreferencesKey("home_server_connections")
+
+    private val gson = Gson()
+    private val connectionListType = object : TypeToken<List<HomeServerConnection>>() {}.type
+
+    /** Libraries per connection id, filled by [fetchAllLibraries]. */
+    private val libraryCache = mutableMapOf<String, List<HomeServerLibraryItem>>()
+    private val libraryMutex = Mutex()
+
+    val connection: Flow<HomeServerConnection?> = context.settingsDataStore.data.map { prefs ->
+        val kind = prefs[kindKey]?.let { runCatching { HomeServerKind.valueOf(it) }.getOrNull() }
+        // Each later value is read only if the earlier one exists, so a missing kind, URL or token
+        // means no connection.
+        val baseUrl = kind?.let { prefs[baseUrlKey] }
+        val token = baseUrl?.let { prefs[tokenKey] }
+        if (kind == null || baseUrl == null || token == null) {
+            null
+        } else {
+            HomeServerConnection(
+                kind = kind,
+                baseUrl = baseUrl,
+                accessToken = token,
+                userId = prefs[userIdKey].orEmpty(),
+                serverName = prefs[serverNameKey] ?: baseUrl
+            )
+        }
+    }
+
+    /**
+     * Every stored connection. Without the list key, the single stored connection (if any) is the
+     * only one.
+     */
+    fun getConnections(): Flow<List<HomeServerConnection>> = context.settingsDataStore.data.map { prefs ->
+        val raw = prefs[connectionsKey]
+        if (raw == null) {
+            listOfNotNull(singleConnection(prefs))
+        } else {
+            runCatching { gson.fromJson<List<HomeServerConnection>>(raw, connectionListType) }
+                .getOrNull().orEmpty()
+        }
+    }
+
+    private fun singleConnection(prefs: Preferences): HomeServerConnection? {
+        val kind = prefs[kindKey]?.let { runCatching { HomeServerKind.valueOf(it) }.getOrNull() }
+        val baseUrl = kind?.let { prefs[baseUrlKey] }
+        val token = baseUrl?.let { prefs[tokenKey] }
+        return if (kind == null || baseUrl == null || token == null) null else HomeServerConnection(
+            kind = kind,
+            baseUrl = baseUrl,
+            accessToken = token,
+            userId = prefs[userIdKey].orEmpty(),
+            serverName = prefs[serverNameKey] ?: baseUrl,
+            id = baseUrl,
+        )
+    }
+
+    /**
+     * Takes the current stored value once instead of observing changes.
+     */
+    suspend fun currentConnection(): HomeServerConnection? = connection.first()
+
+    /** Authenticates and persists the connection. Returns the connection on success. */
+    suspend fun connect(
+        kind: HomeServerKind,
+        baseUrl: String,
+        username: String,
+        password: String
+    ): Result<HomeServerConnection> = withContext(Dispatchers.IO) {
+        val cleanBaseUrl = baseUrl.trim().trimEnd('/')
+        if (cleanBaseUrl.isBlank()) return@withContext Result.failure(IllegalArgumentException("Empty URL"))
+
+        // Network errors and error() calls become Result.failure. The store is written only after
+        // authentication succeeds, so a failed attempt leaves any earlier connection in place.
+        runCatching {
+            val connection = when (kind) {
+                HomeServerKind.JELLYFIN, HomeServerKind.EMBY ->
+                    connectJellyfinLike(kind, cleanBaseUrl, username, password)
+                HomeServerKind.PLEX -> connectPlex(cleanBaseUrl, username, password)
+            }.copy(id = UUID.randomUUID().toString())
+            // All five keys are written in one edit, so readers never see a mix of old and new
+            // connection values.
+            context.settingsDataStore.edit { prefs ->
+                prefs[kindKey] = connection.kind.name
+                prefs[baseUrlKey] = connection.baseUrl
+                prefs[tokenKey] = connection.accessToken
+                prefs[userIdKey] = connection.userId
+                prefs[serverNameKey] = connection.serverName
+                addToList(prefs, connection)
+            }
+            connection
+        }
+    }
+
+    /**
+     * Adds [connection] to the stored list, replacing one for the same server and user. The list
+     * starts from the single stored connection when it was never written.
+     */
+    private fun addToList(prefs: androidx.datastore.preferences.core.MutablePreferences, connection: HomeServerConnection) {
+        val current = prefs[connectionsKey]
+            ?.let { runCatching { gson.fromJson<List<HomeServerConnection>>(it, connectionListType) }.getOrNull() }
+            ?: listOfNotNull(singleConnection(prefs))
+        val kept = current.filterNot {
+            it.kind == connection.kind && it.baseUrl == connection.baseUrl && it.userId == connection.userId
+        }
+        prefs[connectionsKey] = gson.toJson(kept + connection)
+    }
+
+    /**
+     * Libraries of every enabled connection, one after another. Each connection's list is kept in
+     * memory; [force] fetches them again.
+     */
+    suspend fun fetchAllLibraries(force: Boolean = false): List<HomeServerLibraryItem> {
+        val connections = getConnections().first().filter { it.enabled }
+        return libraryMutex.withLock {
+            connections.flatMap { connection ->
+                val cached = libraryCache[connection.id]
+                if (cached != null && !force) cached
+                else fetchLibraries(connection).also { libraryCache[connection.id] = it }
+            }
+        }
+    }
+
+    /**
+     * Starts a pairing-code sign-in on [serverUrl]: Jellyfin/Emby Quick Connect, Plex PIN.
+     */
+    suspend fun startCodeAuth(kind: HomeServerKind, serverUrl: String): Result<HomeServerCodeAuth> =
+        TODO("HomeServerRepository.startCodeAuth: Jellyfin/Emby POST {url}/QuickConnect/Initiate (X-Emby-Authorization) -> Code, Secret; Plex POST plex.tv/api/v2/pins -> code, id; verification URL, expiry and interval")
+
+    /**
+     * One poll of [codeAuth]: Pending while not approved; on approval the connection(s) are stored as
+     * [connect] stores them and Connected carries the server names; Failed("expired") or
+     * Failed("no_servers") otherwise.
+     */
+    suspend fun pollCodeAuth(codeAuth: HomeServerCodeAuth): HomeServerCodePoll =
+        TODO("HomeServerRepository.pollCodeAuth: Jellyfin/Emby GET /QuickConnect/Connect?secret= then POST /Users/AuthenticateWithQuickConnect; Plex GET plex.tv/api/v2/pins/{pinId} -> authToken, then its servers (none: no_servers); store like connect")
+
+    /**
+     * Removes every connection key (and the list) in one edit, and returns the preferences as they are after the
+     * removal.
+     */
+    suspend fun disconnect(): Preferences = withContext(Dispatchers.IO) {
+        context.settingsDataStore.edit { prefs ->
+            prefs.remove(kindKey)
+            prefs.remove(baseUrlKey)
+            prefs.remove(tokenKey)
+            prefs.remove(userIdKey)
+            prefs.remove(serverNameKey)
+            prefs.remove(connectionsKey)
+        }
+    }
+
+    private fun connectJellyfinLike(
+        kind: HomeServerKind,
+        baseUrl: String,
+        username: String,
+        password: String
+    ): HomeServerConnection {
+        val authHeader = "MediaBrowser Client=\"Solnovex IPTV\", Device=\"Android\", " +
+            "DeviceId=\"$clientIdentifier\", Version=\"1.0.0\""
+        // Both credentials are escaped by gsonString before being placed in the template. Parsing
+        // then checks the payload is valid JSON and throws if it is not.
+        val body = JsonParser()
+            .parse("""{"Username":${gsonString(username)},"Pw":${gsonString(password)}}""")
+            .toString()
+            .toRequestBody(JSON_MEDIA_TYPE)
+        val request = Request.Builder()
+            .url("$baseUrl/Users/AuthenticateByName")
+            .addHeader("X-Emby-Authorization", authHeader)
+            .post(body)
+            .build()
+
+        // The response is closed by use even when error() throws. The exception is turned into a
+        // failure by connect's runCatching.
+        okHttpClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) error("HTTP ${response.code}")
+            val root = JsonParser().parse(response.body?.string().orEmpty()).asJsonObject
+            val accessToken = root.get("AccessToken")?.asString ?: error("No access token")
+            // A missing User object still gives a connection, with an empty userId and baseUrl as
+            // the server name.
+            val user = root.getAsJsonObject("User")
+            return HomeServerConnection(
+                kind = kind,
+                baseUrl = baseUrl,
+                accessToken = accessToken,
+                userId = user?.get("Id")?.asString ?: "",
+                serverName = user?.get("ServerId")?.asString ?: baseUrl
+            )
+        }
+    }
+
+    private fun connectPlex(
+        baseUrl: String,
+        username: String,
+        password: String
+    ): HomeServerConnection {
+        // Plex sign-in goes to plex.tv, not to baseUrl. The server URL is stored unchecked and
+        // only contacted later.
+        val credentials = Credentials.basic(username, password)
+        val request = Request.Builder()
+            .url("https://plex.tv/users/sign_in.json")
+            .addHeader("Authorization", credentials)
+            .addHeader("X-Plex-Client-Identifier", clientIdentifier)
+            .addHeader("X-Plex-Product", "Solnovex IPTV")
+            .post("".toRequestBody())
+            .build()
+
+        okHttpClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) error("HTTP ${response.code}")
+            val root = JsonParser().parse(response.body?.string().orEmpty()).asJsonObject
+            val user = root.getAsJsonObject("user") ?: error("No user in response")
+            val authToken = user.get("authToken")?.asString ?: error("No auth token")
+            return HomeServerConnection(
+                kind = HomeServerKind.PLEX,
+                baseUrl = baseUrl,
+                accessToken = authToken,
+                userId = "",
+                serverName = user.get("username")?.asString ?: baseUrl
+            )
+        }
+    }
+
+    /** Best-effort reachability check for a connection. */
+    suspend fun testConnection(connection: HomeServerConnection): Boolean =
+        withContext(Dispatchers.IO) {
+            val url = when (connection.kind) {
+                // Plex takes the token as a query parameter. Jellyfin/Emby take it in the
+                // X-Emby-Token header below.
+                HomeServerKind.PLEX -> "${connection.baseUrl}/identity?X-Plex-Token=${connection.accessToken}"
+                else -> "${connection.baseUrl}/System/Info"
+            }
+            val builder = Request.Builder().url(url)
+            if (connection.kind != HomeServerKind.PLEX) {
+                builder.addHeader("X-Emby-Token", connection.accessToken)
+            }
+            // Any exception, such as a bad URL or a timeout, counts as unreachable.
+            runCatching {
+                okHttpClient.newCall(builder.build()).execute().use { it.isSuccessful }
+            }.getOrDefault(false)
+        }
+
+    /**
+     * Fetches movie and series items from the configured server.
+     * Returns an empty list on any failure.
+     */
+    suspend fun fetchLibraries(connection: HomeServerConnection): List<HomeServerLibraryItem> =
+        withContext(Dispatchers.IO) {
+            runCatching {
+                when (connection.kind) {
+                    HomeServerKind.PLEX -> fetchPlexLibraries(connection)
+                    else -> fetchJellyfinLikeLibraries(connection)
+                }
+            }.getOrDefault(emptyList())
+        }
+
+    private fun fetchJellyfinLikeLibraries(connection: HomeServerConnection): List<HomeServerLibraryItem> {
+        // At most 200 items are requested, movies and series only.
+        val url = "${connection.baseUrl}/Users/${connection.userId}/Items?Recursive=true" +
+            "&IncludeItemTypes=Movie,Series&Fields=Overview&Limit=200"
+        val request = Request.Builder().url(url)
+            .addHeader("X-Emby-Token", connection.accessToken).build()
+        okHttpClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) return emptyList()
+            val root = JsonParser().parse(response.body?.string().orEmpty()).asJsonObject
+            val items = root.getAsJsonArray("Items") ?: return emptyList()
+            return items.mapNotNull { element ->
+                val item = element.asJsonObject
+                // Items without an Id are dropped, since the Id is needed for the poster URL.
+                val id = item.get("Id")?.asString ?: return@mapNotNull null
+                HomeServerLibraryItem(
+                    id = id,
+                    title = item.get("Name")?.asString.orEmpty(),
+                    overview = item.get("Overview")?.asString.orEmpty(),
+                    posterUrl = "${connection.baseUrl}/Items/$id/Images/Primary?api_key=${connection.accessToken}",
+                    isSeries = item.get("Type")?.asString == "Series"
+                )
+            }
+        }
+    }
+
+    private fun fetchPlexLibraries(connection: HomeServerConnection): List<HomeServerLibraryItem> {
+        // Discover library sections first.
+        val sectionsRequest = Request.Builder()
+            .url("${connection.baseUrl}/library/sections?X-Plex-Token=${connection.accessToken}")
+            .addHeader("Accept", "application/json").build()
+        // Returning from inside use ends the whole function with an empty list. This happens if
+        // the section list fails or has no Directory array.
+        val sectionKeys = okHttpClient.newCall(sectionsRequest).execute().use { response ->
+            if (!response.isSuccessful) return emptyList()
+            val root = JsonParser().parse(response.body?.string().orEmpty()).asJsonObject
+            root.getAsJsonObject("MediaContainer")?.getAsJsonArray("Directory")
+                ?.mapNotNull { it.asJsonObject.get("key")?.asString } ?: return emptyList()
+        }
+
+        val results = mutableListOf<HomeServerLibraryItem>()
+        for (key in sectionKeys) {
+            val request = Request.Builder()
+                .url("${connection.baseUrl}/library/sections/$key/all?X-Plex-Token=${connection.accessToken}")
+                .addHeader("Accept", "application/json").build()
+            okHttpClient.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) return@use
+                val root = JsonParser().parse(response.body?.string().orEmpty()).asJsonObject
+                val metadata = root.getAsJsonObject("MediaContainer")
+                    ?.getAsJsonArray("Metadata") ?: return@use
+                for (element in metadata) {
+                    val item = element.asJsonObject
+                    val ratingKey = item.get("ratingKey")?.asString ?: continue
+                    // The thumb is a server-relative path appended to baseUrl. Without it
+                    // posterUrl stays null.
+                    val thumb = item.get("thumb")?.asString
+                    results.add(
+                        HomeServerLibraryItem(
+                            id = ratingKey,
+                            title = item.get("title")?.asString.orEmpty(),
+                            overview = item.get("summary")?.asString.orEmpty(),
+                            posterUrl = thumb?.let {
+                                "${connection.baseUrl}$it?X-Plex-Token=${connection.accessToken}"
+                            },
+                            isSeries = item.get("type")?.asString == "show"
+                        )
+                    )
+                }
+            }
+        }
+        return results
+    }
+
+    /**
+     * Gson encodes a string as a quoted JSON literal with escapes, e.g. a"b becomes "a\"b".
+     */
+    private fun gsonString(value: String): String {
+        // JSON string escaping for the credential payload.
+        return Gson().toJson(value)
+    }
+}

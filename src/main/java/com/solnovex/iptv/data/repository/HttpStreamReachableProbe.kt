@@ -3,7 +3,7 @@ package com.solnovex.iptv.data.repository
 import okhttp3.Request
 import java.util.Locale
 
-private class HttpStreamReachableProbe(
+internal class HttpStreamReachableProbe(
     private val repository: StreamRepository,
     private val request: Request,
 ) {

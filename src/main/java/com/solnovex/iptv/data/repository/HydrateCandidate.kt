@@ -12,11 +12,11 @@ internal suspend fun TraktRepository.hydrateCandidate(candidate: ContinueWatchin
             // Missing image paths leave URLs null; rating keeps one decimal, e.g. 7.46 gives
             // "7.5".
             return it.copy(
-                backdropUrl = if (details.backdropPath != null) "https://image.tmdb.org/t/p/original" + details.backdropPath else null,
-                posterUrl = if (details.posterPath != null) "https://image.tmdb.org/t/p/w780" + details.posterPath else null,
+                backdropPath = if (details.backdropPath != null) "https://image.tmdb.org/t/p/original" + details.backdropPath else null,
+                posterPath = if (details.posterPath != null) "https://image.tmdb.org/t/p/w780" + details.posterPath else null,
                 overview = details.overview ?: "",
-                rating = "%.1f".format(details.voteAverage),
-                runtime = details.runtime?.let { runtime -> formatRuntime(runtime) } ?: ""
+                imdbRating = "%.1f".format(details.voteAverage),
+                duration = details.runtime?.let { runtime -> formatRuntime(runtime) } ?: ""
             )
         }
         val details2 = tmdbApi.getTvDetails(it.id, "YOUR_TMDB_API_KEY")
@@ -27,11 +27,11 @@ internal suspend fun TraktRepository.hydrateCandidate(candidate: ContinueWatchin
         }
         // Runtime uses only the first episode length, e.g. [42, 45] gives "42m".
         return it.copy(
-            backdropUrl = if (details2.backdropPath != null) "https://image.tmdb.org/t/p/original" + details2.backdropPath else null,
-            posterUrl = if (details2.posterPath != null) "https://image.tmdb.org/t/p/w780" + details2.posterPath else null,
+            backdropPath = if (details2.backdropPath != null) "https://image.tmdb.org/t/p/original" + details2.backdropPath else null,
+            posterPath = if (details2.posterPath != null) "https://image.tmdb.org/t/p/w780" + details2.posterPath else null,
             overview = details2.overview ?: "",
-            rating = "%.1f".format(details2.voteAverage),
-            runtime = details2.episodeRunTime?.firstOrNull()?.let { runTime -> "${runTime}m" } ?: ""
+            imdbRating = "%.1f".format(details2.voteAverage),
+            duration = details2.episodeRunTime?.firstOrNull()?.let { runTime -> "${runTime}m" } ?: ""
         )
     } catch (e: Exception) {
         if (e is CancellationException) {

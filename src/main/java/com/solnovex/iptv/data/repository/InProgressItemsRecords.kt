@@ -3,7 +3,7 @@ package com.solnovex.iptv.data.repository
 /**
  * A single unpaged request that gets at most the 500 most recently updated rows, from any source.
  */
-private suspend fun inProgressItemsRecords(
+internal suspend fun inProgressItemsRecords(
     service: TraktSyncService,
     userId: String,
     token: String

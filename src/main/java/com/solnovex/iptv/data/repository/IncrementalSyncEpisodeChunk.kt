@@ -5,7 +5,7 @@ import com.solnovex.iptv.data.api.WatchedEpisodeRecord
 /**
  * Same request as the full sync episode upload, for the incremental path.
  */
-private suspend fun TraktSyncService.uploadIncrementalSyncEpisodeChunk(
+internal suspend fun TraktSyncService.uploadIncrementalSyncEpisodeChunk(
     accessToken: String,
     episodeChunk: List<WatchedEpisodeRecord>
 ) {

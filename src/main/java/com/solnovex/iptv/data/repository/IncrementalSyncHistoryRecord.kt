@@ -5,7 +5,7 @@ import com.solnovex.iptv.data.api.WatchHistoryRecord
 /**
  * Same single-record history upsert as the full sync, for the incremental path.
  */
-private suspend fun TraktSyncService.upsertIncrementalSyncHistory(
+internal suspend fun TraktSyncService.upsertIncrementalSyncHistory(
     accessToken: String,
     historyRecord: WatchHistoryRecord
 ) {

@@ -5,7 +5,7 @@ import com.solnovex.iptv.data.api.WatchedMovieRecord
 /**
  * Same request as the full sync movie upload, for the incremental path.
  */
-private suspend fun TraktSyncService.uploadIncrementalSyncMovieChunk(
+internal suspend fun TraktSyncService.uploadIncrementalSyncMovieChunk(
     accessToken: String,
     movieChunk: List<WatchedMovieRecord>
 ) {

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Without this, Gson would read the list numbers as Double, not Int.
  */
-private class IntListsByKeyType : TypeToken<Map<String, List<Int>>>()
+internal class IntListsByKeyType : TypeToken<Map<String, List<Int>>>()

@@ -53,7 +53,7 @@ object IptvSourceInfoChecker {
         val base = IptvSourceInfo(
             kind = IptvSourceKind.XTREAM,
             state = IptvSourceState.UNKNOWN,
-            providerHost = hostOf(access.baseUrl),
+            host = hostOf(access.baseUrl),
             checkedAtMs = nowMs,
         )
         val url = "${access.baseUrl}/player_api.php".toHttpUrlOrNull()
@@ -72,11 +72,11 @@ object IptvSourceInfoChecker {
             http.newCall(request).execute().use { response ->
                 val elapsed = (System.nanoTime() - start) / 1_000_000L
                 val body = response.peekBody(MAX_PEEK_BYTES).string()
-                val peek = base.copy(elapsedMs = elapsed)
+                val peek = base.copy(responseMs = elapsed)
                 // JSON account block → authoritative state/expiry/connections.
                 summarizeAccount(body, peek, nowMs)
                     ?: base.copy(
-                        elapsedMs = elapsed,
+                        responseMs = elapsed,
                         // No account block: an HTTP error counts as unreachable,
                         // anything else stays unclassified.
                         state = if (response.isSuccessful) IptvSourceState.UNKNOWN
@@ -93,7 +93,7 @@ object IptvSourceInfoChecker {
         val base = IptvSourceInfo(
             kind = IptvSourceKind.M3U,
             state = IptvSourceState.UNKNOWN,
-            providerHost = hostOf(url),
+            host = hostOf(url),
             checkedAtMs = nowMs,
         )
         val request = runCatching {
@@ -113,9 +113,9 @@ object IptvSourceInfoChecker {
                 val head = if (ok) response.peekBody(2048).string() else ""
                 base.copy(
                     state = if (ok) IptvSourceState.ACTIVE else IptvSourceState.UNREACHABLE,
-                    elapsedMs = elapsed,
+                    responseMs = elapsed,
                     // Only recorded when the list answered successfully.
-                    looksLikePlaylist = if (ok) head.trimStart(*charArrayOf()).startsWith("") else null,
+                    listValid = if (ok) head.trimStart(*charArrayOf()).startsWith("") else null,
                 )
             }
         } catch (e: Exception) {
@@ -128,7 +128,7 @@ object IptvSourceInfoChecker {
         val base = IptvSourceInfo(
             kind = IptvSourceKind.STALKER,
             state = IptvSourceState.UNKNOWN,
-            providerHost = hostOf(portal),
+            host = hostOf(portal),
             checkedAtMs = nowMs,
         )
         val request = runCatching {
@@ -146,7 +146,7 @@ object IptvSourceInfoChecker {
                 // included); only 5xx / transport failure is unreachable.
                 base.copy(
                     state = if (response.code < 500) IptvSourceState.ACTIVE else IptvSourceState.UNREACHABLE,
-                    elapsedMs = elapsed,
+                    responseMs = elapsed,
                 )
             }
         } catch (e: Exception) {
@@ -174,7 +174,7 @@ object IptvSourceInfoChecker {
         return base.copy(
             state = state,
             expiresAtMs = expMs,
-            expiresInDays = daysLeft,
+            daysLeft = daysLeft,
             createdAtMs = toEpochMs(info.get("created_at")),
             isTrial = info.get("is_trial")?.let(::truthy),
             activeConnections = toInt(info.get("active_cons")),

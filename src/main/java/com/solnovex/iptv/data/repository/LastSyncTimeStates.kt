@@ -5,7 +5,7 @@ import com.solnovex.iptv.data.api.SyncStateRecord
 /**
  * "eq." is a PostgREST equality filter, so this returns every sync-state row for this user.
  */
-private suspend fun lastSyncTimeStates(
+internal suspend fun lastSyncTimeStates(
     service: TraktSyncService,
     userId: String,
     token: String

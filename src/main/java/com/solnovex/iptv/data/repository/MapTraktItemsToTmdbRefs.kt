@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
 /** Maps Trakt list items to TMDb movie/tv refs; ID-less items resolved in parallel. */
-private suspend fun mapTraktItemsToTmdbRefs(
+internal suspend fun mapTraktItemsToTmdbRefs(
     scope: CoroutineScope,
     items: List<TraktPublicListItem>,
     repository: MediaRepository,

@@ -3,6 +3,6 @@ package com.solnovex.iptv.data.repository
 /**
  * A missing key passes null to toIntSafe.
  */
-private class MdblistTmdbId(private val row: Map<String, Any?>) : (String) -> Int? {
+internal class MdblistTmdbId(private val row: Map<String, Any?>) : (String) -> Int? {
     override fun invoke(key: String): Int? = toIntSafe(row[key])
 }

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * The subclass keeps the full generic list-of-maps type available to Gson at runtime.
  */
-private class MdblistTypeToken : TypeToken<List<Map<String, Any?>>>()
+internal class MdblistTypeToken : TypeToken<List<Map<String, Any?>>>()

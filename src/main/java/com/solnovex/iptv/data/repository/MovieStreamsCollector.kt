@@ -85,8 +85,8 @@ internal suspend fun StreamRepository.collectMovieStreams(
                 ProgressiveStreamResult(
                     streams = dedupedSources,
                     subtitles = emptyList(),
-                    completedSources = completedSources,
-                    totalSources = totalSources,
+                    completedAddons = completedSources,
+                    totalAddons = totalSources,
                     isFinal = finished
                 )
             }
@@ -115,8 +115,8 @@ internal suspend fun StreamRepository.collectMovieStreams(
                 ProgressiveStreamResult(
                     streams = dedupedSources,
                     subtitles = emptyList(),
-                    completedSources = completedSources,
-                    totalSources = totalSources,
+                    completedAddons = completedSources,
+                    totalAddons = totalSources,
                     isFinal = finished
                 )
             }

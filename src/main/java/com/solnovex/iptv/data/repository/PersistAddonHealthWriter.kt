@@ -2,7 +2,7 @@ package com.solnovex.iptv.data.repository
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private class PersistAddonHealthWriter(
+internal class PersistAddonHealthWriter(
     private val repository: StreamRepository,
     private val loadedProfile: String,
     private val snapshot: Map<String, StreamRepository.AddonRuntimeHealth>,

@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun popularTvItems(repository: MediaRepository, twelveMonthsAgo: String, scope: CoroutineScope): List<TmdbMediaItem> =
         fetchUpTo40(scope) { page ->
-            repository.tmdbApi.discoverTv(repository.apiKey, 9, null, "popularity.desc", null, null, null, 10, null, twelveMonthsAgo, null, repository.getContentLanguage(), page)
+            repository.tmdbApi.discoverTv(repository.apiKey, 9, null, "popularity.desc", null, null, null, 10, null, twelveMonthsAgo, null, repository.contentLanguage, page)
         }

@@ -2,7 +2,9 @@ package com.solnovex.iptv.data.repository
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -109,42 +111,42 @@ class ProfileManager @Inject constructor(
     fun profileStringKey(name: String): Preferences.Key<String> {
         // The ID is read at call time, so a key built before a profile switch still points at the
         // old profile, e.g. ID "abc" gives "profile_abc_trakt_access_token".
-        return PreferencesKeys.stringKey("profile_${getProfileIdSync()}_$name")
+        return stringPreferencesKey("profile_${getProfileIdSync()}_$name")
     }
     
     /**
      * Belirli bir profil için stringKey oluştur
      */
     fun profileStringKeyFor(profileId: String, name: String): Preferences.Key<String> {
-        return PreferencesKeys.stringKey("profile_${profileId}_$name")
+        return stringPreferencesKey("profile_${profileId}_$name")
     }
     
     /**
      * Profil ID'sine göre DataStore key'i oluştur (Long için)
      */
     fun profileLongKey(name: String): Preferences.Key<Long> {
-        return PreferencesKeys.longKey("profile_${getProfileIdSync()}_$name")
+        return longPreferencesKey("profile_${getProfileIdSync()}_$name")
     }
     
     /**
      * Belirli bir profil için longKey oluştur
      */
     fun profileLongKeyFor(profileId: String, name: String): Preferences.Key<Long> {
-        return PreferencesKeys.longKey("profile_${profileId}_$name")
+        return longPreferencesKey("profile_${profileId}_$name")
     }
     
     /**
      * Profil ID'sine göre DataStore key'i oluştur (Boolean için)
      */
     fun profileBooleanKey(name: String): Preferences.Key<Boolean> {
-        return PreferencesKeys.booleanKey("profile_${getProfileIdSync()}_$name")
+        return booleanPreferencesKey("profile_${getProfileIdSync()}_$name")
     }
     
     /**
      * Belirli bir profil için booleanKey oluştur
      */
     fun profileBooleanKeyFor(profileId: String, name: String): Preferences.Key<Boolean> {
-        return PreferencesKeys.booleanKey("profile_${profileId}_$name")
+        return booleanPreferencesKey("profile_${profileId}_$name")
     }
     
     /**

@@ -2,5 +2,5 @@ package com.solnovex.iptv.data.repository
 
 import com.google.gson.reflect.TypeToken
 
-private class ProfileSettingsByKeyType :
+internal class ProfileSettingsByKeyType :
     TypeToken<Map<String, CloudSyncRepository.CloudProfileSettings>>()

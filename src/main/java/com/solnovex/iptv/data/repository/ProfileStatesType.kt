@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Tells Gson to build an IptvCloudProfileState value for each key.
  */
-private class ProfileStatesType : TypeToken<Map<String, IptvCloudProfileState>>()
+internal class ProfileStatesType : TypeToken<Map<String, IptvCloudProfileState>>()

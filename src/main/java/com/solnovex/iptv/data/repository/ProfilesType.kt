@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Lets Gson decode a JSON array into typed Profile entries.
  */
-private class ProfilesType : TypeToken<List<Profile>>()
+internal class ProfilesType : TypeToken<List<Profile>>()

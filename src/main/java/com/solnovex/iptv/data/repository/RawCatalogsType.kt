@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Untyped form: each catalog entry becomes a string-keyed map with nullable values.
  */
-private class RawCatalogsType : TypeToken<List<Map<String, Any?>>>()
+internal class RawCatalogsType : TypeToken<List<Map<String, Any?>>>()

@@ -2,7 +2,7 @@ package com.solnovex.iptv.data.repository
 
 import com.solnovex.iptv.data.model.Addon
 
-private class ResolveEpisodeStreamsProgressiveComparator(
+internal class ResolveEpisodeStreamsProgressiveComparator(
     private val repository: StreamRepository,
 ) : Comparator<Addon> {
     /**

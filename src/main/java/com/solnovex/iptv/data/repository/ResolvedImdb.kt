@@ -4,7 +4,7 @@ import com.solnovex.iptv.data.model.MediaType
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
-private suspend fun resolvedImdb(
+internal suspend fun resolvedImdb(
     imdbSemaphore: Semaphore,
     repository: MediaRepository,
     imdbId: String,

@@ -4,7 +4,7 @@ import com.solnovex.iptv.data.model.MediaType
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
-private suspend fun resolvedTitle(
+internal suspend fun resolvedTitle(
     titleSemaphore: Semaphore,
     repository: MediaRepository,
     title: String,

@@ -1,6 +1,6 @@
 package com.solnovex.iptv.data.repository
 
-private class SeriesVodInfoPrefetcher(
+internal class SeriesVodInfoPrefetcher(
     private val title: String,
     private val repository: StreamRepository,
     private val imdbId: String?,

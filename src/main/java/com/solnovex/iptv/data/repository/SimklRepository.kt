@@ -86,6 +86,10 @@ class SimklRepository @Inject constructor(
         }
     }
 
+    /** One poll of the PIN flow as a [SimklPollStatus]; stores the token when authorized. */
+    suspend fun pollForTokenStatus(deviceCode: String): SimklPollStatus =
+        TODO("SimklRepository.pollForTokenStatus: GET oauth/pin/{code}; token -> AUTHORIZED (stored), none -> PENDING, 429 -> SLOW_DOWN, 404/expired -> EXPIRED, else FAILED")
+
     suspend fun logout(): Preferences = withContext(Dispatchers.IO) {
         // Removing the key makes accessToken emit null, so authenticated calls stop.
         context.settingsDataStore.edit { it.remove(tokenKey) }

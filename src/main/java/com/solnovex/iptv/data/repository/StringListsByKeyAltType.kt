@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Same type as StringListsByKeyType, captured under a separate class name.
  */
-private class StringListsByKeyAltType : TypeToken<Map<String, List<String>>>()
+internal class StringListsByKeyAltType : TypeToken<Map<String, List<String>>>()

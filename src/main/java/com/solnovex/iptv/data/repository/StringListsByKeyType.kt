@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Type token for string lists keyed by string, read through Gson.
  */
-private class StringListsByKeyType : TypeToken<Map<String, List<String>>>()
+internal class StringListsByKeyType : TypeToken<Map<String, List<String>>>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Flat string-to-string map type, captured for Gson deserialization.
  */
-private class StringMapType : TypeToken<Map<String, String>>()
+internal class StringMapType : TypeToken<Map<String, String>>()

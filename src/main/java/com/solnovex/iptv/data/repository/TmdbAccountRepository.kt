@@ -44,7 +44,7 @@ class TmdbAccountRepository @Inject constructor(
         if (!response.success || token.isNullOrBlank()) error("TMDB request token failed")
         TmdbAuthRequest(
             requestToken = token,
-            authUrl = "https://www.themoviedb.org/authenticate/$token"
+            approveUrl = "https://www.themoviedb.org/authenticate/$token"
         )
     }
 
@@ -97,7 +97,7 @@ class TmdbAccountRepository @Inject constructor(
 
     fun observeAccount(): Flow<TmdbAccount?> =
         combine(profileManager.activeProfileId, context.settingsDataStore.data) { _, prefs ->
-            decode(prefs[accountKeyFor(id = null) ?: accountKey()])?.takeIf { it.isConnected }
+            decode(prefs[accountKey()])?.takeIf { it.isConnected }
         }
 
     // ── Cloud sync ────────────────────────────────────────────────────────────

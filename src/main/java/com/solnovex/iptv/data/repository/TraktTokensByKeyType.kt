@@ -2,5 +2,5 @@ package com.solnovex.iptv.data.repository
 
 import com.google.gson.reflect.TypeToken
 
-private class TraktTokensByKeyType :
+internal class TraktTokensByKeyType :
     TypeToken<Map<String, TraktRepository.CloudTraktToken>>()

@@ -6,5 +6,5 @@ import com.solnovex.iptv.data.api.TraktWatchedShow
  * The latest lastWatchedAt sorts first; equal values keep their input order under a stable sort
  * such as sortedWith.
  */
-private fun TraktSyncService.watchedShowsByLastWatchedDesc(): Comparator<TraktWatchedShow> =
+internal fun TraktSyncService.watchedShowsByLastWatchedDesc(): Comparator<TraktWatchedShow> =
         compareByDescending { it.lastWatchedAt }

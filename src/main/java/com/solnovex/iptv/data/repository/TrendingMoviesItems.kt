@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun trendingMoviesItems(repository: MediaRepository, scope: CoroutineScope): List<TmdbMediaItem> =
         fetchUpTo40(scope) { page ->
-            repository.tmdbApi.getTrendingMovies(repository.apiKey, repository.getContentLanguage(), page)
+            repository.tmdbApi.getTrendingMovies(repository.apiKey, repository.contentLanguage, page)
         }

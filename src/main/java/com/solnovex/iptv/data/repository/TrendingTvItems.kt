@@ -8,5 +8,5 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun trendingTvItems(repository: MediaRepository, scope: CoroutineScope): List<TmdbMediaItem> =
         fetchUpTo40(scope) { page ->
-            repository.tmdbApi.getTrendingTv(repository.apiKey, repository.getContentLanguage(), page)
+            repository.tmdbApi.getTrendingTv(repository.apiKey, repository.contentLanguage, page)
         }

@@ -17,8 +17,8 @@ object TvCodeAuthParser {
             deviceCode = deviceCode,
             userCode = userCode,
             verificationUrl = json.optString("verification_url"),
-            expiresIn = json.optInt("expires_in", DEFAULT_EXPIRES_IN).coerceIn(30, 1800),
-            interval = json.optInt("interval", DEFAULT_INTERVAL).coerceIn(2, 30)
+            expiresInSeconds = json.optInt("expires_in", DEFAULT_EXPIRES_IN).coerceIn(30, 1800),
+            intervalSeconds = json.optInt("interval", DEFAULT_INTERVAL).coerceIn(2, 30)
         )
     }
 

@@ -1,6 +1,13 @@
 package com.solnovex.iptv.data.repository
 
+import android.content.Context
+import com.solnovex.iptv.data.api.SupabaseApi
 import com.solnovex.iptv.data.api.WatchHistoryRecord
+import com.solnovex.iptv.data.model.MediaType
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+import okhttp3.OkHttpClient
 
 /**
  * Field-for-field copy from the entry. The entry's id is not passed on.
@@ -57,3 +64,40 @@ private fun WatchHistoryRecord.toEntry(): WatchHistoryEntry = WatchHistoryEntry(
     stream_addon_id = streamAddonId,
     stream_title = streamTitle,
 )
+
+/**
+ * Resume points of the signed-in account (Supabase `watch_history`, source of this app per
+ * profile), converted with [toRecord] / [toEntry].
+ */
+@Singleton
+class WatchHistoryRepository @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val okHttpClient: OkHttpClient,
+    private val authRepository: AuthRepository,
+    private val profileManager: ProfileManager,
+) {
+    private val supabaseApi: SupabaseApi = buildSupabaseApi(okHttpClient)
+
+    /** Upserts the resume point of a movie or an episode ([progress] 0-1, times in seconds). */
+    suspend fun saveProgress(
+        mediaType: MediaType,
+        contentId: Int,
+        title: String,
+        posterUrl: String?,
+        backdropUrl: String?,
+        season: Int?,
+        episode: Int?,
+        episodeTitle: String?,
+        progress: Float,
+        duration: Long,
+        currentTime: Long,
+        streamKey: String? = null,
+        addonId: String? = null,
+        streamSource: String? = null,
+    ): Unit =
+        TODO("WatchHistoryRepository.saveProgress: build a WatchHistoryEntry for the user and upsertWatchHistory(entry.toRecord())")
+
+    /** Deletes the resume point of a movie (season/episode null) or an episode. */
+    suspend fun removeFromHistory(contentId: Int, season: Int?, episode: Int?): Unit =
+        TODO("WatchHistoryRepository.removeFromHistory: deleteWatchHistory with eq. filters for the user, title and episode")
+}

@@ -3,7 +3,7 @@ package com.solnovex.iptv.data.repository
 /**
  * Unpaged: unlike watchedEpisodesPage, no limit or offset is sent.
  */
-private suspend fun watchedEpisodesDetailed(
+internal suspend fun watchedEpisodesDetailed(
     service: TraktSyncService,
     userId: String,
     token: String

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Only reads offset.element. Advancing it by pageSize is left to the caller.
  */
-private suspend fun watchedEpisodesPage(
+internal suspend fun watchedEpisodesPage(
     service: TraktSyncService,
     userId: String,
     offset: Ref.IntRef,

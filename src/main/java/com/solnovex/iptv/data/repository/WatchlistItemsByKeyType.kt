@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Keeps the LocalWatchlistItem element type available to Gson at runtime.
  */
-private class WatchlistItemsByKeyType : TypeToken<Map<String, List<LocalWatchlistItem>>>()
+internal class WatchlistItemsByKeyType : TypeToken<Map<String, List<LocalWatchlistItem>>>()

@@ -3,7 +3,7 @@ package com.solnovex.iptv.data.repository
 import androidx.datastore.preferences.core.MutablePreferences
 import com.solnovex.iptv.data.model.CatalogConfig
 
-private fun CatalogRepository.writeCatalogs(
+internal fun CatalogRepository.writeCatalogs(
     preferences: MutablePreferences,
     profileId: String,
     catalogs: List<CatalogConfig>,

@@ -2,7 +2,7 @@ package com.solnovex.iptv.data.repository
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private fun CatalogRepository.writeHiddenPreinstalledForActiveProfile(
+internal fun CatalogRepository.writeHiddenPreinstalledForActiveProfile(
     preferences: MutablePreferences,
     profileId: String,
     cleaned: List<String>,

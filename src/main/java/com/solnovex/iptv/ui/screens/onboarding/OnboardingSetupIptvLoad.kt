@@ -18,7 +18,7 @@ internal suspend fun OnboardingSetupViewModel.runIptvLoad() {
     val result = runCatching {
         iptvRepository.loadSnapshot(
             forceRefresh = true,
-            progress = { prog -> onIptvProgress(prog) },
+            onProgress = { prog -> onIptvProgress(prog) },
         )
     }
     // A cancelled load leaves the state as it is.

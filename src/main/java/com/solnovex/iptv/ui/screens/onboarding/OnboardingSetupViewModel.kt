@@ -116,7 +116,7 @@ class OnboardingSetupViewModel @Inject constructor(
         }
         viewModelScope.launch {
             // A null or blank token counts as not connected.
-            simklRepository.getAccessToken().collect { token ->
+            simklRepository.accessToken.collect { token ->
                 _state.update { it.copy(simklConnected = !token.isNullOrBlank()) }
             }
         }
@@ -852,7 +852,7 @@ class OnboardingSetupViewModel @Inject constructor(
             delay(wait)
             // A failed poll counts as pending, so transient errors keep polling until the
             // deadline.
-            when (runCatching { simklRepository.pollForToken(code.deviceCode) }.getOrDefault(SimklPollStatus.PENDING)) {
+            when (runCatching { simklRepository.pollForTokenStatus(code.deviceCode) }.getOrDefault(SimklPollStatus.PENDING)) {
                 SimklPollStatus.PENDING -> Unit
                 // Each slow-down adds 5 s for good, e.g. 5 s becomes 10 s, then 15 s.
                 SimklPollStatus.SLOW_DOWN -> wait += 5_000L

@@ -33,7 +33,7 @@ internal suspend fun PlayerViewModel.loadSubtitles(
             imdbId = imdbId,
             season = seasonNumber,
             episode = episodeNumber,
-            assistantId = null
+            selectedStream = null
         )
     }
     // Existing subtitles come first, so distinctBy keeps them over incoming entries with the same

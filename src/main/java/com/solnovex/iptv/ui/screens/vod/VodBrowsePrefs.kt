@@ -25,7 +25,7 @@ class VodBrowsePrefs @Inject constructor(
 ) {
     /** Decoded config for [type] on the active profile. */
     fun observe(type: VodMediaType): Flow<VodBrowseConfig> =
-        combine(profileManager.getActiveProfileId(), context.getSettingsDataStore().data) { profileId, prefs ->
+        combine(profileManager.activeProfileId, context.getSettingsDataStore().data) { profileId, prefs ->
             VodBrowseConfigCodec.decode(prefs[profileManager.profileStringKeyFor(profileId, prefName(type))])
         }.distinctUntilChanged()
 

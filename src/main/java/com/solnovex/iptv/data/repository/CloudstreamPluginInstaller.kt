@@ -1,0 +1,22 @@
+package com.solnovex.iptv.data.repository
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.File
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** Downloads Cloudstream plugin packages into the app's files and finds them again. */
+@Singleton
+class CloudstreamPluginInstaller @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val repositoryService: CloudstreamRepositoryService,
+) {
+    /** Where the plugin [internalName] of [repoUrl] is (or would be) stored. */
+    fun getPluginFile(internalName: String, repoUrl: String): File =
+        TODO("CloudstreamPluginInstaller.getPluginFile: filesDir/cloudstream_plugins/<repo hash>/<internalName>.cs3")
+
+    /** Downloads [packageUrl] to [getPluginFile] and returns the file. */
+    suspend fun install(packageUrl: String, internalName: String, repoUrl: String): File =
+        TODO("CloudstreamPluginInstaller.install: download the package to getPluginFile(internalName, repoUrl)")
+}
