@@ -25,7 +25,7 @@ class VodBrowsePrefs @Inject constructor(
 ) {
     /** Decoded config for [type] on the active profile. */
     fun observe(type: VodMediaType): Flow<VodBrowseConfig> =
-        combine(profileManager.getActiveProfileId(), context.settingsDataStore.data) { profileId, prefs ->
+        combine(profileManager.activeProfileId, context.settingsDataStore.data) { profileId, prefs ->
             VodBrowseConfigCodec.decode(prefs[profileManager.profileStringKeyFor(profileId, prefName(type))])
         }.distinctUntilChanged()
 
