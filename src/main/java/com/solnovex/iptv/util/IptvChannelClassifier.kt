@@ -393,7 +393,7 @@ object IptvChannelClassifier {
     private val suffixRegex = Regex("[:\\-|]\\s*[\\[({]?([A-Za-z]{2,3})[\\])}]?$")
 
     // Başta tam iki bölgesel gösterge sembolü (U+1F1E6..U+1F1FF) ardışık = ISO 3166-1 alfa-2 bayrak.
-    private val flagRegex = Regex("^[\\uD83C][\\uDDE6-\\uDDFF][\\uD83C][\\uDDE6-\\uDDFF]")
+    private val flagRegex = Regex("^[\\x{1F1E6}-\\x{1F1FF}]{2}")
 
     // Kelime-sınırlı; "warner", "automatic" gibi alt dize eşleşmelerini elemek için.
     private val warWordRegex = Regex("\\bwar\\b", RegexOption.IGNORE_CASE)

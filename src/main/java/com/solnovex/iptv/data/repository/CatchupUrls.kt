@@ -297,9 +297,9 @@ object CatchupUrls {
         val path = url.encodedPath
         val matched = xtreamLivePathRegex!!.matchEntire(path) ?: return null
         val prefix = matched.groupValues[1]
-        // Segments come from the encoded path, so they are decoded here.
-        val username = URLDecoder.decode(matched.groupValues[2], "UTF-8")
-        val password = URLDecoder.decode(matched.groupValues[3], "UTF-8")
+        // Segments come from the encoded path, so they are decoded here; a "+" in a path is a plus.
+        val username = URLDecoder.decode(matched.groupValues[2].replace("+", "%2B"), "UTF-8")
+        val password = URLDecoder.decode(matched.groupValues[3].replace("+", "%2B"), "UTF-8")
         val streamId = matched.groupValues[4].toIntOrNull() ?: return null
         return Creds(origin + prefix, username, password) to streamId
     }

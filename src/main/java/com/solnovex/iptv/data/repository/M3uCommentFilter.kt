@@ -3,4 +3,4 @@ package com.solnovex.iptv.data.repository
 /**
  * Matches '#' tag lines only when no whitespace precedes the '#'.
  */
-private val M3uCommentFilter: (String) -> Boolean = { it.startsWith("#") }
+internal val M3uCommentFilter: (String) -> Boolean = { it.startsWith("#") }

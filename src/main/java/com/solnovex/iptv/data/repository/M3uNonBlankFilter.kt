@@ -3,4 +3,4 @@ package com.solnovex.iptv.data.repository
 /**
  * True only for lines with a non-whitespace character; empty lines fail.
  */
-private val M3uNonBlankFilter: (String) -> Boolean = { it.isNotBlank() }
+internal val M3uNonBlankFilter: (String) -> Boolean = { it.isNotBlank() }

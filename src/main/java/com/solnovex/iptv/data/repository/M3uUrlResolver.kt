@@ -1,6 +1,6 @@
 package com.solnovex.iptv.data.repository
 
-private class M3uUrlResolver(
+internal class M3uUrlResolver(
     private val base: String,
 ) : (String) -> String {
     override fun invoke(line: String): String {
