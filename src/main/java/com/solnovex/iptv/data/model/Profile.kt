@@ -8,4 +8,6 @@ data class Profile(
     val avatarColor: Long,
     /** Chosen avatar; 0 means none. */
     val avatarId: Int = 0,
+    /** 4-digit PIN asked before the profile opens; null means none. */
+    val pin: String? = null,
 )

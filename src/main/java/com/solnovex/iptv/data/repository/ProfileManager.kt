@@ -8,10 +8,14 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 
 /**
@@ -36,8 +40,8 @@ class ProfileManager @Inject constructor(
     // Aktif profil ID akışı - her değerde ID cache'ini de günceller
     val activeProfileId: Flow<String> = profileRepository.activeProfileId.map { id ->
         val profileId = id ?: DEFAULT_PROFILE_ID
-        // This map body runs only while something collects activeProfileId, so the ID cache tracks
-        // repository changes only during collection.
+        // This map body runs while something collects activeProfileId; the init block below
+        // collects it for the app's lifetime, so the ID cache follows the repository.
         _currentProfileId.value = profileId
         profileId
     }
@@ -45,10 +49,18 @@ class ProfileManager @Inject constructor(
     // Aktif profil adı akışı - her değerde ad cache'ini de günceller
     val activeProfileName: Flow<String> = profileRepository.activeProfile.map { profile ->
         val name = profile?.name?.lowercase()?.trim().takeIf { !it.isNullOrBlank() } ?: DEFAULT_PROFILE_ID
-        // Like the ID cache, the name cache updates only while activeProfileName is collected; a
+        // Like the ID cache, the name cache updates while activeProfileName is collected; a
         // null or blank name stores "default", not the ID.
         _currentProfileName.value = name
         name
+    }
+
+    init {
+        // initialize() has no caller: keep both caches in step with the stored active profile
+        // (start with a stored profile, switches) for as long as the app runs.
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        activeProfileId.launchIn(scope)
+        activeProfileName.launchIn(scope)
     }
     
     /**

@@ -22,7 +22,7 @@ data class OnboardingUiState(
     /** Typed profile name ([OnboardingStep.PROFILE]). */
     val profileName: String = "",
     /** Picked avatar ([OnboardingStep.AVATAR]). */
-    val avatarId: Int = 101,
+    val avatarId: Int = 1,
     // Creator preferences ([OnboardingStep.PREFERENCES]).
     val themeId: String = "classic",
     val cardLayout: String = "Poster",

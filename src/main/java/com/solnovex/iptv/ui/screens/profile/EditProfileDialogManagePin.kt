@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.profile
 /**
  * Forwards each call to onManagePin exactly once, adding nothing else.
  */
-private class EditProfileDialogManagePin(private val onManagePin: () -> Unit) : () -> Unit {
+internal class EditProfileDialogManagePin(private val onManagePin: () -> Unit) : () -> Unit {
     override fun invoke() {
         onManagePin()
     }

@@ -3,6 +3,6 @@ package com.solnovex.iptv.ui.screens.profile
 /**
  * Does nothing when called, wherever a () -> Unit is required.
  */
-private object EditProfileDialogNoOp : () -> Unit {
+internal object EditProfileDialogNoOp : () -> Unit {
     override fun invoke() {}
 }

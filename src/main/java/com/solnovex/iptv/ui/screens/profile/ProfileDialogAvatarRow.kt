@@ -5,12 +5,12 @@ import androidx.compose.foundation.lazy.LazyListScope
 /**
  * Row 0 adds avatar 0 itself, so if ids also holds 0 it shows twice.
  */
-private class ProfileDialogAvatarRow(
+internal class ProfileDialogAvatarRow(
     private val rowIdx: Int,
     private val ids: List<Int>,
     private val selectedAvatarId: Int,
     private val onAvatarSelected: (Int) -> Unit,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         // The first row starts with the default avatar (id 0).
         if (rowIdx == 0) lazyListScope.item {

@@ -4,7 +4,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.compose.runtime.MutableState
 
-private class ProfileDialogContentFocus(
+internal class ProfileDialogContentFocus(
     private val editTextRef: MutableState<EditText?>,
     private val context: android.content.Context,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.core.widget.doAfterTextChanged
 import com.solnovex.iptv.util.Strings
 
-private class ProfileDialogNameField(
+internal class ProfileDialogNameField(
     private val name: String,
     private val strings: Strings,
     private val editTextRef: MutableState<EditText?>,

@@ -10,7 +10,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.Dp
 import com.solnovex.iptv.data.model.Profile
 
-class ProfileItemContent(private val items: List<Any?>, private val avatarSize: Dp, private val focusRequesters: List<FocusRequester>, private val uiState: State<ProfileUiState>, private val viewModel: ProfileViewModel, private val pinUnlockError: MutableState<String>, private val pendingPinProfile: MutableState<Profile?>, private val onProfileSelected: () -> Unit, private val navigateTriggered: MutableState<Boolean>,) : @Composable (LazyItemScope.(Int) -> Unit) {
+class ProfileItemContent(private val items: List<Any?>, private val avatarSize: Dp, private val focusRequesters: List<FocusRequester>, private val uiState: State<ProfileUiState>, private val viewModel: ProfileViewModel, private val pinUnlockError: MutableState<String>, private val pendingPinProfile: MutableState<Profile?>, private val onProfileSelected: () -> Unit, private val navigateTriggered: MutableState<Boolean>,) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {
         // Assumes every entry in items is a Profile; any other entry throws ClassCastException.
