@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.util.Rational
+import android.view.View
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -21,12 +22,14 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.core.view.OneShotPreDrawListener
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.metrics.performance.FrameData
 import androidx.metrics.performance.JankStats
+import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.data.repository.AuthRepository
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRepository
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRequest
@@ -55,8 +58,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     /**
      * Repositories come through dagger Lazy, so each one is built on its first get() call and not
@@ -224,6 +227,8 @@ class MainActivity : ComponentActivity() {
             }
         }
 
+        jankStats = JankStats.createAndTrack(window) { onFrame(it) }
+
         runAfterFirstDraw {
             // Check auth state
             lifecycleScope.launch {
@@ -233,6 +238,27 @@ class MainActivity : ComponentActivity() {
             // Schedule background Trakt sync
             SolnovexApplication.instance.scheduleTraktSyncIfNeeded()
         }
+    }
+
+    /** Runs [block] once, just after the first frame of the window has been drawn. */
+    private fun runAfterFirstDraw(block: () -> Unit) {
+        val decor: View = window.decorView
+        OneShotPreDrawListener.add(decor) { decor.post(block) }
+    }
+
+    /** The title a launcher continue-watching entry asks to open, from its intent extras; null otherwise. */
+    private fun parseLauncherRequest(intent: Intent?): LauncherContinueWatchingRequest? {
+        val extras = intent?.extras ?: return null
+        val mediaType = extras.getString(EXTRA_LAUNCHER_MEDIA_TYPE)
+            ?.let { name -> MediaType.entries.firstOrNull { it.name.equals(name, ignoreCase = true) } }
+            ?: return null
+        val tmdbId = extras.getInt(EXTRA_LAUNCHER_TMDB_ID, 0).takeIf { it > 0 } ?: return null
+        return LauncherContinueWatchingRequest(
+            mediaType = mediaType,
+            tmdbId = tmdbId,
+            season = extras.getInt(EXTRA_LAUNCHER_SEASON, -1).takeIf { it >= 0 },
+            episode = extras.getInt(EXTRA_LAUNCHER_EPISODE, -1).takeIf { it >= 0 },
+        )
     }
 
     private fun onFrame(frameData: FrameData) {
@@ -298,5 +324,11 @@ class MainActivity : ComponentActivity() {
         pipController.setInPipMode(isInPictureInPictureMode)
     }
 
-
+    companion object {
+        /** Intent extras of a launcher continue-watching entry: MediaType name, TMDB id, season, episode. */
+        const val EXTRA_LAUNCHER_MEDIA_TYPE = "launcher_media_type"
+        const val EXTRA_LAUNCHER_TMDB_ID = "launcher_tmdb_id"
+        const val EXTRA_LAUNCHER_SEASON = "launcher_season"
+        const val EXTRA_LAUNCHER_EPISODE = "launcher_episode"
+    }
 }

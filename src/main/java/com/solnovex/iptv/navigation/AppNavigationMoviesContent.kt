@@ -30,16 +30,16 @@ class AppNavigationMoviesContent(
             mediaType = mediaType,
             selectedTab = selectedTab,
             profile = activeProfile,
-            onNavigateDetails = { mediaTypeArg, id, title ->
-                navController.navigate(Screen.Details.createRoute(mediaTypeArg, id, title = title))
+            onNavigateDetails = { mediaTypeArg, id, vodStreamUrl ->
+                navController.navigate(Screen.Details.createRoute(mediaTypeArg, id, vodStreamUrl = vodStreamUrl))
             },
             onNavigateHome = { navigateHome() },
             onNavigateSearch = { navigateTopLevel(Screen.Search.route) },
             onNavigateWatchlist = { navigateTopLevel(Screen.Watchlist.route) },
             onNavigateTv = { navigateTopLevel(Screen.Tv.createRoute()) },
-            onNavigateMovies = { navigateTopLevel(Screen.VodSeries.route) },
             // Already on the movies screen
-            onNavigateSeries = { },
+            onNavigateMovies = { },
+            onNavigateSeries = { navigateTopLevel(Screen.VodSeries.route) },
             onNavigateSettings = { navigateTopLevel(Screen.Settings.route) },
             onSwitchProfile = {
                 onSwitchProfile()

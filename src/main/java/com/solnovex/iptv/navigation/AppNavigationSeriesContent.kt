@@ -31,16 +31,16 @@ class AppNavigationSeriesContent(
             mediaType = mediaType,
             selectedTab = selectedTab,
             profile = activeProfile,
-            onNavigateDetails = { mediaTypeArg, id, title ->
-                navController.navigate(Screen.Details.createRoute(mediaTypeArg, id, title = title))
+            onNavigateDetails = { mediaTypeArg, id, vodStreamUrl ->
+                navController.navigate(Screen.Details.createRoute(mediaTypeArg, id, vodStreamUrl = vodStreamUrl))
             },
             onNavigateHome = { navigateHome() },
             onNavigateSearch = { navigateTopLevel(Screen.Search.route) },
             onNavigateWatchlist = { navigateTopLevel(Screen.Watchlist.route) },
             onNavigateTv = { navigateTopLevel(Screen.Tv.createRoute()) },
+            onNavigateMovies = { navigateTopLevel(Screen.VodMovies.route) },
             // Already on the series screen
-            onNavigateMovies = { },
-            onNavigateSeries = { navigateTopLevel(Screen.VodMovies.route) },
+            onNavigateSeries = { },
             onNavigateSettings = { navigateTopLevel(Screen.Settings.route) },
             onSwitchProfile = {
                 onSwitchProfile()

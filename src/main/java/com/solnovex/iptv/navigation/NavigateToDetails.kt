@@ -9,7 +9,7 @@ import com.solnovex.iptv.data.model.MediaType
 internal class NavigateToDetails(
     private val navController: NavHostController,
 ) : (MediaType, Int, String?) -> Unit {
-    override fun invoke(mediaType: MediaType, id: Int, title: String?) {
-        navController.navigate(Screen.Details.createRoute(mediaType, id, title = title))
+    override fun invoke(mediaType: MediaType, id: Int, vodStreamUrl: String?) {
+        navController.navigate(Screen.Details.createRoute(mediaType, id, vodStreamUrl = vodStreamUrl))
     }
 }

@@ -17,6 +17,9 @@ sealed class Screen(val route: String) {
     object VodMovies : Screen("vod_movies")
     object VodSeries : Screen("vod_series")
 
+    /** First-run setup (sign-in and personalization). */
+    object Onboarding : Screen("onboarding")
+
     /** Profil seçim ekranı. */
     object ProfileSelection : Screen("profile_selection")
 

@@ -6,7 +6,6 @@ import android.os.Process
 import com.solnovex.iptv.BuildConfig
 import com.solnovex.iptv.ui.screens.crash.CrashReportActivity
 import java.util.UUID
-import kotlin.system.exitProcess
 
 /**
  * Default handler for uncaught exceptions: stores the crash (id, message, stack trace, time,
@@ -50,8 +49,8 @@ object GlobalCrashHandler : Thread.UncaughtExceptionHandler {
             previous?.uncaughtException(thread, throwable)
             return
         }
+        // Ends the process on a device (under Robolectric the call is only recorded).
         Process.killProcess(Process.myPid())
-        exitProcess(10)
     }
 
     /** Starts the app afresh from its launcher activity in a new task. */

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.GetCredentialResponse
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.github.jan.supabase.SupabaseClient
 import io.github.jan.supabase.gotrue.SessionManager
@@ -14,6 +15,10 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+
+/** The stored session (PrefsKeys) alone, as ClearPreferences wipes the whole store. */
+private val Context.authDataStore by preferencesDataStore(name = "auth_prefs")
 
 /**
  * The app account (Supabase GoTrue at `Constants.SUPABASE_URL`): email sign-up/in, password
@@ -49,8 +54,16 @@ class AuthRepository @Inject constructor(
     val googleSignInRequest: GetCredentialRequest
         get() = TODO("AuthRepository.googleSignInRequest: GetCredentialRequest with a Google ID token option")
 
-    suspend fun checkAuthState(): Unit =
-        TODO("AuthRepository.checkAuthState: loadStoredSession/ensureSession, then Authenticated(userId, email, profile) or NotAuthenticated")
+    // Minimal body (slice A, for the start): signed in when a stored session holds a user.
+    suspend fun checkAuthState() {
+        val prefs = context.authDataStore.data.first()
+        val userId = prefs[PrefsKeys.USER_ID]
+        _authState.value = if (userId != null && prefs[PrefsKeys.ACCESS_TOKEN] != null) {
+            AuthState.Authenticated(userId, prefs[PrefsKeys.USER_EMAIL].orEmpty(), null)
+        } else {
+            AuthState.NotAuthenticated
+        }
+    }
 
     suspend fun signIn(email: String, password: String): Result<Unit> =
         TODO("AuthRepository.signIn: auth.signInWith(Email, SignInEmailConfig), update authState")

@@ -1,12 +1,16 @@
 package com.solnovex.iptv.data.repository
 
 import android.content.Context
+import androidx.datastore.preferences.core.stringPreferencesKey
+import com.google.gson.Gson
 import com.solnovex.iptv.data.model.Profile
+import com.solnovex.iptv.util.settingsDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 
 /**
  * The device's user profiles (Gson list, ProfilesType) and which one is active, in the settings
@@ -18,12 +22,17 @@ class ProfileRepository @Inject constructor(
     private val authRepository: AuthRepository,
 ) {
     /** Id of the active profile; null when none is chosen. */
-    val activeProfileId: Flow<String?> = flow {
-        TODO("ProfileRepository.activeProfileId: the stored active profile id")
-    }
+    // Minimal bodies (slice A, for the start): activeProfileId, activeProfile, getProfiles.
+    private val profilesKey = stringPreferencesKey("profiles")
+    private val activeProfileIdKey = stringPreferencesKey("active_profile_id")
 
-    val activeProfile: Flow<Profile?> = flow {
-        TODO("ProfileRepository.activeProfile: the stored profile whose id is active")
+    private fun decodeProfiles(json: String?): List<Profile> =
+        json?.let { runCatching { Gson().fromJson<List<Profile>>(it, ProfilesType().type) }.getOrNull() }.orEmpty()
+
+    val activeProfileId: Flow<String?> = context.settingsDataStore.data.map { it[activeProfileIdKey] }
+
+    val activeProfile: Flow<Profile?> = context.settingsDataStore.data.map { prefs ->
+        decodeProfiles(prefs[profilesKey]).firstOrNull { it.id == prefs[activeProfileIdKey] }
     }
 
     suspend fun getActiveProfileId(): String? =
@@ -33,7 +42,7 @@ class ProfileRepository @Inject constructor(
         TODO("ProfileRepository.getActiveProfile: current value of activeProfile")
 
     suspend fun getProfiles(): List<Profile> =
-        TODO("ProfileRepository.getProfiles: the stored profiles")
+        decodeProfiles(context.settingsDataStore.data.first()[profilesKey])
 
     suspend fun createProfile(name: String, avatarColor: Long, avatarId: Int): Profile =
         TODO("ProfileRepository.createProfile: add a profile with a new id and return it")

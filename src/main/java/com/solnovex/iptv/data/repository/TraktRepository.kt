@@ -10,7 +10,9 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Provider
 import javax.inject.Singleton
+import com.solnovex.iptv.util.settingsDataStore
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /**
  * The profile's Trakt link (device-code sign-in, tokens per profile), scrobbling, watched state
@@ -34,8 +36,9 @@ class TraktRepository @Inject constructor(
 
     // ─── Sign-in ────────────────────────────────────────────────────────────
 
+    // Minimal body (slice A, for the start's Trakt sync scheduling).
     fun isAuthenticated(): Flow<Boolean> =
-        TODO("TraktRepository.isAuthenticated: whether the active profile has a Trakt access token")
+        context.settingsDataStore.data.map { !it[accessTokenKey()].isNullOrBlank() }
 
     suspend fun getDeviceCode(): TraktDeviceCode =
         TODO("TraktRepository.getDeviceCode: POST oauth/device/code with the client id")

@@ -31,7 +31,7 @@ class MobileTopBarScrollState(thresholdPx: Float) {
             source: NestedScrollSource,
         ): Offset {
             // Tüketilen dikey delta varsa o, yoksa tüketilmeyen deltanın pozitif kısmı kullanılır.
-            // dy > 0 → içerik yukarı kayıyor (aşağı kaydırma) → gizle; dy < 0 → yukarı kaydırma → göster.
+            // dy < 0 → içerik yukarı kayıyor (aşağı kaydırma) → gizle; dy > 0 → yukarı kaydırma → göster.
             val dy = if (consumed.y != 0f) consumed.y else available.y.coerceAtLeast(0f)
             // Example: consumed.y 0 and available.y -12 give dy 0. A null result from the tracker
             // leaves hidden unchanged.

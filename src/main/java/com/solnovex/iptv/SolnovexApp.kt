@@ -1,0 +1,262 @@
+package com.solnovex.iptv
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.solnovex.iptv.data.model.Category
+import com.solnovex.iptv.data.model.MediaItem
+import com.solnovex.iptv.data.repository.AuthRepository
+import com.solnovex.iptv.data.repository.AuthState
+import com.solnovex.iptv.data.repository.LauncherContinueWatchingRepository
+import com.solnovex.iptv.data.repository.LauncherContinueWatchingRequest
+import com.solnovex.iptv.data.repository.ProfileRepository
+import com.solnovex.iptv.data.repository.TraktRepository
+import com.solnovex.iptv.navigation.NavigateBackAction
+import com.solnovex.iptv.navigation.NavigateHome
+import com.solnovex.iptv.navigation.NavigateTopLevel
+import com.solnovex.iptv.navigation.NoOpAction
+import com.solnovex.iptv.navigation.Screen
+import com.solnovex.iptv.navigation.SwitchProfileAction
+import com.solnovex.iptv.navigation.TvRouteContent
+import com.solnovex.iptv.ui.components.LocalTopChromeInset
+import com.solnovex.iptv.ui.components.MobileTopBar
+import com.solnovex.iptv.ui.components.NotificationUiState
+import com.solnovex.iptv.ui.components.ShellChromeState
+import com.solnovex.iptv.ui.components.bleedsUnderTopBar
+import com.solnovex.iptv.ui.components.isShellChromeHiddenRoute
+import com.solnovex.iptv.ui.components.isVodBrowseRoute
+import com.solnovex.iptv.ui.components.mobileTopBarHeight
+import com.solnovex.iptv.ui.components.rememberMobileTopBarScrollState
+import com.solnovex.iptv.ui.screens.home.HomeScreen
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_PENDING
+import com.solnovex.iptv.ui.screens.onboarding.OnboardingScreen
+import com.solnovex.iptv.ui.screens.onboarding.shouldRunOnboarding
+import com.solnovex.iptv.ui.screens.profile.ProfileSelectionScreen
+import com.solnovex.iptv.ui.theme.backgroundDark
+import com.solnovex.iptv.util.LocalDeviceType
+import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
+import com.solnovex.iptv.util.settingsDataStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+
+/**
+ * The app's shell: picks the first screen (onboarding, profile selection or home) from the stored
+ * state, hosts every route in one NavHost, opens a pending launcher continue-watching request and
+ * draws the phone top bar. On TV each screen draws its own AppTopBar.
+ *
+ * [skipProfileSelection] is null until read; [profileLoaded] turns true once the active profile
+ * id is known. The home values come from StartupViewModel.
+ */
+@Composable
+fun SolnovexApp(
+    authRepository: AuthRepository,
+    profileRepository: ProfileRepository,
+    traktRepository: TraktRepository,
+    launcherContinueWatchingRepository: LauncherContinueWatchingRepository,
+    skipProfileSelection: Boolean?,
+    profileLoaded: Boolean,
+    pendingLauncherRequest: LauncherContinueWatchingRequest?,
+    onLauncherRequestConsumed: () -> Unit,
+    homeCategories: List<Category>,
+    heroItem: MediaItem?,
+    heroLogoUrl: String?,
+    startupLogoCache: Map<String, String>,
+    onExitApp: () -> Unit,
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val deviceType = LocalDeviceType.current
+
+    // ── Launch decision ──────────────────────────────────────────────────────────────────────
+    // "" = nothing stored; null = not read yet.
+    val onboardingState by remember {
+        context.settingsDataStore.data.map { it[ONBOARDING_STATE_KEY].orEmpty() }
+    }.collectAsState(initial = null)
+    val authState by authRepository.authState.collectAsState()
+    var hasProfiles by remember { mutableStateOf<Boolean?>(null) }
+    LaunchedEffect(Unit) { hasProfiles = profileRepository.getProfiles().isNotEmpty() }
+    val activeProfile by profileRepository.activeProfile.collectAsState(initial = null)
+
+    var startRoute by rememberSaveable { mutableStateOf<String?>(null) }
+    LaunchedEffect(onboardingState, authState, hasProfiles, skipProfileSelection, profileLoaded) {
+        val stored = onboardingState ?: return@LaunchedEffect
+        val profiles = hasProfiles ?: return@LaunchedEffect
+        val skip = skipProfileSelection ?: return@LaunchedEffect
+        // A stored onboarding state decides alone; otherwise the account check must be done.
+        val storedDecides = stored == ONBOARDING_STATE_DONE || stored == ONBOARDING_STATE_PENDING
+        if (startRoute != null || !profileLoaded || (!storedDecides && authState is AuthState.Loading)) {
+            return@LaunchedEffect
+        }
+        startRoute = when {
+            shouldRunOnboarding(stored, authState is AuthState.Authenticated, profiles) -> Screen.Onboarding.route
+            skip -> Screen.Home.route
+            else -> Screen.ProfileSelection.route
+        }
+    }
+
+    val start = startRoute
+    if (start == null) {
+        Box(Modifier.fillMaxSize().background(backgroundDark))
+        return
+    }
+
+    val navController = rememberNavController()
+    val backStackEntry by navController.currentBackStackEntryAsState()
+    val currentRoute = backStackEntry?.destination?.route
+
+    val navigateHome: () -> Unit = { navController.navigateIfRegistered(Screen.Home.route, NavigateHome) }
+    val navigateTopLevel: (String) -> Unit = { route -> navController.navigateIfRegistered(route, NavigateTopLevel) }
+    val onSwitchProfile: () -> Unit = NoOpAction
+    val switchProfile = SwitchProfileAction(onSwitchProfile, navController)
+    // Leaves onboarding / profile selection for home or the profile picker, by the stored choice.
+    val continueAfter: (String) -> Unit = { from ->
+        scope.launch {
+            val skip = context.settingsDataStore.data.first()[SKIP_PROFILE_SELECTION_KEY] ?: false
+            val target = if (skip || from == Screen.ProfileSelection.route) Screen.Home.route else Screen.ProfileSelection.route
+            navController.navigate(target) { popUpTo(from) { inclusive = true } }
+        }
+    }
+
+    // A launcher continue-watching entry opens its title once the user is past start-up.
+    LaunchedEffect(pendingLauncherRequest, currentRoute) {
+        val request = pendingLauncherRequest ?: return@LaunchedEffect
+        val route = currentRoute ?: return@LaunchedEffect
+        if (route == Screen.Onboarding.route || route.startsWith("profile")) return@LaunchedEffect
+        navController.navigateIfRegistered(
+            Screen.Details.createRoute(request.mediaType, request.tmdbId, request.season, request.episode)
+        )
+        onLauncherRequestConsumed()
+    }
+
+    // ── Shell chrome: the phone/tablet top bar ───────────────────────────────────────────────
+    // Hidden while the content scrolls toward its end; shown again on each new screen.
+    val topBarScroll = rememberMobileTopBarScrollState()
+    LaunchedEffect(currentRoute) { topBarScroll.show() }
+    val showMobileTopBar = deviceType.isTouchDevice && currentRoute != Screen.Onboarding.route &&
+        !isShellChromeHiddenRoute(currentRoute, ShellChromeState.tvFullScreen)
+    val topBarHeight = if (showMobileTopBar && !topBarScroll.hidden) mobileTopBarHeight() else 0.dp
+
+    Box(Modifier.fillMaxSize().background(backgroundDark)) {
+        CompositionLocalProvider(LocalTopChromeInset provides topBarHeight) {
+            NavHost(
+                navController = navController,
+                startDestination = start,
+                modifier = Modifier
+                    .fillMaxSize()
+                    .nestedScroll(topBarScroll.connection)
+                    .padding(top = if (bleedsUnderTopBar(currentRoute)) 0.dp else topBarHeight),
+            ) {
+                // ── slice B: onboarding ──
+                composable(Screen.Onboarding.route) {
+                    OnboardingScreen(onFinished = { continueAfter(Screen.Onboarding.route) })
+                }
+
+                // ── slice C: profile selection ──
+                composable(Screen.ProfileSelection.route) {
+                    ProfileSelectionScreen(onProfileSelected = { continueAfter(Screen.ProfileSelection.route) })
+                }
+
+                // ── slice D: home ──
+                composable(Screen.Home.route) {
+                    BackHandler(onBack = onExitApp)
+                    HomeScreen(
+                        profile = activeProfile,
+                        homeCategories = homeCategories,
+                        heroItem = heroItem,
+                        heroLogoUrl = heroLogoUrl,
+                        startupLogoCache = startupLogoCache,
+                        onNavigateToDetails = { type, id, season, episode ->
+                            navController.navigateIfRegistered(Screen.Details.createRoute(type, id, season, episode))
+                        },
+                        onNavigateToVodDetails = { type, id, vodStreamUrl ->
+                            navController.navigateIfRegistered(Screen.Details.createRoute(type, id, vodStreamUrl = vodStreamUrl))
+                        },
+                        onNavigateToTv = { channelId, streamUrl -> navigateTopLevel(Screen.Tv.createRoute(channelId, streamUrl)) },
+                        onNavigateToSearch = { navigateTopLevel(Screen.Search.route) },
+                        onNavigateToWatchlist = { navigateTopLevel(Screen.Watchlist.route) },
+                        onNavigateToMovies = { navigateTopLevel(Screen.VodMovies.route) },
+                        onNavigateToSeries = { navigateTopLevel(Screen.VodSeries.route) },
+                        onNavigateToSettings = { navigateTopLevel(Screen.Settings.route) },
+                        onSwitchProfile = switchProfile,
+                        onExitApp = onExitApp,
+                    )
+                }
+
+                // ── slice E: live TV ──
+                composable(
+                    Screen.Tv.route,
+                    arguments = listOf(
+                        navArgument("channelId") { type = NavType.StringType; nullable = true; defaultValue = null },
+                        navArgument("streamUrl") { type = NavType.StringType; nullable = true; defaultValue = null },
+                    ),
+                ) { entry ->
+                    activeProfile?.let { profile ->
+                        TvRouteContent(profile, navigateHome, navigateTopLevel, onSwitchProfile, navController)(this, entry)
+                    }
+                }
+
+                // ── slice A: watchlist ──
+
+                // vod_movies / vod_series (AppNavigation{Movies,Series}Content) come with VodScreen;
+                // details, search, settings, player and login with their screens.
+            }
+        }
+
+        AnimatedVisibility(visible = showMobileTopBar && !topBarScroll.hidden, enter = fadeIn(), exit = fadeOut()) {
+            MobileTopBar(
+                profile = activeProfile,
+                showNotifications = NotificationUiState.bellVisible,
+                notificationCount = NotificationUiState.unread,
+                onProfileClick = switchProfile,
+                onWatchlistClick = { navigateTopLevel(Screen.Watchlist.route) },
+                onSearchClick = { navigateTopLevel(Screen.Search.route) },
+                onNotificationsClick = { NotificationUiState.popupVisible = true },
+                modifier = Modifier.statusBarsPadding(),
+                onEditClick = if (isVodBrowseRoute(currentRoute)) ({ ShellChromeState.vodEditorOpen = true }) else null,
+            )
+        }
+    }
+}
+
+/**
+ * Navigates to [route]; a route whose screen is not in the app yet (no destination registered)
+ * is ignored rather than crashing the app.
+ */
+private fun NavHostController.navigateIfRegistered(route: String, builder: NavOptionsBuilder.() -> Unit = {}) {
+    try {
+        navigate(route, builder)
+    } catch (e: IllegalArgumentException) {
+        // No destination matches the route.
+    }
+}

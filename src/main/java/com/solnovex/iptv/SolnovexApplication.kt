@@ -1,0 +1,67 @@
+package com.solnovex.iptv
+
+import android.app.Application
+import androidx.work.Configuration
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import com.solnovex.iptv.data.repository.TraktRepository
+import com.solnovex.iptv.data.repository.TraktSyncWorker
+import com.solnovex.iptv.util.GlobalCrashHandler
+import dagger.Lazy
+import dagger.hilt.android.HiltAndroidApp
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+/**
+ * The application: installs the crash handler, gives WorkManager the Hilt worker factory
+ * (di/WorkerModule; the manifest removes WorkManager's own initializer) and schedules the
+ * background Trakt sync.
+ */
+@HiltAndroidApp(Application::class)
+class SolnovexApplication : Hilt_SolnovexApplication(), Configuration.Provider {
+
+    @Inject
+    lateinit var workerFactory: WorkerFactory
+
+    @Inject
+    lateinit var traktRepository: Lazy<TraktRepository>
+
+    private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        GlobalCrashHandler.install(this)
+    }
+
+    /** Enqueues the periodic Trakt sync (kept if already queued) when the active profile has Trakt linked. */
+    fun scheduleTraktSyncIfNeeded() {
+        appScope.launch {
+            if (!traktRepository.get().isAuthenticated().first()) return@launch
+            val request = PeriodicWorkRequestBuilder<TraktSyncWorker>(TRAKT_SYNC_HOURS, TimeUnit.HOURS)
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
+            WorkManager.getInstance(this@SolnovexApplication)
+                .enqueueUniquePeriodicWork(TraktSyncWorker.WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request)
+        }
+    }
+
+    companion object {
+        private const val TRAKT_SYNC_HOURS = 6L
+
+        lateinit var instance: SolnovexApplication
+            private set
+    }
+}
