@@ -25,7 +25,7 @@ class LaunchRoutesTest {
     // What each first screen shows (the route name while the screen is a placeholder; the owning
     // slice puts its screen's own text here when it replaces the placeholder).
     private val onboardingText = "onboarding"
-    private val profileSelectionText = "profile_selection"
+    private val profileSelectionText = "Who's watching?"
     private val homeText = "home"
 
     @Before
