@@ -66,6 +66,7 @@ import com.solnovex.iptv.ui.theme.backgroundDark
 import com.solnovex.iptv.util.LocalDeviceType
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -141,7 +142,8 @@ fun SolnovexApp(
     val switchProfile = SwitchProfileAction(onSwitchProfile, navController)
     // Leaves onboarding / profile selection for home or the profile picker, by the stored choice.
     val continueAfter: (String) -> Unit = { from ->
-        scope.launch {
+        // Main dispatcher: navigation must run on the main thread after the DataStore read resumes.
+        scope.launch(Dispatchers.Main.immediate) {
             val skip = context.settingsDataStore.data.first()[SKIP_PROFILE_SELECTION_KEY] ?: false
             val target = if (skip || from == Screen.ProfileSelection.route) Screen.Home.route else Screen.ProfileSelection.route
             navController.navigate(target) { popUpTo(from) { inclusive = true } }

@@ -251,7 +251,7 @@ internal fun PinDialog(
                             "⌫" -> DeletePinDigitAction(isSetup, isConfirmingSetup, confirmPin, pinInput, errorMessageState)
                             else -> digitKey(label.toInt())
                         }
-                        TextButton(label, Modifier.width(84.dp), onClick = action)
+                        TextButton(label, Modifier.width(100.dp), onClick = action)
                     }
                 }
             }

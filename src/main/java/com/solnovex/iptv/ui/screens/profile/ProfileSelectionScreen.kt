@@ -39,6 +39,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -98,9 +99,10 @@ fun ProfileSelectionScreen(onProfileSelected: () -> Unit) {
             text = if (uiState.value.isManageMode) strings.manageProfiles else strings.whosWatching,
             style = SolnovexTypography.heroTitle,
             color = textPrimary,
+            textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(40.dp))
-        LazyRow(horizontalArrangement = Arrangement.spacedBy(28.dp)) {
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterHorizontally)) {
             items(
                 count = profiles.size,
                 key = ItemKeyFunction({ _, item -> (item as Profile).id }, profiles),
@@ -239,7 +241,7 @@ internal fun ProfileCircle(profile: Profile, size: Dp, modifier: Modifier = Modi
     }
     Box(modifier.size(size).clip(CircleShape).background(brush), contentAlignment = Alignment.Center) {
         if (AvatarRegistry.drawableFor(profile.avatarId) != null) {
-            AvatarIcon(avatarId = profile.avatarId, modifier = Modifier.size(size).padding(size / 12))
+            AvatarIcon(avatarId = profile.avatarId, modifier = Modifier.size(size).padding(size / 12).clip(CircleShape))
         } else {
             Text(
                 profile.name.firstOrNull()?.uppercase() ?: "?",
@@ -270,7 +272,7 @@ fun ProfileAvatar(
     var focused by remember { mutableStateOf(false) }
     Column(
         modifier = modifier
-            .width(avatarSizeDp + 24.dp)
+            .width(avatarSizeDp + 16.dp)
             .onFocusChanged { state ->
                 focused = state.isFocused
                 if (state.isFocused) onFocused()
@@ -332,7 +334,7 @@ fun AddProfileButton(avatarSize: Dp, modifier: Modifier = Modifier, onClick: () 
     var focused by remember { mutableStateOf(false) }
     Column(
         modifier = modifier
-            .width(avatarSize + 24.dp)
+            .width(avatarSize + 16.dp)
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onClick),
         horizontalAlignment = Alignment.CenterHorizontally,

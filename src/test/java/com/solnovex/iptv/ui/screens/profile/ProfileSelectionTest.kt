@@ -80,13 +80,6 @@ class ProfileSelectionTest {
     private fun pickAvatar(index: Int) =
         compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()) and hasParent(hasScrollToIndexAction()))[index].performClick()
 
-    private fun shotDialog(name: String) {
-        val v = ShadowDialog.getLatestDialog().window!!.decorView
-        val b = android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888)
-        v.draw(android.graphics.Canvas(b))
-        java.io.File("target/screenshots/$name.png").outputStream().use { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
     private fun typePin(pin: String) {
         pin.forEach { click(it.toString()) }
         click(s.ok)
@@ -113,7 +106,6 @@ class ProfileSelectionTest {
             compose.waitForText(s.save)
             typeName("Cem")
             pickAvatar(3)
-            shotDialog("dialog-add")
             click(s.save)
             compose.waitForText("Cem")
             assertEquals(3, storedProfiles().last().avatarId)
@@ -146,7 +138,6 @@ class ProfileSelectionTest {
             typePin("1234")
             compose.waitForText(s.profileConfirmPin)
             typePin("1235")
-            shotDialog("dialog-pin")
             compose.waitForText(s.profilePinMismatch)
             click(s.ok)
             typePin("1234")
@@ -169,9 +160,11 @@ class ProfileSelectionTest {
     @Test
     fun skippedSelectionStartsHomeAndShellSwitchReturnsToIt() {
         AppHarness.seedSettings { it[SKIP_PROFILE_SELECTION_KEY] = true }
-        AppHarness.launch(AppHarness.Device.PHONE).use {
+        AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
             compose.waitUntil(10_000) { compose.onAllNodes(topBarProfile("Ada")).fetchSemanticsNodes().isNotEmpty() }
             assertFalse(compose.shows(s.whosWatching))
+            // The per-profile keys follow the stored profile from the start.
+            assertEquals("profile_ada_trakt_access_token", scenario.activity().traktRepository.get().accessTokenKey().name)
             compose.onNode(topBarProfile("Ada")).performClick()
             compose.waitForText(s.whosWatching)
         }
