@@ -62,6 +62,7 @@ import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_PENDING
 import com.solnovex.iptv.ui.screens.onboarding.OnboardingScreen
 import com.solnovex.iptv.ui.screens.onboarding.shouldRunOnboarding
 import com.solnovex.iptv.ui.screens.profile.ProfileSelectionScreen
+import com.solnovex.iptv.ui.screens.watchlist.WatchlistScreen
 import com.solnovex.iptv.ui.theme.backgroundDark
 import com.solnovex.iptv.util.LocalDeviceType
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
@@ -227,6 +228,20 @@ fun SolnovexApp(
                 }
 
                 // ── slice A: watchlist ──
+                composable(Screen.Watchlist.route) {
+                    WatchlistScreen(
+                        profile = activeProfile,
+                        onNavigateToDetails = { type, id -> navController.navigateIfRegistered(Screen.Details.createRoute(type, id)) },
+                        onNavigateToHome = navigateHome,
+                        onNavigateToSearch = { navigateTopLevel(Screen.Search.route) },
+                        onNavigateToTv = { navigateTopLevel(Screen.Tv.createRoute()) },
+                        onNavigateToVodSeries = { navigateTopLevel(Screen.VodSeries.route) },
+                        onNavigateToVodMovies = { navigateTopLevel(Screen.VodMovies.route) },
+                        onNavigateToSettings = { navigateTopLevel(Screen.Settings.route) },
+                        onSwitchProfile = switchProfile,
+                        onBack = NavigateBackAction(navController),
+                    )
+                }
 
                 // vod_movies / vod_series (AppNavigation{Movies,Series}Content) come with VodScreen;
                 // details, search, settings, player and login with their screens.

@@ -17,7 +17,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-typealias TvGridCells = GridCells
+/** The cells of a TV grid: Compose's lazy grid cells (a typealias would not reach GridCells.Fixed). */
+object TvGridCells {
+    fun Fixed(count: Int): GridCells = GridCells.Fixed(count)
+}
+
 typealias TvGridItemSpan = GridItemSpan
 typealias TvLazyGridScope = LazyGridScope
 typealias TvLazyGridItemScope = LazyGridItemScope
@@ -29,7 +33,7 @@ fun rememberTvLazyGridState(): TvLazyGridState = rememberLazyGridState()
 
 @Composable
 fun TvLazyVerticalGrid(
-    columns: TvGridCells,
+    columns: GridCells,
     modifier: Modifier = Modifier,
     state: TvLazyGridState = rememberTvLazyGridState(),
     contentPadding: PaddingValues = PaddingValues(0.dp),

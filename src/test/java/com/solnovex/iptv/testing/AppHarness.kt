@@ -119,11 +119,17 @@ object AppHarness {
     /** What the screen shows: the semantics tree of every window. */
     fun ComposeTestRule.screenText(): String = onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE)
 
-    /** Draws the window into target/screenshots/[name].png (needs @GraphicsMode(NATIVE)). */
-    fun screenshot(activity: Activity, name: String): File {
+    /** The window's pixels (needs @GraphicsMode(NATIVE); Compose's captureToImage times out here). */
+    fun drawWindow(activity: Activity): Bitmap {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    /** Draws the window into target/screenshots/[name].png. */
+    fun screenshot(activity: Activity, name: String): File {
+        val bitmap = drawWindow(activity)
         val out = File("target/screenshots/$name.png").absoluteFile
         out.parentFile?.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -22,7 +22,7 @@ class ProfileRepository @Inject constructor(
     private val authRepository: AuthRepository,
 ) {
     /** Id of the active profile; null when none is chosen. */
-    // Minimal bodies (slice A, for the start): activeProfileId, activeProfile, getProfiles.
+    // Minimal bodies (slice A, for the start): activeProfileId, activeProfile, getProfiles, getActiveProfileId.
     private val profilesKey = stringPreferencesKey("profiles")
     private val activeProfileIdKey = stringPreferencesKey("active_profile_id")
 
@@ -35,8 +35,7 @@ class ProfileRepository @Inject constructor(
         decodeProfiles(prefs[profilesKey]).firstOrNull { it.id == prefs[activeProfileIdKey] }
     }
 
-    suspend fun getActiveProfileId(): String? =
-        TODO("ProfileRepository.getActiveProfileId: current value of activeProfileId")
+    suspend fun getActiveProfileId(): String? = activeProfileId.first()
 
     suspend fun getActiveProfile(): Profile? =
         TODO("ProfileRepository.getActiveProfile: current value of activeProfile")

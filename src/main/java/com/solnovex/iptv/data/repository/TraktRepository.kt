@@ -12,7 +12,7 @@ import javax.inject.Provider
 import javax.inject.Singleton
 import com.solnovex.iptv.util.settingsDataStore
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 
 /**
  * The profile's Trakt link (device-code sign-in, tokens per profile), scrobbling, watched state
@@ -38,7 +38,9 @@ class TraktRepository @Inject constructor(
 
     // Minimal body (slice A, for the start's Trakt sync scheduling).
     fun isAuthenticated(): Flow<Boolean> =
-        context.settingsDataStore.data.map { !it[accessTokenKey()].isNullOrBlank() }
+        combine(profileManager.activeProfileId, context.settingsDataStore.data) { id, prefs ->
+            !prefs[profileManager.profileStringKeyFor(id, "trakt_access_token")].isNullOrBlank()
+        }
 
     suspend fun getDeviceCode(): TraktDeviceCode =
         TODO("TraktRepository.getDeviceCode: POST oauth/device/code with the client id")

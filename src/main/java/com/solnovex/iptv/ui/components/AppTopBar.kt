@@ -96,6 +96,7 @@ fun AppTopBar(
                 Text(
                     text = item.label(strings),
                     style = SolnovexTypography.button,
+                    softWrap = false,
                     color = when {
                         focused -> onAccentWhite
                         current -> textPrimary
