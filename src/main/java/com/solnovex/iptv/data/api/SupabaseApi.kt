@@ -117,4 +117,12 @@ interface SupabaseApi {
         @Header("Authorization") apiKey: String,
         @Query("user_id") userId: String
     ): List<SyncStateRecord>
+
+    /** Records when the user's data last synced from a source (one row per user and source). */
+    @Headers("Prefer: resolution=merge-duplicates,return=minimal")
+    @POST("rest/v1/sync_state?on_conflict=user_id,source")
+    suspend fun upsertSyncState(
+        @Header("Authorization") authHeader: String,
+        @Body record: SyncStateRecord
+    ): Response<Unit>
 }

@@ -1,5 +1,6 @@
 package com.solnovex.iptv.data.api
 
+import com.solnovex.iptv.data.repository.TraktDeviceCode
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -100,4 +101,42 @@ interface TraktApi {
         @Header("Authorization") authorization: String,
         @Header("trakt-api-key") clientId: String
     ): TraktLastActivities
+
+    /** Device-code sign-in: [body] holds `client_id`. */
+    @POST("oauth/device/code")
+    suspend fun getDeviceCode(@Body body: Map<String, String>): TraktDeviceCode
+
+    /** Polls a device code (`code`, `client_id`, `client_secret`): 400 while pending, 429 when too fast. */
+    @POST("oauth/device/token")
+    suspend fun getDeviceToken(@Body body: Map<String, String>): TraktTokenResponse
+
+    /** Exchanges a refresh token (`grant_type=refresh_token`) for a new token pair. */
+    @POST("oauth/token")
+    suspend fun refreshToken(@Body body: Map<String, String>): TraktTokenResponse
+
+    /** [action] is start, pause or stop; [body] names the movie or show+episode and the progress (0–100). */
+    @POST("scrobble/{action}")
+    suspend fun scrobble(
+        @Header("Authorization") authorization: String,
+        @Header("trakt-api-key") clientId: String,
+        @Header("trakt-api-version") traktApiVersion: String,
+        @Path("action") action: String,
+        @Body body: Map<String, @JvmSuppressWildcards Any>
+    ): Response<Unit>
+
+    @POST("sync/history/remove")
+    suspend fun removeFromHistory(
+        @Header("Authorization") authorization: String,
+        @Header("trakt-api-key") clientId: String,
+        @Header("trakt-api-version") traktApiVersion: String,
+        @Body body: TraktHistoryBody
+    ): Response<Unit>
+
+    /** Every movie the user watched. */
+    @Headers("trakt-api-version: 2")
+    @GET("sync/watched/movies")
+    suspend fun getWatchedMovies(
+        @Header("Authorization") authorization: String,
+        @Header("trakt-api-key") clientId: String
+    ): List<TraktWatchedMovie>
 }

@@ -38,9 +38,8 @@ class ContinueWatchingShowTask(
                 if (e is CancellationException) throw e
                 if (!isAuthError(e)) throw e
                 // authHolder is shared, so other tasks reuse the refreshed token. If refresh
-                // returns null, the retry uses the old token. A second failure goes to the outer
-                // catch.
-                repository.refreshTokenIfNeeded()?.let { authHolder[0] = "Bearer $it" }
+                // returns null, the auth error goes to the outer catch, as does a second failure.
+                authHolder[0] = "Bearer ${repository.refreshTokenIfNeeded() ?: throw e}"
                 fetchProgress(authHolder[0], traktId)
             }
 

@@ -1,5 +1,6 @@
 package com.solnovex.iptv.data.repository
 
+import com.solnovex.iptv.BuildConfig
 import com.solnovex.iptv.data.model.MediaType
 import java.util.concurrent.CancellationException
 
@@ -12,8 +13,8 @@ internal suspend fun TraktRepository.hydrateCandidate(candidate: ContinueWatchin
             // Missing image paths leave URLs null; rating keeps one decimal, e.g. 7.46 gives
             // "7.5".
             return it.copy(
-                backdropPath = if (details.backdropPath != null) "https://image.tmdb.org/t/p/original" + details.backdropPath else null,
-                posterPath = if (details.posterPath != null) "https://image.tmdb.org/t/p/w780" + details.posterPath else null,
+                backdropPath = if (details.backdropPath != null) "${BuildConfig.TMDB_IMAGE_BASE_URL}original" + details.backdropPath else null,
+                posterPath = if (details.posterPath != null) "${BuildConfig.TMDB_IMAGE_BASE_URL}w780" + details.posterPath else null,
                 overview = details.overview ?: "",
                 imdbRating = "%.1f".format(details.voteAverage),
                 duration = details.runtime?.let { runtime -> formatRuntime(runtime) } ?: ""
@@ -27,8 +28,8 @@ internal suspend fun TraktRepository.hydrateCandidate(candidate: ContinueWatchin
         }
         // Runtime uses only the first episode length, e.g. [42, 45] gives "42m".
         return it.copy(
-            backdropPath = if (details2.backdropPath != null) "https://image.tmdb.org/t/p/original" + details2.backdropPath else null,
-            posterPath = if (details2.posterPath != null) "https://image.tmdb.org/t/p/w780" + details2.posterPath else null,
+            backdropPath = if (details2.backdropPath != null) "${BuildConfig.TMDB_IMAGE_BASE_URL}original" + details2.backdropPath else null,
+            posterPath = if (details2.posterPath != null) "${BuildConfig.TMDB_IMAGE_BASE_URL}w780" + details2.posterPath else null,
             overview = details2.overview ?: "",
             imdbRating = "%.1f".format(details2.voteAverage),
             duration = details2.episodeRunTime?.firstOrNull()?.let { runTime -> "${runTime}m" } ?: ""

@@ -1,9 +1,18 @@
 package com.solnovex.iptv.data.repository
 
+import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
+import android.media.tv.TvContract
+import android.os.Build
+import com.solnovex.iptv.data.model.MediaType
+import com.solnovex.iptv.util.DeviceType
+import com.solnovex.iptv.util.detectDeviceType
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The launcher's "continue watching" row (Android TV Watch Next / home screen channel) for the
@@ -16,7 +25,72 @@ class LauncherContinueWatchingRepository @Inject constructor(
     private val traktRepository: TraktRepository,
     private val watchHistoryRepository: WatchHistoryRepository,
 ) {
-    /** Republishes the launcher row from the active profile's continue-watching list. */
-    suspend fun refreshForCurrentProfile(): Unit =
-        TODO("LauncherContinueWatchingRepository.refreshForCurrentProfile: publish TraktRepository.getContinueWatching() to the launcher, each entry's intent carrying a LauncherContinueWatchingRequest")
+    /**
+     * Replaces this app's Watch Next programs with the active profile's continue-watching list;
+     * each entry's intent carries a [LauncherContinueWatchingRequest] ([parseLauncherRequest]).
+     * Nothing on phones and tablets, or before Android 8 (no Watch Next).
+     */
+    suspend fun refreshForCurrentProfile() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || detectDeviceType(context) != DeviceType.TV) return
+        val items = traktRepository.getContinueWatching().take(MAX_WATCH_NEXT)
+        withContext(Dispatchers.IO) {
+            val resolver = context.contentResolver
+            val uri = TvContract.WatchNextPrograms.CONTENT_URI
+            // A provider only lets an app delete its own rows.
+            resolver.delete(uri, null, null)
+            val now = System.currentTimeMillis()
+            items.forEachIndexed { index, item ->
+                resolver.insert(uri, item.toWatchNextValues(now - index))
+            }
+        }
+    }
+
+    private fun ContinueWatchingItem.toWatchNextValues(engagedAt: Long) = ContentValues().apply {
+        val tv = mediaType == MediaType.TV
+        put(TvContract.WatchNextPrograms.COLUMN_TYPE,
+            if (tv) TvContract.WatchNextPrograms.TYPE_TV_EPISODE else TvContract.WatchNextPrograms.TYPE_MOVIE)
+        put(TvContract.WatchNextPrograms.COLUMN_WATCH_NEXT_TYPE,
+            if (isUpNext || progress <= 3) TvContract.WatchNextPrograms.WATCH_NEXT_TYPE_NEXT
+            else TvContract.WatchNextPrograms.WATCH_NEXT_TYPE_CONTINUE)
+        put(TvContract.WatchNextPrograms.COLUMN_TITLE, title)
+        if (tv) {
+            put(TvContract.WatchNextPrograms.COLUMN_SEASON_DISPLAY_NUMBER, season?.toString())
+            put(TvContract.WatchNextPrograms.COLUMN_EPISODE_DISPLAY_NUMBER, episode?.toString())
+            put(TvContract.WatchNextPrograms.COLUMN_EPISODE_TITLE, episodeTitle)
+        }
+        put(TvContract.WatchNextPrograms.COLUMN_POSTER_ART_URI, backdropPath ?: posterPath)
+        put(TvContract.WatchNextPrograms.COLUMN_INTERNAL_PROVIDER_ID, "${profileManager.getProfileIdSync()}:$mediaType:$id")
+        put(TvContract.WatchNextPrograms.COLUMN_LAST_ENGAGEMENT_TIME_UTC_MILLIS, engagedAt)
+        if (durationSeconds > 0) {
+            put(TvContract.WatchNextPrograms.COLUMN_DURATION_MILLIS, (durationSeconds * 1000).toInt())
+            put(TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS, (resumePositionSeconds * 1000).toInt())
+        }
+        val pm = context.packageManager
+        val launch = pm.getLeanbackLaunchIntentForPackage(context.packageName)
+            ?: pm.getLaunchIntentForPackage(context.packageName) ?: Intent().setPackage(context.packageName)
+        val intent = launch
+            .putExtra(EXTRA_MEDIA_TYPE, mediaType.name)
+            .putExtra(EXTRA_TMDB_ID, id)
+        if (tv && season != null && episode != null) intent.putExtra(EXTRA_SEASON, season).putExtra(EXTRA_EPISODE, episode)
+        put(TvContract.WatchNextPrograms.COLUMN_INTENT_URI, intent.toUri(Intent.URI_INTENT_SCHEME))
+    }
+
+    companion object {
+        const val EXTRA_MEDIA_TYPE = "launcher_media_type"
+        const val EXTRA_TMDB_ID = "launcher_tmdb_id"
+        const val EXTRA_SEASON = "launcher_season"
+        const val EXTRA_EPISODE = "launcher_episode"
+        private const val MAX_WATCH_NEXT = 20
+    }
+}
+
+/** The title (and episode) a launcher Watch Next entry asks to open, or null for any other intent. */
+fun parseLauncherRequest(intent: Intent?): LauncherContinueWatchingRequest? {
+    val extras = intent?.extras ?: return null
+    val type = extras.getString(LauncherContinueWatchingRepository.EXTRA_MEDIA_TYPE)
+        ?.let { name -> MediaType.entries.firstOrNull { it.name == name } } ?: return null
+    val tmdbId = extras.getInt(LauncherContinueWatchingRepository.EXTRA_TMDB_ID, 0).takeIf { it > 0 } ?: return null
+    val season = extras.getInt(LauncherContinueWatchingRepository.EXTRA_SEASON, -1).takeIf { it >= 0 }
+    val episode = extras.getInt(LauncherContinueWatchingRepository.EXTRA_EPISODE, -1).takeIf { it >= 0 }
+    return LauncherContinueWatchingRequest(type, tmdbId, season, episode)
 }

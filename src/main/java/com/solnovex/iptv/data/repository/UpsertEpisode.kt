@@ -11,7 +11,7 @@ internal suspend fun upsertWatchedEpisode(
     byEpisodeKey: LinkedHashMap<String, WatchedEpisodeRecord>,
     userId: String,
     invalidTvEntryCount: Ref.IntRef,
-    showId: Int,
+    showId: Int?,
     tmdbId: Int?,
     season: Int,
     episode: Int,

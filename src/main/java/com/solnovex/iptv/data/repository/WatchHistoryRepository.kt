@@ -5,9 +5,11 @@ import com.solnovex.iptv.data.api.SupabaseApi
 import com.solnovex.iptv.data.api.WatchHistoryRecord
 import com.solnovex.iptv.data.model.MediaType
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.time.Instant
 import javax.inject.Inject
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
+import retrofit2.HttpException
 
 /**
  * Field-for-field copy from the entry. The entry's id is not passed on.
@@ -78,7 +80,10 @@ class WatchHistoryRepository @Inject constructor(
 ) {
     private val supabaseApi: SupabaseApi = buildSupabaseApi(okHttpClient)
 
-    /** Upserts the resume point of a movie or an episode ([progress] 0-1, times in seconds). */
+    /** `watch_history.source` of this app's own rows for the active profile. */
+    private suspend fun source(): String = historySource(APP_SOURCE, profileManager.getProfileId())
+
+    /** Upserts the resume point of a movie or an episode ([progress] 0-1, times in seconds); nothing when signed out. */
     suspend fun saveProgress(
         mediaType: MediaType,
         contentId: Int,
@@ -94,10 +99,53 @@ class WatchHistoryRepository @Inject constructor(
         streamKey: String? = null,
         addonId: String? = null,
         streamSource: String? = null,
-    ): Unit =
-        TODO("WatchHistoryRepository.saveProgress: build a WatchHistoryEntry for the user and upsertWatchHistory(entry.toRecord())")
+    ) {
+        val token = authRepository.getAccessToken() ?: return
+        val userId = authRepository.getCurrentUserId() ?: return
+        val now = Instant.now().toString()
+        val entry = WatchHistoryEntry(
+            user_id = userId,
+            media_type = mediaType.historyType(),
+            show_tmdb_id = contentId,
+            season = season,
+            episode = episode,
+            title = title,
+            episode_title = episodeTitle,
+            progress = progress,
+            duration_seconds = duration,
+            position_seconds = currentTime,
+            paused_at = now,
+            updated_at = now,
+            source = source(),
+            backdrop_path = backdropUrl,
+            poster_path = posterUrl,
+            stream_key = streamKey,
+            stream_addon_id = addonId,
+            stream_title = streamSource,
+        )
+        val response = supabaseApi.upsertWatchHistory("Bearer $token", entry.toRecord())
+        if (!response.isSuccessful) throw HttpException(response)
+    }
 
-    /** Deletes the resume point of a movie (season/episode null) or an episode. */
-    suspend fun removeFromHistory(contentId: Int, season: Int?, episode: Int?): Unit =
-        TODO("WatchHistoryRepository.removeFromHistory: deleteWatchHistory with eq. filters for the user, title and episode")
+    /** Deletes this app's resume point of a movie (season/episode null) or an episode; nothing when signed out. */
+    suspend fun removeFromHistory(contentId: Int, season: Int?, episode: Int?) {
+        val token = authRepository.getAccessToken() ?: return
+        val userId = authRepository.getCurrentUserId() ?: return
+        val type = if (season == null) MediaType.MOVIE else MediaType.TV
+        val response = supabaseApi.deleteWatchHistory(
+            "Bearer $token",
+            userId = "eq.$userId",
+            showTmdbId = "eq.$contentId",
+            mediaType = "eq.${type.historyType()}",
+            season = season?.let { "eq.$it" },
+            episode = episode?.let { "eq.$it" },
+            source = "eq.${source()}",
+        )
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
+    private fun MediaType.historyType() = if (this == MediaType.TV) "tv" else "movie"
 }
+
+/** Base source of the resume points this app saves. */
+private const val APP_SOURCE = "app"

@@ -48,10 +48,10 @@ internal suspend fun watchedShowTask(
         show.seasons?.forEach { szn ->
             szn.episodes.forEach { ep ->
                 if (ep.plays <= 0) return@forEach
-                // Falls back to the show-level time and may still be null when both are absent.
-                val watchedAt = ep.lastWatchedAt ?: showLastWatched
-                upsertEpisode(service, mutex, byKey, userId, filtered,
-                    showTmdb, showTrakt, szn.number, ep.number, watchedAt)
+                // Falls back to the show-level time; an episode with neither is skipped.
+                val watchedAt = ep.lastWatchedAt ?: showLastWatched ?: return@forEach
+                upsertWatchedEpisode(service, mutex, byKey, userId, filtered,
+                    showTrakt, showTmdb, szn.number, ep.number, watchedAt)
             }
         }
 
@@ -75,9 +75,9 @@ internal suspend fun watchedShowTask(
             prog?.seasons?.forEach { sp ->
                 sp.episodes?.forEach { ep ->
                     if (!ep.completed) return@forEach
-                    val watchedAt = ep.lastWatchedAt ?: showLastWatched
-                    upsertEpisode(service, mutex, byKey, userId, filtered,
-                        showTmdb, showTrakt, sp.number, ep.number, watchedAt)
+                    val watchedAt = ep.lastWatchedAt ?: showLastWatched ?: return@forEach
+                    upsertWatchedEpisode(service, mutex, byKey, userId, filtered,
+                        showTrakt, showTmdb, sp.number, ep.number, watchedAt)
                 }
             }
         } catch (_: Exception) {

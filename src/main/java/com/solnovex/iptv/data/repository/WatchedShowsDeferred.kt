@@ -15,7 +15,7 @@ internal class WatchedShowsDeferred(
                 val shows = repository.traktApi.getWatchedShows(
                     authHolder[0], repository.clientId
                 ).sortedByDescending { watchedShow ->
-                    watchedShow.lastWatchedAt ?: "::" + (watchedShow.lastUpdatedAt.orEmpty())
+                    watchedShow.lastWatchedAt ?: watchedShow.lastUpdatedAt.orEmpty()
                 }
                 return shows
             } catch (e: Exception) {
