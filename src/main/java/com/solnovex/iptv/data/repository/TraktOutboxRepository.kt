@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.preferences.core.edit
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.solnovex.iptv.util.traktDataStore
+import com.solnovex.iptv.util.settingsDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -26,7 +26,7 @@ class TraktOutboxRepository @Inject constructor(
 
     /** The active profile's pending changes, oldest first. */
     suspend fun entries(): List<TraktOutboxEntry> =
-        read(context.traktDataStore.data.first()[key(profileManager.getProfileId())])
+        read(context.settingsDataStore.data.first()[key(profileManager.getProfileId())])
 
     suspend fun add(entry: TraktOutboxEntry) = update { if (entry in it) it else it + entry }
 
@@ -34,7 +34,7 @@ class TraktOutboxRepository @Inject constructor(
 
     private suspend fun update(change: (List<TraktOutboxEntry>) -> List<TraktOutboxEntry>) {
         val k = key(profileManager.getProfileId())
-        context.traktDataStore.edit { prefs -> prefs[k] = gson.toJson(change(read(prefs[k]))) }
+        context.settingsDataStore.edit { prefs -> prefs[k] = gson.toJson(change(read(prefs[k]))) }
     }
 
     private fun read(json: String?): List<TraktOutboxEntry> =

@@ -18,7 +18,6 @@ import com.solnovex.iptv.data.api.TraktTokenResponse
 import com.solnovex.iptv.data.api.TraktWatchedShow
 import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.util.settingsDataStore
-import com.solnovex.iptv.util.traktDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.time.Instant
 import java.time.OffsetDateTime
@@ -62,7 +61,7 @@ class TraktRepository @Inject constructor(
     /** Trakt API client secret (device token, refresh), a placeholder like [clientId]. */
     private val clientSecret = "YOUR_TRAKT_CLIENT_SECRET"
 
-    private val store get() = context.traktDataStore
+    private val store get() = context.settingsDataStore
     private val refreshMutex = Mutex()
     private val watchedMutex = Mutex()
 
