@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.tv.TvContract
 import android.os.Build
+import com.solnovex.iptv.MainActivity
 import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.util.DeviceType
 import com.solnovex.iptv.util.detectDeviceType
@@ -27,7 +28,7 @@ class LauncherContinueWatchingRepository @Inject constructor(
 ) {
     /**
      * Replaces this app's Watch Next programs with the active profile's continue-watching list;
-     * each entry's intent carries a [LauncherContinueWatchingRequest] ([parseLauncherRequest]).
+     * each entry's intent carries a [LauncherContinueWatchingRequest] (MainActivity's launcher extras).
      * Nothing on phones and tablets, or before Android 8 (no Watch Next).
      */
     suspend fun refreshForCurrentProfile() {
@@ -65,32 +66,14 @@ class LauncherContinueWatchingRepository @Inject constructor(
             put(TvContract.WatchNextPrograms.COLUMN_DURATION_MILLIS, (durationSeconds * 1000).toInt())
             put(TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS, (resumePositionSeconds * 1000).toInt())
         }
-        val pm = context.packageManager
-        val launch = pm.getLeanbackLaunchIntentForPackage(context.packageName)
-            ?: pm.getLaunchIntentForPackage(context.packageName) ?: Intent().setPackage(context.packageName)
-        val intent = launch
-            .putExtra(EXTRA_MEDIA_TYPE, mediaType.name)
-            .putExtra(EXTRA_TMDB_ID, id)
-        if (tv && season != null && episode != null) intent.putExtra(EXTRA_SEASON, season).putExtra(EXTRA_EPISODE, episode)
+        val intent = Intent(context, MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_LAUNCHER_MEDIA_TYPE, mediaType.name)
+            .putExtra(MainActivity.EXTRA_LAUNCHER_TMDB_ID, id)
+        if (tv && season != null && episode != null) {
+            intent.putExtra(MainActivity.EXTRA_LAUNCHER_SEASON, season).putExtra(MainActivity.EXTRA_LAUNCHER_EPISODE, episode)
+        }
         put(TvContract.WatchNextPrograms.COLUMN_INTENT_URI, intent.toUri(Intent.URI_INTENT_SCHEME))
     }
-
-    companion object {
-        const val EXTRA_MEDIA_TYPE = "launcher_media_type"
-        const val EXTRA_TMDB_ID = "launcher_tmdb_id"
-        const val EXTRA_SEASON = "launcher_season"
-        const val EXTRA_EPISODE = "launcher_episode"
-        private const val MAX_WATCH_NEXT = 20
-    }
 }
 
-/** The title (and episode) a launcher Watch Next entry asks to open, or null for any other intent. */
-fun parseLauncherRequest(intent: Intent?): LauncherContinueWatchingRequest? {
-    val extras = intent?.extras ?: return null
-    val type = extras.getString(LauncherContinueWatchingRepository.EXTRA_MEDIA_TYPE)
-        ?.let { name -> MediaType.entries.firstOrNull { it.name == name } } ?: return null
-    val tmdbId = extras.getInt(LauncherContinueWatchingRepository.EXTRA_TMDB_ID, 0).takeIf { it > 0 } ?: return null
-    val season = extras.getInt(LauncherContinueWatchingRepository.EXTRA_SEASON, -1).takeIf { it >= 0 }
-    val episode = extras.getInt(LauncherContinueWatchingRepository.EXTRA_EPISODE, -1).takeIf { it >= 0 }
-    return LauncherContinueWatchingRequest(type, tmdbId, season, episode)
-}
+private const val MAX_WATCH_NEXT = 20
