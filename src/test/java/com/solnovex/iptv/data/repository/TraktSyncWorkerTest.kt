@@ -15,9 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 4, Trakt sync scheduling: the start queues the sync, whose run copies Trakt to the account. */
+/** Issue 4, Trakt sync scheduling: the sync the start queues copies Trakt to the signed-in account. */
 @RunWith(RobolectricTestRunner::class)
-class TraktSyncScheduleTest {
+class TraktSyncWorkerTest {
     private fun <T : Any> await(what: String, probe: () -> T?): T {
         val end = System.currentTimeMillis() + 20_000
         while (true) {
