@@ -15,4 +15,10 @@ data class Addon(
     val repoUrl: String? = null,
     /** Absolute path of the installed plugin file, when there is one. */
     val installedArtifactPath: String? = null,
+    /** Base URL of an HTTP addon (where manifest.json, catalog/, stream/ and subtitles/ are). */
+    val url: String? = null,
+    /** Resources of the manifest ("catalog", "stream", "subtitles" ...) and id prefixes it serves. */
+    val resources: List<String>? = null,
+    val types: List<String>? = null,
+    val idPrefixes: List<String>? = null,
 )

@@ -2,13 +2,21 @@ package com.solnovex.iptv.data.repository
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.solnovex.iptv.data.model.Addon
+import com.solnovex.iptv.data.model.AddonType
 import com.solnovex.iptv.data.model.CatalogConfig
+import com.solnovex.iptv.data.model.CatalogSourceType
+import com.solnovex.iptv.data.model.RuntimeKind
+import com.solnovex.iptv.util.settingsDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import okhttp3.OkHttpClient
 
 /**
@@ -29,20 +37,84 @@ class CatalogRepository @Inject constructor(
         profileManager.profileStringKeyFor(profileId, "hidden_preinstalled_catalogs")
 
     /** The profile's catalogs as stored (CatalogConfigsType / RawCatalogsType for older entries). */
-    fun readCatalogsFromPrefs(profileId: String, prefs: Preferences): List<CatalogConfig> =
-        TODO("CatalogRepository.readCatalogsFromPrefs: parse catalogsKey(profileId), tolerating older raw entries")
+    fun readCatalogsFromPrefs(profileId: String, prefs: Preferences): List<CatalogConfig> {
+        val raw = prefs[catalogsKey(profileId)]?.takeIf { it.isNotBlank() } ?: return emptyList()
+        return runCatching { gson.fromJson<List<CatalogConfig>>(raw, CatalogConfigsType().type) }.getOrNull()
+            // Gson leaves fields an older entry lacks null: such entries are read field by field.
+            ?.takeIf { list -> list.all { it != null && it.id != null && it.title != null && it.sourceType != null } }
+            ?: runCatching { gson.fromJson<List<Map<String, Any?>>>(raw, RawCatalogsType().type) }.getOrDefault(emptyList())
+                .mapNotNull { entry ->
+                    val id = entry["id"] as? String ?: return@mapNotNull null
+                    val sourceType = (entry["sourceType"] as? String)
+                        ?.let { name -> CatalogSourceType.values().firstOrNull { it.name == name } }
+                        ?: if (entry["isPreinstalled"] == true) CatalogSourceType.PREINSTALLED else CatalogSourceType.ADDON
+                    CatalogConfig(
+                        id = id,
+                        title = entry["title"] as? String ?: id,
+                        sourceType = sourceType,
+                        sourceUrl = entry["sourceUrl"] as? String,
+                        sourceRef = entry["sourceRef"] as? String,
+                        packId = entry["packId"] as? String,
+                        isPreinstalled = entry["isPreinstalled"] == true,
+                    )
+                }
+    }
 
-    fun observeCatalogs(): Flow<List<CatalogConfig>> =
-        TODO("CatalogRepository.observeCatalogs: the active profile's catalogs (emitCatalogs)")
+    fun observeCatalogs(): Flow<List<CatalogConfig>> = flow {
+        emitCatalogs(this, profileManager.getProfileId())
+    }
 
-    suspend fun getCatalogs(): List<CatalogConfig> =
-        TODO("CatalogRepository.getCatalogs: current value of observeCatalogs")
+    suspend fun getCatalogs(): List<CatalogConfig> = observeCatalogs().first()
 
     /** Adds the catalogs the addons declare and drops addon catalogs no addon declares any more. */
-    suspend fun syncAddonCatalogs(addons: List<Addon>): Unit =
-        TODO("CatalogRepository.syncAddonCatalogs: diff addon catalogs (AddonCatalogSyncFilter) and writeCatalogs")
+    suspend fun syncAddonCatalogs(addons: List<Addon>) {
+        val profileId = profileManager.getProfileId()
+        val current = getCatalogs()
+        val desired = LinkedHashMap<String, CatalogConfig>()
+        addons.filter { it.isEnabled && it.type == AddonType.STREAM && it.runtimeKind == RuntimeKind.HTTP }.forEach { addon ->
+            val base = addon.url?.trim()?.removeSuffix("/manifest.json")?.trimEnd('/')?.takeIf { it.isNotBlank() }
+            val manifest = base?.let { fetchUrl("$it/manifest.json") }
+                ?.let { runCatching { JsonParser.parseString(it).asJsonObject }.getOrNull() }
+            if (manifest == null) {
+                // An addon that cannot be read now keeps the rows it had.
+                current.filter { it.sourceType == CatalogSourceType.ADDON && it.id.startsWith("addon:${addon.id}:") }
+                    .forEach { desired[it.id] = it }
+                return@forEach
+            }
+            manifest.getAsJsonArray("catalogs")?.forEach { element ->
+                val catalog = element.takeIf { it.isJsonObject }?.asJsonObject ?: return@forEach
+                val type = catalog.get("type")?.asString ?: return@forEach
+                val catalogId = catalog.get("id")?.asString ?: return@forEach
+                val id = "addon:${addon.id}:$type:$catalogId"
+                desired[id] = CatalogConfig(
+                    id = id,
+                    title = catalog.get("name")?.asString?.takeIf { it.isNotBlank() } ?: "${addon.name} $catalogId",
+                    sourceType = CatalogSourceType.ADDON,
+                    sourceUrl = base,
+                    sourceRef = "$type/$catalogId",
+                )
+            }
+        }
+        val stale = AddonCatalogSyncFilter(desired)
+        val kept = current.filterNot(stale)
+        val added = desired.values.filter { cfg -> kept.none(CatalogIdPredicate(cfg.id)) }
+        if (added.isEmpty() && kept.size == current.size) return
+        context.settingsDataStore.edit { writeCatalogs(it, profileId, kept + added) }
+    }
 
     /** Adds the preinstalled [defaults] not hidden by the user; returns the resulting list. */
-    suspend fun ensurePreinstalledDefaults(defaults: List<CatalogConfig>): List<CatalogConfig> =
-        TODO("CatalogRepository.ensurePreinstalledDefaults: merge defaults minus hiddenPreinstalledKey, write and return")
+    suspend fun ensurePreinstalledDefaults(defaults: List<CatalogConfig>): List<CatalogConfig> {
+        val profileId = profileManager.getProfileId()
+        var result: List<CatalogConfig> = emptyList()
+        context.settingsDataStore.edit { prefs ->
+            val current = readCatalogsFromPrefs(profileId, prefs)
+            val hidden = prefs[hiddenPreinstalledKey(profileId)]?.takeIf { it.isNotBlank() }
+                ?.let { runCatching { gson.fromJson(it, Array<String>::class.java).toSet() }.getOrNull() }
+                .orEmpty()
+            val missing = defaults.filter { cfg -> cfg.id !in hidden && current.none(CatalogIdPredicate(cfg.id)) }
+            result = if (current.isEmpty()) missing else current + missing
+            if (missing.isNotEmpty()) writeCatalogs(prefs, profileId, result)
+        }
+        return result
+    }
 }

@@ -13,10 +13,13 @@ class CloudstreamPluginInstaller @Inject constructor(
     private val repositoryService: CloudstreamRepositoryService,
 ) {
     /** Where the plugin [internalName] of [repoUrl] is (or would be) stored. */
-    fun getPluginFile(internalName: String, repoUrl: String): File =
-        TODO("CloudstreamPluginInstaller.getPluginFile: filesDir/cloudstream_plugins/<repo hash>/<internalName>.cs3")
+    fun getPluginFile(internalName: String, repoUrl: String): File {
+        val repoDir = Integer.toHexString(repoUrl.trim().trimEnd('/').hashCode())
+        val safeName = internalName.replace(Regex("[^A-Za-z0-9._-]"), "_")
+        return File(context.filesDir, "cloudstream_plugins/$repoDir/$safeName.cs3")
+    }
 
     /** Downloads [packageUrl] to [getPluginFile] and returns the file. */
     suspend fun install(packageUrl: String, internalName: String, repoUrl: String): File =
-        TODO("CloudstreamPluginInstaller.install: download the package to getPluginFile(internalName, repoUrl)")
+        repositoryService.download(packageUrl, getPluginFile(internalName, repoUrl))
 }

@@ -61,14 +61,16 @@ internal fun ExtractorLink.toStreamSource(addon: Addon): StreamSource {
 
 /**
  * Runs installed Cloudstream plugins to find streams; links come back as [StreamSource]
- * ([toStreamSource]).
+ * ([toStreamSource]). The plugin runtime (class loading of the .cs3 packages and the provider
+ * API) is not part of this build (BuildConfig.CLOUDSTREAM_ENABLED is false), so no plugin gives a
+ * stream here.
  */
 @Singleton
 class CloudstreamProviderRuntime @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
     suspend fun resolveMovieStreams(addons: List<Addon>, imdbId: String, title: String, year: Int?): List<StreamSource> =
-        TODO("CloudstreamProviderRuntime.resolveMovieStreams: load each plugin, search the title, load links, map with toStreamSource")
+        emptyList()
 
     suspend fun resolveEpisodeStreams(
         addons: List<Addon>,
@@ -79,5 +81,5 @@ class CloudstreamProviderRuntime @Inject constructor(
         episode: Int,
         airDate: String,
     ): List<StreamSource> =
-        TODO("CloudstreamProviderRuntime.resolveEpisodeStreams: as resolveMovieStreams for the episode (season/episode, air date)")
+        emptyList()
 }

@@ -1,11 +1,15 @@
 package com.solnovex.iptv.data.repository
 
 import android.content.Context
+import androidx.datastore.preferences.core.stringPreferencesKey
+import com.google.gson.Gson
 import com.solnovex.iptv.data.api.TmdbApi
 import com.solnovex.iptv.data.model.MediaType
+import com.solnovex.iptv.util.settingsDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.flow.first
 
 /** The profile's own watchlist, kept on the device (Gson per profile, WatchlistItemsByKeyType). */
 @Singleton
@@ -14,6 +18,18 @@ class WatchlistRepository @Inject constructor(
     private val profileManager: ProfileManager,
     private val tmdbApi: TmdbApi,
 ) {
-    suspend fun isInWatchlist(mediaType: MediaType, tmdbId: Int): Boolean =
-        TODO("WatchlistRepository.isInWatchlist: whether the active profile's watchlist holds this title")
+    private val gson = Gson()
+
+    suspend fun isInWatchlist(mediaType: MediaType, tmdbId: Int): Boolean {
+        val raw = context.settingsDataStore.data.first()[WATCHLIST_KEY]?.takeIf { it.isNotBlank() } ?: return false
+        val byProfile: Map<String, List<LocalWatchlistItem>> =
+            runCatching { gson.fromJson<Map<String, List<LocalWatchlistItem>>>(raw, WatchlistItemsByKeyType().type) }
+                .getOrNull().orEmpty()
+        return byProfile[profileManager.getProfileId()].orEmpty().any { it.tmdbId == tmdbId && it.mediaType == mediaType }
+    }
+
+    private companion object {
+        /** Profile id -> its items. */
+        val WATCHLIST_KEY = stringPreferencesKey("local_watchlist_v1")
+    }
 }
