@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.components
 import android.content.Context
 
 /** Opens the store listing, then notifies the caller. */
-private class OpenRatingAction(
+internal class OpenRatingAction(
     private val context: Context,
     private val onRateNow: () -> Unit
 ) : () -> Unit {

@@ -21,7 +21,7 @@ import com.solnovex.iptv.data.model.MediaItem
 import com.solnovex.iptv.ui.components.MediaCard
 import com.solnovex.iptv.ui.theme.rankNumberColor
 
-private class CategoryRowContent(
+internal class CategoryRowContent(
     private val category: Category,
     private val isRanked: Boolean,
     private val cardLogoUrls: Map<String, String>,
@@ -66,8 +66,8 @@ private class CategoryRowContent(
                     Box(modifier = Modifier.padding(start = 44.dp), contentAlignment = Alignment.TopStart) {
                         // Ranked cards never show progress.
                         MediaCard(
-                            item = item, cardWidth = 110.dp, isFocused = false, showSubtitle = !usePosterCards,
-                            cachedLogoUrl = logoUrl, showProgress = false, onFocused = { }, onClick = onClick,
+                            item = item, width = 110.dp, isFocusedOverride = false, showTitle = !usePosterCards,
+                            logoImageUrl = logoUrl, showProgress = false, onFocused = { }, onClick = onClick,
                             onLongClick = onLongClick
                         )
                     }
@@ -75,8 +75,8 @@ private class CategoryRowContent(
             } else {
                 // Progress shows only in Continue Watching rows.
                 MediaCard(
-                    item = item, cardWidth = mobileItemWidth, isFocused = false, showSubtitle = !usePosterCards,
-                    cachedLogoUrl = logoUrl, showProgress = isContinueWatching, onFocused = { },
+                    item = item, width = mobileItemWidth, isFocusedOverride = false, showTitle = !usePosterCards,
+                    logoImageUrl = logoUrl, showProgress = isContinueWatching, onFocused = { },
                     onClick = onClick, onLongClick = onLongClick
                 )
             }

@@ -56,9 +56,9 @@ internal class ContentRowItemContent(
         val isFocused = currentIsCurrentRow.value && index == currentFocusedIndex.value
         if (isNativeAdRow) {
             NativeAdSlot(
-                nativeAd = nativeAds.getOrNull(index),
+                ad = nativeAds.getOrNull(index),
                 width = itemWidth,
-                isPortrait = !usePosterCards,
+                isLandscape = !usePosterCards,
                 isFocused = isFocused,
                 onMediaViewReady = { onAdMediaViewReady(index, it) }
             )
@@ -98,12 +98,11 @@ internal class ContentRowItemContent(
                         MediaCard(
                             item = item,
                             width = numWidth,
-                            isPortrait = !usePosterCards,
-                            logoUrl = cardLogoUrls["${item.mediaType}_${item.id}"],
-                            showProgressIndicator = false,
-                            isFocused = isFocused,
-                            fromStaticFallback = false,
-                            onFocus = { onItemFocused(item, index) },
+                            isLandscape = !usePosterCards,
+                            logoImageUrl = cardLogoUrls["${item.mediaType}_${item.id}"],
+                            showProgress = false,
+                            isFocusedOverride = isFocused,
+                            onFocused = { onItemFocused(item, index) },
                             onClick = { onItemClick(item) }
                         )
                     }
@@ -112,12 +111,11 @@ internal class ContentRowItemContent(
                 MediaCard(
                     item = item,
                     width = itemWidth,
-                    isPortrait = !usePosterCards,
-                    logoUrl = cardLogoUrls["${item.mediaType}_${item.id}"],
-                    showProgressIndicator = isContinueWatching,
-                    isFocused = isFocused,
-                    fromStaticFallback = false,
-                    onFocus = { onItemFocused(item, index) },
+                    isLandscape = !usePosterCards,
+                    logoImageUrl = cardLogoUrls["${item.mediaType}_${item.id}"],
+                    showProgress = isContinueWatching,
+                    isFocusedOverride = isFocused,
+                    onFocused = { onItemFocused(item, index) },
                     onClick = { onItemClick(item) }
                 )
             }

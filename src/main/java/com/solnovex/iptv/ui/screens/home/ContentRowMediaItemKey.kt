@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.screens.home
 
 import com.solnovex.iptv.data.model.MediaItem
 
-private object ContentRowMediaItemKey : Function2<Int, MediaItem, Any> {
+internal object ContentRowMediaItemKey : Function2<Int, MediaItem, Any> {
     override fun invoke(
         index: Int,
         item: MediaItem

@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.screens.home
 
 import com.solnovex.iptv.data.model.Category
 
-private object CurrentSignatureTransform : (Category) -> CharSequence {
+internal object CurrentSignatureTransform : (Category) -> CharSequence {
     /**
      * Signature is id plus item count, e.g. "news:12".
      */

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
-private class CustomCatalogLoadJob(
+internal class CustomCatalogLoadJob(
     private val catalog: CatalogConfig,
     private val viewModel: HomeViewModel,
     private val savedCatalogs: List<CatalogConfig>,

@@ -8,6 +8,6 @@ private class HeroUpdateAction(
 ) {
     fun run() {
         // Only hero changes; every other field is copied from the current state.
-        viewModel._uiState.value = viewModel._uiState.value.copy(hero = updatedHero)
+        viewModel._uiState.value = viewModel._uiState.value.copy(heroItem = updatedHero)
     }
 }

@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.home
 /**
  * The order is row, item, sidebar flag, matching how HomeScrollPageLoader destructures it.
  */
-private class HomeFocusTripleProvider(private val focusState: HomeFocusState) : () -> Triple<Int, Int, Boolean> {
+internal class HomeFocusTripleProvider(private val focusState: HomeFocusState) : () -> Triple<Int, Int, Boolean> {
     override fun invoke() =
         Triple(focusState.currentRowIndex, focusState.currentItemIndex, focusState.isSidebarFocused)
 }

@@ -8,7 +8,7 @@ import com.solnovex.iptv.data.model.Category
  * Captures focus position plus two item keys, so a later check can tell whether focus or hero
  * changed.
  */
-private class HomeFocusedHeroSnapshotProvider(
+internal class HomeFocusedHeroSnapshotProvider(
     private val focusState: HomeFocusState,
     private val viewModel: HomeViewModel,
     private val latestDisplayCategories: State<List<Category>>

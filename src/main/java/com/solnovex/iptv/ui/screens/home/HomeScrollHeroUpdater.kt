@@ -8,7 +8,7 @@ import com.solnovex.iptv.data.model.Category
 
 import kotlinx.coroutines.delay
 
-private class HomeScrollHeroUpdater(
+internal class HomeScrollHeroUpdater(
     private val focusState: HomeFocusState,
     private val fastScrollThresholdMs: Long,
     private val viewModel: HomeViewModel,

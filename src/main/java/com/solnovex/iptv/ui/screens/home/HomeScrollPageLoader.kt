@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 
 import com.solnovex.iptv.data.model.Category
 
-private class HomeScrollPageLoader(
+internal class HomeScrollPageLoader(
     private val viewModel: HomeViewModel,
     private val latestDisplayCategories: State<List<Category>>
 ) : suspend (Triple<Int, Int, Boolean>) -> Unit {

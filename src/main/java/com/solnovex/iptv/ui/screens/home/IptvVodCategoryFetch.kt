@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.home
 import com.solnovex.iptv.data.model.Category
 
 /** Builds IPTV VOD home category; returns null on failure. */
-private class IptvVodCategoryFetch(private val model: HomeViewModel) {
+internal class IptvVodCategoryFetch(private val model: HomeViewModel) {
     /**
      * Catches Throwable, not just Exception, so Errors also become a null category.
      */

@@ -39,7 +39,7 @@ internal suspend fun CoroutineScope.loadHomeCategories(
     // The first catalogs are loaded right away; the later ones start as empty rows
     val mdblistConfigs = savedCatalogs.filter { it.isPreinstalled && !it.sourceUrl.isNullOrBlank() }
     val immediateConfigs = mdblistConfigs.take(3)
-    val deferredPrefetchConfigs = mdblistConfigs.drop(8)
+    val deferredPrefetchConfigs = mdblistConfigs.drop(3)
     val initialCategories = immediateConfigs.map { cfg ->
         async(model.networkDispatcher) { model.loadMdblistInitialCategory(cfg) }
     }.awaitAll().filterNotNull()

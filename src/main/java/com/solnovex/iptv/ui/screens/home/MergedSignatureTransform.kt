@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.screens.home
 
 import com.solnovex.iptv.data.model.Category
 
-private object MergedSignatureTransform : (Category) -> CharSequence {
+internal object MergedSignatureTransform : (Category) -> CharSequence {
     /**
      * Same format as the current signature, so the two compare directly.
      */

@@ -4,7 +4,7 @@ import com.solnovex.iptv.data.model.CatalogConfig
 import kotlinx.coroutines.flow.first
 
 /** Loads saved catalogs: from addons (sync), then ensure defaults, or from repo on failure, or from config on failure. */
-private class SavedCatalogsLoader(private val model: HomeViewModel) {
+internal class SavedCatalogsLoader(private val model: HomeViewModel) {
     suspend operator fun invoke(): List<CatalogConfig> =
         runCatching {
             // first() takes one snapshot of installed addons rather than collecting updates.
