@@ -30,6 +30,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val stalker = StalkerPortal(this)
     internal val addon = AddonService(this)
     internal val epgPacks = EpgPacks(this)
+    internal val mdblist = MdblistService(this)
 
     fun stop() {
         http.stop(0)
@@ -77,6 +78,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p.startsWith("/addon/") -> addon.handle(c, p.removePrefix("/addon/"))
                 p.startsWith("/simkl/") -> simkl.handle(c, p.removePrefix("/simkl/"))
                 p.startsWith("/epg-packs/") -> epgPacks.handle(c, p.removePrefix("/epg-packs/"))
+                p.startsWith("/mdblist/") -> mdblist.handle(c, p.removePrefix("/mdblist/"))
                 p == "/stalker" || p.startsWith("/stalker/") -> stalker.handle(c, p.removePrefix("/stalker"))
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))

@@ -201,11 +201,12 @@ class HomeViewModel @Inject constructor(
             )
             hero?.let(::updateHeroLogo)
             loadCustomCatalogs(catalogs, base)
-            launch(logFailure) { refreshContinueWatching(requestId) }
-            launch(logFailure) { refreshWatchedBadges(false) }
-            launch(logFailure) { prefetchLogos(_uiState.value.categories) }
-            favoriteTv?.let { favorites -> launch(networkDispatcher + logFailure) { syncFavoriteTvChannels(favorites) } }
-            launch(networkDispatcher) { VodCacheWarmup(this@HomeViewModel).run() }
+            // Each follow-up runs on its own, so one failing leaves the others going.
+            viewModelScope.launch(logFailure) { refreshContinueWatching(requestId) }
+            viewModelScope.launch(logFailure) { refreshWatchedBadges(false) }
+            viewModelScope.launch(logFailure) { prefetchLogos(_uiState.value.categories) }
+            favoriteTv?.let { favorites -> viewModelScope.launch(networkDispatcher + logFailure) { syncFavoriteTvChannels(favorites) } }
+            viewModelScope.launch(networkDispatcher + logFailure) { VodCacheWarmup(this@HomeViewModel).run() }
         }
     }
 
