@@ -43,6 +43,7 @@ import com.solnovex.iptv.navigation.NavigateBackAction
 import com.solnovex.iptv.navigation.NavigateHome
 import com.solnovex.iptv.navigation.NavigateTopLevel
 import com.solnovex.iptv.navigation.NoOpAction
+import com.solnovex.iptv.navigation.RoutePlaceholder
 import com.solnovex.iptv.navigation.Screen
 import com.solnovex.iptv.navigation.SwitchProfileAction
 import com.solnovex.iptv.navigation.TvRouteContent
@@ -210,6 +211,19 @@ fun SolnovexApp(
                         onNavigateToSettings = { navigateTopLevel(Screen.Settings.route) },
                         onSwitchProfile = switchProfile,
                         onExitApp = onExitApp,
+                    )
+                }
+                // Until DetailsScreen is built, its route shows what it was opened with.
+                composable(
+                    Screen.Details.route,
+                    arguments = listOf("initialSeason", "initialEpisode", "vodStreamUrl").map { name ->
+                        navArgument(name) { type = NavType.StringType; nullable = true; defaultValue = null }
+                    },
+                ) { entry ->
+                    val args = entry.arguments
+                    RoutePlaceholder(
+                        listOf("mediaType", "mediaId", "initialSeason", "initialEpisode", "vodStreamUrl")
+                            .mapNotNull { args?.getString(it) }.joinToString("/", prefix = "details/"),
                     )
                 }
 

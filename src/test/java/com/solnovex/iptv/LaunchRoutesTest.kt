@@ -26,7 +26,7 @@ class LaunchRoutesTest {
     // slice puts its screen's own text here when it replaces the placeholder).
     private val onboardingText = "onboarding"
     private val profileSelectionText = "profile_selection"
-    private val homeText = "home"
+    private val homeText = "Trending Movies"
 
     @Before
     fun reset() {

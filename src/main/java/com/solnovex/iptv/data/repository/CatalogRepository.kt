@@ -61,14 +61,14 @@ class CatalogRepository @Inject constructor(
     }
 
     fun observeCatalogs(): Flow<List<CatalogConfig>> = flow {
-        emitCatalogs(this, profileManager.getProfileId())
+        emitCatalogs(this, profileManager.activeProfileId.first())
     }
 
     suspend fun getCatalogs(): List<CatalogConfig> = observeCatalogs().first()
 
     /** Adds the catalogs the addons declare and drops addon catalogs no addon declares any more. */
     suspend fun syncAddonCatalogs(addons: List<Addon>) {
-        val profileId = profileManager.getProfileId()
+        val profileId = profileManager.activeProfileId.first()
         val current = getCatalogs()
         val desired = LinkedHashMap<String, CatalogConfig>()
         addons.filter { it.isEnabled && it.type == AddonType.STREAM && it.runtimeKind == RuntimeKind.HTTP }.forEach { addon ->
@@ -104,7 +104,7 @@ class CatalogRepository @Inject constructor(
 
     /** Adds the preinstalled [defaults] not hidden by the user; returns the resulting list. */
     suspend fun ensurePreinstalledDefaults(defaults: List<CatalogConfig>): List<CatalogConfig> {
-        val profileId = profileManager.getProfileId()
+        val profileId = profileManager.activeProfileId.first()
         var result: List<CatalogConfig> = emptyList()
         context.settingsDataStore.edit { prefs ->
             val current = readCatalogsFromPrefs(profileId, prefs)

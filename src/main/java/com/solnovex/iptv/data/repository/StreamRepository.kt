@@ -74,7 +74,7 @@ class StreamRepository @Inject constructor(
     // ─── Addons ─────────────────────────────────────────────────────────────
 
     fun getInstalledAddons(): Flow<List<Addon>> = flow {
-        val key = addonsKeyFor(profileManager.getProfileId())
+        val key = addonsKeyFor(profileManager.activeProfileId.first())
         emitAll(context.streamDataStore.data.map { prefs -> decodeAddons(prefs[key]) })
     }
 
@@ -101,7 +101,7 @@ class StreamRepository @Inject constructor(
             types = manifest.getAsJsonArray("types")?.mapNotNull { it.asStringOrNull() },
             idPrefixes = manifest.getAsJsonArray("idPrefixes")?.mapNotNull { it.asStringOrNull() },
         )
-        val profileId = profileManager.getProfileId()
+        val profileId = profileManager.activeProfileId.first()
         context.streamDataStore.edit { prefs ->
             val current = decodeAddons(prefs[addonsKeyFor(profileId)])
             prefs[addonsKeyFor(profileId)] = gson.toJson(current.filterNot { it.id == addon.id } + addon)
@@ -112,7 +112,7 @@ class StreamRepository @Inject constructor(
     /** Replaces the local addon list with the one on the account profile (pending list first). */
     suspend fun syncAddonsFromCloud() {
         // The account's list arrives through the cloud restore, which leaves it under the pending key.
-        val profileId = profileManager.getProfileId()
+        val profileId = profileManager.activeProfileId.first()
         val pending = context.streamDataStore.data.first()[pendingAddonsKeyFor(profileId)] ?: return
         val resolved = restoreCloudstreamAddonArtifacts(decodeAddons(pending))
         context.streamDataStore.edit { AddonsReplacementWriter(this, profileId, resolved)(it) }
@@ -143,7 +143,7 @@ class StreamRepository @Inject constructor(
     private val healthMutex = Mutex()
 
     suspend fun ensureAddonHealthLoaded() {
-        val profileId = profileManager.getProfileId()
+        val profileId = profileManager.activeProfileId.first()
         if (healthProfile == profileId) return
         healthMutex.withLock {
             if (healthProfile == profileId) return

@@ -25,7 +25,7 @@ class WatchlistRepository @Inject constructor(
         val byProfile: Map<String, List<LocalWatchlistItem>> =
             runCatching { gson.fromJson<Map<String, List<LocalWatchlistItem>>>(raw, WatchlistItemsByKeyType().type) }
                 .getOrNull().orEmpty()
-        return byProfile[profileManager.getProfileId()].orEmpty().any { it.tmdbId == tmdbId && it.mediaType == mediaType }
+        return byProfile[profileManager.activeProfileId.first()].orEmpty().any { it.tmdbId == tmdbId && it.mediaType == mediaType }
     }
 
     private companion object {

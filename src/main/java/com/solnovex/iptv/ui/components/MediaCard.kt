@@ -198,7 +198,7 @@ fun MediaCard(
                     ) {
                         Icon(
                             imageVector = Icons.Default.Check,
-                            contentDescription = null,
+                            contentDescription = LocalStrings.current.watched,
                             modifier = Modifier.size(8.dp),
                             tint = solnovex.colors.watchedGreen
                         )

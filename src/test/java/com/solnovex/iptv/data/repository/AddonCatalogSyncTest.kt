@@ -68,7 +68,7 @@ class AddonCatalogSyncTest {
 
         // The addon gone, its rows go; the user's other rows stay.
         val trakt = CatalogConfig("trakt:weekend", "Weekend", CatalogSourceType.TRAKT, "https://trakt.tv/users/u/lists/l")
-        context.settingsDataStore.edit { catalogs.writeCatalogs(it, profiles.getProfileId(), catalogs.getCatalogs() + trakt) }
+        context.settingsDataStore.edit { catalogs.writeCatalogs(it, profiles.activeProfileId.first(), catalogs.getCatalogs() + trakt) }
         catalogs.syncAddonCatalogs(emptyList())
         assertEquals(listOf("trakt:weekend"), catalogs.getCatalogs().map { it.id })
     }
@@ -76,7 +76,7 @@ class AddonCatalogSyncTest {
     @Test
     fun hiddenPreinstalledRowsAreNotAddedBack() = runBlocking {
         val defaults = listOf("netflix", "hulu", "peacock").map { CatalogConfig(it, it, CatalogSourceType.PREINSTALLED, isPreinstalled = true) }
-        context.settingsDataStore.edit { catalogs.writeHiddenPreinstalledForProfile(it, profiles.getProfileId(), listOf("hulu")) }
+        context.settingsDataStore.edit { catalogs.writeHiddenPreinstalledForProfile(it, profiles.activeProfileId.first(), listOf("hulu")) }
         assertEquals(listOf("netflix", "peacock"), catalogs.ensurePreinstalledDefaults(defaults).map { it.id })
         assertEquals(listOf("netflix", "peacock"), catalogs.getCatalogs().map { it.id })
     }

@@ -325,8 +325,9 @@ private fun TvHome(
         HomeHero(uiState = uiState, logoUrl = uiState.heroItem?.let { cardLogoUrls[homeRowItemKey(it)] })
 
         BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+            val heroSpace = maxHeight * 0.5f
             Column(modifier = Modifier.fillMaxSize()) {
-                Spacer(modifier = Modifier.height(maxHeight * 0.5f))
+                Spacer(modifier = Modifier.height(heroSpace))
                 if (displayCategories.isEmpty()) {
                     if (uiState.isLoading) {
                         Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {

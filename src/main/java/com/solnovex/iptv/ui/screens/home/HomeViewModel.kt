@@ -439,8 +439,9 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    private fun firstHero(rows: List<Category>): MediaItem? =
-        rows.firstNotNullOfOrNull { row -> row.items.firstOrNull { isActionableMediaItem(it) && !isIptvItem(it) } }
+    private fun firstHero(rows: List<Category>): MediaItem? = rows.firstNotNullOfOrNull { row ->
+        row.items.firstOrNull { isActionableMediaItem(it) && !isIptvItem(it) && !HomeHiddenFilter.isHidden(row.id, it, hiddenContent.value) }
+    }
 
     // ─── Logos ──────────────────────────────────────────────────────────────
 

@@ -1,0 +1,243 @@
+package com.solnovex.iptv.ui.screens.home
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyPress
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.test.core.app.ActivityScenario
+import com.google.gson.Gson
+import com.solnovex.iptv.MainActivity
+import com.solnovex.iptv.data.model.Addon
+import com.solnovex.iptv.data.model.CatalogConfig
+import com.solnovex.iptv.data.model.CatalogSourceType
+import com.solnovex.iptv.data.model.Category
+import com.solnovex.iptv.data.model.MediaItem
+import com.solnovex.iptv.data.model.MediaType
+import com.solnovex.iptv.data.model.Profile
+import com.solnovex.iptv.data.repository.HIDDEN_CONTENT_KEY
+import com.solnovex.iptv.data.repository.HiddenContent
+import com.solnovex.iptv.data.repository.HiddenEntry
+import com.solnovex.iptv.data.repository.HiddenKind
+import com.solnovex.iptv.data.repository.HiddenScope
+import com.solnovex.iptv.data.repository.streamDataStore
+import com.solnovex.iptv.testing.AppHarness
+import com.solnovex.iptv.testing.AppHarness.activity
+import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
+import com.solnovex.iptv.ui.startup.HomeSnapshotStore
+import com.solnovex.iptv.util.ADS_BLOCKED_KEY
+import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
+import com.solnovex.iptv.util.settingsDataStore
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import androidx.datastore.preferences.core.edit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Issue 7: the home screen, started as the app starts, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HomeScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val base get() = AppHarness.serverUrl
+    private val defaultRows = listOf(
+        "favorite_tv", "trending_movies", "trending_tv", "netflix", "prime_video", "disney_plus", "hbo_max",
+        "apple_tv", "hulu", "paramount_plus", "peacock", "trending_anime", "iptv_vod",
+    )
+
+    @Before
+    fun setUp() = AppHarness.resetStores()
+
+    /** Onboarding done, profile p1 opened straight away; only the [shown] preinstalled rows. */
+    private fun seed(vararg shown: String, more: (MutablePreferences) -> Unit = {}) {
+        AppHarness.seedSettings {
+            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
+            it[SKIP_PROFILE_SELECTION_KEY] = true
+            it[p1("hidden_preinstalled_catalogs")] = Gson().toJson(defaultRows - shown.toSet())
+            more(it)
+        }
+        AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
+    }
+
+    private fun p1(name: String) = stringPreferencesKey("profile_p1_$name")
+
+    /** The stand-in's addon, installed (its three catalogs become rows at the start). */
+    private fun installAddon() = runBlocking {
+        val addon = Addon("org.standin.catalog", "Stand-in Catalog", "1.0.0", url = "$base/addon", resources = listOf("catalog", "stream"))
+        AppHarness.context.streamDataStore.edit { it[p1("addons")] = Gson().toJson(listOf(addon)) }
+    }
+
+    /** Waits while moving the main looper's clock (delays, debounces). */
+    private fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
+
+    private fun press(code: Int, times: Int = 1) = repeat(times) {
+        compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+    }
+
+    private fun stored(key: androidx.datastore.preferences.core.Preferences.Key<*>) =
+        runBlocking { AppHarness.context.settingsDataStore.data.first()[key] }
+
+    private fun textViews(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun job1_rowsOfEveryCatalogPageInWithoutHiddenTitles() {
+        val lists = listOf("top-rated-movies", "popular-shows", "new-releases", "animation", "dramas")
+        val mdblist = lists.mapIndexed { i, slug ->
+            CatalogConfig("mdb$i", "List ${i + 1}", CatalogSourceType.MDBLIST, "$base/mdblist/lists/standin/$slug", isPreinstalled = true)
+        }
+        seed("trending_movies", "netflix") {
+            it[p1("catalogs")] = Gson().toJson(mdblist)
+            it[HIDDEN_CONTENT_KEY] = HiddenContent.encode(HiddenContent(listOf(HiddenEntry(HiddenScope.MOVIE, HiddenKind.ITEM, "Salt and Thunder", tmdbId = 910008))))
+        }
+        installAddon()
+        val rows = mdblist.map { it.title } + listOf("Trending Movies", "Netflix", "Popular Movies", "New Movies", "Popular Series")
+        AppHarness.launch().use { scenario ->
+            waitText("List 1")
+            // Down through every row and back up: each row comes into view; the hidden title never does.
+            val seen = HashSet<String>()
+            for (code in List(13) { android.view.KeyEvent.KEYCODE_DPAD_DOWN } + List(13) { android.view.KeyEvent.KEYCODE_DPAD_UP }) {
+                waitFor("rows") { rows.any { compose.shows(it) } }
+                seen += rows.filter { compose.shows(it) }
+                assertFalse(compose.shows("Salt and Thunder"))
+                press(code)
+            }
+            assertEquals(rows.toSet(), seen)
+            AppHarness.screenshot(scenario.activity(), "home-rows")
+        }
+
+        // A catalog row shows its first page (10 of the addon's 11 movies); the rest pages in near its end.
+        AppHarness.resetStores()
+        seed("netflix")
+        installAddon()
+        AppHarness.launch().use {
+            waitText("Popular Movies")
+            press(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+            press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, 11)
+            // The 11th movie by popularity, focused: the hero shows its overview.
+            waitText("Four seasons with the keepers", substring = true)
+        }
+    }
+
+    @Test
+    fun job2_heroFollowsFocusAndPhonesHaveACarousel() {
+        seed("trending_movies")
+        AppHarness.launch().use { scenario ->
+            waitText("A salvage diver who can call lightning", substring = true)
+            press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
+            waitText("Edda leaves the lighthouse", substring = true)
+            // The logo is drawn with the title as its description, next to the card's own image.
+            waitFor("hero logo") { compose.onAllNodes(hasContentDescription("The Lantern Keeper: Ember Road")).fetchSemanticsNodes().size >= 2 }
+            AppHarness.screenshot(scenario.activity(), "home-tv-hero")
+        }
+        AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
+            waitText("A salvage diver who can call lightning", substring = true)
+            AppHarness.screenshot(scenario.activity(), "home-phone")
+            compose.onAllNodes(hasText("A salvage diver who can call lightning", substring = true)).onFirst().performTouchInput { swipeLeft() }
+            waitText("Edda leaves the lighthouse", substring = true)
+            compose.onAllNodes(hasText("Edda leaves the lighthouse", substring = true)).onFirst().performClick()
+            waitText("details/movie/910002")
+        }
+    }
+
+    @Test
+    fun job6_nativeAdRowUnlessAdsAreBlocked() {
+        seed("trending_movies", "trending_tv", "netflix")
+        AppHarness.launch().use { scenario ->
+            waitText("Trending Movies")
+            press(android.view.KeyEvent.KEYCODE_DPAD_DOWN, 2)
+            waitFor("the ad row") { textViews(scenario.activity().window.decorView).any { it.startsWith("Sponsored") } }
+            AppHarness.screenshot(scenario.activity(), "home-ads")
+        }
+        AppHarness.seedSettings { it[ADS_BLOCKED_KEY] = true }
+        AppHarness.launch().use { scenario ->
+            waitText("Trending Movies")
+            press(android.view.KeyEvent.KEYCODE_DPAD_DOWN, 2)
+            waitText("Netflix")
+            assertTrue(textViews(scenario.activity().window.decorView).none { it.startsWith("Sponsored") })
+        }
+    }
+
+    @Test
+    fun job7_ratePromptAfterFiveOpensLaterAndRateNowAreRemembered() {
+        seed("trending_movies") { it[HomeViewModel.RATE_PROMPT_OPEN_COUNT_KEY] = 3 }
+        val question = "How would you rate us?"
+        AppHarness.launch().use {
+            waitText("Trending Movies")
+            assertFalse(compose.shows(question, substring = true))
+        }
+        AppHarness.launch().use {
+            waitText(question, substring = true)
+            compose.onAllNodes(hasText("Later")).onFirst().performClick()
+            waitFor("the prompt to close") { !compose.shows(question, substring = true) }
+            waitFor("the snooze") { stored(HomeViewModel.RATE_PROMPT_LAST_SHOWN_KEY) != null }
+        }
+        AppHarness.launch().use {
+            waitText("Trending Movies")
+            assertFalse(compose.shows(question, substring = true))
+        }
+        // A week later it asks again; "Rate" opens the store listing and ends the questions.
+        AppHarness.seedSettings { it[HomeViewModel.RATE_PROMPT_LAST_SHOWN_KEY] = System.currentTimeMillis() - 8L * 86_400_000 }
+        AppHarness.launch().use {
+            waitText(question, substring = true)
+            compose.onAllNodes(hasText("Rate on Play Store")).onFirst().performClick()
+            waitFor("the store listing") { stored(HomeViewModel.RATE_PROMPT_DISMISSED_KEY) == true }
+            val intent: Intent? = shadowOf(AppHarness.context as android.app.Application).nextStartedActivity
+            assertNotNull(intent)
+            assertEquals("market://details?id=com.solnovex.iptv", intent!!.dataString)
+        }
+    }
+
+    @Test
+    fun job8_snapshotRowsFirstThenACardOpensItsDetails() {
+        seed("trending_movies")
+        val stored = MediaItem(id = 910004, title = "Paper Harbor", mediaType = MediaType.MOVIE, overview = "From the stored snapshot")
+        HomeSnapshotStore.write(AppHarness.context, listOf(Category("trending_movies", "Stored Row", listOf(stored))))
+        AppHarness.launch().use {
+            waitText("Stored Row")
+            waitText("Trending Movies")
+            press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            waitText("details/movie/910008")
+        }
+    }
+}
