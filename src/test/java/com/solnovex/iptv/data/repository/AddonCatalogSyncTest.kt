@@ -8,10 +8,9 @@ import com.solnovex.iptv.data.model.CatalogSourceType
 import com.solnovex.iptv.di.AppModule
 import com.solnovex.iptv.util.AnimeMapper
 import com.solnovex.iptv.util.settingsDataStore
-import com.solnovex.standin.StandInServer
+import com.solnovex.iptv.testing.AppHarness
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AddonCatalogSyncTest {
-    private lateinit var server: StandInServer
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val http = AppModule.provideOkHttpClient()
     private lateinit var profiles: ProfileManager
@@ -33,7 +31,6 @@ class AddonCatalogSyncTest {
 
     @Before
     fun setUp() {
-        server = StandInServer.start()
         lateinit var trakt: TraktRepository
         lateinit var cloud: CloudSyncRepository
         profiles = ProfileManager(context, ProfileRepository(context, AuthRepository(context, { trakt }, { cloud })))
@@ -50,14 +47,11 @@ class AddonCatalogSyncTest {
         }
     }
 
-    @After
-    fun tearDown() = server.stop()
-
     @Test
     fun addonLinkInstallsAndItsCatalogsComeAndGo() = runBlocking {
         assertTrue(streams.addCustomAddon("not a link").isFailure)
-        assertTrue(streams.addCustomAddon("${server.url}/nothing-here").isFailure)
-        val addon = streams.addCustomAddon("${server.url}/addon/manifest.json").getOrThrow()
+        assertTrue(streams.addCustomAddon("${AppHarness.serverUrl}/nothing-here").isFailure)
+        val addon = streams.addCustomAddon("${AppHarness.serverUrl}/addon/manifest.json").getOrThrow()
         assertEquals("org.standin.catalog", addon.id)
         assertEquals(listOf(addon.id), streams.getInstalledAddons().first().map { it.id })
 

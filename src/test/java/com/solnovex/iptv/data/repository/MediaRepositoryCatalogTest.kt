@@ -7,13 +7,11 @@ import com.solnovex.iptv.data.model.CatalogSourceType
 import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.di.AppModule
 import com.solnovex.iptv.util.AnimeMapper
-import com.solnovex.standin.StandInServer
+import com.solnovex.iptv.testing.AppHarness
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,7 +45,7 @@ class MediaRepositoryCatalogTest {
 
     @Test
     fun catalogsOfEachSourcePageIntoTmdbTitles() = runBlocking {
-        val addon = catalog(CatalogSourceType.ADDON, "${server.url}/addon", "movie/standin-popular")
+        val addon = catalog(CatalogSourceType.ADDON, "${AppHarness.serverUrl}/addon", "movie/standin-popular")
         val first = repo.loadCustomCatalogPage(addon, 0, 10)
         val rest = repo.loadCustomCatalogPage(addon, 10, 10)
         assertEquals(10, first.items.size)
@@ -59,17 +57,17 @@ class MediaRepositoryCatalogTest {
         val trakt = repo.loadCustomCatalogPage(catalog(CatalogSourceType.TRAKT, "https://trakt.tv/users/standin-viewer/lists/weekend-picks"), 0, 20)
         assertEquals(listOf(MediaType.MOVIE to 910001, MediaType.TV to 920005, MediaType.MOVIE to 910006), trakt.items.map { it.mediaType to it.id })
 
-        val mdblist = repo.loadCustomCatalogPage(catalog(CatalogSourceType.MDBLIST, "${server.url}/mdblist/lists/standin/animation"), 0, 20)
+        val mdblist = repo.loadCustomCatalogPage(catalog(CatalogSourceType.MDBLIST, "${AppHarness.serverUrl}/mdblist/lists/standin/animation"), 0, 20)
         assertEquals(4, mdblist.items.size)
         assertTrue(mdblist.items.any { it.mediaType == MediaType.TV } && mdblist.items.any { it.mediaType == MediaType.MOVIE })
     }
 
     @Test
     fun unreadableSourcesFailAndHomeRowsPage() = runBlocking {
-        assertTrue(runCatching { repo.loadCustomCatalogPage(catalog(CatalogSourceType.MDBLIST, "${server.url}/mdblist/lists/standin/nope"), 0, 20) }.isFailure)
+        assertTrue(runCatching { repo.loadCustomCatalogPage(catalog(CatalogSourceType.MDBLIST, "${AppHarness.serverUrl}/mdblist/lists/standin/nope"), 0, 20) }.isFailure)
         assertTrue(runCatching { repo.loadCustomCatalogPage(catalog(CatalogSourceType.TRAKT, "https://trakt.tv/users/nobody/lists/x"), 0, 20) }.isFailure)
         // An addon catalog without a "<type>/<id>" reference gives an empty page.
-        assertTrue(repo.loadCustomCatalogPage(catalog(CatalogSourceType.ADDON, "${server.url}/addon"), 0, 20).items.isEmpty())
+        assertTrue(repo.loadCustomCatalogPage(catalog(CatalogSourceType.ADDON, "${AppHarness.serverUrl}/addon"), 0, 20).items.isEmpty())
 
         val rows = repo.getHomeCategories().map { it.id }
         assertTrue(rows.containsAll(listOf("trending_movies", "trending_tv", "netflix", "prime_video", "disney_plus", "hbo_max", "trending_anime")))
@@ -78,15 +76,4 @@ class MediaRepositoryCatalogTest {
         assertFalse(netflix.hasMore)
     }
 
-    companion object {
-        private lateinit var server: StandInServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = StandInServer.start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

@@ -99,16 +99,22 @@ class HomeScreenTest {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            idle(50)
             Thread.sleep(20)
         }
+    }
+
+    /** Moves both clocks: the main looper's (handlers, SystemClock) and Compose's (effects, animations). */
+    private fun idle(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        compose.mainClock.advanceTimeBy(ms)
     }
 
     private fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
 
     private fun press(code: Int, times: Int = 1) = repeat(times) {
         compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        idle(250)
     }
 
     private fun stored(key: androidx.datastore.preferences.core.Preferences.Key<*>) =
