@@ -28,6 +28,15 @@ class WatchlistRepository @Inject constructor(
         return byProfile[profileManager.activeProfileId.first()].orEmpty().any { it.tmdbId == tmdbId && it.mediaType == mediaType }
     }
 
+    /** The active profile's watchlist as stored (WatchlistViewModel). */
+    suspend fun getWatchlist(): List<LocalWatchlistItem> {
+        val raw = context.settingsDataStore.data.first()[WATCHLIST_KEY]?.takeIf { it.isNotBlank() } ?: return emptyList()
+        val byProfile: Map<String, List<LocalWatchlistItem>> =
+            runCatching { gson.fromJson<Map<String, List<LocalWatchlistItem>>>(raw, WatchlistItemsByKeyType().type) }
+                .getOrNull().orEmpty()
+        return byProfile[profileManager.activeProfileId.first()].orEmpty()
+    }
+
     private companion object {
         /** Profile id -> its items. */
         val WATCHLIST_KEY = stringPreferencesKey("local_watchlist_v1")
