@@ -67,11 +67,11 @@ class AutoEpgService(
         if (candidates.isEmpty()) return emptyList()
         return EpgCountryVotes.choose(
             channels = candidates,
-            namesBySlug = names,
-            countryCodes = index.countries.keys,
+            nameCountries = names,
+            available = index.countries.keys,
             hintOf = ::hintOf,
-            appLang = null,
-            maxBytes = Long.MAX_VALUE, // no byte limit
+            fallback = null,
+            budgetBytes = Long.MAX_VALUE, // no byte limit
         )
     }
 
@@ -146,17 +146,17 @@ class AutoEpgService(
                 ?.let { normalizeCountry(it) }
             EpgCountryVotes.choose(
                 channels = missing,
-                namesBySlug = namesBySlug,
-                countryCodes = countryCodes,
+                nameCountries = namesBySlug,
                 hintOf = ::hintOf,
-                appLang = appLang,
-                bytesOf = { code -> index.countries[code]?.bytes ?: 0L },
+                available = countryCodes,
+                fallback = appLang,
+                sizeOf = { code -> index.countries[code]?.bytes ?: 0L },
             )
         } else {
             EpgCountryVotes.order(
                 selected = selectedCountries,
                 votes = EpgCountryVotes.votes(missing, namesBySlug, countryCodes, ::hintOf),
-                countryCodes = countryCodes,
+                available = countryCodes,
             )
         }
 

@@ -1,6 +1,7 @@
 package com.solnovex.iptv.data.epg
 
 import android.content.Context
+import com.solnovex.iptv.BuildConfig
 import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.CancellationException
@@ -16,7 +17,7 @@ import okhttp3.Request
 class EpgPackClient(
     context: Context,
     private val http: OkHttpClient,
-    private val baseUrl: String = "https://epg.tvguide.example",
+    private val baseUrl: String = BuildConfig.EPG_PACKS_BASE_URL,
 ) {
     companion object {
         const val MAX_FILE_BYTES = 16L * 1024 * 1024

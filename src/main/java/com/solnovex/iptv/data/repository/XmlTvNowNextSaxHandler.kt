@@ -156,10 +156,11 @@ class XmlTvNowNextSaxHandler(
                                 repository.addUpcomingCandidate(list, program, 14)
                             }
                         } else if (program.endUtcMillis <= nowUtc && program.endUtcMillis > recentCutoff) {
-                            // Keeps the first 8 recent programmes in document order, not
-                            // necessarily the latest.
+                            // Keeps the latest 8 recent programmes: past 8, the one that started
+                            // earliest makes room.
                             recentCandidates.getOrPut(channel.id) { mutableListOf() }.also { list ->
-                                if (list.size < 8) list.add(program)
+                                list.add(program)
+                                if (list.size > 8) list.remove(list.minBy { it.startUtcMillis })
                             }
                         }
                     }
