@@ -694,6 +694,28 @@ class IptvRepository @Inject constructor(
         channelIds.mapNotNull { id -> entry.nowNext[id]?.let { id to rederive(it, now) } }.toMap()
     }
 
+    /** The guide of these ids as the memory cache holds it, brought up to now; nothing is fetched. */
+    fun cachedNowNext(channelIds: Set<String>): Map<String, IptvNowNext> {
+        val entry = cached ?: return emptyMap()
+        val now = System.currentTimeMillis()
+        return channelIds.mapNotNull { id -> entry.nowNext[id]?.let { id to rederive(it, now) } }.toMap()
+    }
+
+    /**
+     * The first catch-up URL of a past [program] (CatchupUrls: the channel's template, append /
+     * shift forms, Xtream timeshift) that the server answers; null when none does.
+     */
+    suspend fun resolveCatchupUrl(channel: IptvChannel, program: IptvProgram): String? = withContext(Dispatchers.IO) {
+        val live = CatchupUrls.xtreamFromLiveUrl(channel.streamUrl)
+        val candidates = CatchupUrls.candidates(channel, program, live?.first, live?.second, 0L, System.currentTimeMillis())
+        candidates.firstOrNull { url ->
+            runCatching {
+                val request = Request.Builder().url(url).header("User-Agent", USER_AGENT).header("Range", "bytes=0-0").build()
+                okHttpClient.newCall(request).execute().use { it.isSuccessful }
+            }.getOrDefault(false)
+        }
+    }
+
     private fun hasProgramData(nn: IptvNowNext?): Boolean =
         nn != null && (nn.now != null || nn.next != null || nn.upcoming.isNotEmpty() || nn.recent.isNotEmpty())
 

@@ -7,7 +7,7 @@ import com.solnovex.iptv.data.model.IptvChannel
  * One row of the all-channels list. Either icon or flagEmoji may be null, and count is its own
  * field rather than read from channels.
  */
-private data class AllChannelsBucket(
+internal data class AllChannelsBucket(
     val icon: ImageVector?,
     val flagEmoji: String?,
     val label: String,

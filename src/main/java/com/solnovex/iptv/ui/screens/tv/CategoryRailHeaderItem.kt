@@ -17,11 +17,11 @@ import com.solnovex.iptv.ui.theme.SolnovexTypography
  * Draws one section label in the rail on a single line. Long labels end in an ellipsis instead of
  * wrapping, so each header keeps a fixed height. The label is 9sp caption text in 28%-alpha white.
  */
-private class CategoryRailHeaderItem(
+internal class CategoryRailHeaderItem(
     private val headerText: String,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: androidx.compose.foundation.lazy.LazyItemScope) {
+    operator fun invoke(itemScope: androidx.compose.foundation.lazy.LazyItemScope) {
             Text(
                 text = headerText,
                 style = SolnovexTypography.caption.copy(

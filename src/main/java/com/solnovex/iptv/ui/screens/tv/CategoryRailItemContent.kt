@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Draws one group row inside a single lazy item. When the row is an expanded "All Channels", the
  * same item also draws the bucket rows under it.
  */
-private class CategoryRailItemContent(
+internal class CategoryRailItemContent(
     private val items: List<String>,
     private val isFocused: Boolean,
     private val isSearchFocused: Boolean,
@@ -27,9 +27,9 @@ private class CategoryRailItemContent(
     private val focusedBucketIndex: Int,
     private val expandedBucketSections: Set<String>,
     private val onBucketClick: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itemScope: androidx.compose.foundation.lazy.LazyItemScope,
         index: Int,
     ) {

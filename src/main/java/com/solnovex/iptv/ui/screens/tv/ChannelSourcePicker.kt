@@ -173,7 +173,7 @@ fun ChannelSourcePicker(
                                 ChannelLogo(
                                     name = candidate.name,
                                     logoUrl = candidate.logo,
-                                    dim = 32.dp,
+                                    size = 32.dp,
                                     cornerRadius = 6.dp,
                                 )
                                 Spacer(Modifier.width(12.dp))

@@ -130,7 +130,7 @@ fun EpgVodChoiceDialog(
                         color = SolnovexSkin.colors.surface,
                         modifier = Modifier.focusRequester(watchLiveFocus),
                         onClick = onWatchLive,
-                    ) { _, _ ->
+                    ) { _ ->
                         Text(
                             text = s.epgWatchLive,
                             color = textPrimary,
@@ -144,7 +144,7 @@ fun EpgVodChoiceDialog(
                         shape = btnShape,
                         color = SolnovexSkin.colors.surface,
                         onClick = onWatchVod,
-                    ) { _, _ ->
+                    ) { _ ->
                         Text(
                             text = s.epgWatchVod,
                             color = textPrimary,

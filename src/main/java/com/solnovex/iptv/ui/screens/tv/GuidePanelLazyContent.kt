@@ -12,7 +12,7 @@ import com.solnovex.iptv.data.model.IptvProgram
  * Lazy-list content for the guide. It emits one GuideChannelRow per channel, and each row is keyed
  * by the channel id.
  */
-private class GuidePanelLazyContent(
+internal class GuidePanelLazyContent(
     private val channels: List<IptvChannel>,
     private val guideFocused: Boolean,
     private val focusedChannelIndex: Int,

@@ -115,7 +115,7 @@ fun LiveStreamStatsOverlay(
     }
     // For example, "video/avc" becomes "AVC". A missing MIME type gives an empty string, which the
     // filter below drops.
-    val codecText = format?.sampleMimeType?.substringBefore("/")?.uppercase(Locale.ROOT).orEmpty()
+    val codecText = format?.sampleMimeType?.substringAfter("/")?.uppercase(Locale.ROOT).orEmpty()
     // Gives, for example, "1920×1080  AVC".
     val headline = listOf(resolutionText, codecText).filter { it.isNotBlank() }.joinToString("  ")
 

@@ -131,8 +131,8 @@ fun MobileGroupHome(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         ChannelLogo(
-                            channelName = playingChannel.name, logoUrl = playingChannel.logo,
-                            boxSize = 40.dp, corner = 8.dp, bg = Tint(0.08f),
+                            name = playingChannel.name, logoUrl = playingChannel.logo,
+                            size = 40.dp, cornerRadius = 8.dp, background = Tint(0.08f),
                         )
                         Spacer(Modifier.width(12.dp))
                         Column(modifier = Modifier.weight(1f)) {
@@ -146,7 +146,7 @@ fun MobileGroupHome(
                             // an empty third line.
                             if (!nowPlayingProgram.isNullOrBlank()) {
                                 Text(
-                                    nowPlayingProgram.sanitizeEpgTitle(), maxLines = 1,
+                                    sanitizeEpgTitle(nowPlayingProgram), maxLines = 1,
                                     style = SolnovexTypography.caption.copy(fontSize = 12.sp),
                                     color = TextPrimary.copy(alpha = 0.55f), overflow = TextOverflow.Ellipsis,
                                 )

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 
-private class TvScreenPlayerDisposer(
+internal class TvScreenPlayerDisposer(
     private val exoPlayer: ExoPlayer,
     private val isPlayerReleased: MutableState<Boolean>
 ) : DisposableEffectResult {
