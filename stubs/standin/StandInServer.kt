@@ -78,6 +78,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p.startsWith("/simkl/") -> simkl.handle(c, p.removePrefix("/simkl/"))
                 p.startsWith("/epg-packs/") -> epgPacks.handle(c, p.removePrefix("/epg-packs/"))
                 p == "/stalker" || p.startsWith("/stalker/") -> stalker.handle(c, p.removePrefix("/stalker"))
+                p == "/variants.m3u" -> IptvVariants(this).handle(c)
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
                     c.json(if (ok) 200 else 404, mapOf("approved" to ok))

@@ -126,7 +126,7 @@ class IptvRepository @Inject constructor(
 
     /** Rewrites one per-profile list of the active profile. */
     private suspend fun editList(name: String, transform: (List<String>) -> List<String>) {
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         store.edit { prefs ->
             val next = transform(readList(prefs, pid, name)).distinct()
             if (next.isEmpty()) prefs.remove(key(pid, name)) else prefs[key(pid, name)] = gson.toJson(next)
@@ -162,7 +162,7 @@ class IptvRepository @Inject constructor(
     fun observeConfig(): Flow<IptvConfig> = observeProfile(::readConfig)
 
     suspend fun saveConfig(m3uUrl: String, epgUrl: String) {
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         store.edit { prefs ->
             if (m3uUrl.isBlank()) prefs.remove(m3uUrlKeyFor(pid)) else prefs[m3uUrlKeyFor(pid)] = encryptConfigValue(m3uUrl.trim())
             if (epgUrl.isBlank()) prefs.remove(epgUrlKeyFor(pid)) else prefs[epgUrlKeyFor(pid)] = encryptConfigValue(epgUrl.trim())
@@ -170,12 +170,12 @@ class IptvRepository @Inject constructor(
     }
 
     suspend fun savePlaylistLabel(label: String) {
-        profileManager.getProfileId()
+        profileManager.activeProfileId.first()
         store.edit { it.savePlaylistLabelEdit(this, label) }
     }
 
     suspend fun saveStalkerConfig(portalUrl: String, macAddress: String) {
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         store.edit { prefs ->
             if (portalUrl.isBlank()) prefs.remove(stalkerPortalUrlKeyFor(pid))
             else prefs[stalkerPortalUrlKeyFor(pid)] = encryptConfigValue(portalUrl.trim())
@@ -187,7 +187,7 @@ class IptvRepository @Inject constructor(
     /** False when [MAX_IPTV_PLAYLISTS] is reached or the URL is blank. */
     suspend fun addExtraPlaylist(label: String, m3uUrl: String, epgUrl: String): Boolean {
         if (m3uUrl.isBlank()) return false
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         var added = false
         store.edit { prefs ->
             val extras = readExtras(prefs, pid)
@@ -210,7 +210,7 @@ class IptvRepository @Inject constructor(
     /** False when [MAX_STALKER_PORTALS] is reached. */
     suspend fun addExtraStalkerPortal(name: String, portalUrl: String, macAddress: String): Boolean {
         if (portalUrl.isBlank() || macAddress.isBlank()) return false
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         var added = false
         store.edit { prefs ->
             val portals = readPortals(prefs, pid)
@@ -241,12 +241,12 @@ class IptvRepository @Inject constructor(
     fun observeIptvPrefs(): Flow<IptvPrefs> = observeProfile(::readPrefs)
 
     suspend fun saveIptvPrefs(prefs: IptvPrefs) {
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         store.edit { it[key(pid, PREFS)] = gson.toJson(prefs) }
     }
 
     private suspend fun editIptvPrefs(transform: (IptvPrefs) -> IptvPrefs) {
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         store.edit { it[key(pid, PREFS)] = gson.toJson(transform(readPrefs(it, pid))) }
     }
 
@@ -268,7 +268,7 @@ class IptvRepository @Inject constructor(
     }
 
     suspend fun saveTvSession(state: IptvTvSessionState) {
-        profileManager.getProfileId()
+        profileManager.activeProfileId.first()
         store.edit { it.saveTvSessionStateEdit(this, state) }
     }
 
@@ -298,20 +298,20 @@ class IptvRepository @Inject constructor(
         editList(RECENT_CHANNELS) { (listOf(channelId) + (it - channelId)).take(max) }
 
     suspend fun hasGroupPin(): Boolean {
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         return !store.data.first()[key(pid, GROUP_PIN)].isNullOrBlank()
     }
 
     /** Sets the profile's group-lock PIN; false when it is not four digits. */
     suspend fun setGroupPin(pin: String): Boolean {
         if (!PinUtil.isValidPin(pin)) return false
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         store.edit { it[key(pid, GROUP_PIN)] = pinHash(pid, pin) }
         return true
     }
 
     suspend fun verifyGroupPin(pin: String): Boolean {
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         val stored = store.data.first()[key(pid, GROUP_PIN)] ?: return false
         return stored == pinHash(pid, pin)
     }
@@ -329,7 +329,7 @@ class IptvRepository @Inject constructor(
     }
 
     private suspend fun sources(): Sources {
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         val prefs = store.data.first()
         val cfg = readConfig(prefs, pid)
         val playlists = buildList {
@@ -386,7 +386,7 @@ class IptvRepository @Inject constructor(
 
     /** The cached load with the lists of the active profile applied and now/next brought up to now. */
     private suspend fun snapshotOf(entry: Cached): IptvSnapshot {
-        val pid = profileManager.getProfileId()
+        val pid = profileManager.activeProfileId.first()
         val prefs = store.data.first()
         val channels = entry.loaded.channels
         val now = System.currentTimeMillis()
@@ -471,6 +471,15 @@ class IptvRepository @Inject constructor(
                 .associate { it.categoryId.orEmpty() to it.categoryName.orEmpty() }
             onProgress(IptvLoadProgress("Downloading channel list", 30))
             val streams = readJsonList(xtream.apiUrl("get_live_streams"), XtreamLiveStream::class.java)
+            if (streams.isEmpty()) {
+                // An empty list: tell a refused or lapsed account from an empty one.
+                val info = get(xtream.apiUrl(null)).use { resp ->
+                    runCatching { JsonParser.parseString(resp.body?.string().orEmpty()).asJsonObject.getAsJsonObject("user_info") }.getOrNull()
+                }
+                if (info == null || info.str("auth") == "0") throw IOException("Wrong username or password")
+                val status = info.str("status")
+                if (status.isNotBlank() && !status.equals("Active", ignoreCase = true)) throw IOException("Account ${status.lowercase()}")
+            }
             onProgress(IptvLoadProgress("Parsing channels", 70))
             val channels = streams.mapNotNull { s ->
                 val id = s.streamId ?: return@mapNotNull null
@@ -578,7 +587,8 @@ class IptvRepository @Inject constructor(
     }
 
     private fun loadStalker(portal: StalkerPortalEntry): List<IptvChannel> {
-        stalkerLists[portal.id]?.let { (at, list) ->
+        val cacheKey = "${portal.id}|${portal.portalUrl}|${portal.macAddress}"
+        stalkerLists[cacheKey]?.let { (at, list) ->
             if (System.currentTimeMillis() - at < STALKER_CHANNEL_LIST_FRESHNESS_MS) return list
         }
         val session = stalkerSession(portal)
@@ -598,7 +608,7 @@ class IptvRepository @Inject constructor(
                 rawTitle = ch.str("name"),
             )
         }
-        stalkerLists[portal.id] = System.currentTimeMillis() to channels
+        stalkerLists[cacheKey] = System.currentTimeMillis() to channels
         return channels
     }
 
