@@ -769,7 +769,7 @@ class IptvRepository @Inject constructor(
             Ref.ObjectRef(), Ref.ObjectRef(), Ref.BooleanRef(), Ref.BooleanRef(), HashMap(), now, nowUtc, upcoming,
             recentCutoff, recent, keyLookup,
         )
-        val reader = SAXParserFactory.newInstance().apply { isNamespaceAware = false }.newSAXParser().xmlReader
+        val reader = SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser().xmlReader
         // The DOCTYPE of XMLTV files names xmltv.dtd, which is never fetched.
         reader.entityResolver = EntityResolver { _, _ -> InputSource(StringReader("")) }
         reader.contentHandler = handler

@@ -130,7 +130,7 @@ class LiveTvTest {
     }
 
     private fun click(text: String, substring: Boolean = false) {
-        compose.waitForText(text, substring, 20_000)
+        waitFor(text) { compose.shows(text, substring) }
         compose.onAllNodes(hasText(text, substring)).onFirst().performClick()
     }
 
@@ -148,8 +148,9 @@ class LiveTvTest {
         }
         openTv().use { scenario ->
             compose.waitForText("Solnova News", timeoutMs = 30_000)
-            // Ten channels from the plain playlist and ten from the Xtream panel.
-            compose.waitForText(" 20")
+            // Eight live channels of the plain playlist (its Movies group counts as VOD) and ten of
+            // the Xtream panel.
+            waitFor("18 channels") { compose.shows(" 18") }
             listOf("News", "Sports", "Movies", "Family").forEach { assertTrue(it, compose.shows(it)) }
             click("Sports")
             compose.waitForText("Arena Sports 2")
@@ -211,7 +212,7 @@ class LiveTvTest {
         seed("$base/variants.m3u")
         openTv().use { scenario ->
             click("Solnova News")
-            click("Sources")
+            click("Sources  ▶")
             compose.waitForText("Channel Sources")
             compose.waitForText("Solnova News 4K")
             val order = listOf("Solnova News 4K", "Solnova News FHD", "Solnova News HD", "Solnova News").map { name ->
