@@ -144,6 +144,9 @@ fun ChannelSourcePicker(
                         modifier = Modifier.padding(vertical = 12.dp),
                     )
                 }
+                // The rows are the list the requesters were made for; the lazy list runs its content
+                // later, when variants may already hold the next list.
+                val rows = variants
                 LazyColumn(
                     state = listState,
                     modifier = Modifier
@@ -152,7 +155,7 @@ fun ChannelSourcePicker(
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
                     // Keys are channel ids, which is why the variants list is deduplicated by id.
-                    itemsIndexed(variants, key = { _, candidate -> candidate.id }) { _, candidate ->
+                    itemsIndexed(rows, key = { _, candidate -> candidate.id }) { _, candidate ->
                         val shape = rememberSolnovexCardShape(SolnovexSkin.radius.sm)
                         val isCurrent = candidate.id == channel.id
                         val quality = sourceQualityLabel(candidate)
