@@ -1161,4 +1161,30 @@ interface Strings {
     val onbExtraSpecialsCaption: String
     val onbExtraCleanSubs: String
     val onbExtraCleanSubsCaption: String
+
+    // Onboarding: welcome, sign-in, restore and finish
+    val onbWelcomeTitle: String
+    val onbWelcomeSubtitle: String
+    val onbContinueAsGuest: String
+    val onbQrTitle: String
+    val onbEmailChecking: String
+    val onbEmailRegistered: String
+    val onbEmailNew: String
+    val onbEmailUnknown: String
+    val onbShowPassword: String
+    val onbHidePassword: String
+    val onbForgotPassword: String
+    val onbInvalidEmail: String
+    val onbPasswordTooShort: String
+    val onbAccountBlocked: String
+    val onbAccountSuspended: String
+    val onbResetSent: String
+    val onbGoogleUnavailable: String
+    val onbGoogleFailed: String
+    val onbRestoreTitle: String
+    val onbRestoreSubtitle: String
+    val onbStartFresh: String
+    val onbFinishTitle: String
+    val onbFinishSubtitle: String
+    val onbFinishButton: String
 }

@@ -7,6 +7,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import com.solnovex.iptv.BuildConfig
 import com.solnovex.iptv.util.settingsDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.UUID
@@ -164,6 +165,9 @@ class HomeServerRepository @Inject constructor(
         prefs[connectionsKey] = gson.toJson(kept + connection)
     }
 
+    /** Quick Connect codes are valid for ten minutes on the server. */
+    private val QUICK_CONNECT_EXPIRY_SEC = 600
+
     /**
      * Libraries of every enabled connection, one after another. Each connection's list is kept in
      * memory; [force] fetches them again.
@@ -183,15 +187,143 @@ class HomeServerRepository @Inject constructor(
      * Starts a pairing-code sign-in on [serverUrl]: Jellyfin/Emby Quick Connect, Plex PIN.
      */
     suspend fun startCodeAuth(kind: HomeServerKind, serverUrl: String): Result<HomeServerCodeAuth> =
-        TODO("HomeServerRepository.startCodeAuth: Jellyfin/Emby POST {url}/QuickConnect/Initiate (X-Emby-Authorization) -> Code, Secret; Plex POST plex.tv/api/v2/pins -> code, id; verification URL, expiry and interval")
+        withContext(Dispatchers.IO) {
+            val cleanUrl = serverUrl.trim().trimEnd('/')
+            runCatching {
+                when (kind) {
+                    HomeServerKind.JELLYFIN, HomeServerKind.EMBY -> {
+                        require(cleanUrl.isNotBlank()) { "Empty URL" }
+                        val root = callJson(
+                            Request.Builder().url("$cleanUrl/QuickConnect/Initiate")
+                                .addHeader("X-Emby-Authorization", embyAuthHeader())
+                                .post("".toRequestBody()),
+                        )
+                        HomeServerCodeAuth(
+                            kind = kind,
+                            serverUrl = cleanUrl,
+                            code = root.get("Code")?.asString ?: error("No code"),
+                            verificationUrl = "$cleanUrl/web/#/quickconnect",
+                            expiresInSec = QUICK_CONNECT_EXPIRY_SEC,
+                            intervalSec = 5,
+                            secret = root.get("Secret")?.asString ?: error("No secret"),
+                        )
+                    }
+                    HomeServerKind.PLEX -> {
+                        val root = callJson(plexRequest("${BuildConfig.PLEX_TV_URL}/api/v2/pins?strong=false").post("".toRequestBody()))
+                        HomeServerCodeAuth(
+                            kind = kind,
+                            serverUrl = cleanUrl,
+                            code = root.get("code")?.asString ?: error("No code"),
+                            verificationUrl = "${BuildConfig.PLEX_TV_URL}/link",
+                            expiresInSec = root.get("expiresIn")?.asInt ?: 900,
+                            intervalSec = 3,
+                            pinId = root.get("id")?.asString ?: error("No pin id"),
+                        )
+                    }
+                }
+            }
+        }
 
     /**
      * One poll of [codeAuth]: Pending while not approved; on approval the connection(s) are stored as
      * [connect] stores them and Connected carries the server names; Failed("expired") or
      * Failed("no_servers") otherwise.
      */
-    suspend fun pollCodeAuth(codeAuth: HomeServerCodeAuth): HomeServerCodePoll =
-        TODO("HomeServerRepository.pollCodeAuth: Jellyfin/Emby GET /QuickConnect/Connect?secret= then POST /Users/AuthenticateWithQuickConnect; Plex GET plex.tv/api/v2/pins/{pinId} -> authToken, then its servers (none: no_servers); store like connect")
+    suspend fun pollCodeAuth(codeAuth: HomeServerCodeAuth): HomeServerCodePoll = withContext(Dispatchers.IO) {
+        runCatching {
+            val connections = when (codeAuth.kind) {
+                HomeServerKind.JELLYFIN, HomeServerKind.EMBY -> pollQuickConnect(codeAuth)
+                HomeServerKind.PLEX -> pollPlexPin(codeAuth)
+            } ?: return@runCatching HomeServerCodePoll.Pending
+            if (connections.isEmpty()) return@runCatching HomeServerCodePoll.Failed("no_servers")
+            context.settingsDataStore.edit { prefs ->
+                connections.forEach { connection ->
+                    prefs[kindKey] = connection.kind.name
+                    prefs[baseUrlKey] = connection.baseUrl
+                    prefs[tokenKey] = connection.accessToken
+                    prefs[userIdKey] = connection.userId
+                    prefs[serverNameKey] = connection.serverName
+                    addToList(prefs, connection)
+                }
+            }
+            HomeServerCodePoll.Connected(connections.map { it.serverName })
+        }.getOrElse { e ->
+            // A code the server no longer knows has run out; a network hiccup is polled again.
+            if (e is HomeServerLoginException && e.statusCode in setOf(401, 404)) HomeServerCodePoll.Failed("expired")
+            else if (e is java.io.IOException) HomeServerCodePoll.Pending
+            else HomeServerCodePoll.Failed(e.message ?: "failed")
+        }
+    }
+
+    /** Null while the code is not approved; the signed-in connection once it is. */
+    private fun pollQuickConnect(codeAuth: HomeServerCodeAuth): List<HomeServerConnection>? {
+        val state = callJson(
+            Request.Builder().url("${codeAuth.serverUrl}/QuickConnect/Connect?secret=${codeAuth.secret}")
+                .addHeader("X-Emby-Authorization", embyAuthHeader()),
+        )
+        if (state.get("Authenticated")?.asBoolean != true) return null
+        val body = JsonParser.parseString("""{"Secret":${gsonString(codeAuth.secret)}}""").toString()
+        val root = callJson(
+            Request.Builder().url("${codeAuth.serverUrl}/Users/AuthenticateWithQuickConnect")
+                .addHeader("X-Emby-Authorization", embyAuthHeader())
+                .post(body.toRequestBody(JSON_MEDIA_TYPE)),
+        )
+        val user = root.getAsJsonObject("User")
+        return listOf(
+            HomeServerConnection(
+                kind = codeAuth.kind,
+                baseUrl = codeAuth.serverUrl,
+                accessToken = root.get("AccessToken")?.asString ?: error("No access token"),
+                userId = user?.get("Id")?.asString ?: "",
+                serverName = user?.get("ServerId")?.asString ?: codeAuth.serverUrl,
+                id = UUID.randomUUID().toString(),
+            ),
+        )
+    }
+
+    /** Null while the PIN is not linked; the account's servers once it is. */
+    private fun pollPlexPin(codeAuth: HomeServerCodeAuth): List<HomeServerConnection>? {
+        val pin = callJson(plexRequest("${BuildConfig.PLEX_TV_URL}/api/v2/pins/${codeAuth.pinId}"))
+        val authToken = pin.get("authToken")?.takeIf { !it.isJsonNull }?.asString?.takeIf { it.isNotBlank() }
+            ?: return null
+        val request = plexRequest("${BuildConfig.PLEX_TV_URL}/api/v2/resources?includeHttps=1")
+            .addHeader("X-Plex-Token", authToken).build()
+        val resources = okHttpClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw HomeServerLoginException(null, response.code)
+            JsonParser.parseString(response.body?.string().orEmpty()).asJsonArray
+        }
+        return resources.map { it.asJsonObject }
+            .filter { it.get("provides")?.asString.orEmpty().split(',').contains("server") }
+            .mapNotNull { server ->
+                // A server given for the typed address is used there; else its first connection.
+                val uri = codeAuth.serverUrl.ifBlank {
+                    server.getAsJsonArray("connections")?.firstOrNull()?.asJsonObject?.get("uri")?.asString.orEmpty()
+                }.trimEnd('/').ifBlank { return@mapNotNull null }
+                HomeServerConnection(
+                    kind = HomeServerKind.PLEX,
+                    baseUrl = uri,
+                    accessToken = server.get("accessToken")?.takeIf { !it.isJsonNull }?.asString ?: authToken,
+                    userId = "",
+                    serverName = server.get("name")?.asString ?: uri,
+                    id = UUID.randomUUID().toString(),
+                )
+            }
+    }
+
+    private fun embyAuthHeader(): String = "MediaBrowser Client=\"Solnovex IPTV\", Device=\"Android\", " +
+        "DeviceId=\"$clientIdentifier\", Version=\"1.0.0\""
+
+    private fun plexRequest(url: String): Request.Builder = Request.Builder().url(url)
+        .addHeader("Accept", "application/json")
+        .addHeader("X-Plex-Client-Identifier", clientIdentifier)
+        .addHeader("X-Plex-Product", "Solnovex IPTV")
+
+    /** Runs the request; a refusal throws [HomeServerLoginException] with its status. */
+    private fun callJson(builder: Request.Builder): com.google.gson.JsonObject =
+        okHttpClient.newCall(builder.build()).execute().use { response ->
+            if (!response.isSuccessful) throw HomeServerLoginException(null, response.code)
+            JsonParser.parseString(response.body?.string().orEmpty()).asJsonObject
+        }
 
     /**
      * Removes every connection key (and the list) in one edit, and returns the preferences as they are after the
@@ -256,7 +388,7 @@ class HomeServerRepository @Inject constructor(
         // only contacted later.
         val credentials = Credentials.basic(username, password)
         val request = Request.Builder()
-            .url("https://plex.tv/users/sign_in.json")
+            .url("${BuildConfig.PLEX_TV_URL}/users/sign_in.json")
             .addHeader("Authorization", credentials)
             .addHeader("X-Plex-Client-Identifier", clientIdentifier)
             .addHeader("X-Plex-Product", "Solnovex IPTV")

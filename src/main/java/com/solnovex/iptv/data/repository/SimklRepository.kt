@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import com.solnovex.iptv.BuildConfig
 import com.solnovex.iptv.util.settingsDataStore
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -52,7 +53,7 @@ class SimklRepository @Inject constructor(
     /** Starts the device-code flow. Caller shows the returned user code to the user. */
     suspend fun getDeviceCode(): SimklDeviceCode = withContext(Dispatchers.IO) {
         val req = Request.Builder()
-            .url("https://api.simkl.com/oauth/pin?client_id=$CLIENT_ID")
+            .url("${BuildConfig.SIMKL_BASE_URL}oauth/pin?client_id=$CLIENT_ID")
             .post("".toRequestBody())
             .build()
         okHttpClient.newCall(req).execute().use { resp ->
@@ -73,7 +74,7 @@ class SimklRepository @Inject constructor(
     /** Polls once; stores the token and returns true when Simkl has issued one. Caller controls the loop cadence. */
     suspend fun pollForToken(userCode: String): Boolean = withContext(Dispatchers.IO) {
         val req = Request.Builder()
-            .url("https://api.simkl.com/oauth/pin/$userCode?client_id=$CLIENT_ID")
+            .url("${BuildConfig.SIMKL_BASE_URL}oauth/pin/$userCode?client_id=$CLIENT_ID")
             .build()
         okHttpClient.newCall(req).execute().use { resp ->
             if (!resp.isSuccessful) return@withContext false
@@ -87,8 +88,31 @@ class SimklRepository @Inject constructor(
     }
 
     /** One poll of the PIN flow as a [SimklPollStatus]; stores the token when authorized. */
-    suspend fun pollForTokenStatus(deviceCode: String): SimklPollStatus =
-        TODO("SimklRepository.pollForTokenStatus: GET oauth/pin/{code}; token -> AUTHORIZED (stored), none -> PENDING, 429 -> SLOW_DOWN, 404/expired -> EXPIRED, else FAILED")
+    suspend fun pollForTokenStatus(userCode: String): SimklPollStatus = withContext(Dispatchers.IO) {
+        val req = Request.Builder()
+            .url("${BuildConfig.SIMKL_BASE_URL}oauth/pin/$userCode?client_id=$CLIENT_ID")
+            .build()
+        okHttpClient.newCall(req).execute().use { resp ->
+            when {
+                resp.code == 429 -> return@withContext SimklPollStatus.SLOW_DOWN
+                resp.code == 404 -> return@withContext SimklPollStatus.EXPIRED
+                !resp.isSuccessful -> return@withContext SimklPollStatus.FAILED
+            }
+            val json = JsonParser.parseString(resp.body?.string().orEmpty()).asJsonObject
+            val token = json.get("access_token")?.takeIf { !it.isJsonNull }?.asString
+            if (!token.isNullOrBlank()) {
+                context.settingsDataStore.edit { it[tokenKey] = token }
+                return@withContext SimklPollStatus.AUTHORIZED
+            }
+            // Without a token the message tells a code that is gone from one not yet entered.
+            val message = json.get("message")?.takeIf { !it.isJsonNull }?.asString.orEmpty().lowercase()
+            when {
+                "expired" in message || "not found" in message -> SimklPollStatus.EXPIRED
+                "slow" in message -> SimklPollStatus.SLOW_DOWN
+                else -> SimklPollStatus.PENDING
+            }
+        }
+    }
 
     suspend fun logout(): Preferences = withContext(Dispatchers.IO) {
         // Removing the key makes accessToken emit null, so authenticated calls stop.
@@ -118,7 +142,7 @@ class SimklRepository @Inject constructor(
                 add(JsonObject().apply { add("ids", JsonObject().apply { addProperty("tmdb", tmdbId) }) })
             })
         }
-        val req = authedRequestBuilder("https://api.simkl.com/sync/add-to-list")
+        val req = authedRequestBuilder("${BuildConfig.SIMKL_BASE_URL}sync/add-to-list")
             ?.post(body.toString().toRequestBody(JSON_MEDIA_TYPE))
             ?.build() ?: return@withContext false
         // Only a 2xx reply counts as success; network exceptions are turned into false instead of
@@ -145,7 +169,7 @@ class SimklRepository @Inject constructor(
             }
         }
         val body = JsonObject().apply { add(path, com.google.gson.JsonArray().apply { add(inner) }) }
-        val req = authedRequestBuilder("https://api.simkl.com/sync/history")
+        val req = authedRequestBuilder("${BuildConfig.SIMKL_BASE_URL}sync/history")
             ?.post(body.toString().toRequestBody(JSON_MEDIA_TYPE))
             ?.build() ?: return@withContext false
         runCatching { okHttpClient.newCall(req).execute().use { it.isSuccessful } }.getOrDefault(false)

@@ -3,4 +3,4 @@ package com.solnovex.iptv.ui.screens.onboarding
 /**
  * Email check state: IDLE before checking, CHECKING while running.
  */
-internal enum class EmailStatus { IDLE, CHECKING, REGISTERED, NEW, UNKNOWN }
+enum class EmailStatus { IDLE, CHECKING, REGISTERED, NEW, UNKNOWN }

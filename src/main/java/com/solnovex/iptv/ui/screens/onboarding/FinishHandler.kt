@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.onboarding
 /**
  * Calls the ViewModel's finish on every invocation, with no checks.
  */
-private class FinishHandler(
+internal class FinishHandler(
     private val viewModel: OnboardingViewModel,
 ) : () -> Unit {
     override fun invoke() = viewModel.finish()

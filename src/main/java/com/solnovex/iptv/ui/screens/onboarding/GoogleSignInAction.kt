@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
  * result to the ViewModel, classifying failures (cancelled → nothing,
  * no credential → unavailable, anything else → failed).
  */
-private class GoogleSignInAction(
+internal class GoogleSignInAction(
     private val context: Context,
     private val viewModel: OnboardingViewModel,
 ) {

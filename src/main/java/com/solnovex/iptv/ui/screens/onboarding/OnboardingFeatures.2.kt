@@ -27,7 +27,7 @@ import com.solnovex.iptv.util.Strings
 // Each factory draws the card at index i of its section; a click reports the section's
 // row id and that index through onAction.
 @Composable
-private fun featureCardItem(
+internal fun featureCardItem(
     strings: Strings,
     selected: Int,
     state: OnboardingUiState,
@@ -52,13 +52,11 @@ private fun featureCardItem(
     // The card is both highlighted and checked when the feature is in state.features.
     WizardCard(
         icon, title, desc, isCursor, isSelected, { onAction(FormRowId.FEATURE_CARDS, i) }, accentTrailing,
-        keepOnFocus = true,
-        checked = f in state.features,
     )
 }
 
 @Composable
-private fun iptvMethodItem(
+internal fun iptvMethodItem(
     methods: List<IptvMethod>,
     strings: Strings,
     selected: Int,
@@ -85,7 +83,7 @@ private fun iptvMethodItem(
 }
 
 @Composable
-private fun epgModeItem(
+internal fun epgModeItem(
     strings: Strings,
     country: String,
     state: OnboardingSetupState,
@@ -113,13 +111,12 @@ private fun epgModeItem(
         state.epgMode == m,
         { onAction(FormRowId.EPG_MODE, i) },
         if (m == EpgMode.SEMI) strings.onbRecommended else null,
-        keepOnFocus = true,
     )
 }
 
 // Shown once an addon has been added.
 @Composable
-private fun AnimatedVisibilityScope.addonAddedStatus(
+internal fun AnimatedVisibilityScope.addonAddedStatus(
     strings: Strings,
     state: OnboardingSetupState,
 ) {
@@ -141,7 +138,7 @@ private fun rowClick(onAction: (FormRowId, Int) -> Unit, id: FormRowId, i: Int):
     { onAction(id, i) }
 
 @Composable
-private fun homeActionItem(
+internal fun homeActionItem(
     actions: List<HomeServerAction>,
     strings: Strings,
     state: OnboardingSetupState,
@@ -164,12 +161,12 @@ private fun homeActionItem(
         i == selected,
         false,
         { onAction(FormRowId.HOME_ACTIONS, i) },
-        busy = state.homeConnecting && i == selected,
+        isLoading = state.homeConnecting && i == selected,
     )
 }
 
 @Composable
-private fun accountCardsItem(
+internal fun accountCardsItem(
     accounts: List<WizardAccount>,
     state: OnboardingSetupState,
     strings: Strings,
@@ -201,8 +198,6 @@ private fun accountCardsItem(
         connected,
         { onAction(FormRowId.ACCOUNT_CARDS, i) },
         if (connected) strings.onbConnected else strings.onbConnect,
-        busy = state.accountBusy == acc && state.accountQr == null,
-        keepOnFocus = true,
-        checked = connected,
+        isLoading = state.accountBusy == acc && state.accountQr == null,
     )
 }

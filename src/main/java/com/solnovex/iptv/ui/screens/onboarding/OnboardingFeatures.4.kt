@@ -31,13 +31,13 @@ import com.solnovex.iptv.ui.theme.textPrimary
 import com.solnovex.iptv.util.Strings
 
 // Error accent for failure states.
-private val WizardErrorColor = Color(0xFFFF6B6B)
+internal val WizardErrorColor = Color(0xFFFF6B6B)
 
 /**
  * Shows the current setup notice as a tinted banner; nothing is drawn while notice is null.
  */
 @Composable
-private fun SetupNoticeLine(notice: SetupNotice?, state: OnboardingSetupState, strings: Strings) {
+internal fun SetupNoticeLine(notice: SetupNotice?, state: OnboardingSetupState, strings: Strings) {
     AnimatedVisibility(visible = notice != null, enter = fadeIn(), exit = fadeOut()) {
         // Content still composes while the fade-out runs, and by then notice is already null, so
         // this early return guards that pass and smart-casts notice for the lines below.
@@ -57,7 +57,7 @@ private fun SetupNoticeLine(notice: SetupNotice?, state: OnboardingSetupState, s
 }
 
 @Composable
-private fun StatusRow(text: String, ok: Boolean) {
+internal fun StatusRow(text: String, ok: Boolean) {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
         Box(
             Modifier

@@ -49,7 +49,7 @@ fun FeatureContent(
     setup: OnboardingSetupState,
     contentFocusedRow: (FormRowId) -> Int,
     compact: Boolean,
-    gamepadMode: Boolean,
+    signedIn: Boolean,
     panelUrl: String,
     addonSupported: Boolean,
     onContentAction: (FormRowId, Int) -> Unit,
@@ -70,51 +70,28 @@ fun FeatureContent(
                     count = WizardFeature.entries.size,
                     columns = if (compact) 2 else WizardFeature.entries.size,
                 ) { idx ->
-                    val feature = WizardFeature.entries[idx]
-                    // The caption shows how many of this feature's categories are selected. For
-                    // example, 2 of its 5 categories being selected passes 2 and 5.
-                    val selectedCount = feature.categories.count { it in ui.featureCategories }
-                    val total = feature.categories.size
-                    WizardCard(
-                        icon = feature.icon,
-                        title = feature.title(s),
-                        caption = s.onbFeatureCount(selectedCount, total),
-                        selected = row == idx,
-                        compact = compact,
-                        badge = feature.badge(s),
-                        onWhitePanel = true,
-                        onClick = { onContentAction(FormRowId.FEATURE_CARDS, idx) },
-                    )
+                    featureCardItem(s, row, ui, setup, onContentAction, idx)
                 }
             }
 
             OnboardingStep.IPTV -> {
-                // The method list depends on gamepadMode. The idx passed to onContentAction refers
+                // The method list depends on signedIn. The idx passed to onContentAction refers
                 // to this filtered list, not to a fixed enum order.
-                val methods = iptvMethods(gamepadMode)
+                val methods = iptvMethods(signedIn)
                 val row = contentFocusedRow(FormRowId.IPTV_METHODS)
                 CardGrid(
                     count = methods.size,
                     columns = if (compact) 2 else methods.size,
                 ) { idx ->
-                    val m = methods[idx]
-                    WizardCard(
-                        icon = m.icon,
-                        title = m.title(s),
-                        caption = m.caption(s),
-                        selected = row == idx,
-                        compact = compact,
-                        onWhitePanel = true,
-                        onClick = { onContentAction(FormRowId.IPTV_METHODS, idx) },
-                    )
+                    iptvMethodItem(methods, s, row, onContentAction, idx)
                 }
-                // The guest-phone hint applies only outside gamepad mode.
-                if (!gamepadMode) {
+                // The guest-phone hint applies only to a guest.
+                if (!signedIn) {
                     HintLine(s.onbIptvGuestPhone)
                 }
                 Spacer(Modifier.height(18.dp))
                 IptvStatusPanel(setup)
-                SetupNoticeLine(setup)
+                SetupNoticeLine(setup.notice, setup, s)
             }
 
             OnboardingStep.EPG -> {
@@ -126,22 +103,7 @@ fun FeatureContent(
                     count = EpgMode.entries.size,
                     columns = if (compact) 1 else EpgMode.entries.size,
                 ) { idx ->
-                    val mode = EpgMode.entries[idx]
-                    val label = mode.label(country, s)
-                    WizardCard(
-                        icon = mode.icon,
-                        title = label.first,
-                        caption = label.second,
-                        selected = row == idx,
-                        compact = compact,
-                        onWhitePanel = true,
-                        badge = if (setup.epgMode == mode) {
-                            { StatusPill(s.onbEpgCurrent, color = OnboardingGreen) }
-                        } else {
-                            null
-                        },
-                        onClick = { onContentAction(FormRowId.EPG_MODE, idx) },
-                    )
+                    epgModeItem(s, country, setup, row, onContentAction, idx)
                 }
             }
 
@@ -151,9 +113,9 @@ fun FeatureContent(
                     horizontalArrangement = Arrangement.spacedBy(28.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    // The QR code and the bare URL appear only in gamepad mode. Otherwise a guest
+                    // The QR code and the bare URL appear only when signed in. Otherwise a guest
                     // hint replaces them.
-                    if (gamepadMode) {
+                    if (signedIn) {
                         Column(
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.CenterHorizontally,
@@ -193,7 +155,7 @@ fun FeatureContent(
                         horizontalAlignment = Alignment.Start,
                     ) {
                         CountBadge(s.onbAddonsCount(setup.addonCount, setup.catalogCount))
-                        if (gamepadMode) {
+                        if (signedIn) {
                             Text(
                                 panelUrl.removePrefix("https://"),
                                 color = TextSecondary,
@@ -211,10 +173,10 @@ fun FeatureContent(
                                 WizardCard(
                                     icon = Icons.Default.Link,
                                     title = s.onbAddonsAddLink,
-                                    caption = s.onbAddonsAddLinkCaption,
+                                    subtitle = s.onbAddonsAddLinkCaption,
                                     selected = contentFocusedRow(FormRowId.ADDON_ACTIONS) == 0,
-                                    busy = setup.addonBusy,
-                                    compact = false,
+                                    highlighted = false,
+                                    isLoading = setup.addonBusy,
                                     onClick = remember(onContentAction) {
                                         { onContentAction(FormRowId.ADDON_ACTIONS, 0) }
                                     },
@@ -236,20 +198,20 @@ fun FeatureContent(
                         }
                     }
                 }
-                SetupNoticeLine(setup)
+                SetupNoticeLine(setup.notice, setup, s)
             }
 
             OnboardingStep.HOME_SERVER -> {
                 // A non-negative focused row means focus is inside the kind chips, and that lights
                 // the label.
-                FormLabel(s.onbHomeKindLabel, active = contentFocusedRow(FormRowId.HOME_KIND) >= 0)
+                FormLabel(s.onbHomeKindLabel, focused = contentFocusedRow(FormRowId.HOME_KIND) >= 0)
                 // selectedIndex uses the enum ordinal. That only works because the labels are
                 // built from HomeServerKind.entries in the same order.
                 ChipRow(
-                    labels = HomeServerKind.entries.map { homeKindLabel(it) },
+                    options = HomeServerKind.entries.map { homeKindLabel(it) },
                     selectedIndex = setup.homeKind.ordinal,
                     focusedIndex = contentFocusedRow(FormRowId.HOME_KIND),
-                    onChipClick = remember(onContentAction) {
+                    onSelect = remember(onContentAction) {
                         { idx: Int -> onContentAction(FormRowId.HOME_KIND, idx) }
                     },
                 )
@@ -262,26 +224,13 @@ fun FeatureContent(
                     count = actions.size,
                     columns = if (compact) 1 else 2,
                 ) { idx ->
-                    val action = actions[idx]
-                    // The busy spinner shows only on the focused action, so only the card the user
-                    // triggered appears to be working.
-                    WizardCard(
-                        icon = action.icon,
-                        title = action.title(s, setup.homeKind),
-                        caption = action.caption(s, setup.homeKind),
-                        badge = action.badge(s)?.let { { StatusPill(it, color = OnboardingGreen) } },
-                        selected = actionRow == idx,
-                        busy = setup.homeBusy && actionRow == idx,
-                        compact = compact,
-                        onWhitePanel = true,
-                        onClick = { onContentAction(FormRowId.HOME_ACTIONS, idx) },
-                    )
+                    homeActionItem(actions, s, setup, actionRow, onContentAction, idx)
                 }
                 // The connected-servers list appears only when at least one connection exists.
                 // Each entry is marked ok only if it is enabled.
                 if (setup.homeConnections.isNotEmpty()) {
                     Spacer(Modifier.height(18.dp))
-                    FormLabel(s.onbHomeConnected, active = false)
+                    FormLabel(s.onbHomeConnected, focused = false)
                     Column(
                         verticalArrangement = Arrangement.spacedBy(6.dp),
                         horizontalAlignment = Alignment.Start,
@@ -294,7 +243,7 @@ fun FeatureContent(
                         }
                     }
                 }
-                SetupNoticeLine(setup)
+                SetupNoticeLine(setup.notice, setup, s)
             }
 
             OnboardingStep.ACCOUNTS -> {
@@ -306,34 +255,9 @@ fun FeatureContent(
                     count = accounts.size,
                     columns = if (compact) 1 else accounts.size,
                 ) { idx ->
-                    val account = accounts[idx]
-                    // When the status text equals onbHomeOpenPlayer, the caption switches to the
-                    // compatibility message for the first LocalPlayer entry. The match is a plain
-                    // string comparison, and the badge computes the same status again. A card is
-                    // disabled only when its account is flagged and Simkl is unavailable.
-                    WizardCard(
-                        icon = account.icon,
-                        title = account.title(s),
-                        caption = if (account.status(s, setup.jellyfinUsername, setup.tmdbUsername, setup.simklUsername) == s.onbHomeOpenPlayer) {
-                            s.onbAccountCompatible(LocalPlayer.entries[0].label)
-                        } else {
-                            account.caption(s)
-                        },
-                        badge = {
-                            val status = account.status(s, setup.jellyfinUsername, setup.tmdbUsername, setup.simklUsername)
-                            StatusPill(
-                                status,
-                                color = if (status == s.onbHomeOpenPlayer) OnboardingGreen else TextSecondary,
-                            )
-                        },
-                        selected = row == idx,
-                        disabled = account.disabled && !setup.simklAvailable,
-                        compact = compact,
-                        onWhitePanel = true,
-                        onClick = { onContentAction(FormRowId.ACCOUNT_CARDS, idx) },
-                    )
+                    accountCardsItem(accounts, setup, s, row, onContentAction, idx)
                 }
-                SetupNoticeLine(setup)
+                SetupNoticeLine(setup.notice, setup, s)
             }
 
             OnboardingStep.EXTRAS -> {
@@ -355,7 +279,7 @@ fun FeatureContent(
                                 val cardIdx = extra.ordinal % 3
                                 ExtraToggleCard(
                                     title = extraTitle(extra, s),
-                                    caption = extraCaption(extra, s),
+                                    subtitle = extraCaption(extra, s),
                                     checked = setup.extras[extra] ?: false,
                                     selected = contentFocusedRow(rowId) == cardIdx,
                                     modifier = Modifier.weight(1f),

@@ -31,7 +31,7 @@ import com.solnovex.iptv.ui.theme.Tint
 // Toggle card for an optional feature: grows and gets an accent border while focused/selected,
 // and shows a switch reflecting the checked state.
 @Composable
-private fun ExtraToggleCard(title: String, subtitle: String, checked: Boolean, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
+internal fun ExtraToggleCard(title: String, subtitle: String, checked: Boolean, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
     val shape = RoundedCornerShape(16.dp)
     // The scale is applied in the graphics layer, so it changes only drawing. At 84dp height, 1.04
     // draws about 87.4dp tall, overlapping neighbours without shifting the layout.

@@ -6,7 +6,7 @@ import android.widget.EditText
 import androidx.compose.runtime.Stable
 
 @Stable
-internal class OnboardingFieldController {
+class OnboardingFieldController {
     /**
      * Every method returns early while no field is attached.
      */

@@ -19,7 +19,7 @@ import com.solnovex.iptv.ui.components.pickerKeyOf
  * Key handler for the onboarding screen. Returning true consumes the event; false lets other
  * handlers see it.
  */
-private class OnboardingKeyHandler(
+internal class OnboardingKeyHandler(
     private val isTouch: Boolean,
     private val intro: Animatable<Float, AnimationVector1D>,
     private val emailField: OnboardingFieldController,
@@ -54,7 +54,7 @@ private class OnboardingKeyHandler(
             // down leave it: stop editing every field and hand focus
             // back to the root. Back / Escape are consumed here, up /
             // down go on to normal navigation.
-            if (emailField.isEditing() || passwordField.isEditing() || nameField.isEditing()) {
+            if (emailField.isEditing || passwordField.isEditing || nameField.isEditing) {
                 if (
                     event.key == Key.Back || event.key == Key.Escape ||
                     event.key == Key.DirectionUp || event.key == Key.DirectionDown
@@ -113,7 +113,7 @@ private class OnboardingKeyHandler(
                 else -> {
                     // The form state is replaced by whatever step returns; only Activate has a
                     // side effect.
-                    val (next, action) = step(formNav.value, pickerKey, formRows)
+                    val (next, action) = formNav.value.step(pickerKey, formRows)
                     formNav.value = next
 
                     when (action) {

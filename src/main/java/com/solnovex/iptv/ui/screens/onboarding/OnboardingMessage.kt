@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.onboarding
 /**
  * Feedback shown by the wizard. [isError] marks the messages shown as errors.
  */
-internal enum class OnboardingMessage(val isError: Boolean) {
+enum class OnboardingMessage(val isError: Boolean) {
     INVALID_EMAIL(true),
     PASSWORD_TOO_SHORT(true),
     PASSWORD_REQUIRED(true),

@@ -504,9 +504,9 @@ internal fun WizardStep(
     ui: OnboardingUiState,
     setup: OnboardingSetupState,
     buttons: List<StepButton>,
-    canGoBack: Boolean,
-    previousLabel: String,
-    showStepTitle: Boolean,
+    signedIn: Boolean,
+    panelUrl: String,
+    addonSupported: Boolean,
     rows: List<FormRow>,
     rowIndex: Int,
     col: Int,
@@ -594,11 +594,11 @@ internal fun WizardStep(
                 Box(Modifier.widthIn(max = 520.dp)) {
                     OnboardingTextField(
                         value = ui.profileName,
-                        onChange = onTextValue,
-                        placeholder = texts.onbProfileNameHint,
-                        focused = colFor(FormRowId.PROFILE_NAME) >= 0,
+                        onValueChange = onTextValue,
+                        hint = texts.onbProfileNameHint,
+                        isActive = colFor(FormRowId.PROFILE_NAME) >= 0,
                         controller = controller,
-                        externalValue = onDotClick,
+                        onNavigate = onDotClick,
                     )
                 }
                 Spacer(Modifier.height(22.dp))
@@ -660,7 +660,10 @@ internal fun WizardStep(
                     }
                 }
             }
-            else -> FeatureContent(step, ui, setup, { id -> colFor(id) }, compact, canGoBack, previousLabel, showStepTitle, onFocus)
+            else -> FeatureContent(
+                step, ui, setup, { id -> colFor(id) }, compact,
+                signedIn = signedIn, panelUrl = panelUrl, addonSupported = addonSupported, onContentAction = onFocus,
+            )
         }
     }
 

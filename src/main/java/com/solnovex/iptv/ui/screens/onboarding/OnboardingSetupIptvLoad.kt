@@ -14,7 +14,7 @@ internal fun OnboardingSetupViewModel.onIptvProgress(progress: IptvLoadProgress)
 }
 
 internal suspend fun OnboardingSetupViewModel.runIptvLoad() {
-    _state.update { it.copy(iptvLoading = true, iptvPercent = null, iptvChannelCount = null, iptvError = false) }
+    _state.update { it.copy(iptvLoading = true, iptvPercent = null, iptvChannelCount = null, iptvFailed = false) }
     val result = runCatching {
         iptvRepository.loadSnapshot(
             forceRefresh = true,
@@ -30,10 +30,10 @@ internal suspend fun OnboardingSetupViewModel.runIptvLoad() {
             iptvLoading = false,
             iptvPercent = null,
             iptvChannelCount = count,
-            iptvError = count == null || count == 0,
+            iptvFailed = count == null || count == 0,
         )
     }
-    if (!isSignedIn()) return
+    if (!isSignedIn) return
     // A failed push is swallowed; the load result already stands.
     runCatching { cloudSyncRepository.pushToCloud() }
 }

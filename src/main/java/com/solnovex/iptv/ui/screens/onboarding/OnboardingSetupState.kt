@@ -1,6 +1,7 @@
 package com.solnovex.iptv.ui.screens.onboarding
 
 import com.solnovex.iptv.data.epg.EpgCountryInfo
+import com.solnovex.iptv.data.model.IptvChannel
 import com.solnovex.iptv.data.repository.HomeServerCodeAuth
 import com.solnovex.iptv.data.repository.HomeServerConnection
 import com.solnovex.iptv.data.repository.HomeServerKind
@@ -17,6 +18,9 @@ data class OnboardingSetupState(
     val iptvPercent: Int? = null,
     val iptvChannelCount: Int? = null,
     val iptvFailed: Boolean = false,
+    // Kanal kanal yükleme (loadEntriesProgressively) ve hata metni
+    val iptvEntries: List<IptvChannel> = emptyList(),
+    val iptvError: String? = null,
 
     // Telefon QR'ı açık mı
     val phoneQrOpen: Boolean = false,

@@ -50,7 +50,7 @@ import javax.inject.Inject
 class OnboardingSetupViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val authRepository: AuthRepository,
-    private val iptvRepository: IptvRepository,
+    internal val iptvRepository: IptvRepository,
     private val streamRepository: StreamRepository,
     private val catalogRepository: CatalogRepository,
     private val homeServerRepository: HomeServerRepository,
@@ -58,7 +58,7 @@ class OnboardingSetupViewModel @Inject constructor(
     private val traktSyncService: TraktSyncService,
     private val simklRepository: SimklRepository,
     private val tmdbAccountRepository: TmdbAccountRepository,
-    private val cloudSyncRepository: CloudSyncRepository,
+    internal val cloudSyncRepository: CloudSyncRepository,
     private val profileManager: ProfileManager,
 ) : ViewModel() {
 
@@ -69,7 +69,7 @@ class OnboardingSetupViewModel @Inject constructor(
     /** Set while the setup wizard is on the IPTV step — see [enterIptvStep]. */
     private var watchingIptv = false
 
-    private val _state = MutableStateFlow(OnboardingSetupState())
+    internal val _state = MutableStateFlow(OnboardingSetupState())
     val state: StateFlow<OnboardingSetupState> = _state.asStateFlow()
 
     /** Source keys seen on the last config emission. */
@@ -96,7 +96,7 @@ class OnboardingSetupViewModel @Inject constructor(
         }
         viewModelScope.launch {
             catalogRepository.observeCatalogs().collect { catalogs ->
-                _state.update { it.copy(addonCatalogCount = catalogs.size) }
+                _state.update { it.copy(catalogCount = catalogs.size) }
             }
         }
         viewModelScope.launch {
@@ -125,7 +125,7 @@ class OnboardingSetupViewModel @Inject constructor(
     /**
      * This reads the current auth value at call time and does not follow later changes.
      */
-    private val isSignedIn: Boolean
+    internal val isSignedIn: Boolean
         get() = authRepository.authState.value is AuthState.Authenticated
 
     private fun onIptvConfig(cfg: IptvConfig) {
@@ -141,8 +141,11 @@ class OnboardingSetupViewModel @Inject constructor(
 
         // A new source appeared while the IPTV step is on screen: close the phone QR and reload.
         if (watchingIptv && (sourceKeys - previousKeys).isNotEmpty()) {
-            _state.update { it.copy(phoneQrVisible = false) }
-            loadIptv()
+            _state.update { it.copy(phoneQrOpen = false) }
+            // The snapshot load (runIptvLoad) drives the status panel: progress, channel count,
+            // failure.
+            iptvLoadJob?.cancel()
+            iptvLoadJob = viewModelScope.launch { runIptvLoad() }
         }
     }
 
@@ -253,10 +256,10 @@ class OnboardingSetupViewModel @Inject constructor(
                         if (cursor.moveToFirst()) cursor.getString(0) else null
                     }
             }.getOrNull()
-            // The label is the text after the last dot, e.g. "channels.m3u8" gives "m3u8". A name
-            // without a dot is used whole, and a missing or blank result gives "M3U".
+            // The label is the name before the last dot, e.g. "channels.m3u8" gives "channels". A
+            // name without a dot is used whole, and a missing or blank result gives "M3U".
             val fileLabel = displayName
-                ?.substringAfterLast('.')
+                ?.substringBeforeLast('.')
                 ?.takeIf { it.isNotBlank() }
                 ?: "M3U"
 
@@ -285,7 +288,7 @@ class OnboardingSetupViewModel @Inject constructor(
         // before this call returns, which blocks a second tap.
         if (url.isBlank() || _state.value.addonBusy) return
         viewModelScope.launch {
-            _state.update { it.copy(addonBusy = true, lastAddon = null, notice = null) }
+            _state.update { it.copy(addonBusy = true, addonAddedName = null, notice = null) }
             val result = streamRepository.addCustomAddon(url.trim())
             val error = result.exceptionOrNull()
             if (error != null) {
@@ -300,7 +303,7 @@ class OnboardingSetupViewModel @Inject constructor(
                 val all = streamRepository.getInstalledAddons().first()
                 catalogRepository.syncAddonCatalogs(all)
             }
-            _state.update { it.copy(addonBusy = false, lastAddon = addon.name) }
+            _state.update { it.copy(addonBusy = false, addonAddedName = addon.name) }
             // Only signed-in users have a cloud copy to update; push failures are ignored.
             if (isSignedIn) runCatching { cloudSyncRepository.pushToCloud() }
         }
@@ -439,13 +442,13 @@ class OnboardingSetupViewModel @Inject constructor(
                 return@launch
             }
 
-            _state.update { it.copy(codeAuth = codeAuth) }
+            _state.update { it.copy(homeCodeAuth = codeAuth) }
             // expiresInSec is in seconds, e.g. 300 gives a deadline 300000 ms from now.
             val deadline = System.currentTimeMillis() + codeAuth.expiresInSec * 1000L
             var finished: HomeServerCodePoll
             do {
                 if (System.currentTimeMillis() >= deadline) {
-                    _state.update { it.copy(codeAuth = null) }
+                    _state.update { it.copy(homeCodeAuth = null) }
                     notice(SetupNotice.HOME_EXPIRED)
                     return@launch
                 }
@@ -455,7 +458,7 @@ class OnboardingSetupViewModel @Inject constructor(
                 finished = homeServerRepository.pollCodeAuth(codeAuth)
             } while (finished == HomeServerCodePoll.Pending)
 
-            _state.update { it.copy(codeAuth = null) }
+            _state.update { it.copy(homeCodeAuth = null) }
             when (finished) {
                 is HomeServerCodePoll.Connected -> {
                     notice(SetupNotice.HOME_CONNECTED)
@@ -481,7 +484,7 @@ class OnboardingSetupViewModel @Inject constructor(
         homeCodeJob?.cancel()
         // homeConnecting is reset here too, because cancelling during startCodeAuth skips the
         // reset that follows it.
-        _state.update { it.copy(homeConnecting = false, codeAuth = null) }
+        _state.update { it.copy(homeConnecting = false, homeCodeAuth = null) }
     }
 
     /** Maps a home server login error to the notice shown for it. */
@@ -534,12 +537,12 @@ class OnboardingSetupViewModel @Inject constructor(
     fun openPhoneQr() {
         // The phone continues from the cloud copy, so there is nothing to show when signed out.
         if (!isSignedIn) return
-        _state.update { it.copy(phoneQrVisible = true) }
+        _state.update { it.copy(phoneQrOpen = true) }
         // Push the current setup to the cloud so the phone sees it.
         viewModelScope.launch { runCatching { cloudSyncRepository.pushToCloud() } }
     }
 
-    fun closePhoneQr() = _state.update { it.copy(phoneQrVisible = false) }
+    fun closePhoneQr() = _state.update { it.copy(phoneQrOpen = false) }
 
     /** Loads the current setting values into the wizard's extras. */
     fun loadExtras() {
@@ -630,9 +633,10 @@ class OnboardingSetupViewModel @Inject constructor(
                                 prefs[profileBoolean(profileId, "trailer_auto_play")] = enabled
                             WizardExtra.TRAILER_SOUND ->
                                 prefs[profileBoolean(profileId, "trailer_sound_enabled")] = enabled
+                            // Stored as the values settings offers (SettingsLabels.frameRateLabel).
                             WizardExtra.FRAME_RATE ->
                                 prefs[profileString(profileId, "frame_rate_matching_mode")] =
-                                    if (enabled) "start" else "off"
+                                    if (enabled) "Seamless only" else "Off"
                             WizardExtra.AI_SUBTITLES ->
                                 prefs[aiSubtitlesKey] = enabled
                             WizardExtra.SMOOTH_SCROLL ->
@@ -674,7 +678,7 @@ class OnboardingSetupViewModel @Inject constructor(
             // Each list falls back to empty on its own, so one failure does not drop the other.
             val options = runCatching { iptvRepository.epgCountryOptions() }.getOrDefault(emptyList())
             val suggested = runCatching { iptvRepository.suggestEpgCountries() }.getOrDefault(emptyList())
-            _state.update { it.copy(epgOptionsLoading = false, epgCountryOptions = options, epgSuggested = suggested) }
+            _state.update { it.copy(epgOptionsLoading = false, epgOptions = options, epgSuggested = suggested) }
         }
     }
 
@@ -692,7 +696,8 @@ class OnboardingSetupViewModel @Inject constructor(
                 // Until the EPG step has been saved once, the stored preferences do not override
                 // the wizard's choice.
                 !prefs.epgSetupDone -> _state.value.epgMode
-                !prefs.autoEpgSourcesEnabled -> EpgMode.SEMI
+                // Only MANUAL turns the automatic sources off (commitEpg).
+                !prefs.autoEpgSourcesEnabled -> EpgMode.MANUAL
                 manual.isNullOrEmpty() -> EpgMode.AUTO
                 // A manual list holding only the language's country is shown as SEMI.
                 manual == listOf(preferred) -> EpgMode.SEMI
@@ -721,16 +726,16 @@ class OnboardingSetupViewModel @Inject constructor(
         // saved.
         val s = _state.value
         viewModelScope.launch {
-            // AUTO and SEMI keep automatic sources on and store only the language's country;
-            // MANUAL turns them off.
+            // AUTO and SEMI keep automatic sources on; SEMI stores only the language's country and
+            // AUTO none (all countries); MANUAL turns them off.
             val autoSources = s.epgMode != EpgMode.MANUAL
-            val countries = if (s.epgMode == EpgMode.MANUAL) {
-                s.epgManual.ifEmpty {
+            val countries = when (s.epgMode) {
+                EpgMode.MANUAL -> s.epgManual.ifEmpty {
                     // Nothing selected: fall back to the language's country.
                     listOf(epgCountryFor(contentLanguage, appLanguage))
                 }
-            } else {
-                listOf(epgCountryFor(contentLanguage, appLanguage))
+                EpgMode.SEMI -> listOf(epgCountryFor(contentLanguage, appLanguage))
+                EpgMode.AUTO -> null
             }
 
             iptvRepository.setAutoEpgSourcesEnabled(autoSources)
@@ -747,9 +752,9 @@ class OnboardingSetupViewModel @Inject constructor(
         accountJob?.cancel()
         _state.update {
             it.copy(
-                phoneQrVisible = false,
+                phoneQrOpen = false,
                 homeConnecting = false,
-                codeAuth = null,
+                homeCodeAuth = null,
                 accountBusy = null,
                 accountQr = null,
             )
@@ -852,7 +857,7 @@ class OnboardingSetupViewModel @Inject constructor(
             delay(wait)
             // A failed poll counts as pending, so transient errors keep polling until the
             // deadline.
-            when (runCatching { simklRepository.pollForTokenStatus(code.deviceCode) }.getOrDefault(SimklPollStatus.PENDING)) {
+            when (runCatching { simklRepository.pollForTokenStatus(code.userCode) }.getOrDefault(SimklPollStatus.PENDING)) {
                 SimklPollStatus.PENDING -> Unit
                 // Each slow-down adds 5 s for good, e.g. 5 s becomes 10 s, then 15 s.
                 SimklPollStatus.SLOW_DOWN -> wait += 5_000L

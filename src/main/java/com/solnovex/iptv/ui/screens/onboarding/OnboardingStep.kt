@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.onboarding
 /**
  * Declaration order fixes each step's ordinal and the order of entries.
  */
-internal enum class OnboardingStep {
+enum class OnboardingStep {
     WELCOME,
     LANGUAGE,
     PROFILE,

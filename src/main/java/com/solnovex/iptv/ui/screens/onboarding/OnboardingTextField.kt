@@ -78,7 +78,7 @@ fun OnboardingTextField(
                 EditText(context).apply {
                     // The controller gets the view here and again in update, so it always holds
                     // the current EditText.
-                    controller.setEditText(this)
+                    controller.editText = this
                     setText(value)
                     setTextColor(colorPrimary)
                     setHintTextColor(hintColor)
@@ -92,8 +92,8 @@ fun OnboardingTextField(
                     setSingleLine(true)
                     
                     // Klavyenin gizli (readOnly / focusable) davranmasını TAMAMEN İPTAL ediyoruz!
-                    focusable = true
-                    focusableInTouchMode = true
+                    isFocusable = true
+                    isFocusableInTouchMode = true
                     
                     // KLAVYE "ENTER" ("DONE") BUTONU, tam ekran klavye düzenlemesi olmadan
                     imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_DONE
@@ -143,7 +143,7 @@ fun OnboardingTextField(
                 }
             },
             update = { view ->
-                controller.setEditText(view)
+                controller.editText = view
                 
                 val currentText = view.text?.toString() ?: ""
                 if (currentText != value) {

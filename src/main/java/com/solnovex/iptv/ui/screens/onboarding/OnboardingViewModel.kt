@@ -81,6 +81,10 @@ class OnboardingViewModel @Inject constructor(
             val privateSettings = runCatching {
                 context.settingsDataStore.data.first()
             }.getOrNull()
+            // A started onboarding is resumed on the next launch until it is finished.
+            if (privateSettings != null && privateSettings[ONBOARDING_STATE_KEY] == null) {
+                runCatching { context.settingsDataStore.edit { it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_PENDING } }
+            }
             val language = privateSettings?.get(APP_LANGUAGE_KEY) ?: AppLanguage.DEFAULT.code
             _uiState.update {
                 it.copy(
@@ -469,6 +473,9 @@ class OnboardingViewModel @Inject constructor(
                 // Upload failures are ignored, and the flow still finishes.
                 runCatching { cloudSyncRepository.pushToCloud() }
             }
+            // Marks onboarding done (and skips profile selection for the profile made here), so
+            // the next start goes straight on.
+            runCatching { finishSetup(_uiState.value, context.settingsDataStore) }
             // Set after the save and upload have been attempted, including when they failed.
             _uiState.update { it.copy(finished = true) }
         }
@@ -699,7 +706,7 @@ class OnboardingViewModel @Inject constructor(
                     delay(5000L) // retry after a failed start
                     continue
                 }
-                _uiState.update { it.copy(tvCodeSession = session) }
+                _uiState.update { it.copy(tvCode = session) }
                 // Only a successful sign-in ends the loop. An expired or failed code leads to a
                 // new session on the next pass.
                 if (pollTvCode(session)) break
