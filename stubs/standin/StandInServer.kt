@@ -30,6 +30,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val stalker = StalkerPortal(this)
     internal val addon = AddonService(this)
     internal val epgPacks = EpgPacks(this)
+    internal val homeServers = HomeServers(this)
 
     fun stop() {
         http.stop(0)
@@ -38,14 +39,16 @@ class StandInServer private constructor(private val http: HttpServer, private va
 
     /**
      * Test control: approves a pending sign-in as the user would on the service's page.
-     * [kind]: "tmdb" (code = request token), "trakt" (device user code), "simkl" (PIN user code) or
-     * "tv" (the app's TV code); [user]: account name or e-mail, default the first usable account.
+     * [kind]: "tmdb" (code = request token), "trakt" (device user code), "simkl" (PIN user code),
+     * "tv" (the app's TV code), "jellyfin" (Quick Connect code) or "plex" (PIN code); [user]: account name or e-mail, default the first usable account.
      */
     fun approve(kind: String, code: String, user: String? = null): Boolean = when (kind) {
         "tmdb" -> tmdb.approve(code, user)
         "trakt" -> trakt.approve(code, user)
         "simkl" -> simkl.approve(code, user)
         "tv" -> supabase.approveTv(code, user)
+        "jellyfin" -> homeServers.approveQuickConnect(code, user)
+        "plex" -> homeServers.approvePlexPin(code, user)
         else -> false
     }
 
@@ -77,6 +80,8 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p.startsWith("/addon/") -> addon.handle(c, p.removePrefix("/addon/"))
                 p.startsWith("/simkl/") -> simkl.handle(c, p.removePrefix("/simkl/"))
                 p.startsWith("/epg-packs/") -> epgPacks.handle(c, p.removePrefix("/epg-packs/"))
+                p.startsWith("/jellyfin/") -> homeServers.jellyfin(c, p.removePrefix("/jellyfin/"))
+                p.startsWith("/plex/") -> homeServers.plex(c, p.removePrefix("/plex/"))
                 p == "/stalker" || p.startsWith("/stalker/") -> stalker.handle(c, p.removePrefix("/stalker"))
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
