@@ -120,29 +120,29 @@ class AuthRepository @Inject constructor(
         publish(session)
     }
 
-    suspend fun signIn(email: String, password: String): Result<Unit> = runCatching {
+    suspend fun signIn(email: String, password: String): Result<Unit> = authCall {
         supabase.auth.signInWith(Email, config = SignInEmailConfig(email, password))
         publish(supabase.auth.currentSessionOrNull())
     }
 
-    suspend fun signUp(email: String, password: String): Result<Unit> = runCatching {
+    suspend fun signUp(email: String, password: String): Result<Unit> = authCall {
         supabase.auth.signUpWith(Email, config = emailSignUpConfig(email, password))
         // Without a session (the project asks to confirm the address first) nothing is signed in.
         publish(supabase.auth.currentSessionOrNull() ?: error("Confirm your email address to sign in."))
     }
 
-    suspend fun sendPasswordReset(email: String): Result<Unit> = runCatching {
+    suspend fun sendPasswordReset(email: String): Result<Unit> = authCall {
         supabase.auth.resetPasswordForEmail(email)
     }
 
     /** Signs in with tokens from the TV-code flow. */
-    suspend fun signInWithSessionTokens(accessToken: String?, refreshToken: String?): Result<Unit> = runCatching {
+    suspend fun signInWithSessionTokens(accessToken: String?, refreshToken: String?): Result<Unit> = authCall {
         val session = importSessionFromTokens(accessToken, refreshToken) ?: error("No session")
         supabase.auth.retrieveUserForCurrentSession(updateSession = true)
         publish(supabase.auth.currentSessionOrNull() ?: session)
     }
 
-    suspend fun handleGoogleSignInResult(response: GetCredentialResponse): Result<Unit> = runCatching {
+    suspend fun handleGoogleSignInResult(response: GetCredentialResponse): Result<Unit> = authCall {
         val credential = response.credential
         require(credential is CustomCredential && credential.type == GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL) {
             "Unexpected credential type"
@@ -211,6 +211,17 @@ class AuthRepository @Inject constructor(
                 if (!response.isSuccessful) error("HTTP ${response.code}")
             }
         }
+    }
+
+    /** Runs an auth call; a refusal by the server fails with the server's own text, not the request dump. */
+    private inline fun authCall(block: () -> Unit): Result<Unit> = try {
+        Result.success(block())
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: RestException) {
+        Result.failure(IllegalStateException(e.description ?: e.error, e))
+    } catch (e: Exception) {
+        Result.failure(e)
     }
 
     /** Publishes who is signed in now; a session without its user is completed from the store. */
