@@ -259,4 +259,4 @@ class AuthRepository @Inject constructor(
 }
 
 /** The stored session only, apart from the settings store that sign-out wipes. */
-private val Context.authDataStore: DataStore<Preferences> by preferencesDataStore(name = "auth_session")
+internal val Context.authDataStore: DataStore<Preferences> by preferencesDataStore(name = "auth_session")
