@@ -35,7 +35,7 @@ class DisplaySettingsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val homeText = "home" // home's placeholder; the home slice puts its own text here
+    private val homeText = "Trending Movies"
 
     /** The phone top bar's button labelled [label]. */
     private fun topBarButton(label: String) =

@@ -39,7 +39,7 @@ class TraktSyncScheduleTest {
     @Test
     fun traktSyncScheduledOnlyWhenLinked() {
         AppHarness.launch().use {
-            compose.waitForText("home")
+            compose.waitForText("Trending Movies")
             Thread.sleep(500)
             compose.waitForIdle()
             check(syncWork().isEmpty()) { "sync scheduled without Trakt" }

@@ -32,7 +32,7 @@ class CrashReportTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val homeText = "home" // home's placeholder; the home slice puts its own text here
+    private val homeText = "Trending Movies"
 
     @Before
     fun reset() {

@@ -4,10 +4,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -21,6 +28,13 @@ import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.util.APP_LANGUAGE_KEY
 import com.solnovex.iptv.util.THEME_ID_KEY
 import com.solnovex.iptv.util.settingsDataStore
+import java.io.ByteArrayInputStream
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
+import org.json.JSONObject
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -49,6 +63,8 @@ class OnboardingFlowTest {
     fun freshInstall() {
         AppHarness.resetStores()
         runBlocking { AppHarness.context.authDataStore.edit { it.clear() } }
+        // The stand-in keeps backups while it runs: the viewer account starts without one.
+        backup("viewer@example.com", "viewer-pass-1", write = JSONObject.NULL)
     }
 
     @After
@@ -82,6 +98,23 @@ class OnboardingFlowTest {
         pass(300)
     }
 
+    private fun texts(): Set<String> = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))
+        .fetchSemanticsNodes().flatMap { n -> n.config[SemanticsProperties.Text].map { it.text } }.toSet()
+
+    /** Clicks [text] and waits until the step (or mode) changed and its transition ended. */
+    private fun next(text: String = "Next") {
+        waitFor(text)
+        val before = texts()
+        click(text)
+        val end = System.currentTimeMillis() + 20_000
+        while (texts() == before) {
+            check(System.currentTimeMillis() < end) { "\"$text\" changed nothing:\n${compose.screenText()}" }
+            pass(100)
+        }
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.waitForIdle()
+    }
+
     /** Types into the field whose hint is [hint] (the onboarding fields are EditTexts). */
     private fun type(hint: String, value: String) {
         fun find(v: View): EditText? = when (v) {
@@ -98,9 +131,99 @@ class OnboardingFlowTest {
     private fun profileSetting(name: String): String? =
         setting(stringPreferencesKey("profile_${setting(stringPreferencesKey("active_profile_id"))}_$name"))
 
+    /** Waits for a reload that ends with more than [count] channels; returns the new count. */
+    private fun loadedAbove(count: Int): Int {
+        compose.waitUntil(20_000) { pass(100); (texts().firstOrNull { it.endsWith(" channels loaded") }?.substringBefore(" ")?.toInt() ?: 0) > count }
+        return channelsLoaded()
+    }
+
+    private fun channelsLoaded(): Int = textWith(" channels loaded").substringBefore(" channels").trim().toInt()
+
+    /** Guest to the IPTV step with the default features. */
+    private fun guestToIptv() {
+        guestToFeatures()
+        next()
+        waitFor("Add your IPTV")
+    }
+
     private fun start() {
         app = AppHarness.launch()
         waitFor("Welcome")
+    }
+
+    /** Fills the text fields of the open input modal in order, then confirms it. */
+    private fun fill(vararg values: String) {
+        compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= values.size }
+        values.forEachIndexed { i, v -> compose.onAllNodes(hasSetTextAction())[i].performTextInput(v) }
+        click("OK")
+    }
+
+    private fun signIn(email: String, password: String) {
+        click("Use Email & Password")
+        type("Email", email)
+        pass(1_000) // the registered check runs once typing pauses
+        type("Password", password)
+        click("Sign In")
+    }
+
+    /** Text of the first node that shows [part]. */
+    private fun textWith(part: String): String {
+        waitFor(part)
+        return compose.onAllNodes(hasText(part, substring = true)).fetchSemanticsNodes().first()
+            .config[SemanticsProperties.Text].joinToString("") { it.text }
+    }
+
+    /** The first text on screen that matches [pattern] whole (a code shown to type elsewhere). */
+    private fun textMatching(pattern: String): String {
+        val regex = Regex(pattern)
+        var found: String? = null
+        val end = System.currentTimeMillis() + 20_000
+        while (found == null) {
+            check(System.currentTimeMillis() < end) { "no text like $pattern:\n${compose.screenText()}" }
+            found = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))
+                .fetchSemanticsNodes().flatMap { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
+                .firstOrNull { regex.matches(it) }
+            if (found == null) pass(200)
+        }
+        return found
+    }
+
+    /** Approves a pending sign-in on the stand-in, as the user does on the service's page. */
+    private fun approve(kind: String, code: String) {
+        val ok = http.newCall(Request.Builder().url("${AppHarness.serverUrl}/_standin/approve?kind=$kind&code=$code").build())
+            .execute().use { it.isSuccessful }
+        assertTrue("approve $kind $code", ok)
+    }
+
+    private val http = OkHttpClient()
+    private val json = "application/json".toMediaType()
+
+    /** The account's backup row on the stand-in (Supabase `profiles`), read or written with its own sign-in. */
+    private fun backup(email: String, password: String, write: Any? = null): JSONObject? {
+        fun req(path: String) = Request.Builder().url("${AppHarness.serverUrl}/supabase/$path").header("apikey", "standin-anon-key")
+        val session = http.newCall(req("auth/v1/token?grant_type=password")
+            .post(JSONObject().put("email", email).put("password", password).toString().toRequestBody(json)).build())
+            .execute().use { JSONObject(it.body!!.string()) }
+        val token = session.getString("access_token")
+        val id = session.getJSONObject("user").getString("id")
+        if (write != null) {
+            http.newCall(req("rest/v1/profiles?on_conflict=id").header("Authorization", "Bearer $token")
+                .header("Prefer", "resolution=merge-duplicates")
+                .post(JSONObject().put("id", id).put("settings", write).toString().toRequestBody(json)).build()).execute().close()
+        }
+        return http.newCall(req("rest/v1/profiles?id=eq.$id&select=settings").header("Authorization", "Bearer $token").build())
+            .execute().use { JSONArray(it.body!!.string()).optJSONObject(0)?.optJSONObject("settings") }
+    }
+
+    private val familyBackup = JSONObject("""{"version":1,"appLanguage":"en","themeId":"emerald",
+        "profiles":[{"id":"fam1","name":"Family Room","avatarColor":4283215696,"avatarId":7}],"activeProfileId":"fam1",
+        "profileSettingsById":{"fam1":{"defaultSubtitle":"English","cardLayoutMode":"Landscape","contentLanguage":"en-US"}}}""")
+
+    /** From the welcome screen to the first feature step, as a guest with the default choices. */
+    private fun guestToFeatures() {
+        next("Continue as Guest")
+        repeat(5) { next() }
+        waitFor("What would you like to set up?")
     }
 
     // ── jobs ────────────────────────────────────────────────────────────────
@@ -109,19 +232,19 @@ class OnboardingFlowTest {
     fun guestPersonalisationIsSavedAndApplied() {
         start()
         assertFalse(compose.shows("Use Google Account")) // GMS_ENABLED is false: no Google choice
-        click("Continue as Guest")
+        next("Continue as Guest")
         click("App Language")
         click("English")
-        click("Next")
+        next()
         type("Enter a name", "Ada")
-        click("Next")
+        next()
         click("Midnight")
-        click("Next")
+        next()
         click("Landscape")
-        click("Next")
+        next()
         click("Subtitles")
         click("On")
-        click("Next")
+        next()
         waitFor("What would you like to set up?")
         AppHarness.screenshot(app.activity(), "onboarding-features")
 
@@ -135,18 +258,249 @@ class OnboardingFlowTest {
     @Test
     fun finishingMarksOnboardingDoneAndTheNextStartSkipsIt() {
         start()
-        click("Continue as Guest")
-        repeat(5) { click("Next") }
+        next("Continue as Guest")
+        repeat(5) { next() }
         click("Live TV (IPTV)") // unticks the default feature
-        click("Next")
-        click("Save & Finish")
+        next()
+        click("Spoiler Blur")
+        next("Save & Finish")
         click("Start Watching")
         waitFor("home")
         assertEquals(ONBOARDING_STATE_DONE, setting(ONBOARDING_STATE_KEY))
+        assertEquals(true, setting(androidx.datastore.preferences.core.booleanPreferencesKey(
+            "profile_${setting(stringPreferencesKey("active_profile_id"))}_spoiler_blur")))
         app.close()
 
         app = AppHarness.launch()
         waitFor("home")
         assertFalse(compose.shows("Welcome"))
+    }
+
+    @Test
+    fun emailSignInAfterTheRegisteredCheck() {
+        start()
+        click("Use Email & Password")
+        type("Email", "viewer@example.com")
+        waitFor("Welcome back. Enter your password.")
+        type("Password", "viewer-pass-1")
+        click("Sign In")
+        waitFor("Choose your language")
+        val session = runBlocking { AppHarness.context.authDataStore.data.first() }
+        assertEquals("viewer@example.com", session[stringPreferencesKey("auth_user_email")])
+    }
+
+    @Test
+    fun emailRulesBlockedAccountWrongPasswordResetAndNewAccount() {
+        start()
+        signIn("banned@example.com", "banned-pass-3")
+        waitFor("This account is blocked.")
+        waitFor("Reason: Account blocked for abuse")
+
+        type("Email", "viewer@example.com")
+        pass(1_000)
+        type("Password", "not-the-password")
+        click("Sign In")
+        waitFor("Invalid login credentials")
+        click("Forgot password")
+        waitFor("We sent a link to reset your password.")
+
+        type("Email", "brand-new@example.com")
+        waitFor("New here? Choose a password of at least 8 characters.")
+        type("Password", "short")
+        click("Create your account")
+        waitFor("The password needs at least 8 characters.")
+        type("Password", "long-enough-1")
+        click("Create your account")
+        waitFor("Choose your language")
+    }
+
+    @Test
+    fun qrCodeSignIn() {
+        start()
+        AppHarness.screenshot(app.activity(), "onboarding-welcome")
+        val code = textWith("Code: ").substringAfter("Code: ").trim()
+        approve("tv", code)
+        pass(4_000) // the code is polled every few seconds
+        waitFor("Choose your language")
+        val session = runBlocking { AppHarness.context.authDataStore.data.first() }
+        assertEquals("viewer@example.com", session[stringPreferencesKey("auth_user_email")])
+    }
+
+    @Test
+    fun signInWithABackupRestoresIt() {
+        backup("family@example.com", "family-pass-2", write = familyBackup)
+        start()
+        signIn("family@example.com", "family-pass-2")
+        waitFor("Restore your backup?")
+        AppHarness.screenshot(app.activity(), "onboarding-restore")
+        next("Restore Settings")
+        // The restored language, profile, theme, layout and playback steps are skipped.
+        waitFor("What would you like to set up?")
+        assertEquals("emerald", setting(THEME_ID_KEY))
+        assertTrue(setting(stringPreferencesKey("profiles"))!!.contains("Family Room"))
+        assertEquals("Landscape", profileSetting("card_layout_mode"))
+    }
+
+    @Test
+    fun startingFreshReplacesTheBackupWithTheLocalSettings() {
+        backup("family@example.com", "family-pass-2", write = familyBackup)
+        start()
+        signIn("family@example.com", "family-pass-2")
+        next("Start Fresh")
+        waitFor("Choose your language")
+        assertEquals(null, setting(stringPreferencesKey("profiles")))
+        pass(500)
+        assertEquals(0, backup("family@example.com", "family-pass-2")!!.getJSONArray("profiles").length())
+    }
+
+    @Test
+    fun iptvSourcesLoadWithProgressAndStatus() {
+        start()
+        signIn("viewer@example.com", "viewer-pass-1")
+        waitFor("Choose your language")
+        repeat(6) { next() }
+        click("Use Your Phone") // signed in: the phone panel's QR
+        waitFor("panel.example/iptv")
+        click("Cancel")
+        pass(500)
+
+        click("M3U Link")
+        fill("${AppHarness.serverUrl}/playlist.m3u")
+        val m3u = channelsLoaded()
+        AppHarness.screenshot(app.activity(), "onboarding-iptv")
+
+        click("Xtream Codes")
+        fill(AppHarness.serverUrl, "demo", "demo-pass")
+        val withXtream = loadedAbove(m3u)
+
+        click("Stalker Portal")
+        fill("${AppHarness.serverUrl}/stalker/c/", "00:1A:79:00:00:01")
+        val withStalker = loadedAbove(withXtream)
+
+        // A playlist file picked in the document picker.
+        val file = Uri.parse("content://com.example.files/channels.m3u")
+        val bytes = http.newCall(Request.Builder().url("${AppHarness.serverUrl}/playlist.m3u").build()).execute().use { it.body!!.bytes() }
+        shadowOf(AppHarness.context.contentResolver).registerInputStream(file, ByteArrayInputStream(bytes))
+        click("Local File")
+        compose.runOnUiThread {
+            val shadow = shadowOf(app.activity())
+            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
+        }
+        assertEquals(withStalker + m3u, loadedAbove(withStalker))
+    }
+
+    @Test
+    fun iptvErrorsWrongPasswordAndUnreachableHost() {
+        start()
+        guestToIptv()
+        assertFalse(compose.shows("Use Your Phone")) // a guest has no cloud copy to continue on the phone
+        click("Xtream Codes")
+        fill(AppHarness.serverUrl, "demo", "wrong-pass")
+        waitFor("Couldn't load the playlist")
+
+        click("M3U Link")
+        fill("http://127.0.0.1:9/unreachable.m3u")
+        pass(2_000)
+        waitFor("Couldn't load the playlist")
+        assertFalse(compose.shows("channels loaded", substring = true))
+    }
+
+    @Test
+    fun epgManualCountriesAreSaved() {
+        start()
+        guestToIptv()
+        click("M3U Link")
+        fill("${AppHarness.serverUrl}/playlist.m3u")
+        channelsLoaded()
+        next()
+        waitFor("TV Guide")
+        click("Manual")
+        click("DE")
+        click("OK")
+        next()
+        waitFor("Extras")
+        compose.waitUntil(5_000) { pass(100); profileSetting("iptv_prefs")?.contains("\"epgSetupDone\":true") == true }
+        val prefs = JSONObject(profileSetting("iptv_prefs")!!)
+        assertEquals("[\"DE\"]", prefs.getJSONArray("epgCountries").toString())
+        assertFalse(prefs.getBoolean("autoEpgSourcesEnabled"))
+        assertTrue(prefs.getBoolean("epgSetupDone"))
+    }
+
+    @Test
+    fun epgAutomaticAndByCountryAreStoredApart() {
+        start()
+        guestToIptv()
+        next()
+        click("Automatic")
+        next()
+        waitFor("Extras")
+        compose.waitUntil(5_000) { pass(100); profileSetting("iptv_prefs")?.contains("\"epgSetupDone\":true") == true }
+        var prefs = JSONObject(profileSetting("iptv_prefs")!!)
+        assertTrue(prefs.isNull("epgCountries") || !prefs.has("epgCountries"))
+        assertTrue(prefs.getBoolean("autoEpgSourcesEnabled"))
+
+        next("Back")
+        click("By Country")
+        next()
+        waitFor("Extras")
+        compose.waitUntil(5_000) { pass(100); profileSetting("iptv_prefs")?.contains("\"US\"") == true }
+        prefs = JSONObject(profileSetting("iptv_prefs")!!)
+        assertEquals("[\"US\"]", prefs.getJSONArray("epgCountries").toString())
+    }
+
+    @Test
+    fun homeServersConnectByPasswordAndByCode() {
+        start()
+        guestToFeatures()
+        click("Live TV (IPTV)")
+        click("Addons")
+        click("Home Server")
+        next()
+        // Adding by link needs the CloudStream engine (not in this build); a guest gets the hint.
+        waitFor("Sign in to add addons from your phone.")
+        assertFalse(compose.shows("Add by Link"))
+        next()
+
+        click("Sign In with Password")
+        fill("${AppHarness.serverUrl}/jellyfin", "jelly", "jelly-pass")
+        waitFor("· Jellyfin")
+
+        click("Plex")
+        click("Sign In with Code")
+        approve("plex", textMatching("[A-Z0-9]{4}"))
+        pass(4_000)
+        waitFor("Stand-in Plex · Plex")
+        AppHarness.screenshot(app.activity(), "onboarding-home-server")
+
+        click("Jellyfin")
+        click("Sign In with Password")
+        fill("${AppHarness.serverUrl}/jellyfin", "jelly", "wrong")
+        waitFor("Sign-in failed. Check the address and your details.")
+    }
+
+    @Test
+    fun accountsLinkByDeviceCode() {
+        start()
+        guestToFeatures()
+        click("Live TV (IPTV)")
+        click("Accounts")
+        next()
+
+        click("TMDB")
+        approve("tmdb", textWith("themoviedb.org/authenticate/").substringAfterLast('/'))
+        pass(4_000)
+        waitFor("Connected")
+
+        click("Trakt.tv")
+        approve("trakt", textMatching("[A-Z0-9]{8}"))
+        pass(6_000)
+        compose.waitUntil(10_000) { profileSetting("trakt_access_token") != null }
+
+        click("SIMKL")
+        approve("simkl", textMatching("(?!SIMKL)[A-Z0-9]{5}"))
+        pass(6_000)
+        compose.waitUntil(10_000) { setting(stringPreferencesKey("simkl_access_token")) != null }
+        assertTrue(profileSetting("tmdb_account")!!.contains("standin_viewer"))
+        assertTrue(profileSetting("trakt_access_token")!!.isNotBlank())
     }
 }
