@@ -96,6 +96,8 @@ class StandInServer private constructor(private val http: HttpServer, private va
         } catch (e: Exception) {
             if (!c.sent) runCatching { c.json(500, mapOf("error" to e.toString())) }
         } finally {
+            // STANDIN_LOG=1 prints each call and its status (which of the app's calls got answers).
+            if (System.getenv("STANDIN_LOG") != null) System.err.println("standin: ${ex.requestMethod} ${c.path} ${ex.responseCode}")
             ex.close()
         }
     }
