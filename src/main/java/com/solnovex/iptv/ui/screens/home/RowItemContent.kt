@@ -6,8 +6,8 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -55,11 +55,14 @@ internal fun RowItemContent(
     val isCurrentRow = rowIndex == currentRowIndex
     val isCurrentRowState = rememberUpdatedState(isCurrentRow && !focusState.isSidebarFocused)
     val focusedIndexState = rememberUpdatedState(if (isCurrentRow) focusState.currentItemIndex else -1)
-    val rowState = rememberLazyListState()
+    // Rows are keyed by position: another row taking this slot (the start's rows giving way to the
+    // profile's, continue watching coming first) starts unscrolled, not at a card both share.
+    val rowState = remember(category.id) { LazyListState() }
     val itemWidth = if (usePosterCards) 130.dp else 240.dp
 
-    // The focused card is kept at the start of the visible part of the row.
-    LaunchedEffect(isCurrentRow, focusState.currentItemIndex) {
+    // The focused card is kept at the start of the visible part of the row, also when the row's
+    // cards change under it.
+    LaunchedEffect(isCurrentRow, focusState.currentItemIndex, category.items) {
         if (!isCurrentRow) return@LaunchedEffect
         val target = focusState.currentItemIndex.coerceIn(0, (category.items.size - 1).coerceAtLeast(0))
         if (isFastScrolling.value) rowState.scrollToItem(target) else rowState.animateScrollToItem(target)

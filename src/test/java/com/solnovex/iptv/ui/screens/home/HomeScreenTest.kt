@@ -32,6 +32,7 @@ import com.solnovex.iptv.data.repository.HiddenContent
 import com.solnovex.iptv.data.repository.HiddenEntry
 import com.solnovex.iptv.data.repository.HiddenKind
 import com.solnovex.iptv.data.repository.HiddenScope
+import com.solnovex.iptv.data.repository.TraktFixture
 import com.solnovex.iptv.data.repository.streamDataStore
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
@@ -159,9 +160,59 @@ class HomeScreenTest {
         AppHarness.launch().use {
             waitText("Popular Movies")
             press(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
-            press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, 11)
+            // Focus near the row's end asks for the next page; the last loaded card waits for it
+            // (it comes over the network while the D-pad moves on the looper's clock).
+            press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, 9)
+            waitText("The Quiet Summit")
+            press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
             // The 11th movie by popularity, focused: the hero shows its overview.
             waitText("Four seasons with the keepers", substring = true)
+        }
+    }
+
+    @Test
+    fun job3_continueWatchingFromThisDeviceAndTraktWithWatchedBadges() {
+        val trakt = TraktFixture()
+        seed("trending_movies")
+        runBlocking {
+            // Paused on this device; Trakt's newest entry is a paused episode of Hollow Creek.
+            trakt.trakt.saveLocalContinueWatching(MediaType.MOVIE, 910006, "Copper Fox", null, null, null, null, null, 30, 1800, 6000)
+            trakt.linkTrakt()
+        }
+        AppHarness.launch().use { scenario ->
+            waitText("Continue Watching")
+            waitText("Hollow Creek")
+            AppHarness.screenshot(scenario.activity(), "home-continue-watching")
+            // Trakt's watched movies carry the badge in the other rows.
+            press(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+            waitFor("the watched badge") {
+                compose.onAllNodes(hasContentDescription("Orbit of Glass") and hasContentDescription("Watched")).fetchSemanticsNodes().isNotEmpty()
+            }
+            press(android.view.KeyEvent.KEYCODE_DPAD_UP)
+            press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            waitText("details/movie/910006")
+        }
+        // Trakt's entry comes after this device's and opens its episode.
+        AppHarness.launch().use {
+            waitText("Hollow Creek")
+            press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
+            press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            waitText("details/tv/920002/1/3")
+        }
+    }
+
+    @Test
+    fun job5_iptvVodRowFromTheXtreamPanelOpensDetailsWithItsStream() {
+        seed("iptv_vod") { it[p1("iptv_m3u_url")] = "$base demo demo-pass" }
+        AppHarness.launch().use { scenario ->
+            waitText("IPTV VOD")
+            // The panel's movies TMDB knows, newest added first (the card, in view).
+            waitFor("the newest movie's card") {
+                compose.onAllNodes(hasContentDescription("Night Shift at Kestrel Station", substring = true)).fetchSemanticsNodes().isNotEmpty()
+            }
+            AppHarness.screenshot(scenario.activity(), "home-iptv-vod")
+            press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            waitText("details/movie/910005/$base/movie/demo/demo-pass/", substring = true)
         }
     }
 
