@@ -144,6 +144,7 @@ class IptvRepository @Inject constructor(
         stalkerPortalUrl = decrypt(prefs[stalkerPortalUrlKeyFor(pid)]),
         stalkerMacAddress = prefs[stalkerMacAddressKeyFor(pid)].orEmpty(),
         playlistLabel = prefs[key(pid, PLAYLIST_LABEL)].orEmpty(),
+        extraPlaylists = readExtras(prefs, pid), extraStalkerPortals = readPortals(prefs, pid),
     )
 
     private fun readExtras(prefs: Preferences, pid: String): List<IptvExtraPlaylist> =

@@ -28,6 +28,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -35,6 +36,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * State holder for the onboarding flow: the welcome/sign-in screen (email, Google and QR
@@ -363,7 +365,8 @@ class OnboardingViewModel @Inject constructor(
                         poll.accessToken,
                         poll.refreshToken,
                     )
-                    completeSignIn(result = result, email = poll.email)
+                    // Not cancellable: completeSignIn cancels tvCodeJob, the job this poll runs in.
+                    withContext(NonCancellable) { completeSignIn(result = result, email = poll.email) }
                     // On a failed token sign-in this returns false, so startQrSignIn fetches a
                     // fresh code while the user is still on the welcome step and not signed in.
                     return result.isSuccess

@@ -133,7 +133,11 @@ class OnboardingFlowTest {
 
     /** Waits for a reload that ends with more than [count] channels; returns the new count. */
     private fun loadedAbove(count: Int): Int {
-        compose.waitUntil(20_000) { pass(100); (texts().firstOrNull { it.endsWith(" channels loaded") }?.substringBefore(" ")?.toInt() ?: 0) > count }
+        val end = System.currentTimeMillis() + 20_000
+        while ((texts().firstOrNull { it.endsWith(" channels loaded") }?.substringBefore(" ")?.toInt() ?: 0) <= count) {
+            check(System.currentTimeMillis() < end) { "not more than $count channels:\n${compose.screenText()}" }
+            pass(100)
+        }
         return channelsLoaded()
     }
 
@@ -262,17 +266,18 @@ class OnboardingFlowTest {
         repeat(5) { next() }
         click("Live TV (IPTV)") // unticks the default feature
         next()
+        pass(1_000) // the extras' stored values load on entering the step
         click("Spoiler Blur")
         next("Save & Finish")
         click("Start Watching")
-        waitFor("home")
+        waitFor("Trending Movies")
         assertEquals(ONBOARDING_STATE_DONE, setting(ONBOARDING_STATE_KEY))
         assertEquals(true, setting(androidx.datastore.preferences.core.booleanPreferencesKey(
             "profile_${setting(stringPreferencesKey("active_profile_id"))}_spoiler_blur")))
         app.close()
 
         app = AppHarness.launch()
-        waitFor("home")
+        waitFor("Trending Movies")
         assertFalse(compose.shows("Welcome"))
     }
 
@@ -379,7 +384,9 @@ class OnboardingFlowTest {
 
         // A playlist file picked in the document picker.
         val file = Uri.parse("content://com.example.files/channels.m3u")
-        val bytes = http.newCall(Request.Builder().url("${AppHarness.serverUrl}/playlist.m3u").build()).execute().use { it.body!!.bytes() }
+        // Its own stream addresses: channels with an address already loaded are not added twice.
+        val bytes = http.newCall(Request.Builder().url("${AppHarness.serverUrl}/playlist.m3u").build()).execute()
+            .use { it.body!!.string() }.replace("/channel/", "/local/").toByteArray()
         shadowOf(AppHarness.context.contentResolver).registerInputStream(file, ByteArrayInputStream(bytes))
         click("Local File")
         compose.runOnUiThread {
@@ -415,13 +422,15 @@ class OnboardingFlowTest {
         next()
         waitFor("TV Guide")
         click("Manual")
-        click("DE")
+        pass(1_000) // the picker opens with an animation, the playlist's country (DE) ticked
+        click("TR")
         click("OK")
+        waitFor("2 countries selected")
         next()
         waitFor("Extras")
-        compose.waitUntil(5_000) { pass(100); profileSetting("iptv_prefs")?.contains("\"epgSetupDone\":true") == true }
+        compose.waitUntil(5_000) { pass(100); profileSetting("iptv_prefs")?.contains("\"TR\"") == true }
         val prefs = JSONObject(profileSetting("iptv_prefs")!!)
-        assertEquals("[\"DE\"]", prefs.getJSONArray("epgCountries").toString())
+        assertEquals("[\"DE\",\"TR\"]", prefs.getJSONArray("epgCountries").toString())
         assertFalse(prefs.getBoolean("autoEpgSourcesEnabled"))
         assertTrue(prefs.getBoolean("epgSetupDone"))
     }
@@ -440,6 +449,7 @@ class OnboardingFlowTest {
         assertTrue(prefs.getBoolean("autoEpgSourcesEnabled"))
 
         next("Back")
+        pass(1_000) // the stored EPG choice is read on entering the step
         click("By Country")
         next()
         waitFor("Extras")
@@ -487,7 +497,7 @@ class OnboardingFlowTest {
         next()
 
         click("TMDB")
-        approve("tmdb", textWith("themoviedb.org/authenticate/").substringAfterLast('/'))
+        approve("tmdb", textMatching(".*themoviedb\\.org/authenticate/\\w+").substringAfterLast('/'))
         pass(4_000)
         waitFor("Connected")
 
