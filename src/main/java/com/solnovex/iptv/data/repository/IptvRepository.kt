@@ -285,8 +285,16 @@ class IptvRepository @Inject constructor(
     suspend fun toggleFavoriteGroup(group: String) =
         editList(FAVORITE_GROUPS) { if (group in it) it - group else it + group }
 
-    suspend fun toggleHiddenGroup(group: String) =
-        editList(HIDDEN_GROUPS) { if (group in it) it - group else it + group }
+    /**
+     * Hides or shows a group. Hidden live groups are account-wide hidden content: the older
+     * per-profile list is only read (HiddenContentRepository moves it into hidden content).
+     */
+    suspend fun toggleHiddenGroup(group: String) {
+        store.edit { prefs ->
+            val entry = HiddenEntry(HiddenScope.LIVE, HiddenKind.CATEGORY, group, addedAt = System.currentTimeMillis())
+            prefs[HIDDEN_CONTENT_KEY] = HiddenContent.encode(prefs.hiddenContent().toggle(entry))
+        }
+    }
 
     suspend fun saveGroupOrder(groups: List<String>) = editList(GROUP_ORDER) { groups }
 

@@ -84,6 +84,9 @@ fun ChannelSourcePicker(
     val requesters = remember(variants) {
         variants.associate { it.id to FocusRequester() }
     }
+    // The rows are the list the requesters were made for: the dialog is its own composition and
+    // may recompose with the next variants before this one has made their requesters.
+    val rows = variants
 
     LaunchedEffect(variants) {
         // If the current channel is not in the list (cut by the cap, or absent from the source
@@ -144,9 +147,6 @@ fun ChannelSourcePicker(
                         modifier = Modifier.padding(vertical = 12.dp),
                     )
                 }
-                // The rows are the list the requesters were made for; the lazy list runs its content
-                // later, when variants may already hold the next list.
-                val rows = variants
                 LazyColumn(
                     state = listState,
                     modifier = Modifier

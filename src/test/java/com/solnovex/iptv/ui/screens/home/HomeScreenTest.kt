@@ -32,6 +32,7 @@ import com.solnovex.iptv.data.repository.HiddenContent
 import com.solnovex.iptv.data.repository.HiddenEntry
 import com.solnovex.iptv.data.repository.HiddenKind
 import com.solnovex.iptv.data.repository.HiddenScope
+import com.solnovex.iptv.data.repository.iptvChannelId
 import com.solnovex.iptv.data.repository.streamDataStore
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
@@ -183,6 +184,25 @@ class HomeScreenTest {
             waitText("Edda leaves the lighthouse", substring = true)
             compose.onAllNodes(hasText("Edda leaves the lighthouse", substring = true)).onFirst().performClick()
             waitText("details/movie/910002")
+        }
+    }
+
+    @Test
+    fun job4_favouriteChannelWithNowNextOpensLiveTvOnIt() {
+        val weather = iptvChannelId("$base/live/demo/demo-pass/1003.ts")
+        seed("favorite_tv", "trending_movies") {
+            it[p1("iptv_m3u_url")] = "$base demo demo-pass"
+            it[p1("iptv_favorite_channels")] = Gson().toJson(listOf(weather))
+        }
+        AppHarness.launch().use { scenario ->
+            waitText("Favorite TV")
+            // The focused channel is the hero: what runs now and next on it.
+            val weatherShows = listOf("Weather Now", "Travel Forecast", "Weekend Outlook")
+            waitFor("now/next") { weatherShows.count { compose.shows(it, substring = true) } >= 2 }
+            AppHarness.screenshot(scenario.activity(), "home-favourite-tv")
+            press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            // Live TV opens full screen on that channel.
+            waitFor("live TV") { compose.shows("Metro Weather") && !compose.shows("Favorite TV") }
         }
     }
 

@@ -3,11 +3,11 @@ package com.solnovex.iptv.ui.screens.tv
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -21,22 +21,23 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import androidx.test.core.app.ActivityScenario
 import com.google.gson.Gson
 import com.solnovex.iptv.MainActivity
 import com.solnovex.iptv.data.model.Profile
+import com.solnovex.iptv.data.repository.HiddenScope
 import com.solnovex.iptv.data.repository.IptvExtraPlaylist
+import com.solnovex.iptv.data.repository.hiddenContent
 import com.solnovex.iptv.data.repository.iptvChannelId
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
 import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.testing.AppHarness.waitForText
+import com.solnovex.iptv.ui.components.SidebarItem
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
-import com.solnovex.iptv.ui.theme.SolnovexTvTheme
-import com.solnovex.iptv.util.DeviceType
-import com.solnovex.iptv.util.LocalDeviceType
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
 import java.time.Duration
@@ -73,6 +74,8 @@ class LiveTvTest {
         // prepare, so the player selects its tracks and reaches READY.
         decoder("c2.standin.avc.decoder", "video/avc", video = true)
         decoder("c2.standin.aac.decoder", "audio/mp4a-latm", video = false)
+        // Media3 keeps the decoders it found in a static cache, which outlives a test class.
+        MediaCodecUtil.clearDecoderInfoCache()
     }
 
     private fun decoder(name: String, mime: String, video: Boolean) {
@@ -96,22 +99,15 @@ class LiveTvTest {
     }
 
     /**
-     * Starts the app to home, then opens the live TV route's screen (home has no live TV entry
-     * yet), with [channelId] as the route's channel.
+     * Starts the app to home and opens live TV as a TV user does: up from the rows to the top
+     * bar, right to its Live TV entry, OK.
      */
-    private fun openTv(device: AppHarness.Device = AppHarness.Device.TV, channelId: String? = null): ActivityScenario<MainActivity> {
-        val scenario = AppHarness.launch(device)
-        compose.waitForText("home")
-        val type = if (device == AppHarness.Device.PHONE) DeviceType.PHONE else DeviceType.TV
-        scenario.onActivity { activity ->
-            activity.setContent {
-                SolnovexTvTheme {
-                    CompositionLocalProvider(LocalDeviceType provides type) {
-                        TvScreen(profile, channelId, null, {}, {}, {}, {}, {}, {}, {}, {})
-                    }
-                }
-            }
-        }
+    private fun openTv(): ActivityScenario<MainActivity> {
+        val scenario = AppHarness.launch()
+        compose.waitForText("Trending Movies", timeoutMs = 30_000)
+        key(android.view.KeyEvent.KEYCODE_DPAD_UP)
+        repeat(SidebarItem.TV.ordinal - SidebarItem.HOME.ordinal) { key(android.view.KeyEvent.KEYCODE_DPAD_RIGHT) }
+        key(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
         return scenario
     }
 
@@ -172,7 +168,7 @@ class LiveTvTest {
             key(android.view.KeyEvent.KEYCODE_DPAD_UP)
             compose.waitForText("Solnova News")
             key(android.view.KeyEvent.KEYCODE_DPAD_LEFT) // stats
-            compose.waitForText("AVC", substring = true)
+            waitFor("codec") { compose.shows("AVC", substring = true) }
             AppHarness.screenshot(scenario.activity(), "livetv-fullscreen-stats")
         }
     }
@@ -254,7 +250,8 @@ class LiveTvTest {
             AppHarness.screenshot(scenario.activity(), "livetv-pin")
         }
         assertTrue(stored("iptv_favorite_channels")!!.contains(iptvChannelId("$base/live/demo/demo-pass/1006.ts")))
-        assertEquals("[\"Sports\"]", stored("iptv_hidden_groups"))
+        val hidden = runBlocking { AppHarness.context.settingsDataStore.data.first().hiddenContent() }
+        assertEquals(listOf("Sports"), hidden.categoryNames(HiddenScope.LIVE))
         assertEquals("[\"Movies\"]", stored("iptv_locked_groups"))
         assertTrue(stored("iptv_group_order")!!.indexOf("Family") < stored("iptv_group_order")!!.indexOf("Movies"))
     }
@@ -275,16 +272,20 @@ class LiveTvTest {
     }
 
     @Test
-    fun job8_phoneGroupHomeThenRouteChannelPlays() {
-        seed(xtream)
-        openTv(AppHarness.Device.PHONE).use { scenario ->
+    fun job8_favouriteOnPhoneHomeOpensLiveTvOnItThenTheGroupHome() {
+        val weather = iptvChannelId("$base/live/demo/demo-pass/1003.ts")
+        seed(xtream) { it[stringPreferencesKey("profile_p1_iptv_favorite_channels")] = Gson().toJson(listOf(weather)) }
+        AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
+            // Phones reach live TV from home's favourite channels: the route carries the channel id.
+            waitFor("favourite channel") { compose.shows("Metro Weather") }
+            compose.onAllNodes(hasContentDescription("Metro Weather") and hasClickAction()).onFirst().performClick()
+            waitReady()
+            assertTrue(compose.shows("Metro Weather"))
+            AppHarness.screenshot(scenario.activity(), "livetv-phone-channel")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitForText("Channel Groups", timeoutMs = 30_000)
             assertTrue(compose.shows("Family"))
             AppHarness.screenshot(scenario.activity(), "livetv-phone-home")
-        }
-        openTv(AppHarness.Device.PHONE, channelId = iptvChannelId("$base/live/demo/demo-pass/1003.ts")).use {
-            compose.waitForText("Metro Weather", timeoutMs = 30_000)
-            waitReady()
         }
     }
 }
