@@ -61,9 +61,8 @@ internal fun ExtractorLink.toStreamSource(addon: Addon): StreamSource {
 
 /**
  * Runs installed Cloudstream plugins to find streams; links come back as [StreamSource]
- * ([toStreamSource]). The plugin runtime (class loading of the .cs3 packages and the provider
- * API) is not part of this build (BuildConfig.CLOUDSTREAM_ENABLED is false), so no plugin gives a
- * stream here.
+ * ([toStreamSource]). Stand-in: the plugin runtime (class loading of the .cs3 packages and the
+ * provider API) can't be had here, so no plugin gives a stream.
  */
 @Singleton
 class CloudstreamProviderRuntime @Inject constructor(

@@ -317,8 +317,8 @@ class HomeViewModel @Inject constructor(
     }
 
     /**
-     * Rows of the Cloudstream plugins' home pages. They need the plugin runtime, which this build
-     * does not have (BuildConfig.CLOUDSTREAM_ENABLED is false), so there are none.
+     * Rows of the Cloudstream plugins' home pages. They need the plugin runtime, which stands in
+     * here without plugins (CloudstreamProviderRuntime), so there are none.
      */
     internal suspend fun buildCloudstreamHomeCategories(): List<Category> = emptyList()
 

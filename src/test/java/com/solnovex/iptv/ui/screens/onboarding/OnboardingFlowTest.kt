@@ -235,7 +235,6 @@ class OnboardingFlowTest {
     @Test
     fun guestPersonalisationIsSavedAndApplied() {
         start()
-        assertFalse(compose.shows("Use Google Account")) // GMS_ENABLED is false: no Google choice
         next("Continue as Guest")
         click("App Language")
         click("English")
@@ -317,6 +316,13 @@ class OnboardingFlowTest {
         type("Password", "long-enough-1")
         click("Create your account")
         waitFor("Choose your language")
+    }
+
+    @Test
+    fun googleSignInWithoutAnAccountFallsBack() {
+        start()
+        click("Use Google Account")
+        waitFor("No Google account is available on this device. Use email or the QR code.")
     }
 
     @Test
@@ -459,16 +465,16 @@ class OnboardingFlowTest {
     }
 
     @Test
-    fun homeServersConnectByPasswordAndByCode() {
+    fun addonByLinkAndHomeServersByPasswordAndByCode() {
         start()
         guestToFeatures()
         click("Live TV (IPTV)")
         click("Addons")
         click("Home Server")
         next()
-        // Adding by link needs the CloudStream engine (not in this build); a guest gets the hint.
-        waitFor("Sign in to add addons from your phone.")
-        assertFalse(compose.shows("Add by Link"))
+        click("Add by Link")
+        fill("${AppHarness.serverUrl}/addon/manifest.json")
+        waitFor("Added Stand-in Catalog")
         next()
 
         click("Sign In with Password")
