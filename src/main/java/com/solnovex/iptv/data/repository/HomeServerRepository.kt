@@ -67,25 +67,6 @@ class HomeServerRepository @Inject constructor(
     private val libraryCache = mutableMapOf<String, List<HomeServerLibraryItem>>()
     private val libraryMutex = Mutex()
 
-    val connection: Flow<HomeServerConnection?> = context.settingsDataStore.data.map { prefs ->
-        val kind = prefs[kindKey]?.let { runCatching { HomeServerKind.valueOf(it) }.getOrNull() }
-        // Each later value is read only if the earlier one exists, so a missing kind, URL or token
-        // means no connection.
-        val baseUrl = kind?.let { prefs[baseUrlKey] }
-        val token = baseUrl?.let { prefs[tokenKey] }
-        if (kind == null || baseUrl == null || token == null) {
-            null
-        } else {
-            HomeServerConnection(
-                kind = kind,
-                baseUrl = baseUrl,
-                accessToken = token,
-                userId = prefs[userIdKey].orEmpty(),
-                serverName = prefs[serverNameKey] ?: baseUrl
-            )
-        }
-    }
-
     /**
      * Every stored connection. Without the list key, the single stored connection (if any) is the
      * only one.
@@ -114,11 +95,6 @@ class HomeServerRepository @Inject constructor(
         )
     }
 
-    /**
-     * Takes the current stored value once instead of observing changes.
-     */
-    suspend fun currentConnection(): HomeServerConnection? = connection.first()
-
     /** Authenticates and persists the connection. Returns the connection on success. */
     suspend fun connect(
         kind: HomeServerKind,
@@ -139,16 +115,19 @@ class HomeServerRepository @Inject constructor(
             }.copy(id = UUID.randomUUID().toString())
             // All five keys are written in one edit, so readers never see a mix of old and new
             // connection values.
-            context.settingsDataStore.edit { prefs ->
-                prefs[kindKey] = connection.kind.name
-                prefs[baseUrlKey] = connection.baseUrl
-                prefs[tokenKey] = connection.accessToken
-                prefs[userIdKey] = connection.userId
-                prefs[serverNameKey] = connection.serverName
-                addToList(prefs, connection)
-            }
+            context.settingsDataStore.edit { prefs -> save(prefs, connection) }
             connection
         }
+    }
+
+    /** Makes [connection] the current one (the single keys) and adds it to the list. */
+    private fun save(prefs: androidx.datastore.preferences.core.MutablePreferences, connection: HomeServerConnection) {
+        prefs[kindKey] = connection.kind.name
+        prefs[baseUrlKey] = connection.baseUrl
+        prefs[tokenKey] = connection.accessToken
+        prefs[userIdKey] = connection.userId
+        prefs[serverNameKey] = connection.serverName
+        addToList(prefs, connection)
     }
 
     /**
@@ -236,16 +215,7 @@ class HomeServerRepository @Inject constructor(
                 HomeServerKind.PLEX -> pollPlexPin(codeAuth)
             } ?: return@runCatching HomeServerCodePoll.Pending
             if (connections.isEmpty()) return@runCatching HomeServerCodePoll.Failed("no_servers")
-            context.settingsDataStore.edit { prefs ->
-                connections.forEach { connection ->
-                    prefs[kindKey] = connection.kind.name
-                    prefs[baseUrlKey] = connection.baseUrl
-                    prefs[tokenKey] = connection.accessToken
-                    prefs[userIdKey] = connection.userId
-                    prefs[serverNameKey] = connection.serverName
-                    addToList(prefs, connection)
-                }
-            }
+            context.settingsDataStore.edit { prefs -> connections.forEach { save(prefs, it) } }
             HomeServerCodePoll.Connected(connections.map { it.serverName })
         }.getOrElse { e ->
             // A code the server no longer knows has run out; a network hiccup is polled again.
