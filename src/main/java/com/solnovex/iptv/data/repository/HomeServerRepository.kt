@@ -67,6 +67,25 @@ class HomeServerRepository @Inject constructor(
     private val libraryCache = mutableMapOf<String, List<HomeServerLibraryItem>>()
     private val libraryMutex = Mutex()
 
+    val connection: Flow<HomeServerConnection?> = context.settingsDataStore.data.map { prefs ->
+        val kind = prefs[kindKey]?.let { runCatching { HomeServerKind.valueOf(it) }.getOrNull() }
+        // Each later value is read only if the earlier one exists, so a missing kind, URL or token
+        // means no connection.
+        val baseUrl = kind?.let { prefs[baseUrlKey] }
+        val token = baseUrl?.let { prefs[tokenKey] }
+        if (kind == null || baseUrl == null || token == null) {
+            null
+        } else {
+            HomeServerConnection(
+                kind = kind,
+                baseUrl = baseUrl,
+                accessToken = token,
+                userId = prefs[userIdKey].orEmpty(),
+                serverName = prefs[serverNameKey] ?: baseUrl
+            )
+        }
+    }
+
     /**
      * Every stored connection. Without the list key, the single stored connection (if any) is the
      * only one.
@@ -94,6 +113,11 @@ class HomeServerRepository @Inject constructor(
             id = baseUrl,
         )
     }
+
+    /**
+     * Takes the current stored value once instead of observing changes.
+     */
+    suspend fun currentConnection(): HomeServerConnection? = connection.first()
 
     /** Authenticates and persists the connection. Returns the connection on success. */
     suspend fun connect(
