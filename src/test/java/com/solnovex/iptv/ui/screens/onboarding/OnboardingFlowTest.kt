@@ -9,10 +9,14 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.Preferences
@@ -238,8 +242,12 @@ class OnboardingFlowTest {
         next("Continue as Guest")
         click("App Language")
         click("English")
+        click("Content Language")
+        click("German")
         next()
         type("Enter a name", "Ada")
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollAction()))[2].performClick() // the third avatar
+        pass(300)
         next()
         click("Midnight")
         next()
@@ -247,15 +255,28 @@ class OnboardingFlowTest {
         next()
         click("Subtitles")
         click("On")
+        click("Audio Language")
+        click("German")
+        click("Max Quality")
+        click("1080p")
+        click("Dolby Vision Compatibility")
+        compose.onAllNodes(hasText("On")).onLast().performClick() // the picker's, not the subtitle row's
+        pass(300)
         next()
         waitFor("What would you like to set up?")
         AppHarness.screenshot(app.activity(), "onboarding-features")
 
         assertEquals("en", setting(APP_LANGUAGE_KEY))
         assertEquals("midnight", setting(THEME_ID_KEY))
-        assertTrue(setting(stringPreferencesKey("profiles"))!!.contains("\"Ada\""))
+        val profiles = setting(stringPreferencesKey("profiles"))!!
+        assertTrue(profiles, Regex(""""name":"Ada"[^}]*"avatarId":3|"avatarId":3[^}]*"name":"Ada"""").containsMatchIn(profiles))
+        assertEquals("de-DE", profileSetting("content_language"))
         assertEquals("Landscape", profileSetting("card_layout_mode"))
         assertEquals("English", profileSetting("default_subtitle"))
+        assertEquals("German", profileSetting("default_audio_language"))
+        assertEquals("1080p", profileSetting("auto_play_max_quality"))
+        assertEquals(true, setting(androidx.datastore.preferences.core.booleanPreferencesKey(
+            "profile_${setting(stringPreferencesKey("active_profile_id"))}_dolby_vision_compat_enabled")))
     }
 
     @Test
@@ -350,6 +371,20 @@ class OnboardingFlowTest {
         assertEquals("emerald", setting(THEME_ID_KEY))
         assertTrue(setting(stringPreferencesKey("profiles"))!!.contains("Family Room"))
         assertEquals("Landscape", profileSetting("card_layout_mode"))
+
+        // Signed in, what is set after the restore (here a playlist) is in the backup once setup ends.
+        next()
+        click("M3U Link")
+        fill("${AppHarness.serverUrl}/playlist.m3u")
+        channelsLoaded()
+        while (!compose.shows("Save & Finish")) next()
+        next("Save & Finish")
+        click("Start Watching")
+        compose.waitUntil(10_000) {
+            pass(100)
+            backup("family@example.com", "family-pass-2")!!.optJSONObject("iptvProfileStates")?.toString()
+                ?.contains("/playlist.m3u") == true
+        }
     }
 
     @Test
