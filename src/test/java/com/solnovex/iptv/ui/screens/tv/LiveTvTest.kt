@@ -127,7 +127,7 @@ class LiveTvTest {
 
     private fun click(text: String, substring: Boolean = false) {
         waitFor(text) { compose.shows(text, substring) }
-        compose.onAllNodes(hasText(text, substring)).onFirst().performClick()
+        compose.onAllNodes(hasText(text, substring) and hasClickAction()).onFirst().performClick() // not the top bar's label
     }
 
     private fun key(code: Int) {
@@ -286,6 +286,29 @@ class LiveTvTest {
             compose.waitForText("Channel Groups", timeoutMs = 30_000)
             assertTrue(compose.shows("Family"))
             AppHarness.screenshot(scenario.activity(), "livetv-phone-home")
+        }
+    }
+
+    @Test
+    fun topBarOnLiveTvIsReachedByUpAndBack() {
+        seed("$base/playlist.m3u")
+        openTv().use {
+            compose.waitForText("Solnova News", timeoutMs = 30_000)
+            key(android.view.KeyEvent.KEYCODE_DPAD_UP) // nothing above: the top bar, on its Live TV entry
+            repeat(SidebarItem.TV.ordinal - SidebarItem.HOME.ordinal) { key(android.view.KeyEvent.KEYCODE_DPAD_LEFT) }
+            key(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            compose.waitForText("Trending Movies", timeoutMs = 30_000)
+
+            key(android.view.KeyEvent.KEYCODE_DPAD_UP)
+            repeat(SidebarItem.TV.ordinal - SidebarItem.HOME.ordinal) { key(android.view.KeyEvent.KEYCODE_DPAD_RIGHT) }
+            key(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            compose.waitForText("Solnova News", timeoutMs = 30_000)
+            // Back first moves to the top bar; a second Back leaves.
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForIdle()
+            assertTrue(compose.shows("Solnova News"))
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForText("Trending Movies", timeoutMs = 30_000)
         }
     }
 }
