@@ -545,12 +545,12 @@ class OnboardingFlowTest {
         click("Trakt.tv")
         approve("trakt", textMatching("[A-Z0-9]{8}"))
         pass(6_000)
-        compose.waitUntil(10_000) { profileSetting("trakt_access_token") != null }
+        compose.waitUntil(10_000) { pass(100); profileSetting("trakt_access_token") != null }
 
         click("SIMKL")
         approve("simkl", textMatching("(?!SIMKL)[A-Z0-9]{5}"))
         pass(6_000)
-        compose.waitUntil(10_000) { setting(stringPreferencesKey("simkl_access_token")) != null }
+        compose.waitUntil(10_000) { pass(100); setting(stringPreferencesKey("simkl_access_token")) != null }
         assertTrue(profileSetting("tmdb_account")!!.contains("standin_viewer"))
         assertTrue(profileSetting("trakt_access_token")!!.isNotBlank())
     }
