@@ -1,9 +1,9 @@
 // Stand-in for home media servers. Jellyfin/Emby under /jellyfin/: password sign-in
 // (Users/AuthenticateByName), Quick Connect (QuickConnect/Initiate, QuickConnect/Connect,
-// Users/AuthenticateWithQuickConnect; approval page at /jellyfin/web/), System/Info, a user's Items
-// and their images. Plex under /plex/: the plex.tv part at /plex/tv/ (users/sign_in.json,
+// Users/AuthenticateWithQuickConnect; approval page at /jellyfin/web/), System/Info, a user's Views
+// (libraries) and Items (by library, type, search, sorted and paged) and their images. Plex under /plex/: the plex.tv part at /plex/tv/ (users/sign_in.json,
 // api/v2/pins, api/v2/resources; link page at /plex/tv/link) and one Plex Media Server at
-// /plex/server/ (identity, library/sections, sections/{key}/all, thumbs). Accounts come from
+// /plex/server/ (identity, library/sections, sections/{key}/all sorted, filtered and paged, thumbs). Accounts come from
 // data/home-servers.json; the libraries are the catalog's movies and series.
 package com.solnovex.standin
 
@@ -45,10 +45,26 @@ internal class HomeServers(private val server: StandInServer) {
 
     private fun jellyUser(c: Call): JsonObject? = (c.header("X-Emby-Token") ?: c.q("api_key"))?.let(jellyTokens::get)
 
-    private fun jellyItems() = (d.movies + d.shows).map { o ->
-        obj("Id" to "${if (d.isShow(o)) "s" else "m"}${o.int("id")}", "Name" to d.title(o), "Overview" to o.str("overview"),
-            "Type" to if (d.isShow(o)) "Series" else "Movie", "ProductionYear" to d.year(o))
+    /** The catalog as a server library: a title added a day after the one before it. */
+    private val added = (d.movies + d.shows).withIndex().associate { (i, o) -> o to d.startedAt - (40 - i) * 86_400_000L }
+
+    /** [items] matching [search], sorted by [field] (added, title, rating or release). */
+    private fun arrange(items: List<JsonObject>, field: String?, ascending: Boolean, search: String?): List<JsonObject> {
+        val found = items.filter { search.isNullOrBlank() || d.title(it).contains(search.trim(), ignoreCase = true) }
+        val sorted = when (field) {
+            "title" -> found.sortedBy { d.title(it).lowercase() }
+            "rating" -> found.sortedBy { it.dbl("vote_average") ?: 0.0 }
+            "release" -> found.sortedBy { d.date(it).orEmpty() }
+            else -> found.sortedBy { added.getValue(it) }
+        }
+        return if (ascending) sorted else sorted.reversed()
     }
+
+    private fun jellyItem(o: JsonObject) =
+        obj("Id" to "${if (d.isShow(o)) "s" else "m"}${o.int("id")}", "Name" to d.title(o), "Overview" to o.str("overview"),
+            "Type" to if (d.isShow(o)) "Series" else "Movie", "ProductionYear" to d.year(o), "ProviderIds" to obj("Tmdb" to o.int("id").toString()),
+            "DateCreated" to iso(added.getValue(o)), "PremiereDate" to d.date(o), "CommunityRating" to o.dbl("vote_average"))
+
 
     private val jellyRoutes = Routes().apply {
         post("Users/AuthenticateByName") {
@@ -77,11 +93,19 @@ internal class HomeServers(private val server: StandInServer) {
             if (jellyUser(this) == null) return@get text(401, "Unauthorized")
             json(200, obj("ServerName" to jellyfin.str("serverName"), "Id" to jellyfin.str("serverId"), "Version" to "10.9.0"))
         }
+        get("Users/{id}/Views") {
+            if (jellyUser(this) == null) return@get text(401, "Unauthorized")
+            json(200, obj("Items" to listOf(obj("Id" to "lib-movies", "Name" to "Films", "CollectionType" to "movies", "Type" to "CollectionFolder"),
+                obj("Id" to "lib-shows", "Name" to "Shows", "CollectionType" to "tvshows", "Type" to "CollectionFolder")), "TotalRecordCount" to 2))
+        }
         get("Users/{id}/Items") {
             if (jellyUser(this) == null) return@get text(401, "Unauthorized")
             val types = q("IncludeItemTypes")?.split(',').orEmpty()
-            val items = jellyItems().filter { types.isEmpty() || it.str("Type") in types }.take(qInt("Limit", 200))
-            json(200, obj("Items" to items, "TotalRecordCount" to items.size))
+            val inLibrary = when (q("ParentId")) { "lib-movies" -> d.movies; "lib-shows" -> d.shows; else -> d.movies + d.shows }
+            val field = mapOf("SortName" to "title", "CommunityRating" to "rating", "PremiereDate" to "release")[q("SortBy")]
+            val items = arrange(inLibrary, field, q("SortOrder") == "Ascending", q("SearchTerm")).map(::jellyItem)
+                .filter { types.isEmpty() || it.str("Type") in types }
+            json(200, obj("Items" to items.drop(qInt("StartIndex", 0)).take(qInt("Limit", 200)), "TotalRecordCount" to items.size))
         }
         get("Items/{id}/Images/Primary") { p -> send(200, placeholderPng("jellyfin-${p["id"]}", 200, 300), "image/png") }
         get("web") {
@@ -164,12 +188,17 @@ internal class HomeServers(private val server: StandInServer) {
         }
         get("server/library/sections/{key}/all") { p ->
             plexToken(this) ?: return@get json(401, obj("error" to "Unauthorized"))
-            val items = when (p["key"]) { "1" -> d.movies; "2" -> d.shows; else -> emptyList() }.map { o ->
+            val sort = q("sort")?.split(':')
+            val field = mapOf("titleSort" to "title", "rating" to "rating", "originallyAvailableAt" to "release")[sort?.first()]
+            val section = when (p["key"]) { "1" -> d.movies; "2" -> d.shows; else -> emptyList() }
+            val items = arrange(section, field, sort?.getOrNull(1) == "asc", q("title")).map { o ->
                 val key = "${if (d.isShow(o)) "2" else "1"}${o.int("id")}"
                 obj("ratingKey" to key, "title" to d.title(o), "summary" to o.str("overview"), "year" to d.year(o),
-                    "type" to if (d.isShow(o)) "show" else "movie", "thumb" to "/library/metadata/$key/thumb")
-            }
-            json(200, obj("MediaContainer" to obj("size" to items.size, "Metadata" to items)))
+                    "type" to if (d.isShow(o)) "show" else "movie", "thumb" to "/library/metadata/$key/thumb",
+                    "Guid" to if (q("includeGuids") == "1") listOf(obj("id" to "tmdb://${o.int("id")}")) else null)
+            }.filter { q("type") == null || it.str("type") == if (q("type") == "2") "show" else "movie" }
+            val page = items.drop(qInt("X-Plex-Container-Start", 0)).take(qInt("X-Plex-Container-Size", items.size))
+            json(200, obj("MediaContainer" to obj("size" to page.size, "totalSize" to items.size, "Metadata" to page)))
         }
         get("server/library/metadata/{key}/thumb") { p -> send(200, placeholderPng("plex-${p["key"]}", 200, 300), "image/png") }
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Simkl API (served under /simkl/): PIN sign-in (POST oauth/pin, polling
 // GET oauth/pin/{user_code}; approval page at /simkl/pin), sync/add-to-list and sync/history
-// (kept in memory) and sync/all-items to read them back. Users come from data/accounts.json.
+// (kept in memory) and sync/all-items/{type}/{status} to read the lists back. Users and their
+// starting lists come from data/accounts.json.
 package com.solnovex.standin
 
 import com.google.gson.JsonObject
@@ -49,10 +50,14 @@ internal class SimklService(private val server: StandInServer) {
         }
         post("sync/add-to-list") { user(this)?.let { u -> json(201, add(u, jsonObj(), "list")) } }
         post("sync/history") { user(this)?.let { u -> json(201, add(u, jsonObj(), "history")) } }
-        get("sync/all-items") {
+        get("sync/all-items/{type}/{status}") { p ->
             val u = user(this) ?: return@get
-            val items = lists[u.str("username")].orEmpty().toList()
-            json(200, obj("movies" to items.filter { it.str("type") == "movies" }, "shows" to items.filter { it.str("type") == "shows" }))
+            val type = p.getValue("type")
+            val items = entries(u).toList().filter { it.str("kind") == "list" && it.str("type") == type && it.str("to") == p["status"] }
+            json(200, if (items.isEmpty()) null else obj(type to items.map {
+                obj("added_to_watchlist_at" to it.str("added_at"), "status" to it.str("to"),
+                    (if (type == "movies") "movie" else "show") to obj("title" to it.str("title"), "ids" to obj("tmdb" to it.int("tmdb").toString())))
+            }))
         }
     }
 
@@ -73,8 +78,17 @@ internal class SimklService(private val server: StandInServer) {
         return u
     }
 
+    /** The user's kept list and history entries, starting with the account's "list". */
+    private fun entries(u: JsonObject): MutableList<JsonObject> = lists.getOrPut(u.str("username")!!) {
+        java.util.Collections.synchronizedList(u.objs("list").mapNotNullTo(ArrayList()) { e ->
+            val item = d.movie(e.int("movie")) ?: d.show(e.int("show")) ?: return@mapNotNullTo null
+            obj("type" to if (d.isShow(item)) "shows" else "movies", "kind" to "list", "to" to e.str("status"),
+                "tmdb" to item.int("id"), "title" to d.title(item), "added_at" to e.str("added"))
+        })
+    }
+
     private fun add(u: JsonObject, body: JsonObject, kind: String): JsonObject {
-        val list = lists.getOrPut(u.str("username")!!) { java.util.Collections.synchronizedList(ArrayList()) }
+        val list = entries(u)
         val added = HashMap<String, Int>()
         val missing = HashMap<String, MutableList<JsonObject>>()
         var episodes = 0

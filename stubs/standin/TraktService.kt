@@ -1,6 +1,6 @@
 // Stand-in for the Trakt API v2 (served under /trakt/): device-code sign-in (activation page at
 // /trakt/activate), token refresh, history, watched, playback, scrobble, show progress, last
-// activities, hidden shows, list items and the user. Users and their starting history come from
+// activities, hidden shows, list items, the collection and the user. Users and their starting history come from
 // data/accounts.json; writes are kept in memory.
 package com.solnovex.standin
 
@@ -85,6 +85,7 @@ internal class TraktService(private val server: StandInServer) {
         post("sync/history") { user(this)?.let { u -> json(201, synchronized(u) { addHistory(u, jsonObj()) }) } }
         post("sync/history/remove") { user(this)?.let { u -> json(200, synchronized(u) { removeHistory(u, jsonObj()) }) } }
         get("sync/watched/{type}") { p -> watched(this, p.getValue("type")) }
+        get("sync/collection/{type}") { p -> user(this)?.let { u -> json(200, collection(u, p.getValue("type"))) } }
         get("sync/playback") { playback(this, null) }
         get("sync/playback/{type}") { p -> playback(this, p["type"]) }
         delete("sync/playback/{id}") { p ->
@@ -210,6 +211,13 @@ internal class TraktService(private val server: StandInServer) {
 
     private fun Call.between(at: Long) =
         (parseTime(q("start_at"))?.let { at >= it } ?: true) && (parseTime(q("end_at"))?.let { at <= it } ?: true)
+
+    /** The account's collection (data/accounts.json) of [type], as sync/collection lists it. */
+    private fun collection(u: User, type: String): List<JsonObject> = u.data.objs("collection").mapNotNull { c ->
+        val at = iso(parseTime(c.str("collected")) ?: d.startedAt)
+        if (type == "movies") d.movie(c.int("movie"))?.let { obj("collected_at" to at, "updated_at" to at, "movie" to movieJson(it)) }
+        else d.show(c.int("show"))?.let { obj("last_collected_at" to at, "last_updated_at" to at, "show" to showJson(it)) }
+    }
 
     // ── history and watched ─────────────────────────────────────────────────
 

@@ -63,7 +63,7 @@ import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_PENDING
 import com.solnovex.iptv.ui.screens.onboarding.OnboardingScreen
 import com.solnovex.iptv.ui.screens.onboarding.shouldRunOnboarding
 import com.solnovex.iptv.ui.screens.profile.ProfileSelectionScreen
-import com.solnovex.iptv.ui.screens.watchlist.WatchlistScreen
+import com.solnovex.iptv.ui.screens.watchlist.LibraryScreen
 import com.solnovex.iptv.ui.theme.backgroundDark
 import com.solnovex.iptv.util.LocalDeviceType
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
@@ -245,7 +245,7 @@ fun SolnovexApp(
 
                 // ── slice A: watchlist ──
                 composable(Screen.Watchlist.route) {
-                    WatchlistScreen(
+                    LibraryScreen(
                         profile = activeProfile,
                         onNavigateToDetails = { type, id -> navController.navigateIfRegistered(Screen.Details.createRoute(type, id)) },
                         onNavigateToHome = navigateHome,

@@ -1142,6 +1142,10 @@ object EnglishStrings : Strings {
     override val libraryTypeAll = "All"
     override val libraryTypeMovies = "Movies"
     override val libraryTypeSeries = "Series"
+    override val libraryEmpty = "Nothing here yet"
+    override val libraryEmptyBody = "Titles you add to this list appear here."
+    override val libraryNotLinked = "%s is not connected"
+    override val libraryNotLinkedBody = "Connect it in Settings to see its lists here."
 
     // VOD filter drawer
     override val vodSortLabel = "Sort"

@@ -904,6 +904,10 @@ interface Strings {
     val libraryTypeAll: String
     val libraryTypeMovies: String
     val libraryTypeSeries: String
+    val libraryEmpty: String
+    val libraryEmptyBody: String
+    val libraryNotLinked: String
+    val libraryNotLinkedBody: String
 
     // VOD filter drawer
     val vodSortLabel: String

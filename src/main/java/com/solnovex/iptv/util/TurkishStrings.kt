@@ -1076,6 +1076,10 @@ object TurkishStrings : Strings {
     override val libraryTypeAll = "Tümü"
     override val libraryTypeMovies = "Filmler"
     override val libraryTypeSeries = "Diziler"
+    override val libraryEmpty = "Burada henüz bir şey yok"
+    override val libraryEmptyBody = "Bu listeye eklediğin yapımlar burada görünür."
+    override val libraryNotLinked = "%s bağlı değil"
+    override val libraryNotLinkedBody = "Listelerini burada görmek için Ayarlar'dan bağla."
 
     // ── VOD filter drawer ──
     override val vodSortLabel = "Sıralama"

@@ -139,4 +139,13 @@ interface TraktApi {
         @Header("Authorization") authorization: String,
         @Header("trakt-api-key") clientId: String
     ): List<TraktWatchedMovie>
+
+    /** The user's collection of [type] (`movies` or `shows`). */
+    @Headers("trakt-api-version: 2")
+    @GET("sync/collection/{type}")
+    suspend fun getCollection(
+        @Header("Authorization") authorization: String,
+        @Header("trakt-api-key") clientId: String,
+        @Path("type") type: String
+    ): List<TraktCollectionItem>
 }

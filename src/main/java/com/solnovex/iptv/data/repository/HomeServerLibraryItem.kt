@@ -8,5 +8,7 @@ data class HomeServerLibraryItem(
     val title: String,
     val overview: String,
     val posterUrl: String?,
-    val isSeries: Boolean
+    val isSeries: Boolean,
+    /** TMDB id from the server's provider ids; null when the server has none. */
+    val tmdbId: Int? = null,
 )

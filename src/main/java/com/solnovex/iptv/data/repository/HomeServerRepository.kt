@@ -509,6 +509,78 @@ class HomeServerRepository @Inject constructor(
         return results
     }
 
+    /** The movie and series collections of [connection]; empty on any failure. */
+    suspend fun fetchCollections(connection: HomeServerConnection): List<HomeServerCollection> =
+        withContext(Dispatchers.IO) {
+            runCatching {
+                if (connection.kind == HomeServerKind.PLEX) {
+                    callJson(plexRequest("${connection.baseUrl}/library/sections?X-Plex-Token=${connection.accessToken}"))
+                        .getAsJsonObject("MediaContainer").getAsJsonArray("Directory").map { it.asJsonObject }
+                        .filter { it.get("type")?.asString in setOf("movie", "show") }
+                        .map { HomeServerCollection(it.get("key").asString, it.get("title")?.asString.orEmpty(), it.get("type").asString, connection.id) }
+                } else {
+                    callJson(Request.Builder().url("${connection.baseUrl}/Users/${connection.userId}/Views").addHeader("X-Emby-Token", connection.accessToken))
+                        .getAsJsonArray("Items").map { it.asJsonObject }
+                        .filter { it.get("CollectionType")?.asString in setOf("movies", "tvshows") }
+                        .map { HomeServerCollection(it.get("Id").asString, it.get("Name")?.asString.orEmpty(), it.get("CollectionType").asString, connection.id) }
+                }
+            }.getOrDefault(emptyList())
+        }
+
+    /**
+     * One page of [collection] on [connection], sorted by the server: the items from [offset] on
+     * and the number of items that match in all. [isSeries] null means movies and series.
+     */
+    suspend fun fetchCollectionPage(
+        connection: HomeServerConnection,
+        collection: HomeServerCollection,
+        sort: HomeServerLibrarySort,
+        isSeries: Boolean?,
+        query: String,
+        offset: Int,
+        limit: Int,
+    ): Pair<List<HomeServerLibraryItem>, Int> = withContext(Dispatchers.IO) {
+        val search = query.trim().takeIf { it.isNotEmpty() }?.let { java.net.URLEncoder.encode(it, "UTF-8") }
+        if (connection.kind == HomeServerKind.PLEX) {
+            val type = when (isSeries) { true -> "&type=2"; false -> "&type=1"; null -> "" }
+            val root = callJson(plexRequest("${connection.baseUrl}/library/sections/${collection.id}/all?sort=${sort.plexSort}$type" +
+                "${search?.let { "&title=$it" }.orEmpty()}&includeGuids=1&X-Plex-Container-Start=$offset&X-Plex-Container-Size=$limit&X-Plex-Token=${connection.accessToken}"))
+                .getAsJsonObject("MediaContainer")
+            val items = root.getAsJsonArray("Metadata")?.map { it.asJsonObject }.orEmpty().map { item ->
+                val key = item.get("ratingKey").asString
+                HomeServerLibraryItem(
+                    id = key,
+                    title = item.get("title")?.asString.orEmpty(),
+                    overview = item.get("summary")?.asString.orEmpty(),
+                    posterUrl = item.get("thumb")?.asString?.let { "${connection.baseUrl}$it?X-Plex-Token=${connection.accessToken}" },
+                    isSeries = item.get("type")?.asString == "show",
+                    tmdbId = item.getAsJsonArray("Guid")?.firstNotNullOfOrNull { g ->
+                        g.asJsonObject.get("id")?.asString?.takeIf { it.startsWith("tmdb://") }?.removePrefix("tmdb://")?.toIntOrNull()
+                    },
+                )
+            }
+            items to (root.get("totalSize")?.asInt ?: items.size)
+        } else {
+            val types = when (isSeries) { true -> "Series"; false -> "Movie"; null -> "Movie,Series" }
+            val root = callJson(Request.Builder().addHeader("X-Emby-Token", connection.accessToken).url(
+                "${connection.baseUrl}/Users/${connection.userId}/Items?ParentId=${collection.id}&Recursive=true&IncludeItemTypes=$types" +
+                    "&SortBy=${sort.jellyfinSort}&SortOrder=${if (sort.ascending) "Ascending" else "Descending"}" +
+                    "${search?.let { "&SearchTerm=$it" }.orEmpty()}&Fields=Overview,ProviderIds&StartIndex=$offset&Limit=$limit"))
+            val items = root.getAsJsonArray("Items").map { it.asJsonObject }.map { item ->
+                val id = item.get("Id").asString
+                HomeServerLibraryItem(
+                    id = id,
+                    title = item.get("Name")?.asString.orEmpty(),
+                    overview = item.get("Overview")?.asString.orEmpty(),
+                    posterUrl = "${connection.baseUrl}/Items/$id/Images/Primary?api_key=${connection.accessToken}",
+                    isSeries = item.get("Type")?.asString == "Series",
+                    tmdbId = item.getAsJsonObject("ProviderIds")?.get("Tmdb")?.asString?.toIntOrNull(),
+                )
+            }
+            items to (root.get("TotalRecordCount")?.asInt ?: items.size)
+        }
+    }
+
     /**
      * Gson encodes a string as a quoted JSON literal with escapes, e.g. a"b becomes "a\"b".
      */

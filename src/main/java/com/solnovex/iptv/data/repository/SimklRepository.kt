@@ -5,6 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.solnovex.iptv.BuildConfig
+import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.util.settingsDataStore
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -21,7 +22,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 // Simkl app client ID; authenticated API calls are skipped while it is still the placeholder.
-private const val CLIENT_ID = "PASTE_YOUR_SIMKL_CLIENT_ID_HERE"
+private const val CLIENT_ID = BuildConfig.SIMKL_CLIENT_ID
 
 /**
  * Simkl bridge. Lets the user record what they're watching to their
@@ -148,6 +149,22 @@ class SimklRepository @Inject constructor(
         // Only a 2xx reply counts as success; network exceptions are turned into false instead of
         // propagating.
         runCatching { okHttpClient.newCall(req).execute().use { it.isSuccessful } }.getOrDefault(false)
+    }
+
+    /**
+     * The user's Simkl list with [status] (plantowatch, watching, ...) as TMDB refs, last added
+     * first; null when not signed in.
+     */
+    suspend fun getListItems(status: String): List<Pair<MediaType, Int>>? = withContext(Dispatchers.IO) {
+        listOf("movies" to "movie", "shows" to "show").flatMap { (type, key) ->
+            val req = authedRequestBuilder("${BuildConfig.SIMKL_BASE_URL}sync/all-items/$type/$status")?.build() ?: return@withContext null
+            val body = okHttpClient.newCall(req).execute().use { if (it.isSuccessful) it.body?.string().orEmpty() else throw java.io.IOException("HTTP ${it.code}") }
+            val root = JsonParser.parseString(body.ifBlank { "{}" }).takeIf { it.isJsonObject }?.asJsonObject
+            root?.getAsJsonArray(type)?.map { it.asJsonObject }.orEmpty().mapNotNull { entry ->
+                val tmdb = entry.getAsJsonObject(key)?.getAsJsonObject("ids")?.get("tmdb")?.asString?.toIntOrNull() ?: return@mapNotNull null
+                Triple(entry.get("added_to_watchlist_at")?.asString.orEmpty(), if (key == "show") MediaType.TV else MediaType.MOVIE, tmdb)
+            }
+        }.sortedByDescending { it.first }.map { it.second to it.third }
     }
 
     /** Marks an episode/movie as "watched" in the user's Simkl history. */

@@ -445,6 +445,14 @@ class TraktRepository @Inject constructor(
         }
     }
 
+    /** The Trakt collection, last collected first, as TMDB refs; null when Trakt is not linked. */
+    suspend fun getCollection(): List<Pair<MediaType, Int>>? {
+        val token = refreshTokenIfNeeded() ?: return null
+        return listOf("movies", "shows").flatMap { traktApi.getCollection("Bearer $token", clientId, it) }
+            .sortedByDescending { parseIso8601(it.collectedAt ?: it.lastCollectedAt.orEmpty()) }
+            .mapNotNull { it.movie?.ids?.tmdb?.let { id -> MediaType.MOVIE to id } ?: it.show?.ids?.tmdb?.let { id -> MediaType.TV to id } }
+    }
+
     /** ISO-8601 text to epoch millis; 0 when blank or unparsable. */
     fun parseIso8601(value: String): Long =
         runCatching { Instant.parse(value).toEpochMilli() }

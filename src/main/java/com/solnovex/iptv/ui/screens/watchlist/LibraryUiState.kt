@@ -20,6 +20,8 @@ data class LibraryUiState(
     val hasMore: Boolean = false,
     val totalCount: Int? = null,
     val error: String? = null,
+    /** The selected source's account (Trakt, Simkl) is not linked. */
+    val notLinked: Boolean = false,
     val serverName: String = "",
     val toastMessage: String? = null,
     val toastType: ToastType = ToastType.INFO

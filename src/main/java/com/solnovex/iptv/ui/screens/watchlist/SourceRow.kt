@@ -4,7 +4,7 @@ package com.solnovex.iptv.ui.screens.watchlist
  * One row of the source list: either a section header or a source entry
  * together with its index.
  */
-private sealed class SourceRow {
+internal sealed class SourceRow {
     data class Header(val title: String) : SourceRow()
 
     /**

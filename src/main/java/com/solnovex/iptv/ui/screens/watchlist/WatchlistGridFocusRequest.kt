@@ -4,9 +4,9 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private class WatchlistGridFocusRequest(
+internal class WatchlistGridFocusRequest(
     private val gridFocusRequester: FocusRequester
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The request waits 40 ms; if the scope is cancelled during the delay, grid focus is never
         // requested.

@@ -13,7 +13,7 @@ import com.solnovex.iptv.ui.components.MediaCard
 /**
  * Renders one watchlist card per grid index, reading the item from items at that index.
  */
-private class WatchlistItemContent(
+internal class WatchlistItemContent(
     private val items: List<MediaItem>,
     private val cardWidth: Dp,
     private val usePosterCards: Boolean,
@@ -30,10 +30,10 @@ private class WatchlistItemContent(
         // logo is null. Titles show only when poster cards are off.
         MediaCard(
             item = item,
-            cardWidth = cardWidth,
+            width = cardWidth,
             showTitle = !usePosterCards,
-            clearArtworkLogoUrl = logoMap["${item.mediaType}_${item.id}"],
-            onFocusedChanged = remember(focusedGridIndex, index) {
+            logoImageUrl = logoMap["${item.mediaType}_${item.id}"],
+            onFocused = remember(focusedGridIndex, index) {
                 // Remembered per state and index, so recompositions reuse the same callback
                 // instance.
                 FocusGridIndexSetter(
