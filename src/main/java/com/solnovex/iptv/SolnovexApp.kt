@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavType
@@ -48,6 +49,10 @@ import com.solnovex.iptv.navigation.Screen
 import com.solnovex.iptv.navigation.SwitchProfileAction
 import com.solnovex.iptv.navigation.TvRouteContent
 import com.solnovex.iptv.ui.components.LocalTopChromeInset
+import com.solnovex.iptv.ui.hidden.HiddenContentHost
+import com.solnovex.iptv.ui.hidden.HiddenContentHostCollector
+import com.solnovex.iptv.ui.hidden.HiddenContentViewModel
+import com.solnovex.iptv.ui.hidden.HiddenEvent
 import com.solnovex.iptv.ui.components.MobileTopBar
 import com.solnovex.iptv.ui.components.NotificationUiState
 import com.solnovex.iptv.ui.components.ShellChromeState
@@ -66,9 +71,11 @@ import com.solnovex.iptv.ui.screens.profile.ProfileSelectionScreen
 import com.solnovex.iptv.ui.screens.watchlist.LibraryScreen
 import com.solnovex.iptv.ui.theme.backgroundDark
 import com.solnovex.iptv.util.LocalDeviceType
+import com.solnovex.iptv.util.LocalStrings
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -277,6 +284,14 @@ fun SolnovexApp(
                 onEditClick = if (isVodBrowseRoute(currentRoute)) ({ ShellChromeState.vodEditorOpen = true }) else null,
             )
         }
+
+        // Hidden content: a hide waiting for a first PIN asks for one; hides and PIN lock-outs are told.
+        val hiddenModel: HiddenContentViewModel = hiltViewModel()
+        val strings = LocalStrings.current
+        LaunchedEffect(hiddenModel, strings) {
+            hiddenModel.hiddenEvents.filterIsInstance<HiddenEvent.Hidden>().map { it.entry }.collect(HiddenContentHostCollector(context, strings))
+        }
+        HiddenContentHost(hiddenModel)
     }
 }
 

@@ -264,6 +264,8 @@ class IptvRepository @Inject constructor(
         (readList(p, pid, HIDDEN_GROUPS) + p.hiddenContent().categoryNames(HiddenScope.LIVE)).distinct()
     }
 
+    fun observeHiddenContent(): Flow<HiddenContent> = observeProfile { p, _ -> p.hiddenContent() }
+
     fun observeTvSession(): Flow<IptvTvSessionState> = observeProfile { p, pid ->
         runCatching { gson.fromJson(p[key(pid, TV_SESSION)], IptvTvSessionState::class.java) }.getOrNull() ?: IptvTvSessionState()
     }

@@ -1,6 +1,6 @@
 package com.solnovex.iptv.ui.components
 
-private class MenuItemClickAction(
+internal class MenuItemClickAction(
     private val item: MenuItem,
     private val onDismiss: () -> Unit
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
-private class MenuKeyHandler(
+internal class MenuKeyHandler(
     private val menuItems: List<MenuItem>,
     private val onDismiss: () -> Unit,
     private val focusedIndex: MutableIntState

@@ -56,7 +56,6 @@ import com.solnovex.iptv.ui.components.ChoiceModal
 import com.solnovex.iptv.ui.components.ChoiceOption
 import com.solnovex.iptv.ui.components.ConfirmModal
 import com.solnovex.iptv.ui.components.SolnovexModal
-import com.solnovex.iptv.ui.components.SolnovexRow
 import com.solnovex.iptv.ui.components.PickerAction
 import com.solnovex.iptv.ui.components.PickerKey
 import com.solnovex.iptv.ui.components.PickerNavState
@@ -217,7 +216,8 @@ private fun HiddenContentList(
         }
     }
     // With nothing hidden, focus starts on the buttons.
-    var nav by remember { mutableStateOf(PickerNavState(onButtons = entries.isEmpty())) }
+    val navState = remember { mutableStateOf(PickerNavState(onButtons = entries.isEmpty())) }
+    var nav by navState
     // The stored position may be stale after entries change; use a clamped copy.
     val safeNav = nav.copy(onButtons = nav.onButtons || entries.isEmpty(), listIndex = HiddenListNav.clampIndex(nav.listIndex, entries.size))
     // The list scrolls only while focus is in it. entries.size is a key so that removing rows
@@ -243,7 +243,7 @@ private fun HiddenContentList(
             val pickerKey = pickerKeyOf(key) ?: return@onKey false
             // The step starts from the clamped safeNav rather than the stored nav, and its result
             // replaces nav. A stale index therefore never feeds the next move.
-            val (newNav, action) = step(safeNav, pickerKey, entries.size, buttons.size, entries.isNotEmpty())
+            val (newNav, action) = safeNav.step(pickerKey, entries.size, buttons.size, entries.isNotEmpty())
             nav = newNav
             when (action) {
                 is PickerAction.Toggle -> entries.getOrNull(action.index)?.let { onUnhide(it) }
@@ -271,17 +271,7 @@ private fun HiddenContentList(
                     modifier = mod
                 ) {
                     items(entries.size, key = { entries[it].id }) { index ->
-                        val entry = entries[index]
-                        SolnovexRow(
-                            glyph = hiddenScopeLabel(strings, entry.scope),
-                            title = entry.name,
-                            active = !touchDevice && !safeNav.onButtons && safeNav.listIndex == index,
-                            trailing = { Text(strings.hiddenShow, color = textSecondary, style = SolnovexTypography.caption) },
-                            onClick = {
-                                nav = safeNav.copy(onButtons = false, listIndex = index)
-                                onUnhide(entry)
-                            }
-                        )
+                        HiddenEntryItem(entries, strings, touchDevice, safeNav, onUnhide, navState)(this, index)
                     }
                 }
             }

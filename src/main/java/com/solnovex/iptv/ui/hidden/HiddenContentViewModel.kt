@@ -30,15 +30,36 @@ class HiddenContentViewModel @Inject constructor(
     val pendingHide: StateFlow<HiddenEntry?> = _pendingHide.asStateFlow()
 
     /** UI bilesenlerinin gizleme aksiyonlarini dinlemesi icin olay akisi. */
-    private val _hiddenEvents = MutableSharedFlow<HiddenEntry>(extraBufferCapacity = 4)
-    val hiddenEvents: SharedFlow<HiddenEntry> = _hiddenEvents.asSharedFlow()
+    private val _hiddenEvents = MutableSharedFlow<HiddenEvent>(extraBufferCapacity = 4)
+    val hiddenEvents: SharedFlow<HiddenEvent> = _hiddenEvents.asSharedFlow()
+
+    /** Wrong PINs since the last right one, and until when the PIN is refused after too many. */
+    private var wrongPins = 0
+    private var lockedUntilMs = 0L
 
     val content: StateFlow<HiddenContent> = repository.content
     val hasPin: StateFlow<Boolean> = repository.hasPin
 
     suspend fun setPin(pin: String): Boolean = repository.setPin(pin)
 
-    suspend fun verifyPin(pin: String): Boolean = repository.verifyPin(pin)
+    /**
+     * Checks [pin]. The [MAX_WRONG_PINS]th wrong PIN in a row locks the PIN for [PIN_LOCKOUT_MS]:
+     * until then every PIN is refused unchecked, and each try reports [HiddenEvent.PinLockedOut].
+     */
+    suspend fun verifyPin(pin: String): Boolean {
+        if (System.currentTimeMillis() < lockedUntilMs) {
+            _hiddenEvents.tryEmit(HiddenEvent.PinLockedOut)
+            return false
+        }
+        val ok = repository.verifyPin(pin)
+        wrongPins = if (ok) 0 else wrongPins + 1
+        if (wrongPins >= MAX_WRONG_PINS) {
+            wrongPins = 0
+            lockedUntilMs = System.currentTimeMillis() + PIN_LOCKOUT_MS
+            _hiddenEvents.tryEmit(HiddenEvent.PinLockedOut)
+        }
+        return ok
+    }
 
     /** Yeni PIN'i arka planda kaydeder. */
     fun changePin(pin: String) {
@@ -69,7 +90,7 @@ class HiddenContentViewModel @Inject constructor(
                 // With no replay, subscribers that are not collecting at this moment never see
                 // this event. If the 4-slot buffer is full, tryEmit drops it instead of
                 // suspending.
-                _hiddenEvents.tryEmit(entry)
+                _hiddenEvents.tryEmit(HiddenEvent.Hidden(entry))
             } else {
                 // Only one request can wait. A second request before PIN setup replaces the first.
                 _pendingHide.value = entry
@@ -84,7 +105,7 @@ class HiddenContentViewModel @Inject constructor(
         viewModelScope.launch {
             if (repository.setPin(pin)) {
                 repository.hide(pending)
-                _hiddenEvents.tryEmit(pending)
+                _hiddenEvents.tryEmit(HiddenEvent.Hidden(pending))
             }
             // The request is cleared even when setPin fails, so the hide must be asked for again.
             _pendingHide.value = null
@@ -104,3 +125,6 @@ class HiddenContentViewModel @Inject constructor(
         viewModelScope.launch { repository.unhideAll() }
     }
 }
+
+private const val MAX_WRONG_PINS = 5
+private const val PIN_LOCKOUT_MS = 60_000L

@@ -4,7 +4,10 @@ import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
 import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.data.repository.HiddenContent
+import com.solnovex.iptv.data.repository.HiddenEntry
+import com.solnovex.iptv.data.repository.HiddenKind
 import com.solnovex.iptv.data.repository.HiddenScope
+import com.solnovex.iptv.ui.hidden.HideTarget
 
 /**
  * Ana sayfa satırlarından gizlenmiş içeriği eler ve bu yüzden tamamen boş kalan
@@ -45,6 +48,14 @@ internal object HomeHiddenFilter {
         // "no change" by identity.
         return if (changed) result else categories
     }
+
+    /**
+     * What a long-pressed card can hide: a channel by name, with its group as the category; any
+     * other title in its scope, by TMDB id too.
+     */
+    fun hideTarget(item: MediaItem, isChannel: Boolean): HideTarget =
+        if (isChannel) HideTarget(HiddenEntry(HiddenScope.LIVE, HiddenKind.ITEM, item.title), item.subtitle.takeIf { it.isNotBlank() }?.let { HiddenEntry(HiddenScope.LIVE, HiddenKind.CATEGORY, it) })
+        else HideTarget(HiddenEntry(if (item.mediaType == MediaType.TV) HiddenScope.SERIES else HiddenScope.MOVIE, HiddenKind.ITEM, item.title, item.id.takeIf { it > 0 }), null)
 
     fun isHidden(categoryId: String, item: MediaItem, hidden: HiddenContent): Boolean {
         val seriesLike = item.mediaType == MediaType.TV

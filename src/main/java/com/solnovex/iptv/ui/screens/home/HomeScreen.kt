@@ -1,6 +1,7 @@
 package com.solnovex.iptv.ui.screens.home
 
 import android.os.SystemClock
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -25,6 +26,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
@@ -40,6 +42,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -55,6 +58,8 @@ import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.ui.components.AppTopBar
 import com.solnovex.iptv.ui.components.CardLayoutMode
+import com.solnovex.iptv.ui.components.ContextMenu
+import com.solnovex.iptv.ui.components.MenuItem
 import com.solnovex.iptv.ui.components.LoadingIndicator
 import com.solnovex.iptv.ui.components.LocalBottomBarInset
 import com.solnovex.iptv.ui.components.SidebarItem
@@ -63,6 +68,9 @@ import com.solnovex.iptv.ui.components.rememberCardLayoutMode
 import com.solnovex.iptv.ui.components.rememberNativeAds
 import com.solnovex.iptv.ui.components.topBarFocusedItem
 import com.solnovex.iptv.ui.components.topBarMaxIndex
+import com.solnovex.iptv.ui.hidden.HiddenContentViewModel
+import com.solnovex.iptv.ui.hidden.HideChoiceModal
+import com.solnovex.iptv.ui.hidden.HideTarget
 import com.solnovex.iptv.ui.skin.SolnovexSkin
 import com.solnovex.iptv.ui.theme.SolnovexTypography
 import com.solnovex.iptv.ui.theme.backgroundDark
@@ -144,6 +152,8 @@ fun HomeScreen(
         LifecycleObserverDisposable(lifecycleOwner, observer)
     }
 
+    var longPressed by remember { mutableStateOf<Pair<MediaItem, Boolean>?>(null) }
+    var hideTarget by remember { mutableStateOf<HideTarget?>(null) }
     val onItemClick: (MediaItem) -> Unit = { item ->
         val channelId = viewModel.getIptvChannelId(item)
         val vodStream = item.status?.takeIf { it.startsWith(HomeViewModel.VOD_STREAM_PREFIX) }
@@ -188,7 +198,25 @@ fun HomeScreen(
             viewModel = viewModel,
             onItemClick = onItemClick,
             onNavigateToDetails = onNavigateToDetails,
+            onItemLongClick = { item, continueWatching -> longPressed = item to continueWatching },
         )
+    }
+
+    // A long-pressed card's menu; its Hide asks whether to hide the title or its channel's group.
+    val strings = LocalStrings.current
+    longPressed?.let { (item, continueWatching) ->
+        ContextMenu(
+            title = item.title,
+            menuItems = listOfNotNull(
+                MenuItem(strings.removeContinueWatching) { viewModel.removeFromContinueWatching(item) }.takeIf { continueWatching },
+                MenuItem(strings.hideMenuTitle) { hideTarget = HomeHiddenFilter.hideTarget(item, viewModel.getIptvChannelId(item) != null) },
+            ),
+            onDismiss = { longPressed = null },
+        )
+    }
+    hideTarget?.let { target ->
+        val hiddenModel: HiddenContentViewModel = hiltViewModel(LocalContext.current as ComponentActivity)
+        HideChoiceModal(target, onHide = hiddenModel::requestHide, onDismiss = { hideTarget = null })
     }
 
     if (showRatePrompt) {
@@ -440,6 +468,7 @@ private fun MobileHome(
     viewModel: HomeViewModel,
     onItemClick: (MediaItem) -> Unit,
     onNavigateToDetails: (MediaType, Int, Int?, Int?) -> Unit,
+    onItemLongClick: (MediaItem, Boolean) -> Unit,
 ) {
     val strings = LocalStrings.current
     val itemWidth = if (usePosterCards) 110.dp else 200.dp
@@ -487,7 +516,7 @@ private fun MobileHome(
                                 usePosterCards = usePosterCards,
                                 isContinueWatching = category.id == HomeViewModel.CONTINUE_WATCHING_ID,
                                 onItemClick = onItemClick,
-                                onItemLongClick = null,
+                                onItemLongClick = onItemLongClick,
                             )
                         },
                     )

@@ -388,6 +388,15 @@ class HomeViewModel @Inject constructor(
         }
     }
 
+    /** Drops [item] from continue watching, on this device and on Trakt, and shows the row without it. */
+    fun removeFromContinueWatching(item: MediaItem) {
+        viewModelScope.launch(logFailure) {
+            traktRepository.deletePlaybackForContent(item.id, item.mediaType)
+            traktRepository.clearContinueWatchingCache()
+            refreshContinueWatchingOnly(true)
+        }
+    }
+
     /** On coming back to the screen: refreshes continue watching when it is older than a minute. */
     fun onScreenResumed() {
         if (lastContinueWatchingUpdateMs == 0L || SystemClock.elapsedRealtime() - lastContinueWatchingUpdateMs > 60_000L) {

@@ -16,8 +16,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material.icons.filled.Star
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -33,6 +31,8 @@ import androidx.tv.material3.Text
 import com.solnovex.iptv.data.model.IptvChannel
 import com.solnovex.iptv.data.model.IptvProgram
 import com.solnovex.iptv.ui.components.ChannelLogo
+import com.solnovex.iptv.ui.components.ContextMenu
+import com.solnovex.iptv.ui.components.MenuItem
 import com.solnovex.iptv.ui.skin.SolnovexFocusableSurface
 import com.solnovex.iptv.ui.skin.SolnovexSkin
 import com.solnovex.iptv.ui.skin.rememberSolnovexCardShape
@@ -87,11 +87,13 @@ internal fun GroupRailItem(
                 }
             }
         }
-        DropdownMenu(expanded = isMenuVisible, onDismissRequest = onDismissMenu) {
-            DropdownMenuItem(text = { Text(if (isFavorite) s.groupUnfavorite else s.groupFavorite) }, onClick = { onDismissMenu(); onToggleFavorite() })
-            DropdownMenuItem(text = { Text(s.groupHide) }, onClick = { onDismissMenu(); onToggleHidden() })
-            DropdownMenuItem(text = { Text(s.groupMoveUp) }, onClick = { onDismissMenu(); onMoveUp() })
-            DropdownMenuItem(text = { Text(s.groupMoveDown) }, onClick = { onDismissMenu(); onMoveDown() })
+        if (isMenuVisible) {
+            ContextMenu(name, listOf(
+                MenuItem(if (isFavorite) s.groupUnfavorite else s.groupFavorite, onToggleFavorite),
+                MenuItem(s.groupHide, onToggleHidden),
+                MenuItem(s.groupMoveUp, onMoveUp),
+                MenuItem(s.groupMoveDown, onMoveDown),
+            ), onDismissMenu)
         }
     }
 }
@@ -196,15 +198,12 @@ internal fun GuideChannelRow(
                 }
             }
         }
-        DropdownMenu(expanded = showContextMenu, onDismissRequest = onDismissContextMenu) {
-            DropdownMenuItem(
-                text = { Text(if (isFavorite) s.channelRemoveFavorite else s.channelAddFavorite) },
-                onClick = { onDismissContextMenu(); onToggleFavorite() },
-            )
-            if (isInFavoritesGroup) {
-                DropdownMenuItem(text = { Text(s.channelMoveUp) }, onClick = { onDismissContextMenu(); onMoveUp() })
-                DropdownMenuItem(text = { Text(s.channelMoveDown) }, onClick = { onDismissContextMenu(); onMoveDown() })
-            }
+        if (showContextMenu) {
+            ContextMenu(channel.name, listOfNotNull(
+                MenuItem(if (isFavorite) s.channelRemoveFavorite else s.channelAddFavorite, onToggleFavorite),
+                MenuItem(s.channelMoveUp, onMoveUp).takeIf { isInFavoritesGroup },
+                MenuItem(s.channelMoveDown, onMoveDown).takeIf { isInFavoritesGroup },
+            ), onDismissContextMenu)
         }
     }
 }

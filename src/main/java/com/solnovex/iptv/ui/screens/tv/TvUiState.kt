@@ -3,6 +3,8 @@ package com.solnovex.iptv.ui.screens.tv
 import com.solnovex.iptv.data.model.IptvChannel
 import com.solnovex.iptv.data.model.IptvProgram
 import com.solnovex.iptv.data.model.IptvSnapshot
+import com.solnovex.iptv.data.repository.HiddenContent
+import com.solnovex.iptv.data.repository.HiddenScope
 import com.solnovex.iptv.data.repository.IptvConfig
 import com.solnovex.iptv.data.repository.IptvPrefs
 import com.solnovex.iptv.data.repository.IptvTvSessionState
@@ -24,6 +26,8 @@ data class TvUiState(
     val groupOrder: List<String> = emptyList(),
     /** Groups that open only with the profile's PIN. */
     val lockedGroups: Set<String> = emptySet(),
+    /** Account-wide hidden content: hidden channels leave every list. */
+    val hidden: HiddenContent = HiddenContent(),
 ) {
     val isConfigured: Boolean
         get() = config.m3uUrl.isNotBlank() || config.stalkerPortalUrl.isNotBlank()
@@ -45,7 +49,9 @@ data class TvUiState(
         }
     }
 
-    fun filteredChannels(group: String): List<IptvChannel> = when (group) {
+    fun filteredChannels(group: String): List<IptvChannel> = allChannels(group).filterNot { hidden.isItemHidden(HiddenScope.LIVE, it.name) }
+
+    private fun allChannels(group: String): List<IptvChannel> = when (group) {
         GROUP_ALL -> snapshot.channels.filter { it.group.ifBlank { null } !in snapshot.hiddenGroups }
         GROUP_FAVORITES -> snapshot.favoriteChannelIds.mapNotNull(snapshot.channelById::get)
         GROUP_RECENT -> snapshot.recentChannelIds.mapNotNull(snapshot.channelById::get)

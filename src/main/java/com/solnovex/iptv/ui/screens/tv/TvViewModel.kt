@@ -116,6 +116,7 @@ class TvViewModel @Inject constructor(
         viewModelScope.launch {
             iptvRepository.observeLockedGroups().collect { locked -> _uiState.update { it.copy(lockedGroups = locked.toSet()) } }
         }
+        viewModelScope.launch { iptvRepository.observeHiddenContent().collect { hidden -> _uiState.update { it.copy(hidden = hidden) } } }
     }
 
     /** Loads the snapshot (again when [force]); [showLoading] shows the progress while it loads. */

@@ -36,6 +36,7 @@ import com.solnovex.iptv.testing.AppHarness.screenText
 import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.testing.AppHarness.waitForText
 import com.solnovex.iptv.ui.components.SidebarItem
+import com.solnovex.iptv.ui.hidden.typePin
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
@@ -233,6 +234,9 @@ class LiveTvTest {
             click("Move Up")
             compose.onAllNodes(hasText("Sports")).onFirst().performTouchInput { longClick() }
             click("Hide Category")
+            // The first hide sets the hidden-content PIN.
+            compose.typePin("Set a PIN", "1234")
+            compose.typePin("Confirm PIN", "1234")
             waitFor("hidden group") { !compose.shows("Sports") }
             // Lock Movies with a new PIN, then it opens only with that PIN.
             click("Movies")
