@@ -23,12 +23,18 @@ internal class ChoiceModalItemContent(
         // so the highlight matches the chosen row.
         ModalOptionRow(
             title = opt.title,
-            caption = opt.caption,
+            subtitle = opt.caption,
             selected = indexState.value == i,
             checked = if (showChecks) opt.key == selectedKey else null,
             enabled = opt.enabled,
-            fontFamily = opt.fontFamily,
-            swatches = opt.swatches,
+            family = opt.fontFamily,
+            dots = opt.swatches,
         ) { indexState.value = i; choose(options, modal, onDismiss, onSelect, i) }
     }
+}
+
+/** Chooses row [i] of [options]: the close row after them closes the modal; an enabled option closes it and selects its key. */
+internal fun choose(options: List<ChoiceOption>, modal: ModalState, onDismiss: () -> Unit, onSelect: (String) -> Unit, i: Int) {
+    if (i >= options.size) modal.close(onDismiss)
+    else if (options[i].enabled) modal.close { onSelect(options[i].key) }
 }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import kotlinx.coroutines.isActive
 
-private const val SETTLE_FRAMES = 12
+internal const val SETTLE_FRAMES = 12
 
 /** Distance from either end of the viewport that triggers auto-scroll. */
 private val autoScrollEdge = 72.dp

@@ -23,7 +23,7 @@ internal class CategoryGridKeyHandler(
     private val gridColumns: Int,
     private val viewModel: CategoryGridViewModel,
     private val onBack: () -> Unit,
-    private val onNavigateToDetails: (MediaType, Int, String) -> Unit,
+    private val onNavigateToDetails: (MediaType, Int, String?) -> Unit,
     private val backFocusedDelegate: MutableState<Boolean>,
     private val gridColDelegate: MutableIntState,
     private val gridRowDelegate: MutableIntState,

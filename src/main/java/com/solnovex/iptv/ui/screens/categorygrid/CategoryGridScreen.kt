@@ -579,7 +579,7 @@ private fun TvCategoryGrid(
 /**
  * Items with an id of 0 or below, or marked as placeholders, do nothing when chosen.
  */
-private fun navigateToItem(item: MediaItem, onNavigateToDetails: (MediaType, Int, String?) -> Unit) {
+internal fun navigateToItem(item: MediaItem, onNavigateToDetails: (MediaType, Int, String?) -> Unit) {
     if (item.id <= 0 || item.isPlaceholder) return
     // Takes the text after the first "vodstream:" in status. Example: "vodstream:abc" gives "abc".
     // The value is null when status is null or lacks the marker, and it is passed on as is.

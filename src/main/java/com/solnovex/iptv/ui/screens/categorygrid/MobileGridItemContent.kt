@@ -22,7 +22,7 @@ internal class MobileGridItemContent(
         val item = items[index]
         MediaCard(
             item = item,
-            cardWidth = cardWidth,
+            width = cardWidth,
             isLandscape = isLandscape,
             onClick = { onItemClick(item) },
         )

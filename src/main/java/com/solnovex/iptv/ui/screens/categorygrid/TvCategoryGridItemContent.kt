@@ -48,12 +48,9 @@ private class TvCategoryGridItemContent(
         ) {
             MediaCard(
                 item = item,
-                cardW = cardWidth,
+                width = cardWidth,
                 isLandscape = isLandscape,
-                isDownloaded = false,
-                forceFocused = isCursor,
-                useTvFocusBorder = isCursor,
-                disableWrapAround = false,
+                isFocusedOverride = isCursor,
                 onFocused = {},
                 onClick = { onItemClick(item) },
             )

@@ -12,9 +12,9 @@ import com.solnovex.iptv.data.repository.MediaRepository
 import com.solnovex.iptv.data.repository.SimklRepository
 import com.solnovex.iptv.data.repository.TraktRepository
 import com.solnovex.iptv.data.repository.WatchlistRepository
+import com.solnovex.iptv.util.runCatchingCancellable
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -219,7 +219,7 @@ class LibraryViewModel @Inject constructor(
             _uiState.update { it.copy(items = emptyList(), isLoading = source != null, isLoadingMore = false, hasMore = false, error = null, notLinked = false) }
         }
         source ?: return
-        try {
+        runCatchingCancellable {
             var hasMore = false
             val more: List<MediaItem>? = when (source.kind) {
                 LibrarySourceKind.MY_WATCHLIST -> watchlistRepository.getWatchlist().sortedByDescending { it.addedAt }.let { list ->
@@ -252,8 +252,7 @@ class LibraryViewModel @Inject constructor(
                 _uiState.update { it.copy(items = arrangeLibrary(loaded, it.sort, it.mediaFilter, it.query), hasMore = hasMore) }
             }
             _uiState.update { it.copy(isLoading = false, isLoadingMore = false) }
-        } catch (e: Exception) {
-            if (e is CancellationException) throw e
+        }.onFailure { e ->
             _uiState.update { it.copy(isLoading = false, isLoadingMore = false, error = e.message ?: e.toString()) }
             return
         }
