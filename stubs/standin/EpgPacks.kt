@@ -4,10 +4,14 @@
 package com.solnovex.standin
 
 import java.nio.charset.StandardCharsets.UTF_8
+import java.util.concurrent.atomic.AtomicInteger
 import java.text.Normalizer
 
 internal class EpgPacks(server: StandInServer) {
     private val d = server.data
+
+    /** Files served (index, names, packs) since the last reset; tests read it through /_standin/app. */
+    val served = AtomicInteger()
 
     private class Pack(val file: String, val bytes: ByteArray, val count: Int) {
         val sha256 = sha256Hex(bytes)
@@ -46,6 +50,7 @@ internal class EpgPacks(server: StandInServer) {
         .filter { it.isNotEmpty() && it !in setOf("hd", "fhd", "uhd", "sd", "4k", "hevc") }.joinToString("")
 
     fun handle(c: Call, rest: String) {
+        served.incrementAndGet()
         if (rest == "index.json") {
             if (c.header("If-None-Match") == etag) return c.send(304, null, null, mapOf("ETag" to etag))
             return c.send(200, index, "application/json; charset=utf-8", mapOf("ETag" to etag))

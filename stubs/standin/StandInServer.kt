@@ -2,7 +2,8 @@
 // panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs), one JDK HttpServer on
 // 127.0.0.1, started in-process by the tests and by the start command. Port: system property
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
-// paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve.
+// paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve;
+// /_standin/app sets the app-control settings (SupabaseService.control).
 package com.solnovex.standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -90,6 +91,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
                     c.json(if (ok) 200 else 404, mapOf("approved" to ok))
                 }
+                p == "/_standin/app" -> supabase.control(c)
                 else -> panel.handle(c, p)
             }
             if (!c.sent) c.json(404, mapOf("error" to "not found"))

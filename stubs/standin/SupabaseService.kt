@@ -2,7 +2,8 @@
 // token with password / refresh_token / id_token grants, user, recover, logout), the edge functions
 // the app calls (/functions/v1: auth-email-check, app-blocked-check, app-control, app-notifications,
 // app-telemetry, tv-auth-start, tv-auth-status) and the TV sign-in approval page (/supabase/tv).
-// Accounts come from data/accounts.json, app settings and notifications from data/app.json.
+// Accounts come from data/accounts.json, app settings and notifications from data/app.json; tests
+// change the app settings and read the telemetry posts taken through control() (/_standin/app).
 package com.solnovex.standin
 
 import com.google.gson.JsonObject
@@ -25,7 +26,7 @@ internal class SupabaseService(private val server: StandInServer) {
         val reason: String? = data.str("reason")
         val status: String? = data.str("status")
         val message: String? = data.str("message")
-        val forceLogoutAfter: Long = data.long("forceLogoutAfter") ?: 0L
+        val forceLogoutAfter: Long = parseTime(data.str("forceLogoutAfter")) ?: data.long("forceLogoutAfter") ?: 0L
         @Volatile var metadata: JsonObject = data.objOrNull("metadata") ?: obj("name" to data.str("name"))
         @Volatile var lastSignIn: Long? = null
         @Volatile var updated: Long = created
@@ -42,7 +43,9 @@ internal class SupabaseService(private val server: StandInServer) {
     private val revokedSessions: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val readNotifications = ConcurrentHashMap<String, MutableSet<String>>()
     private val tvCodes = ConcurrentHashMap<String, TvCode>()
-    private val telemetryEvents = AtomicInteger()
+    private val telemetryPosts = CopyOnWriteArrayList<JsonObject>()
+    private val telemetryRefused = AtomicInteger()
+    private val appDefaults = d.app.deepCopy()
 
     private fun byEmail(email: String?) = users.firstOrNull { it.email.equals(email?.trim(), ignoreCase = true) }
 
@@ -202,8 +205,12 @@ internal class SupabaseService(private val server: StandInServer) {
             "app-notifications" -> notifications(c, body, user ?: return c.json(401, obj("code" to 401, "message" to "Sign-in required")))
             "app-telemetry" -> {
                 if (body.str("installId").isNullOrBlank()) return c.json(400, obj("error" to "installId required"))
+                if (d.app.bool("telemetryUnavailable")) {
+                    telemetryRefused.incrementAndGet()
+                    return c.json(503, obj("error" to "collector unavailable"))
+                }
                 val accepted = body.arr("events").size() + body.arr("sessions").size()
-                telemetryEvents.addAndGet(accepted)
+                telemetryPosts += body
                 c.json(200, obj("disabled" to d.app.bool("telemetryDisabled"), "accepted" to accepted))
             }
             "tv-auth-start" -> {
@@ -217,16 +224,40 @@ internal class SupabaseService(private val server: StandInServer) {
         }
     }
 
+    /**
+     * Test control (/_standin/app): POST sets the app settings given in its JSON body (maintenance,
+     * minVersionCode, flags, telemetryDisabled, telemetryUnavailable ...), DELETE restores
+     * data/app.json's and forgets the telemetry posts and read marks; each answers the settings, the
+     * posts taken, the number refused and the EPG pack files served.
+     */
+    fun control(c: Call) {
+        synchronized(d.app) {
+            when (c.method) {
+                "POST" -> c.jsonObj().entrySet().forEach { (k, v) -> d.app.add(k, v) }
+                "DELETE" -> {
+                    appDefaults.entrySet().forEach { (k, v) -> d.app.add(k, v.deepCopy()) }
+                    d.app.keySet().retainAll(appDefaults.keySet())
+                    telemetryPosts.clear()
+                    telemetryRefused.set(0)
+                    server.epgPacks.served.set(0)
+                    readNotifications.clear()
+                }
+            }
+            c.json(200, obj("app" to d.app.deepCopy(), "telemetry" to telemetryPosts.toList(), "telemetryRefused" to telemetryRefused.get(),
+                "epgPacksServed" to server.epgPacks.served.get()))
+        }
+    }
+
     private fun notificationList(): List<JsonObject> =
         d.app.objs("notifications").sortedByDescending { parseTime(it.str("created")) ?: 0L }
 
-    private fun appControl(body: JsonObject, user: User?): JsonObject {
+    private fun appControl(body: JsonObject, user: User?): JsonObject = synchronized(d.app) {
         val versionCode = body.int("versionCode") ?: 0
         val gate = versionCode < (d.app.int("minVersionCode") ?: 0)
         val maintenance = d.app.objOrNull("maintenance")
         val read = user?.let { readNotifications[it.id] }.orEmpty()
         val unread = if (user == null) emptyList() else notificationList().filter { it.str("id") !in read }
-        return obj(
+        obj(
             "maintenance" to obj("enabled" to (maintenance?.bool("enabled") ?: false), "message" to maintenance?.str("message")),
             "versionGate" to obj("blocked" to gate, "message" to if (gate) d.app.str("versionGateMessage") else null,
                 "updateUrl" to if (gate) d.app.str("updateUrl") else null),

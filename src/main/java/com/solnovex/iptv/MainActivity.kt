@@ -30,10 +30,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.metrics.performance.FrameData
 import androidx.metrics.performance.JankStats
 import com.solnovex.iptv.data.model.MediaType
+import com.solnovex.iptv.data.repository.AppControlRepository
 import com.solnovex.iptv.data.repository.AuthRepository
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRepository
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRequest
 import com.solnovex.iptv.data.repository.ProfileRepository
+import com.solnovex.iptv.data.repository.TelemetryRepository
 import com.solnovex.iptv.data.repository.TraktRepository
 import com.solnovex.iptv.ui.startup.StartupViewModel
 import com.solnovex.iptv.ui.theme.SolnovexTvTheme
@@ -79,6 +81,12 @@ class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var pipController: PipController
+
+    @Inject
+    lateinit var appControlRepository: Lazy<AppControlRepository>
+
+    @Inject
+    lateinit var telemetryRepository: Lazy<TelemetryRepository>
 
     private val startupViewModel: StartupViewModel by viewModels()
 
@@ -211,6 +219,7 @@ class MainActivity : Hilt_MainActivity() {
                     profileRepository = profileRepository.get(),
                     traktRepository = traktRepository.get(),
                     launcherContinueWatchingRepository = launcherContinueWatchingRepository.get(),
+                    appControlRepository = appControlRepository.get(),
                     skipProfileSelection = skipProfileSelection,
                     profileLoaded = profileLoaded,
                     pendingLauncherRequest = pendingLauncherRequest,
@@ -273,6 +282,19 @@ class MainActivity : Hilt_MainActivity() {
         // started the activity.
         setIntent(intent)
         pendingLauncherRequest = parseLauncherRequest(intent)
+    }
+
+    /** App control is asked again and a diagnostics session opens each time the app comes forward. */
+    override fun onStart() {
+        super.onStart()
+        appControlRepository.get().setForeground(true, lifecycleScope)
+        telemetryRepository.get().onForeground()
+    }
+
+    override fun onStop() {
+        appControlRepository.get().setForeground(false, lifecycleScope)
+        telemetryRepository.get().onBackground()
+        super.onStop()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -33,11 +33,13 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
+import com.solnovex.iptv.data.repository.AppControlRepository
 import com.solnovex.iptv.data.repository.AuthRepository
 import com.solnovex.iptv.data.repository.AuthState
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRepository
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRequest
 import com.solnovex.iptv.data.repository.ProfileRepository
+import com.solnovex.iptv.data.repository.Telemetry
 import com.solnovex.iptv.data.repository.TraktRepository
 import com.solnovex.iptv.navigation.NavigateBackAction
 import com.solnovex.iptv.navigation.NavigateHome
@@ -47,6 +49,7 @@ import com.solnovex.iptv.navigation.RoutePlaceholder
 import com.solnovex.iptv.navigation.Screen
 import com.solnovex.iptv.navigation.SwitchProfileAction
 import com.solnovex.iptv.navigation.TvRouteContent
+import com.solnovex.iptv.ui.components.AppControlOverlay
 import com.solnovex.iptv.ui.components.LocalTopChromeInset
 import com.solnovex.iptv.ui.components.MobileTopBar
 import com.solnovex.iptv.ui.components.NotificationUiState
@@ -67,6 +70,7 @@ import com.solnovex.iptv.ui.screens.watchlist.WatchlistScreen
 import com.solnovex.iptv.ui.theme.backgroundDark
 import com.solnovex.iptv.util.LocalDeviceType
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
+import com.solnovex.iptv.util.ScreenTracker
 import com.solnovex.iptv.util.settingsDataStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -87,6 +91,7 @@ fun SolnovexApp(
     profileRepository: ProfileRepository,
     traktRepository: TraktRepository,
     launcherContinueWatchingRepository: LauncherContinueWatchingRepository,
+    appControlRepository: AppControlRepository,
     skipProfileSelection: Boolean?,
     profileLoaded: Boolean,
     pendingLauncherRequest: LauncherContinueWatchingRequest?,
@@ -137,6 +142,8 @@ fun SolnovexApp(
     val navController = rememberNavController()
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
+    // Screen views for diagnostics (route patterns, no ids).
+    LaunchedEffect(currentRoute) { ScreenTracker.route = currentRoute; Telemetry.screen(currentRoute) }
 
     val navigateHome: () -> Unit = { navController.navigateIfRegistered(Screen.Home.route, NavigateHome) }
     val navigateTopLevel: (String) -> Unit = { route -> navController.navigateIfRegistered(route, NavigateTopLevel) }
@@ -277,6 +284,7 @@ fun SolnovexApp(
                 onEditClick = if (isVodBrowseRoute(currentRoute)) ({ ShellChromeState.vodEditorOpen = true }) else null,
             )
         }
+        AppControlOverlay(appControlRepository, authRepository, currentRoute)
     }
 }
 

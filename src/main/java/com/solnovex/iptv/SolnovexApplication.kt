@@ -8,6 +8,9 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerFactory
+import com.solnovex.iptv.data.repository.AppControlRepository
+import com.solnovex.iptv.data.repository.Telemetry
+import com.solnovex.iptv.data.repository.TelemetryRepository
 import com.solnovex.iptv.data.repository.TraktRepository
 import com.solnovex.iptv.data.repository.TraktSyncWorker
 import com.solnovex.iptv.util.GlobalCrashHandler
@@ -24,7 +27,7 @@ import kotlinx.coroutines.launch
 /**
  * The application: installs the crash handler, gives WorkManager the Hilt worker factory
  * (di/WorkerModule; the manifest removes WorkManager's own initializer) and schedules the
- * background Trakt sync.
+ * background Trakt sync; starts the app-control poll and the diagnostics flush.
  */
 @HiltAndroidApp(Application::class)
 class SolnovexApplication : Hilt_SolnovexApplication(), Configuration.Provider {
@@ -35,6 +38,12 @@ class SolnovexApplication : Hilt_SolnovexApplication(), Configuration.Provider {
     @Inject
     lateinit var traktRepository: Lazy<TraktRepository>
 
+    @Inject
+    lateinit var appControlRepository: AppControlRepository
+
+    @Inject
+    lateinit var telemetryRepository: TelemetryRepository
+
     private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override val workManagerConfiguration: Configuration
@@ -44,6 +53,9 @@ class SolnovexApplication : Hilt_SolnovexApplication(), Configuration.Provider {
         super.onCreate()
         instance = this
         GlobalCrashHandler.install(this)
+        appControlRepository.start(appScope)
+        telemetryRepository.start()
+        Telemetry.repository = telemetryRepository
     }
 
     /** Enqueues the periodic Trakt sync (kept if already queued) when the active profile has Trakt linked. */

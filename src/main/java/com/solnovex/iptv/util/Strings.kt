@@ -792,6 +792,18 @@ interface Strings {
     val accountNoticeReasonLabel: String
     val errorCodeLabel: String
     val notifBellDesc: String
+    val notifEmpty: String
+    val notifMarkAllRead: String
+    val controlAccountTitle: String
+    val controlForceLogoutMessage: String
+    val controlDeviceRemovedMessage: String
+    val controlSignOut: String
+    val controlMaintenanceTitle: String
+    val controlMaintenanceMessage: String
+    val controlUpdateTitle: String
+    val controlUpdateMessage: String
+    val controlUpdate: String
+    val controlOpenLink: String
     val vodBrowseEdit: String
     val trailerPaused: String
     val trailerPlaying: String

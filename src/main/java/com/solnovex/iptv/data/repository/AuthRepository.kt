@@ -177,6 +177,13 @@ class AuthRepository @Inject constructor(
     /** True when the stored session was refused as banned/suspended. */
     fun getSessionBanned(): Boolean = sessionBanned
 
+    /** Ends the session here and at the server and wipes the stored one (SignOutClear). */
+    suspend fun signOut() {
+        runCatching { supabase.auth.signOut() }
+        context.authDataStore.edit(SignOutClear())
+        publish(null)
+    }
+
     /** Checks [password] against the signed-in account without changing the session. */
     suspend fun verifyAccountPassword(password: String): Result<Boolean> = runCatching {
         val email = getCurrentUserEmail() ?: error("Not signed in")

@@ -5,7 +5,7 @@ object TelemetryProps {
     private const val MAX_KEY = 32
     private const val MAX_VALUE = 120
 
-    fun sanitize(input: Map<String, Any>): Map<String, Any> {
+    fun sanitize(input: Map<String, Any?>): Map<String, Any> {
         val out = mutableMapOf<String, Any>()
         for ((rawKey, value) in input) {
             // At most 12 entries are kept, in the input's iteration order, and later ones are

@@ -59,7 +59,7 @@ class TelemetryRepository @Inject constructor(
 
     /** Whether recording is allowed, given the user's opt-in and the server switch. */
     private fun enabled(): Boolean = TelemetryPolicy.shouldRecord(
-        userOptIn = DiagnosticsPrefs.isEnabled(context),
+        userEnabled = DiagnosticsPrefs.isEnabled(context),
         serverDisabled = serverDisabled,
     )
 
@@ -126,7 +126,7 @@ class TelemetryRepository @Inject constructor(
             TelemetryEvent(
                 type = type.take(24),
                 name = name.take(80),
-                ts = System.currentTimeMillis(),
+                atMillis = System.currentTimeMillis(),
                 sessionId = sessionId,
                 props = TelemetryProps.sanitize(props),
             ),
@@ -143,8 +143,8 @@ class TelemetryRepository @Inject constructor(
         val id = sessionId ?: return null
         return TelemetrySession(
             sessionId = id,
-            startedAt = sessionStartedAt,
-            endedAt = System.currentTimeMillis(),
+            startedAtMillis = sessionStartedAt,
+            endedAtMillis = System.currentTimeMillis(),
             screenCount = sessionScreens,
         )
     }
@@ -178,8 +178,8 @@ class TelemetryRepository @Inject constructor(
                 installId = appControlRepository.getInstallId(),
                 appVersion = "1.2.0",
                 versionCode = 14,
-                buildChannel = "sideload",
-                deviceClass = detectDeviceType(context).name.lowercase(),
+                flavor = "sideload",
+                deviceType = detectDeviceType(context).name.lowercase(),
                 sessions = batch,
                 events = events,
             )

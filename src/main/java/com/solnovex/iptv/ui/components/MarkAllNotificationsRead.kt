@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 
 import com.solnovex.iptv.data.repository.AppNotification
 
-private suspend fun markAllNotificationsRead(
+internal suspend fun markAllNotificationsRead(
     markAllRead: suspend () -> Boolean,
     items: MutableState<List<AppNotification>?>,
 ) {
     // On failure the list is left as it was; a null list stays null.
     if (markAllRead()) {
-        items.value = items.value?.map { it.copy(isRead = true) }
+        items.value = items.value?.map { it.copy(read = true) }
     }
 }

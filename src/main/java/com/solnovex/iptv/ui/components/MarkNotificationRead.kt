@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.solnovex.iptv.data.repository.AppNotification
 
-private suspend fun markNotificationRead(
+internal suspend fun markNotificationRead(
     markRead: suspend (String) -> Boolean,
     notification: AppNotification,
     items: MutableState<List<AppNotification>?>,
@@ -12,7 +12,7 @@ private suspend fun markNotificationRead(
     // The local copy changes only when markRead reports success; a null list stays null.
     if (markRead(notification.id)) {
         items.value = items.value?.map {
-            if (it.id == notification.id) it.copy(isRead = true) else it
+            if (it.id == notification.id) it.copy(read = true) else it
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.focusRequester
 import com.solnovex.iptv.data.repository.AppNotification
 
 @Composable
-private fun LazyItemScope.NotificationListItem(
+internal fun LazyItemScope.NotificationListItem(
     index: Int,
     items: List<Any?>,
     list: List<Any?>,
