@@ -32,6 +32,8 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val epgPacks = EpgPacks(this)
     internal val mdblist = MdblistService(this)
     internal val homeServers = HomeServers(this)
+    internal val youtube = YouTubeService(this)
+    internal val parentalGuide = ParentalGuideService(this)
 
     fun stop() {
         http.stop(0)
@@ -86,6 +88,8 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p.startsWith("/plex/") -> homeServers.plex(c, p.removePrefix("/plex/"))
                 p == "/stalker" || p.startsWith("/stalker/") -> stalker.handle(c, p.removePrefix("/stalker"))
                 p == "/variants.m3u" -> IptvVariants(this).handle(c)
+                p.startsWith("/youtube/") -> youtube.handle(c, p.removePrefix("/youtube/"))
+                p.startsWith("/parental-guide/") -> parentalGuide.handle(c, p.removePrefix("/parental-guide/"))
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
                     c.json(if (ok) 200 else 404, mapOf("approved" to ok))

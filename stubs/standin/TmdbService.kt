@@ -301,7 +301,7 @@ internal class TmdbService(private val server: StandInServer) {
                 "iso_639_1" to "en", "iso_3166_1" to "US", "name" to "Official Trailer", "key" to "standin-$id",
                 "site" to "YouTube", "size" to 1080, "type" to "Trailer", "official" to true,
                 "published_at" to "${d.date(t)}T12:00:00.000Z", "id" to "v$id",
-            )))
+            )).filter { server.youtube.hasTrailer(t) })
             "images" -> obj(
                 "id" to id,
                 "backdrops" to listOf(imageJson(d.image(t, "backdrop"), 1920, 1080, null)),
@@ -331,7 +331,10 @@ internal class TmdbService(private val server: StandInServer) {
                         "provider_name" to d.catalog.objOrNull("providers")?.str(pid.toString()), "display_priority" to i)
                 },
             ))))
-            "reviews" -> paged(emptyList(), c.qInt("page", 1)).copyWith("id" to id)
+            "reviews" -> paged(t.arr("reviews").mapIndexed { i, r ->
+                obj("author" to r.asJsonArray[0].asString, "content" to r.asJsonArray[1].asString, "id" to "r$id-$i",
+                    "created_at" to "${d.date(t)}T18:00:00.000Z", "url" to "${server.url}/tmdb/review/r$id-$i")
+            }, c.qInt("page", 1)).copyWith("id" to id)
             else -> null
         }
     }
@@ -392,7 +395,7 @@ internal class TmdbService(private val server: StandInServer) {
             "networks" to s.ints("networks").map {
                 obj("id" to it, "logo_path" to "/n$it-logo.png", "name" to d.catalog.objOrNull("networks")?.str(it.toString()), "origin_country" to "US")
             },
-            "number_of_episodes" to eps.size, "number_of_seasons" to s.objs("seasons").size,
+            "number_of_episodes" to eps.size, "number_of_seasons" to s.objs("seasons").count { it.int("season_number")!! > 0 },
             "production_companies" to emptyList<Any>(),
             "seasons" to s.objs("seasons").map { season ->
                 val n = season.int("season_number")!!

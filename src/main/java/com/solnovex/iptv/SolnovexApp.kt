@@ -33,6 +33,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
+import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.data.repository.AuthRepository
 import com.solnovex.iptv.data.repository.AuthState
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRepository
@@ -43,7 +44,6 @@ import com.solnovex.iptv.navigation.NavigateBackAction
 import com.solnovex.iptv.navigation.NavigateHome
 import com.solnovex.iptv.navigation.NavigateTopLevel
 import com.solnovex.iptv.navigation.NoOpAction
-import com.solnovex.iptv.navigation.RoutePlaceholder
 import com.solnovex.iptv.navigation.Screen
 import com.solnovex.iptv.navigation.SwitchProfileAction
 import com.solnovex.iptv.navigation.TvRouteContent
@@ -56,6 +56,7 @@ import com.solnovex.iptv.ui.components.isShellChromeHiddenRoute
 import com.solnovex.iptv.ui.components.isVodBrowseRoute
 import com.solnovex.iptv.ui.components.mobileTopBarHeight
 import com.solnovex.iptv.ui.components.rememberMobileTopBarScrollState
+import com.solnovex.iptv.ui.screens.details.DetailsScreen
 import com.solnovex.iptv.ui.screens.home.HomeScreen
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
@@ -216,7 +217,7 @@ fun SolnovexApp(
                         onExitApp = onExitApp,
                     )
                 }
-                // Until DetailsScreen is built, its route shows what it was opened with.
+                // ── details (the player route comes with the player screen) ──
                 composable(
                     Screen.Details.route,
                     arguments = listOf("initialSeason", "initialEpisode", "vodStreamUrl").map { name ->
@@ -224,9 +225,15 @@ fun SolnovexApp(
                     },
                 ) { entry ->
                     val args = entry.arguments
-                    RoutePlaceholder(
-                        listOf("mediaType", "mediaId", "initialSeason", "initialEpisode", "vodStreamUrl")
-                            .mapNotNull { args?.getString(it) }.joinToString("/", prefix = "details/"),
+                    DetailsScreen(
+                        mediaType = MediaType.entries.firstOrNull { it.name.equals(args?.getString("mediaType"), ignoreCase = true) } ?: MediaType.MOVIE,
+                        mediaId = args?.getString("mediaId")?.toIntOrNull() ?: 0,
+                        initialSeason = args?.getString("initialSeason")?.toIntOrNull(),
+                        initialEpisode = args?.getString("initialEpisode")?.toIntOrNull(),
+                        vodStreamUrl = args?.getString("vodStreamUrl"),
+                        onNavigateToPlayer = { route -> navController.navigateIfRegistered(route) },
+                        onNavigateToDetails = { type, id -> navController.navigateIfRegistered(Screen.Details.createRoute(type, id)) },
+                        onBack = NavigateBackAction(navController),
                     )
                 }
 
@@ -288,6 +295,7 @@ private fun NavHostController.navigateIfRegistered(route: String, builder: NavOp
     try {
         navigate(route, builder)
     } catch (e: IllegalArgumentException) {
-        // No destination matches the route.
+        // No destination matches the route: said in the log, where the missing screen is seen.
+        android.util.Log.w("SolnovexApp", "No screen for route $route")
     }
 }

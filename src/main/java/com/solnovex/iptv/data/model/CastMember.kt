@@ -4,4 +4,6 @@ package com.solnovex.iptv.data.model
 data class CastMember(
     val id: Int,
     val character: String,
+    val name: String = "",
+    val profileUrl: String? = null,
 )

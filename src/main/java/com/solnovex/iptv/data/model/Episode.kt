@@ -7,4 +7,5 @@ data class Episode(
     /** ISO date (yyyy-MM-dd) it first aired; blank when unknown. */
     val airDate: String = "",
     val isWatched: Boolean = false,
+    val name: String = "",
 )

@@ -18,6 +18,7 @@ import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.Episode
 import com.solnovex.iptv.data.model.MediaItem
 import com.solnovex.iptv.data.model.MediaType
+import com.solnovex.iptv.data.model.PersonDetails
 import com.solnovex.iptv.data.model.Review
 import java.io.IOException
 import java.time.LocalDate
@@ -303,17 +304,35 @@ class MediaRepository @Inject constructor(
         return tmdb("tv/$tvId/season/$season", "language" to contentLanguage).objs("episodes").mapNotNull { e ->
             val number = e.int("episode_number") ?: return@mapNotNull null
             val seasonNumber = e.int("season_number") ?: season
-            Episode(seasonNumber, number, e.str("air_date").orEmpty(), "show_tmdb:$tvId:$seasonNumber:$number" in watched)
+            Episode(seasonNumber, number, e.str("air_date").orEmpty(), "show_tmdb:$tvId:$seasonNumber:$number" in watched, e.str("name").orEmpty())
         }
     }
 
+    /** Episode count of each season of a series (specials are season 0). */
+    suspend fun getSeasonEpisodeCounts(tvId: Int): Map<Int, Int> =
+        tmdb("tv/$tvId", "language" to contentLanguage).objs("seasons").mapNotNull { s ->
+            s.int("season_number")?.let { it to (s.int("episode_count") ?: 0) }
+        }.toMap()
+
     suspend fun getCast(type: MediaType, id: Int): List<CastMember> =
         tmdb("${path(type)}/$id/credits", "language" to contentLanguage).objs("cast").mapNotNull { c ->
-            c.int("id")?.let { CastMember(it, c.str("character").orEmpty()) }
+            c.int("id")?.let { CastMember(it, c.str("character").orEmpty(), c.str("name").orEmpty(), image(c.str("profile_path"), "w185")) }
         }
 
+    /** The titles a person is known for: their cast credits, most voted first. */
+    suspend fun getPersonDetails(personId: Int): PersonDetails =
+        PersonDetails(
+            tmdb("person/$personId/combined_credits", "language" to contentLanguage).objs("cast")
+                .sortedByDescending { it.int("vote_count") ?: 0 }
+                .mapNotNull { gson.fromJson(it, TmdbMediaItem::class.java).toMediaItem(MediaType.MOVIE) }
+                .distinctBy { key(it.mediaType, it.id) }
+                .also(::cacheItems),
+        )
+
     suspend fun getReviews(type: MediaType, id: Int): List<Review> =
-        tmdb("${path(type)}/$id/reviews").objs("results").mapNotNull { r -> r.str("id")?.let(::Review) }
+        tmdb("${path(type)}/$id/reviews").objs("results").mapNotNull { r ->
+            r.str("id")?.let { Review(it, r.str("author").orEmpty(), r.str("content").orEmpty()) }
+        }
 
     suspend fun getSimilar(type: MediaType, id: Int): List<MediaItem> {
         suspend fun list(kind: String) = tmdb("${path(type)}/$id/$kind", "language" to contentLanguage, "page" to 1)

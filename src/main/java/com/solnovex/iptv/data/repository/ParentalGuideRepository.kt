@@ -1,5 +1,6 @@
 package com.solnovex.iptv.data.repository
 
+import com.solnovex.iptv.BuildConfig
 import com.solnovex.iptv.data.model.ParentalCategory
 import com.solnovex.iptv.data.model.ParentalGuideLogic
 import com.solnovex.iptv.data.model.ParentalWarning
@@ -88,6 +89,6 @@ class ParentalGuideRepository @Inject constructor() {
     }
 
     companion object {
-        private const val BASE_URL = "https://api.tiffara.com"
+        private val BASE_URL = BuildConfig.PARENTAL_GUIDE_BASE_URL
     }
 }

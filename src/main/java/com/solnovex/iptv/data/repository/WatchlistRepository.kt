@@ -1,6 +1,7 @@
 package com.solnovex.iptv.data.repository
 
 import android.content.Context
+import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import com.solnovex.iptv.data.api.TmdbApi
@@ -35,6 +36,25 @@ class WatchlistRepository @Inject constructor(
             runCatching { gson.fromJson<Map<String, List<LocalWatchlistItem>>>(raw, WatchlistItemsByKeyType().type) }
                 .getOrNull().orEmpty()
         return byProfile[profileManager.activeProfileId.first()].orEmpty()
+    }
+
+    /** Puts [item] first in the active profile's watchlist (once per title). */
+    suspend fun addToWatchlist(item: LocalWatchlistItem) = edit { list ->
+        listOf(item) + list.filterNot { it.tmdbId == item.tmdbId && it.mediaType == item.mediaType }
+    }
+
+    suspend fun removeFromWatchlist(mediaType: MediaType, tmdbId: Int) = edit { list ->
+        list.filterNot { it.tmdbId == tmdbId && it.mediaType == mediaType }
+    }
+
+    private suspend fun edit(transform: (List<LocalWatchlistItem>) -> List<LocalWatchlistItem>) {
+        val profileId = profileManager.activeProfileId.first()
+        context.settingsDataStore.edit { prefs ->
+            val byProfile: Map<String, List<LocalWatchlistItem>> = prefs[WATCHLIST_KEY]?.takeIf { it.isNotBlank() }
+                ?.let { raw -> runCatching { gson.fromJson<Map<String, List<LocalWatchlistItem>>>(raw, WatchlistItemsByKeyType().type) }.getOrNull() }
+                .orEmpty()
+            prefs[WATCHLIST_KEY] = gson.toJson(byProfile + (profileId to transform(byProfile[profileId].orEmpty())))
+        }
     }
 
     private companion object {

@@ -7,7 +7,7 @@ import androidx.tv.foundation.lazy.list.itemsIndexed
 import com.solnovex.iptv.data.model.PersonDetails
 
 /** Row content for the person's "known for" list; the focused entry is highlighted. */
-private class KnownForRowContent(
+internal class KnownForRowContent(
     private val person: PersonDetails,
     private val focusedKnownForIndex: MutableIntState
 ) : (TvLazyListScope) -> Unit {

@@ -6,7 +6,7 @@ import androidx.tv.foundation.lazy.list.TvLazyListState
 /**
  * Suspends until the scroll animation ends; the index is read once, at call time.
  */
-private suspend fun scrollToFocusedKnownFor(
+internal suspend fun scrollToFocusedKnownFor(
     state: TvLazyListState,
     focusedKnownForIndex: MutableIntState
 ) {

@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.components
 import androidx.compose.foundation.lazy.LazyListScope
 import com.solnovex.iptv.data.model.StreamSource
 
-private class StreamListContent(
+internal class StreamListContent(
     private val flatStreams: List<StreamSource>,
     private val selectedStream: StreamSource?,
     private val onSelect: (StreamSource) -> Unit,

@@ -1,6 +1,6 @@
 package com.solnovex.iptv.ui.components
 
-private class StreamSelectorCloseAction(private val onClose: () -> Unit) : () -> Unit {
+internal class StreamSelectorCloseAction(private val onClose: () -> Unit) : () -> Unit {
     /**
      * Forwards straight to onClose and adds no behaviour of its own.
      */

@@ -3,6 +3,6 @@ package com.solnovex.iptv.ui.components
 /**
  * Default close handler that does nothing when the selector closes.
  */
-private object StreamSelectorDefaultOnClose : () -> Unit {
+internal object StreamSelectorDefaultOnClose : () -> Unit {
     override fun invoke() = Unit
 }

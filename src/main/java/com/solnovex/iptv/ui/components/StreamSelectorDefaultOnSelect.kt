@@ -5,6 +5,6 @@ import com.solnovex.iptv.data.model.StreamSource
 /**
  * Default selection handler that ignores the chosen stream and does nothing.
  */
-private object StreamSelectorDefaultOnSelect : (StreamSource) -> Unit {
+internal object StreamSelectorDefaultOnSelect : (StreamSource) -> Unit {
     override fun invoke(stream: StreamSource) = Unit
 }

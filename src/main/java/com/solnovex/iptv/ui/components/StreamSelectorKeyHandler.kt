@@ -14,7 +14,7 @@ import com.solnovex.iptv.data.model.StreamSource
  * Handles remote keys across two focus zones. Up, Down and Enter treat any focusZone other than
  * "tabs" as the stream list.
  */
-private class StreamSelectorKeyHandler(
+internal class StreamSelectorKeyHandler(
     private val onClose: () -> Unit,
     private val tabLabels: List<String>,
     private val flatStreams: List<StreamSource>,

@@ -5,7 +5,7 @@ import androidx.tv.foundation.lazy.list.TvLazyListScope
 
 import com.solnovex.iptv.data.model.StreamSource
 
-private class StreamSelectorStreamItems(
+internal class StreamSelectorStreamItems(
     private val flatStreams: List<StreamSource>,
     private val bestSourceIndex: Int,
     private val streams: List<StreamSource>,

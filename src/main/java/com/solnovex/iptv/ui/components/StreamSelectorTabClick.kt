@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.components
 
 import androidx.compose.runtime.MutableIntState
 
-private class StreamSelectorTabClick(
+internal class StreamSelectorTabClick(
     private val index: Int,
     private val selectedTabIndex: MutableIntState,
     private val focusedIndex: MutableIntState,

@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.components
 
 import androidx.compose.runtime.MutableIntState
 
-private class StreamSelectorTabClick2(
+internal class StreamSelectorTabClick2(
     private val index: Int,
     private val selectedTabIndex: MutableIntState,
     private val focusedIndex: MutableIntState,

@@ -22,6 +22,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.source.MergingMediaSource
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
+import com.solnovex.iptv.BuildConfig
 import com.solnovex.iptv.data.api.InAppYouTubeExtractor
 import com.solnovex.iptv.data.api.YoutubeChunkedDataSourceFactory
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +53,7 @@ fun TrailerPlayer(
         withContext(Dispatchers.IO) {
             try {
                 val extractor = InAppYouTubeExtractor()
-                val result = extractor.extractPlaybackSource("https://www.youtube.com/watch?v=$youtubeKey")
+                val result = extractor.extractPlaybackSource("${BuildConfig.YOUTUBE_BASE_URL}watch?v=$youtubeKey")
                 if (result != null) {
                     streamUrl = result.videoUrl
                     audioUrl = result.audioUrl

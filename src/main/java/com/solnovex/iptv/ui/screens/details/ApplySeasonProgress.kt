@@ -28,9 +28,9 @@ internal suspend fun applySeasonProgress(
     val hasWatchProgress = seasonProgressMap.values.any { it.first > 0 }
 
     // `resume` is the anchor for "which season the user last saw".
-    // Marks seasons < anchor as fully watched and the anchor season as
-    // `(lastEp - 1) / total`. Later seasons keep 0 watched so the progress
-    // bars never claim watched data we don't have.
+    // Marks regular seasons < anchor as fully watched (specials, season 0, do not come before
+    // them) and the anchor season as `(lastEp - 1) / total`. Later seasons keep 0 watched so the
+    // progress bars never claim watched data we don't have.
     val resume = resumeDeferred.runCatching { await() }.getOrNull()
     val resumeSeasonNumber = initialSeason ?: resume?.season
     val resumeEpisodeNumber = initialEpisode ?: resume?.episode
@@ -43,7 +43,7 @@ internal suspend fun applySeasonProgress(
         for ((seasonNum, totals) in seasonProgressMap) {
             val total = totals.second
             val watched = when {
-                seasonNum < resumeSeasonNumber -> total
+                seasonNum in 1 until resumeSeasonNumber -> total
                 // Anchor episode 5 of 10 gives 4 watched; coerceIn keeps the value within
                 // 0..total.
                 seasonNum == resumeSeasonNumber -> (anchorEp - 1).coerceIn(0, total)

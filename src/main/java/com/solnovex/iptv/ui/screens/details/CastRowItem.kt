@@ -59,8 +59,8 @@ internal class CastRowItem(
                 ),
                 modifier = Modifier.padding(start = contentStartPadding, bottom = 10.dp)
             )
-            // The highlight comes from castIndex, not real focus. Keys are member.id, so duplicate
-            // ids in cast make the lazy row throw.
+            // The highlight comes from castIndex, not real focus. Keys join member.id and the
+            // position, as one actor can play two roles.
             TvLazyRow(
                 state = castState,
                 modifier = Modifier.solnovexDpadFocusGroup(enableFocusRestorer = false),
@@ -69,7 +69,7 @@ internal class CastRowItem(
                 content = {
                     itemsIndexed(
                         items = cast,
-                        key = { _, member -> member.id }
+                        key = { i, member -> "${member.id}_$i" }
                     ) { i, member ->
                         CastCard(
                             member = member,

@@ -23,8 +23,8 @@ internal class CollectionItemContent(
         SimilarMediaCard(
             item = relatedItem,
             logoUrl = null,
-            usePosterCard = usePosterCards,
-            compact = false,
+            usePosterCards = usePosterCards,
+            isFocused = false,
             onClick = remember(onCollectionItemClick, index) { { onCollectionItemClick(index) } },
         )
     }

@@ -18,13 +18,13 @@ internal class CollectionRowContent(
             count = collectionItems.size,
             key = IndexedItemKey(CollectionItemKey, collectionItems),
             contentType = IndexedItemContentType(collectionItems),
-            itemContent = IndexedCollectionItem(
+            itemContent = { index -> IndexedCollectionItem(
                 items = collectionItems,
                 usePosterCards = usePosterCards,
                 focusSectionForUi = focusSectionForUi,
                 collectionIndex = collectionIndex,
                 onCollectionItemClick = onCollectionItemClick,
-            ),
+            ).invoke(this, index) },
         )
     }
 }

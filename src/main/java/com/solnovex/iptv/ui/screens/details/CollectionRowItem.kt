@@ -41,11 +41,11 @@ internal fun CollectionRowItem(
     // span switches with usePosterCards, so it must follow the card style.
     HomeStyleRowAutoScroll(
         collectionRowState,
-        isFocused = (focusSectionForUi == FocusSection.COLLECTION),
-        selectedIndex = collectionIndex,
-        rowItemCount = collectionItems.size,
-        rowItemSpan = if (usePosterCards) 126.dp else 180.dp,
-        contentStartPadding = 14.dp
+        active = (focusSectionForUi == FocusSection.COLLECTION),
+        focusIndex = collectionIndex,
+        itemCount = collectionItems.size,
+        itemWidth = if (usePosterCards) 126.dp else 180.dp,
+        itemSpacing = 14.dp
     )
 
     Column {
@@ -74,7 +74,7 @@ internal fun CollectionRowItem(
             ) {
                 // Rebuilt only when one of the five remember keys changes. A new
                 // onCollectionItemClick instance on each recomposition rebuilds it every time.
-                CollectionItemsBuilder(
+                CollectionRowContent(
                     collectionItems,
                     usePosterCards,
                     focusSectionForUi,

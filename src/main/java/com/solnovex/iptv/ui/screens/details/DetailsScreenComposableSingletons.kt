@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
 // Shared spacer items for the lazy lists of the details screen.
-object `ComposableSingletons$DetailsScreenKt` {
+object DetailsScreenComposableSingletons {
   /**
    * Each spacer lives in this one object and is a var, so reassigning it changes that spacing
    * everywhere it is read.

@@ -53,9 +53,9 @@ internal suspend fun DetailsViewModel.refreshAfterPlayerReturnState(mediaType: M
         } else {
             _uiState.value.seasonProgress
         },
-        playSeason = playTarget?.season ?: _uiState.value.playSeason,
-        playEpisode = playTarget?.episode ?: _uiState.value.playEpisode,
-        playLabel = playTarget?.label ?: _uiState.value.playLabel,
-        resumePositionMs = playTarget?.positionMs ?: 0L
+        playTargetSeason = playTarget?.season ?: _uiState.value.playTargetSeason,
+        playTargetEpisode = playTarget?.episode ?: _uiState.value.playTargetEpisode,
+        playTargetLabel = playTarget?.label ?: _uiState.value.playTargetLabel,
+        playTargetPositionMs = playTarget?.positionMs ?: 0L
     )
 }

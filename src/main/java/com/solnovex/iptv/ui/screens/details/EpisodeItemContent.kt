@@ -11,7 +11,7 @@ import com.solnovex.iptv.data.model.Episode
 internal class EpisodeItemContent(
     private val items: List<Episode>,
     private val onEpisodeClick: (Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val ep = items[index]

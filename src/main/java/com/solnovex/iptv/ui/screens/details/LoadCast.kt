@@ -15,3 +15,14 @@ internal suspend fun loadCast(
         updateState(model, requestMediaId, requestMediaType, CastStateUpdate(cast))
     }
 }
+
+/**
+ * Errors from the repository are not caught here; they reach the caller.
+ */
+internal suspend fun loadCast(
+    model: DetailsViewModel,
+    mediaType: MediaType,
+    mediaId: Int,
+): List<CastMember> {
+    return model.mediaRepository.getCast(mediaType, mediaId)
+}

@@ -18,3 +18,14 @@ internal suspend fun loadLogo(
         updateState(model, requestMediaId, requestMediaType, LogoStateUpdate(path))
     }
 }
+
+/**
+ * Null comes from the repository; its errors are not caught here.
+ */
+internal suspend fun loadLogo(
+    model: DetailsViewModel,
+    mediaType: MediaType,
+    mediaId: Int,
+): String? {
+    return model.mediaRepository.getLogoUrl(mediaType, mediaId)
+}

@@ -28,7 +28,7 @@ internal suspend fun resolvePlayTarget(
         // to another episode's offset.
         val resumeMatch = resume?.takeIf { it.season == initialSeason && it.episode == initialEpisode }
         updateState(viewModel, requestMediaId, requestMediaType) {
-            copy(
+            it.copy(
                 playTargetSeason = initialSeason,
                 playTargetEpisode = initialEpisode,
                 playTargetLabel = resumeMatch?.label
@@ -51,7 +51,7 @@ internal suspend fun resolvePlayTarget(
     }
     // A null result clears all four fields rather than keeping an earlier target.
     updateState(viewModel, requestMediaId, requestMediaType) {
-        copy(
+        it.copy(
             playTargetSeason = resolved?.season,
             playTargetEpisode = resolved?.episode,
             playTargetLabel = resolved?.label,

@@ -22,7 +22,7 @@ internal class ReviewItem(
         // card is highlighted.
         ReviewCard(
             review = items[index],
-            focused = focusSectionForUi == FocusSection.REVIEWS && index == reviewIndex
+            isFocused = focusSectionForUi == FocusSection.REVIEWS && index == reviewIndex
         )
     }
 }

@@ -38,12 +38,12 @@ internal class ReviewsSectionItem(
         // The 16.dp gap should stay equal to the row's spacedBy(16.dp), or the scroll target
         // drifts with each card.
         HomeStyleRowAutoScroll(
-            lazyListState = state,
-            isFocusedRail = focusSectionForUi == FocusSection.REVIEWS,
-            itemIndex = reviewIndex,
+            listState = state,
+            active = focusSectionForUi == FocusSection.REVIEWS,
+            focusIndex = reviewIndex,
             itemCount = reviews.size,
-            estimatedItemWidth = 320.dp,
-            gapBetweenItems = 16.dp,
+            itemWidth = 320.dp,
+            itemSpacing = 16.dp,
         )
         Column(
             verticalArrangement = Arrangement.Top,

@@ -24,7 +24,7 @@ internal class SeasonRowContent(
             count = seasonItems.size,
             key = SeasonIndexedKey(SeasonItemKey, seasonItems),
             contentType = SeasonIndexedContentType(seasonItems),
-            itemContent = SeasonIndexedItemContent(
+            itemContent = { index -> SeasonIndexedItemContent(
                 items = seasonItems,
                 seasonProgress = seasonProgress,
                 currentSeason = currentSeason,
@@ -32,7 +32,7 @@ internal class SeasonRowContent(
                 focusSectionForUi = focusSectionForUi,
                 onSeasonClick = onSeasonClick,
                 seasonFocusIndex = seasonFocusIndex
-            )
+            ).invoke(this, index) }
         )
     }
 }

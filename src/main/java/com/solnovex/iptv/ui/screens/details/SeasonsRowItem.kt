@@ -32,14 +32,14 @@ internal class SeasonsRowItem(
     @Composable
     override fun invoke(scope: TvLazyListItemScope) {
         val seasonRowState = rememberTvLazyListState()
-        // Seasons are numbered 1..totalSeasons; a zero or negative total gives an empty row.
-        val seasonItems = remember(totalSeasons) { (1..totalSeasons).toList() }
+        // The seasons the progress map knows (specials and gaps as they are), else 1..totalSeasons.
+        val seasonItems = remember(totalSeasons, seasonProgress) { seasonNumbers(totalSeasons, seasonProgress) }
         // Scrolls only while focus is in the seasons row; 8.dp matches the spacedBy spacing below.
         HomeStyleRowAutoScroll(
             seasonRowState,
             focusSectionForUi == FocusSection.SEASONS,
             seasonIndex,
-            totalSeasons,
+            seasonItems.size,
             128.dp,
             8.dp
         )

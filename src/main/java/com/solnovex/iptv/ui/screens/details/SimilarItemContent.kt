@@ -24,8 +24,8 @@ internal class SimilarItemContent(
         SimilarMediaCard(
             item = similarItem,
             logoUrl = similarLogo,
-            usePosterCard = usePosterCards,
-            compact = false,
+            usePosterCards = usePosterCards,
+            isFocused = false,
             onClick = remember(onSimilarClick, index) { { onSimilarClick(index) } },
         )
     }

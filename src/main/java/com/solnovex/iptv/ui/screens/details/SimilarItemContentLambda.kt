@@ -16,7 +16,7 @@ internal class SimilarItemContentLambda(
     private val focusSectionForUi: FocusSection,
     private val similarIndex: Int,
     private val onSimilarClick: (Int) -> Unit,
-) : @Composable TvLazyListItemScope.(Int) -> Unit {
+) : @Composable (TvLazyListItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: TvLazyListItemScope, index: Int) {
         val item = items[index]

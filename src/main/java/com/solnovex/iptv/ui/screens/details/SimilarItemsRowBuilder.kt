@@ -21,14 +21,14 @@ internal class SimilarItemsRowBuilder(
             count = similar.size,
             key = SimilarItemKey?.let { key -> SimilarItemKeyLambda(key, similar) },
             contentType = SimilarItemContentTypeLambda(similar),
-            itemContent = SimilarItemContentLambda(
+            itemContent = { index -> SimilarItemContentLambda(
                 similar,
                 similarLogoUrls,
                 usePosterCards,
                 focusSectionForUi,
                 similarIndex,
                 onSimilarClick
-            )
+            ).invoke(this, index) }
         )
     }
 }

@@ -33,9 +33,9 @@ internal class SimilarSectionItem(
     private val usePosterCards: Boolean,
     private val strings: Strings,
     private val contentStartPadding: Dp,
-    private val similarLogoUrls: Map<String, String?>,
+    private val similarLogoUrls: Map<String, String>,
     private val onSimilarClick: (Int) -> Unit,
-) : @Composable TvLazyListItemScope.() -> Unit {
+) : @Composable (TvLazyListItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: TvLazyListItemScope) {
                 // One list state drives both the auto-scroll helper and the row, so both see the
@@ -44,18 +44,17 @@ internal class SimilarSectionItem(
                 // The row counts as focused only while the SIMILAR section holds focus.
                 // similarIndex is passed either way.
                 val focused = focusSectionForUi == FocusSection.SIMILAR
-                val lastIndex = similar.size
                 // Poster cards use 126dp and other cards use 180dp. itemGap is also the row's
                 // spacing, so the auto-scroll helper and the row share one gap value.
                 val itemWidth = if (usePosterCards) 126.dp else 180.dp
                 val itemGap = 14.dp
                 HomeStyleRowAutoScroll(
                     listState = state,
-                    isFocusedSection = focused,
-                    focusedIndex = similarIndex,
-                    lastIndex = lastIndex,
+                    active = focused,
+                    focusIndex = similarIndex,
+                    itemCount = similar.size,
                     itemWidth = itemWidth,
-                    itemGap = itemGap
+                    itemSpacing = itemGap
                 )
 
                 Column(
@@ -95,7 +94,7 @@ internal class SimilarSectionItem(
                         similarIndex,
                         onSimilarClick
                     ) {
-                        similarItemsContent(
+                        SimilarItemsRowBuilder(
                             similar,
                             similarLogoUrls,
                             usePosterCards,

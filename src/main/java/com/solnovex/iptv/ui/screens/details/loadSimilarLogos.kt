@@ -22,5 +22,5 @@ internal suspend fun loadSimilarLogos(
         scope.async { loadLogoEntry(item, model) }
     }.mapNotNull { runCatching { it.await() }.getOrNull() }.toMap()
     // The full list is passed on, though logos exist for at most its first 20 items.
-    updateLoadDetailsState(model, requestMediaId, requestMediaType, similarDetailsUpdate(list, logos))
+    updateState(model, requestMediaId, requestMediaType, similarDetailsUpdate(list, logos))
 }

@@ -114,6 +114,12 @@ class HomeScreenTest {
 
     private fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
 
+    /** The details page of the title with [overview] (its watchlist button is on no other page). */
+    private fun waitDetails(overview: String) {
+        waitText(overview, substring = true)
+        waitText("Add to Watchlist")
+    }
+
     private fun press(code: Int, times: Int = 1) = repeat(times) {
         compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
         idle(250)
@@ -191,14 +197,14 @@ class HomeScreenTest {
             }
             press(android.view.KeyEvent.KEYCODE_DPAD_UP)
             press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
-            waitText("details/movie/910006")
+            waitDetails("A young fox made of spare clock parts")
         }
         // Trakt's entry comes after this device's and opens its episode.
         AppHarness.launch().use {
             waitText("Hollow Creek")
             press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
             press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
-            waitText("details/tv/920002/1/3")
+            waitText("Continue S1E3", substring = true)
         }
     }
 
@@ -213,7 +219,7 @@ class HomeScreenTest {
             }
             AppHarness.screenshot(scenario.activity(), "home-iptv-vod")
             press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
-            waitText("details/movie/910005/$base/movie/demo/demo-pass/", substring = true)
+            waitDetails("A new night attendant at a remote rail station")
         }
     }
 
@@ -234,7 +240,7 @@ class HomeScreenTest {
             compose.onAllNodes(hasText("A salvage diver who can call lightning", substring = true)).onFirst().performTouchInput { swipeLeft() }
             waitText("Edda leaves the lighthouse", substring = true)
             compose.onAllNodes(hasText("Edda leaves the lighthouse", substring = true)).onFirst().performClick()
-            waitText("details/movie/910002")
+            waitDetails("Edda leaves the lighthouse")
         }
     }
 
@@ -314,7 +320,7 @@ class HomeScreenTest {
             waitText("Stored Row")
             waitText("Trending Movies")
             press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
-            waitText("details/movie/910008")
+            waitDetails("A salvage diver who can call lightning")
         }
     }
 }
