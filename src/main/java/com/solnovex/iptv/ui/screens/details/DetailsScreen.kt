@@ -65,6 +65,7 @@ import com.solnovex.iptv.ui.components.CardLayoutMode
 import com.solnovex.iptv.ui.components.LoadingIndicator
 import com.solnovex.iptv.ui.components.PersonModal
 import com.solnovex.iptv.ui.components.StreamSelector
+import com.solnovex.iptv.ui.components.TrailerOverlay
 import com.solnovex.iptv.ui.components.TrailerPlayer
 import com.solnovex.iptv.ui.components.rememberCardLayoutMode
 import com.solnovex.iptv.ui.skin.SolnovexFocusableSurface
@@ -105,7 +106,7 @@ private class DetailsAction(val label: String, val isPlay: Boolean = false, val 
  * episodes, cast (a member opens their known-for titles), collection, similar titles and reviews.
  * On a TV the D-pad moves a focus position over the rows ([FocusSection]); phones scroll and tap.
  * Play opens the player route ([onNavigateToPlayer]) with the best stream, Sources the stream
- * selector; related titles open their own details.
+ * selector, Trailer the trailer full screen; related titles open their own details.
  */
 @Composable
 fun DetailsScreen(
@@ -138,6 +139,7 @@ fun DetailsScreen(
     }
 
     var showSources by remember { mutableStateOf(false) }
+    var showTrailer by remember { mutableStateOf(false) }
     var personIndex by remember { mutableStateOf<Int?>(null) }
     var openReview by remember { mutableStateOf<Review?>(null) }
     val play: (StreamSource?) -> Unit = { onNavigateToPlayer(playerRoute(mediaType, mediaId, state, it)) }
@@ -146,6 +148,7 @@ fun DetailsScreen(
     val actions = buildList {
         add(DetailsAction(state.playTargetLabel ?: strings.play, isPlay = true) { play(state.streams.firstOrNull()) })
         add(DetailsAction(strings.sources) { showSources = true })
+        if (state.trailerKey != null) add(DetailsAction(strings.trailer) { showTrailer = true })
         add(DetailsAction(if (state.isInWatchlist) strings.removeFromWatchlist else strings.addToWatchlist, run = viewModel::toggleWatchlist))
         targetEpisode?.let { ep ->
             add(DetailsAction(if (ep.isWatched) strings.markAsUnwatched else strings.markAsWatched) {
@@ -153,7 +156,7 @@ fun DetailsScreen(
             })
         }
     }
-    val overlayOpen = showSources || personIndex != null || openReview != null
+    val overlayOpen = showSources || showTrailer || personIndex != null || openReview != null
 
     Box(modifier = Modifier.fillMaxSize().background(backgroundDark)) {
         val item = state.item
@@ -177,6 +180,7 @@ fun DetailsScreen(
             PersonModal(member, viewModel::personDetails, onOpen = { personIndex = null; openItem(it) }, onClose = { personIndex = null })
         }
         openReview?.let { review -> ReviewOverlay(review) { openReview = null } }
+        state.trailerKey?.takeIf { showTrailer }?.let { key -> TrailerOverlay(key) { showTrailer = false } }
     }
 }
 

@@ -26,6 +26,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.Lifecycle
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.google.gson.Gson
 import com.solnovex.iptv.data.model.Addon
 import com.solnovex.iptv.data.model.MediaType
@@ -156,6 +157,13 @@ class DetailsScreenTest {
         return player
     }
 
+    private fun youTubePlayerShown(scenario: androidx.test.core.app.ActivityScenario<*>): Boolean {
+        fun find(view: View): Boolean = view is YouTubePlayerView || (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { find(g.getChildAt(it)) } } == true
+        var shown = false
+        scenario.onActivity { shown = find(it.window.decorView) }
+        return shown
+    }
+
     /** Opens the watchlist on a phone and a title of it. */
     private fun openFromPhoneWatchlist(title: String) {
         val button = SemanticsMatcher("watchlist button") { it.config.getOrNull(SemanticsActions.OnClick)?.label == EnglishStrings.watchlist }
@@ -194,6 +202,7 @@ class DetailsScreenTest {
 
     @Test
     fun job2_seriesSeasonsEpisodesAndWatchedMarks() {
+        val trakt = TraktFixture()
         seed("netflix")
         AppHarness.launch().use { scenario ->
             waitText("Netflix")
@@ -218,7 +227,7 @@ class DetailsScreenTest {
             press(KEYCODE_DPAD_RIGHT)
             press(KEYCODE_DPAD_CENTER)
             waitText("Mark as Watched")
-            press(KEYCODE_DPAD_RIGHT, 3)
+            press(KEYCODE_DPAD_RIGHT, 4)
             press(KEYCODE_DPAD_CENTER)
             waitText("1/6")
             assertTrue("show_tmdb:920001:1:2" in localWatchedEpisodes())
@@ -234,6 +243,14 @@ class DetailsScreenTest {
             press(KEYCODE_DPAD_CENTER)
             waitText("Season 0")
             waitText("0/1")
+        }
+        // A continue-watching card opens the series at its season and episode.
+        runBlocking { trakt.trakt.saveLocalContinueWatching(MediaType.TV, 920001, "Northern Signal", null, null, 2, 1, null, 10, 300, 2880) }
+        AppHarness.launch().use {
+            waitText("Continue Watching")
+            press(KEYCODE_DPAD_CENTER)
+            waitText("Return Signal")
+            waitText("Continue S2E1 at 5:00")
         }
     }
 
@@ -356,6 +373,18 @@ class DetailsScreenTest {
             AppHarness.screenshot(scenario.activity(), "details-trailer")
             press(KEYCODE_DPAD_DOWN)
             waitFor("the trailer to stop") { trailerPlayer(scenario) == null }
+            // The Trailer button opens it full screen in YouTube's player; OK plays and pauses, Back closes.
+            press(KEYCODE_DPAD_UP)
+            press(KEYCODE_DPAD_RIGHT, 2)
+            press(KEYCODE_DPAD_CENTER)
+            waitFor("the YouTube player") { youTubePlayerShown(scenario) }
+            press(KEYCODE_DPAD_CENTER)
+            waitText("Playing")
+            press(KEYCODE_DPAD_CENTER)
+            waitText("Paused")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("the overlay to close") { !youTubePlayerShown(scenario) }
+            press(KEYCODE_DPAD_DOWN)
             // A review opens whole.
             press(KEYCODE_DPAD_DOWN, 3)
             waitText("Marta K.")
