@@ -1,5 +1,6 @@
 // Stand-in server for every outside service the app calls (TMDB, Trakt, Supabase, Simkl, IPTV
-// panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs), one JDK HttpServer on
+// panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs, YouTube's watch page, a
+// parents guide), one JDK HttpServer on
 // 127.0.0.1, started in-process by the tests and by the start command. Port: system property
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
 // paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve;
@@ -33,6 +34,8 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val epgPacks = EpgPacks(this)
     internal val mdblist = MdblistService(this)
     internal val homeServers = HomeServers(this)
+    internal val youtube = YouTubeService(this)
+    internal val parentalGuide = ParentalGuideService(this)
 
     fun stop() {
         http.stop(0)
@@ -87,6 +90,8 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p.startsWith("/plex/") -> homeServers.plex(c, p.removePrefix("/plex/"))
                 p == "/stalker" || p.startsWith("/stalker/") -> stalker.handle(c, p.removePrefix("/stalker"))
                 p == "/variants.m3u" -> IptvVariants(this).handle(c)
+                p.startsWith("/youtube/") -> youtube.handle(c, p.removePrefix("/youtube/"))
+                p.startsWith("/parental-guide/") -> parentalGuide.handle(c, p.removePrefix("/parental-guide/"))
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
                     c.json(if (ok) 200 else 404, mapOf("approved" to ok))
