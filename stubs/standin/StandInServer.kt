@@ -4,7 +4,7 @@
 // 127.0.0.1, started in-process by the tests and by the start command. Port: system property
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
 // paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve;
-// /_standin/app sets the app-control settings (SupabaseService.control).
+// /_standin/app sets the app-control settings (SupabaseService.control); /_standin/delay slows TMDB.
 package com.solnovex.standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -69,12 +69,15 @@ class StandInServer private constructor(private val http: HttpServer, private va
         c.send(200, placeholderPng(name, w, h), "image/png", mapOf("Cache-Control" to "max-age=86400"))
     }
 
+    /** Time each TMDB answer waits (GET /_standin/delay?tmdbMs=), for tests of what shows before it. */
+    @Volatile private var tmdbDelayMs = 0L
+
     private fun handle(ex: HttpExchange) {
         val c = Call(ex, url)
         try {
             val p = c.path
             when {
-                p.startsWith("/tmdb/3/") -> tmdb.handle(c, p.removePrefix("/tmdb/3/"))
+                p.startsWith("/tmdb/3/") -> { Thread.sleep(tmdbDelayMs); tmdb.handle(c, p.removePrefix("/tmdb/3/")) }
                 p.startsWith("/tmdb/authenticate/") -> tmdb.approvalPage(c, p.removePrefix("/tmdb/authenticate/"))
                 p.startsWith("/tmdb-image/t/p/") -> image(c, p)
                 p.startsWith("/trakt/") -> trakt.handle(c, p.removePrefix("/trakt/"))
@@ -97,6 +100,10 @@ class StandInServer private constructor(private val http: HttpServer, private va
                     c.json(if (ok) 200 else 404, mapOf("approved" to ok))
                 }
                 p == "/_standin/app" -> supabase.control(c)
+                p == "/_standin/delay" -> {
+                    tmdbDelayMs = c.q("tmdbMs")?.toLongOrNull() ?: 0
+                    c.json(200, mapOf("tmdbMs" to tmdbDelayMs))
+                }
                 else -> panel.handle(c, p)
             }
             if (!c.sent) c.json(404, mapOf("error" to "not found"))

@@ -21,6 +21,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -56,6 +57,12 @@ class SolnovexApplication : Hilt_SolnovexApplication(), Configuration.Provider {
         appControlRepository.start(appScope)
         telemetryRepository.start()
         Telemetry.repository = telemetryRepository
+    }
+
+    /** Ends the app-control poll with the process (emulated environments end the app here). */
+    override fun onTerminate() {
+        appScope.cancel()
+        super.onTerminate()
     }
 
     /** Enqueues the periodic Trakt sync (kept if already queued) when the active profile has Trakt linked. */

@@ -246,11 +246,13 @@ class AppControlTest {
             scenario.moveToState(Lifecycle.State.CREATED)
             waitFor("the flush") { telemetry().length() > 0 }
         }
-        // One post: the opted-in session with its screen view; home, seen while off, is not in it.
-        val posts = telemetry()
-        assertEquals(1, posts.length())
-        val post = posts.getJSONObject(0)
-        assertTrue(post.getString("installId").isNotBlank())
+        // One post of this install (an earlier test's app may still be flushing): the opted-in
+        // session with its screen view; home, seen while off, is not in it.
+        val installId = AppHarness.context.getSharedPreferences("app_control", Context.MODE_PRIVATE).getString("install_id", null)
+        val all = telemetry()
+        val posts = List(all.length()) { all.getJSONObject(it) }.filter { it.getString("installId") == installId }
+        assertEquals(1, posts.size)
+        val post = posts[0]
         assertEquals(1, post.getJSONArray("sessions").getJSONObject(0).getInt("screenCount"))
         assertEquals(1, post.getJSONArray("sessions").length())
         val events = post.getJSONArray("events")

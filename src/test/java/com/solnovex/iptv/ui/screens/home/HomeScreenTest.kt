@@ -316,8 +316,15 @@ class HomeScreenTest {
         seed("trending_movies")
         val stored = MediaItem(id = 910004, title = "Paper Harbor", mediaType = MediaType.MOVIE, overview = "From the stored snapshot")
         HomeSnapshotStore.write(AppHarness.context, listOf(Category("trending_movies", "Stored Row", listOf(stored))))
+        // TMDB answers late, so the stored rows show before the live ones replace them.
+        fun tmdbDelay(ms: Long) = java.net.URL("${AppHarness.serverUrl}/_standin/delay?tmdbMs=$ms").readText()
+        tmdbDelay(3_000)
         AppHarness.launch().use {
-            waitText("Stored Row")
+            try {
+                waitText("Stored Row")
+            } finally {
+                tmdbDelay(0)
+            }
             waitText("Trending Movies")
             press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
             waitDetails("A salvage diver who can call lightning")
