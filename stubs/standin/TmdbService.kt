@@ -163,6 +163,7 @@ internal class TmdbService(private val server: StandInServer) {
                 (gte.isNullOrBlank() || date >= gte) && (lte.isNullOrBlank() || (date.isNotEmpty() && date <= lte)) &&
                 (year.isNullOrBlank() || date.startsWith(year)) &&
                 c.q("with_original_language")?.split('|', ',')?.contains(o.str("original_language")) != false &&
+                c.q("certification")?.split('|', ',')?.contains(o.str("cert")) != false &&
                 c.q("with_origin_country")?.split('|', ',')?.contains(country(o)) != false
         }.sortedWith(comparator(c.q("sort_by")))
         c.json(200, paged(list.map(::item), c.qInt("page", 1)))

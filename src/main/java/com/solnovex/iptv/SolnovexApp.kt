@@ -63,6 +63,7 @@ import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_PENDING
 import com.solnovex.iptv.ui.screens.onboarding.OnboardingScreen
 import com.solnovex.iptv.ui.screens.onboarding.shouldRunOnboarding
 import com.solnovex.iptv.ui.screens.profile.ProfileSelectionScreen
+import com.solnovex.iptv.ui.screens.search.SearchScreen
 import com.solnovex.iptv.ui.screens.watchlist.WatchlistScreen
 import com.solnovex.iptv.ui.theme.backgroundDark
 import com.solnovex.iptv.util.LocalDeviceType
@@ -253,6 +254,22 @@ fun SolnovexApp(
                         onNavigateToTv = { navigateTopLevel(Screen.Tv.createRoute()) },
                         onNavigateToVodSeries = { navigateTopLevel(Screen.VodSeries.route) },
                         onNavigateToVodMovies = { navigateTopLevel(Screen.VodMovies.route) },
+                        onNavigateToSettings = { navigateTopLevel(Screen.Settings.route) },
+                        onSwitchProfile = switchProfile,
+                        onBack = NavigateBackAction(navController),
+                    )
+                }
+
+                // ── search ──
+                composable(Screen.Search.route) {
+                    SearchScreen(
+                        profile = activeProfile,
+                        onNavigateToDetails = { type, id -> navController.navigateIfRegistered(Screen.Details.createRoute(type, id)) },
+                        onNavigateToHome = navigateHome,
+                        onNavigateToWatchlist = { navigateTopLevel(Screen.Watchlist.route) },
+                        onNavigateToTv = { navigateTopLevel(Screen.Tv.createRoute()) },
+                        onNavigateToMovies = { navigateTopLevel(Screen.VodMovies.route) },
+                        onNavigateToSeries = { navigateTopLevel(Screen.VodSeries.route) },
                         onNavigateToSettings = { navigateTopLevel(Screen.Settings.route) },
                         onSwitchProfile = switchProfile,
                         onBack = NavigateBackAction(navController),

@@ -393,12 +393,16 @@ interface Strings {
     val delete: String
     val details: String
     val deviceLinkedSuccess: String
+    val discoverAnime: String
     val discoverCatalogs: String
     val discoverCatalogsAdd: String
     val discoverCatalogsAdded: String
     val discoverCatalogsEmpty: String
     val discoverCatalogsSearchPlaceholder: String
     val discoverCatalogsSubtitle: String
+    val discoverCertification: String
+    val discoverHideWatched: String
+    val discoverSortPopularity: String
     val dnsProvider: String
     val dnsProviderSubtitle: String
     val dnsProviderTitle: String

@@ -426,10 +426,11 @@ class MediaRepository @Inject constructor(
         withGenres: String?,
         withOriginalLanguage: String?,
         sortBy: String,
+        withOriginCountry: String? = null,
     ): List<MediaItem> = discover(
         MediaType.MOVIE, "primary_release_date.gte" to primaryReleaseDateGte, "primary_release_date.lte" to primaryReleaseDateLte,
         "vote_count.gte" to voteCountGte, "vote_average.gte" to voteAverageGte, "with_genres" to withGenres,
-        "with_original_language" to withOriginalLanguage, "sort_by" to sortBy,
+        "with_original_language" to withOriginalLanguage, "sort_by" to sortBy, "with_origin_country" to withOriginCountry,
     )
 
     /** [category] is AIRING_NOW, POPULAR or ANIME; [type] a TMDB type ("movie"/"tv"). */
@@ -454,6 +455,24 @@ class MediaRepository @Inject constructor(
             }
         }
     }
+
+    /** Multi search: the movies and series found, and the people found with the titles they are known for. */
+    suspend fun searchWithPeople(query: String): MediaSearchResults {
+        if (query.isBlank()) return MediaSearchResults(emptyList(), emptyList())
+        val results = tmdb("search/multi", "query" to query.trim(), "language" to contentLanguage).objs("results")
+        fun titles(list: List<JsonObject>) = list.filter { it.str("media_type") == "movie" || it.str("media_type") == "tv" }
+            .mapNotNull { gson.fromJson(it, TmdbMediaItem::class.java).toMediaItem(MediaType.MOVIE) }
+        val people = results.filter { it.str("media_type") == "person" }.mapNotNull { p ->
+            p.int("id")?.let { PersonMediaSearchResult(it, p.str("name").orEmpty(), titles(p.objs("known_for"))) }
+        }
+        val items = titles(results)
+        cacheItems(items + people.flatMap { it.items })
+        return MediaSearchResults(items, people)
+    }
+
+    /** Discover [type] with TMDB discover parameters as given (the search screen's Filters panel). */
+    suspend fun discoverFiltered(type: MediaType, filters: Map<String, String>): List<MediaItem> =
+        discover(type, *filters.toList().toTypedArray())
 
     // ─── TMDB plumbing ──────────────────────────────────────────────────────
 

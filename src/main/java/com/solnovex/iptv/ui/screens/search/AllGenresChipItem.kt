@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.search
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import com.solnovex.iptv.util.localStrings
+import com.solnovex.iptv.util.LocalStrings
 
 /**
  * The all-genres chip is selected exactly when no genre is chosen; clicking it clears the genre.
@@ -12,7 +12,7 @@ internal class AllGenresChipItem(private val uiState: State<SearchUiState>, priv
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Label comes from the strings current in this composition.
-        val s = localStrings.current
+        val s = LocalStrings.current
         GlowChip(
             label = s.allGenres,
             selected = (uiState.value.selectedGenre == null),

@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.search
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import com.solnovex.iptv.util.localStrings
+import com.solnovex.iptv.util.LocalStrings
 
 /**
  * The any-language chip is selected exactly when no country is chosen; clicking it clears the
@@ -13,7 +13,7 @@ internal class AnyLanguageChipItem(private val uiState: State<SearchUiState>, pr
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Label comes from the strings current in this composition.
-        val s = localStrings.current
+        val s = LocalStrings.current
         GlowChip(
             label = s.anyLanguage,
             selected = (uiState.value.selectedCountry == null),

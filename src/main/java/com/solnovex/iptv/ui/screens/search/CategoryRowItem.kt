@@ -34,7 +34,7 @@ import com.solnovex.iptv.util.LocalStrings
 
 /** Content of a single category row in the LazyColumn. */
 @Composable
-private fun CategoryRowItem(
+internal fun CategoryRowItem(
     categories: List<Category>,
     index: Int,
     isFocused: Boolean,
@@ -106,16 +106,16 @@ private fun CategoryRowItem(
                     // Only the card sees the rebuilt title and subtitle. The click handlers still
                     // receive the unmodified item.
                     MediaCard(
-                            mediaItem = item.copy(title = displayTitle, subtitle = displaySubtitle),
-                            itemWidth = itemWidth,
-                            useLandscapePoster = !usePosterCards,
-                            cardLogoUrl = cardLogoUrls["${item.mediaType}_${item.id}"],
+                            item = item.copy(title = displayTitle, subtitle = displaySubtitle),
+                            width = itemWidth,
+                            isLandscape = !usePosterCards,
+                            logoImageUrl = cardLogoUrls["${item.mediaType}_${item.id}"],
                             showProgress = false,
                             titleMaxLines = 2,
                             subtitleMaxLines = 1,
-                            isSelected = isSelected,
-                            focusable = false,
-                            onFocus = {},
+                            isFocusedOverride = isSelected,
+                            enableSystemFocus = false,
+                            onFocused = {},
                             onClick = { onItemClick(item) },
                             modifier = if (isTouchDevice) Modifier.clickable { onItemClick(item) } else Modifier
                     )

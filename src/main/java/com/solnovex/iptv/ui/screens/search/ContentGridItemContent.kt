@@ -25,19 +25,18 @@ internal class ContentGridItemContent(
         val item = items[index]
         // Title and subtitle are built into a copy, leaving the item in items unchanged.
         val displayItem = item.copy(
-            name = buildCardTitle(item),
-            yearText = buildCardSubtitle(item, LocalStrings.current),
+            title = buildCardTitle(item),
+            subtitle = buildCardSubtitle(item, LocalStrings.current),
         )
         MediaCard(
             item = displayItem,
-            itemWidthDp = itemWidth,
+            width = itemWidth,
             isLandscape = !usePosterCards,
-            showTitle = false,
+            showTitle = true,
             titleMaxLines = 2,
             subtitleMaxLines = 1,
             showProgress = false,
-            showSubtitle = true,
-            onBecomeFocused = ContentGridNoOpClick,
+            onFocused = ContentGridNoOpClick,
             onClick = remember(onItemClick, item) { ContentGridCardClick(onItemClick, item) },
             modifier = if (isTouchDevice) Modifier.clickable(onClick = remember(onItemClick, item) { ContentGridTouchClick(onItemClick, item) }) else Modifier,
         )

@@ -15,7 +15,7 @@ internal class DiscoverFilterItemContent(
     private val onPickFromDropdown: (PanelOption) -> Unit,
 ) {
     @Composable
-    fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

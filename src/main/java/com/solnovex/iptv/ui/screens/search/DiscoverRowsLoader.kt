@@ -63,7 +63,7 @@ internal class DiscoverRowsLoader(
                             primaryReleaseDateGte = oneYearAgoStr,
                             primaryReleaseDateLte = todayStr,
                             voteCountGte = 50, voteAverageGte = 6.0,
-                            withGenres = genreId, withOriginalLanguage = region, sortBy = "popularity.desc"
+                            withGenres = genreId, withOriginalLanguage = null, withOriginCountry = region, sortBy = "popularity.desc"
                         ).take(20)
                     }.getOrDefault(emptyList())
                     items.takeIf { it.isNotEmpty() }?.let {
@@ -77,11 +77,12 @@ internal class DiscoverRowsLoader(
                         val dt = DiscoverType.toTmdbType(mediaType)
                         // This makes the same request as row 1 but skips row 1's first 20 TV
                         // items, so the two rows don't repeat. With 20 or fewer TV items it falls
-                        // back to the first 20 unfiltered items, which may overlap row 1.
+                        // back to the first 20 TV items, which may overlap row 1.
                         viewModel.mediaRepository.discoverByCategory(cat, dt, genreId, region)
                             .filter { item -> item.mediaType == MediaType.TV }.drop(20).take(20)
                             .ifEmpty {
-                                viewModel.mediaRepository.discoverByCategory(cat, dt, genreId, region).take(20)
+                                viewModel.mediaRepository.discoverByCategory(cat, dt, genreId, region)
+                                    .filter { item -> item.mediaType == MediaType.TV }.take(20)
                             }
                     }.getOrDefault(emptyList())
                     items.takeIf { it.isNotEmpty() }?.let {
@@ -96,7 +97,7 @@ internal class DiscoverRowsLoader(
                             primaryReleaseDateGte = threeMonthsAgoStr,
                             primaryReleaseDateLte = todayStr,
                             voteCountGte = 50, voteAverageGte = 6.0,
-                            withGenres = genreId, withOriginalLanguage = region,
+                            withGenres = genreId, withOriginalLanguage = null, withOriginCountry = region,
                             sortBy = "primary_release_date.desc"
                         ).take(20)
                     }.getOrDefault(emptyList())

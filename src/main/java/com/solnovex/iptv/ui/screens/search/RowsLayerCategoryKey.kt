@@ -7,6 +7,6 @@ import com.solnovex.iptv.data.model.Category
  */
 internal class RowsLayerCategoryKey(
     private val categories: List<Category>,
-) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? = categories[index].id
+) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any = categories[index].id
 }

@@ -1,6 +1,7 @@
 package com.solnovex.iptv.ui.screens.search
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.ui.unit.dp
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
 
@@ -25,20 +26,21 @@ internal class RowsLayerItemsContent(
         // Compose requires each key from CategoryKey to be unique.
         lazyColumn.items(
             count = categories.size,
-            key = CategoryKey(categories),
+            key = RowsLayerCategoryKey(categories),
             itemContent = { index ->
-                RowsLayerItemContent(
+                CategoryRowItem(
                     categories,
+                    index,
                     isFocused,
                     currentRowIndex,
-                    rowHeight,
+                    rowHeight.dp,
                     currentItemIndex,
-                    itemWidth,
+                    itemWidth.dp,
                     usePosterCards,
                     cardLogoUrls,
                     onItemClick,
                     isTouchDevice,
-                ).invoke(this, index)
+                )
             },
         )
     }

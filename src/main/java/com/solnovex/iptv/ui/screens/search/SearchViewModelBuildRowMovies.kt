@@ -6,7 +6,7 @@ import com.solnovex.iptv.data.model.MediaItem
  * Passes each filter through unchanged. A null genre, vote floor, language or date bound goes on
  * as null.
  */
-private suspend fun SearchViewModel.buildRowMovies(
+internal suspend fun SearchViewModel.buildRowMovies(
     genre: String?,
     sort: String,
     minVotes: Int?,

@@ -6,7 +6,7 @@ import com.solnovex.iptv.data.model.MediaItem
  * Takes the same arguments as buildRowMovies; the release-date bounds are sent as TV air-date
  * bounds.
  */
-private suspend fun SearchViewModel.buildRowTv(
+internal suspend fun SearchViewModel.buildRowTv(
     genre: String?,
     sort: String,
     minVotes: Int?,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.coroutineScope
  * For ALL mode we fetch one page of movies and one page of TV shows in parallel
  * and interleave them.
  */
-private suspend fun SearchViewModel.executeSmartSearchItems(sq: SearchViewModel.SmartQuery): List<MediaItem> {
+internal suspend fun SearchViewModel.executeSmartSearchItems(sq: SearchViewModel.SmartQuery): List<MediaItem> {
     // Handle "similar to" before the enum dispatch (no sort / minVotes needed)
     sq.similarTo?.let { title ->
         val resolved = mediaRepository.search(title).firstOrNull()
