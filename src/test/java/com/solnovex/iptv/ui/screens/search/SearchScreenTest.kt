@@ -1,6 +1,7 @@
 package com.solnovex.iptv.ui.screens.search
 
 import android.os.Looper
+import android.view.inputmethod.InputMethodManager
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
@@ -32,6 +33,7 @@ import com.solnovex.iptv.util.EnglishStrings
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import java.time.Duration
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -132,6 +134,7 @@ class SearchScreenTest {
             // OK on the field puts the text field in edit mode (the keyboard comes up).
             press(AndroidKey.KEYCODE_DPAD_CENTER)
             compose.onNode(hasSetTextAction()).assertIsFocused()
+            assertTrue(shadowOf(scenario.activity().getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
             type("the")
             waitText("The Bakers of Linden Lane")
             waitText("The Lantern Keeper")
