@@ -33,20 +33,23 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
+import com.solnovex.iptv.data.model.MediaType
+import com.solnovex.iptv.data.repository.AppControlRepository
 import com.solnovex.iptv.data.repository.AuthRepository
 import com.solnovex.iptv.data.repository.AuthState
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRepository
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRequest
 import com.solnovex.iptv.data.repository.ProfileRepository
+import com.solnovex.iptv.data.repository.Telemetry
 import com.solnovex.iptv.data.repository.TraktRepository
 import com.solnovex.iptv.navigation.NavigateBackAction
 import com.solnovex.iptv.navigation.NavigateHome
 import com.solnovex.iptv.navigation.NavigateTopLevel
 import com.solnovex.iptv.navigation.NoOpAction
-import com.solnovex.iptv.navigation.RoutePlaceholder
 import com.solnovex.iptv.navigation.Screen
 import com.solnovex.iptv.navigation.SwitchProfileAction
 import com.solnovex.iptv.navigation.TvRouteContent
+import com.solnovex.iptv.ui.components.AppControlOverlay
 import com.solnovex.iptv.ui.components.LocalTopChromeInset
 import com.solnovex.iptv.ui.components.MobileTopBar
 import com.solnovex.iptv.ui.components.NotificationUiState
@@ -56,6 +59,7 @@ import com.solnovex.iptv.ui.components.isShellChromeHiddenRoute
 import com.solnovex.iptv.ui.components.isVodBrowseRoute
 import com.solnovex.iptv.ui.components.mobileTopBarHeight
 import com.solnovex.iptv.ui.components.rememberMobileTopBarScrollState
+import com.solnovex.iptv.ui.screens.details.DetailsScreen
 import com.solnovex.iptv.ui.screens.home.HomeScreen
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
@@ -68,6 +72,7 @@ import com.solnovex.iptv.ui.screens.watchlist.WatchlistScreen
 import com.solnovex.iptv.ui.theme.backgroundDark
 import com.solnovex.iptv.util.LocalDeviceType
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
+import com.solnovex.iptv.util.ScreenTracker
 import com.solnovex.iptv.util.settingsDataStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -88,6 +93,7 @@ fun SolnovexApp(
     profileRepository: ProfileRepository,
     traktRepository: TraktRepository,
     launcherContinueWatchingRepository: LauncherContinueWatchingRepository,
+    appControlRepository: AppControlRepository,
     skipProfileSelection: Boolean?,
     profileLoaded: Boolean,
     pendingLauncherRequest: LauncherContinueWatchingRequest?,
@@ -138,6 +144,8 @@ fun SolnovexApp(
     val navController = rememberNavController()
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
+    // Screen views for diagnostics (route patterns, no ids).
+    LaunchedEffect(currentRoute) { ScreenTracker.route = currentRoute; Telemetry.screen(currentRoute) }
 
     val navigateHome: () -> Unit = { navController.navigateIfRegistered(Screen.Home.route, NavigateHome) }
     val navigateTopLevel: (String) -> Unit = { route -> navController.navigateIfRegistered(route, NavigateTopLevel) }
@@ -217,7 +225,7 @@ fun SolnovexApp(
                         onExitApp = onExitApp,
                     )
                 }
-                // Until DetailsScreen is built, its route shows what it was opened with.
+                // ── details (the player route comes with the player screen) ──
                 composable(
                     Screen.Details.route,
                     arguments = listOf("initialSeason", "initialEpisode", "vodStreamUrl").map { name ->
@@ -225,9 +233,15 @@ fun SolnovexApp(
                     },
                 ) { entry ->
                     val args = entry.arguments
-                    RoutePlaceholder(
-                        listOf("mediaType", "mediaId", "initialSeason", "initialEpisode", "vodStreamUrl")
-                            .mapNotNull { args?.getString(it) }.joinToString("/", prefix = "details/"),
+                    DetailsScreen(
+                        mediaType = MediaType.entries.firstOrNull { it.name.equals(args?.getString("mediaType"), ignoreCase = true) } ?: MediaType.MOVIE,
+                        mediaId = args?.getString("mediaId")?.toIntOrNull() ?: 0,
+                        initialSeason = args?.getString("initialSeason")?.toIntOrNull(),
+                        initialEpisode = args?.getString("initialEpisode")?.toIntOrNull(),
+                        vodStreamUrl = args?.getString("vodStreamUrl"),
+                        onNavigateToPlayer = { route -> navController.navigateIfRegistered(route) },
+                        onNavigateToDetails = { type, id -> navController.navigateIfRegistered(Screen.Details.createRoute(type, id)) },
+                        onBack = NavigateBackAction(navController),
                     )
                 }
 
@@ -294,6 +308,7 @@ fun SolnovexApp(
                 onEditClick = if (isVodBrowseRoute(currentRoute)) ({ ShellChromeState.vodEditorOpen = true }) else null,
             )
         }
+        AppControlOverlay(appControlRepository, authRepository, currentRoute)
     }
 }
 
@@ -305,6 +320,7 @@ private fun NavHostController.navigateIfRegistered(route: String, builder: NavOp
     try {
         navigate(route, builder)
     } catch (e: IllegalArgumentException) {
-        // No destination matches the route.
+        // No destination matches the route: said in the log, where the missing screen is seen.
+        android.util.Log.w("SolnovexApp", "No screen for route $route")
     }
 }

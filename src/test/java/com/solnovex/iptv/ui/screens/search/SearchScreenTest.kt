@@ -90,6 +90,12 @@ class SearchScreenTest {
     private fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
     private fun waitGone(text: String) = waitFor("$text gone") { !compose.shows(text) }
 
+    /** The details page of the title with [overview] (its watchlist button is on no other page). */
+    private fun waitDetails(overview: String) {
+        waitText(overview, substring = true)
+        waitText(EnglishStrings.addToWatchlist)
+    }
+
     private fun press(code: Int, times: Int = 1) = repeat(times) {
         val root = compose.onAllNodes(isRoot()).onFirst()
         root.performKeyPress(KeyEvent(AndroidKey(AndroidKey.ACTION_DOWN, code)))
@@ -143,7 +149,7 @@ class SearchScreenTest {
             // Down leaves the keyboard for the card below the field (the grid's middle column).
             press(AndroidKey.KEYCODE_DPAD_DOWN)
             press(AndroidKey.KEYCODE_DPAD_CENTER)
-            waitText("details/movie/910002")
+            waitDetails("Edda leaves the lighthouse")
         }
     }
 
@@ -156,7 +162,7 @@ class SearchScreenTest {
             waitText(EnglishStrings.knownFor)
             waitText("Northern Signal")
             compose.onAllNodes(hasContentDescription("Salt and Thunder")).onFirst().performClick()
-            waitText("details/movie/910008")
+            waitDetails("A salvage diver who can call lightning")
         }
     }
 
