@@ -1,8 +1,10 @@
 // Stand-in server for every outside service the app calls (TMDB, Trakt, Supabase, Simkl, IPTV
-// panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs), one JDK HttpServer on
+// panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs, YouTube's watch page, a
+// parents guide), one JDK HttpServer on
 // 127.0.0.1, started in-process by the tests and by the start command. Port: system property
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
-// paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve.
+// paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve;
+// /_standin/app sets the app-control settings (SupabaseService.control); /_standin/delay slows TMDB.
 package com.solnovex.standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -32,6 +34,8 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val epgPacks = EpgPacks(this)
     internal val mdblist = MdblistService(this)
     internal val homeServers = HomeServers(this)
+    internal val youtube = YouTubeService(this)
+    internal val parentalGuide = ParentalGuideService(this)
 
     fun stop() {
         http.stop(0)
@@ -65,12 +69,15 @@ class StandInServer private constructor(private val http: HttpServer, private va
         c.send(200, placeholderPng(name, w, h), "image/png", mapOf("Cache-Control" to "max-age=86400"))
     }
 
+    /** Time each TMDB answer waits (GET /_standin/delay?tmdbMs=), for tests of what shows before it. */
+    @Volatile private var tmdbDelayMs = 0L
+
     private fun handle(ex: HttpExchange) {
         val c = Call(ex, url)
         try {
             val p = c.path
             when {
-                p.startsWith("/tmdb/3/") -> tmdb.handle(c, p.removePrefix("/tmdb/3/"))
+                p.startsWith("/tmdb/3/") -> { Thread.sleep(tmdbDelayMs); tmdb.handle(c, p.removePrefix("/tmdb/3/")) }
                 p.startsWith("/tmdb/authenticate/") -> tmdb.approvalPage(c, p.removePrefix("/tmdb/authenticate/"))
                 p.startsWith("/tmdb-image/t/p/") -> image(c, p)
                 p.startsWith("/trakt/") -> trakt.handle(c, p.removePrefix("/trakt/"))
@@ -86,9 +93,16 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p.startsWith("/plex/") -> homeServers.plex(c, p.removePrefix("/plex/"))
                 p == "/stalker" || p.startsWith("/stalker/") -> stalker.handle(c, p.removePrefix("/stalker"))
                 p == "/variants.m3u" -> IptvVariants(this).handle(c)
+                p.startsWith("/youtube/") -> youtube.handle(c, p.removePrefix("/youtube/"))
+                p.startsWith("/parental-guide/") -> parentalGuide.handle(c, p.removePrefix("/parental-guide/"))
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
                     c.json(if (ok) 200 else 404, mapOf("approved" to ok))
+                }
+                p == "/_standin/app" -> supabase.control(c)
+                p == "/_standin/delay" -> {
+                    tmdbDelayMs = c.q("tmdbMs")?.toLongOrNull() ?: 0
+                    c.json(200, mapOf("tmdbMs" to tmdbDelayMs))
                 }
                 else -> panel.handle(c, p)
             }

@@ -8,6 +8,9 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerFactory
+import com.solnovex.iptv.data.repository.AppControlRepository
+import com.solnovex.iptv.data.repository.Telemetry
+import com.solnovex.iptv.data.repository.TelemetryRepository
 import com.solnovex.iptv.data.repository.TraktRepository
 import com.solnovex.iptv.data.repository.TraktSyncWorker
 import com.solnovex.iptv.util.GlobalCrashHandler
@@ -18,13 +21,14 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
  * The application: installs the crash handler, gives WorkManager the Hilt worker factory
  * (di/WorkerModule; the manifest removes WorkManager's own initializer) and schedules the
- * background Trakt sync.
+ * background Trakt sync; starts the app-control poll and the diagnostics flush.
  */
 @HiltAndroidApp(Application::class)
 class SolnovexApplication : Hilt_SolnovexApplication(), Configuration.Provider {
@@ -35,6 +39,12 @@ class SolnovexApplication : Hilt_SolnovexApplication(), Configuration.Provider {
     @Inject
     lateinit var traktRepository: Lazy<TraktRepository>
 
+    @Inject
+    lateinit var appControlRepository: AppControlRepository
+
+    @Inject
+    lateinit var telemetryRepository: TelemetryRepository
+
     private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override val workManagerConfiguration: Configuration
@@ -44,6 +54,15 @@ class SolnovexApplication : Hilt_SolnovexApplication(), Configuration.Provider {
         super.onCreate()
         instance = this
         GlobalCrashHandler.install(this)
+        appControlRepository.start(appScope)
+        telemetryRepository.start()
+        Telemetry.repository = telemetryRepository
+    }
+
+    /** Ends the app-control poll with the process (emulated environments end the app here). */
+    override fun onTerminate() {
+        appScope.cancel()
+        super.onTerminate()
     }
 
     /** Enqueues the periodic Trakt sync (kept if already queued) when the active profile has Trakt linked. */

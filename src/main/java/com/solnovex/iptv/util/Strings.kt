@@ -393,12 +393,16 @@ interface Strings {
     val delete: String
     val details: String
     val deviceLinkedSuccess: String
+    val discoverAnime: String
     val discoverCatalogs: String
     val discoverCatalogsAdd: String
     val discoverCatalogsAdded: String
     val discoverCatalogsEmpty: String
     val discoverCatalogsSearchPlaceholder: String
     val discoverCatalogsSubtitle: String
+    val discoverCertification: String
+    val discoverHideWatched: String
+    val discoverSortPopularity: String
     val dnsProvider: String
     val dnsProviderSubtitle: String
     val dnsProviderTitle: String
@@ -792,6 +796,18 @@ interface Strings {
     val accountNoticeReasonLabel: String
     val errorCodeLabel: String
     val notifBellDesc: String
+    val notifEmpty: String
+    val notifMarkAllRead: String
+    val controlAccountTitle: String
+    val controlForceLogoutMessage: String
+    val controlDeviceRemovedMessage: String
+    val controlSignOut: String
+    val controlMaintenanceTitle: String
+    val controlMaintenanceMessage: String
+    val controlUpdateTitle: String
+    val controlUpdateMessage: String
+    val controlUpdate: String
+    val controlOpenLink: String
     val vodBrowseEdit: String
     val trailerPaused: String
     val trailerPlaying: String

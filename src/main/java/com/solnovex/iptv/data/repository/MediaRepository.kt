@@ -18,6 +18,7 @@ import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.Episode
 import com.solnovex.iptv.data.model.MediaItem
 import com.solnovex.iptv.data.model.MediaType
+import com.solnovex.iptv.data.model.PersonDetails
 import com.solnovex.iptv.data.model.Review
 import java.io.IOException
 import java.time.LocalDate
@@ -303,17 +304,35 @@ class MediaRepository @Inject constructor(
         return tmdb("tv/$tvId/season/$season", "language" to contentLanguage).objs("episodes").mapNotNull { e ->
             val number = e.int("episode_number") ?: return@mapNotNull null
             val seasonNumber = e.int("season_number") ?: season
-            Episode(seasonNumber, number, e.str("air_date").orEmpty(), "show_tmdb:$tvId:$seasonNumber:$number" in watched)
+            Episode(seasonNumber, number, e.str("air_date").orEmpty(), "show_tmdb:$tvId:$seasonNumber:$number" in watched, e.str("name").orEmpty())
         }
     }
 
+    /** Episode count of each season of a series (specials are season 0). */
+    suspend fun getSeasonEpisodeCounts(tvId: Int): Map<Int, Int> =
+        tmdb("tv/$tvId", "language" to contentLanguage).objs("seasons").mapNotNull { s ->
+            s.int("season_number")?.let { it to (s.int("episode_count") ?: 0) }
+        }.toMap()
+
     suspend fun getCast(type: MediaType, id: Int): List<CastMember> =
         tmdb("${path(type)}/$id/credits", "language" to contentLanguage).objs("cast").mapNotNull { c ->
-            c.int("id")?.let { CastMember(it, c.str("character").orEmpty()) }
+            c.int("id")?.let { CastMember(it, c.str("character").orEmpty(), c.str("name").orEmpty(), image(c.str("profile_path"), "w185")) }
         }
 
+    /** The titles a person is known for: their cast credits, most voted first. */
+    suspend fun getPersonDetails(personId: Int): PersonDetails =
+        PersonDetails(
+            tmdb("person/$personId/combined_credits", "language" to contentLanguage).objs("cast")
+                .sortedByDescending { it.int("vote_count") ?: 0 }
+                .mapNotNull { gson.fromJson(it, TmdbMediaItem::class.java).toMediaItem(MediaType.MOVIE) }
+                .distinctBy { key(it.mediaType, it.id) }
+                .also(::cacheItems),
+        )
+
     suspend fun getReviews(type: MediaType, id: Int): List<Review> =
-        tmdb("${path(type)}/$id/reviews").objs("results").mapNotNull { r -> r.str("id")?.let(::Review) }
+        tmdb("${path(type)}/$id/reviews").objs("results").mapNotNull { r ->
+            r.str("id")?.let { Review(it, r.str("author").orEmpty(), r.str("content").orEmpty()) }
+        }
 
     suspend fun getSimilar(type: MediaType, id: Int): List<MediaItem> {
         suspend fun list(kind: String) = tmdb("${path(type)}/$id/$kind", "language" to contentLanguage, "page" to 1)
@@ -426,10 +445,11 @@ class MediaRepository @Inject constructor(
         withGenres: String?,
         withOriginalLanguage: String?,
         sortBy: String,
+        withOriginCountry: String? = null,
     ): List<MediaItem> = discover(
         MediaType.MOVIE, "primary_release_date.gte" to primaryReleaseDateGte, "primary_release_date.lte" to primaryReleaseDateLte,
         "vote_count.gte" to voteCountGte, "vote_average.gte" to voteAverageGte, "with_genres" to withGenres,
-        "with_original_language" to withOriginalLanguage, "sort_by" to sortBy,
+        "with_original_language" to withOriginalLanguage, "sort_by" to sortBy, "with_origin_country" to withOriginCountry,
     )
 
     /** [category] is AIRING_NOW, POPULAR or ANIME; [type] a TMDB type ("movie"/"tv"). */
@@ -454,6 +474,24 @@ class MediaRepository @Inject constructor(
             }
         }
     }
+
+    /** Multi search: the movies and series found, and the people found with the titles they are known for. */
+    suspend fun searchWithPeople(query: String): MediaSearchResults {
+        if (query.isBlank()) return MediaSearchResults(emptyList(), emptyList())
+        val results = tmdb("search/multi", "query" to query.trim(), "language" to contentLanguage).objs("results")
+        fun titles(list: List<JsonObject>) = list.filter { it.str("media_type") == "movie" || it.str("media_type") == "tv" }
+            .mapNotNull { gson.fromJson(it, TmdbMediaItem::class.java).toMediaItem(MediaType.MOVIE) }
+        val people = results.filter { it.str("media_type") == "person" }.mapNotNull { p ->
+            p.int("id")?.let { PersonMediaSearchResult(it, p.str("name").orEmpty(), titles(p.objs("known_for"))) }
+        }
+        val items = titles(results)
+        cacheItems(items + people.flatMap { it.items })
+        return MediaSearchResults(items, people)
+    }
+
+    /** Discover [type] with TMDB discover parameters as given (the search screen's Filters panel). */
+    suspend fun discoverFiltered(type: MediaType, filters: Map<String, String>): List<MediaItem> =
+        discover(type, *filters.toList().toTypedArray())
 
     // ─── TMDB plumbing ──────────────────────────────────────────────────────
 
