@@ -12,6 +12,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -169,7 +170,10 @@ class DetailsScreenTest {
         val button = SemanticsMatcher("watchlist button") { it.config.getOrNull(SemanticsActions.OnClick)?.label == EnglishStrings.watchlist }
         waitFor("the watchlist button") { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(button).onFirst().performClick()
-        click(title)
+        // The library's cards: the title under the card is not the card.
+        val card = hasContentDescription(title) and hasClickAction()
+        waitFor(title) { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(card).onFirst().performClick()
     }
 
     private val lanternKeeper =

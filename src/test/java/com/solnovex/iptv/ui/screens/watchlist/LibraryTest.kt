@@ -112,7 +112,7 @@ class LibraryTest {
             AppHarness.screenshot(scenario.activity(), "library-server")
 
             compose.onAllNodes(hasContentDescription("Copper Fox") and hasClickAction()).onFirst().performClick()
-            compose.waitUntil(10_000) { compose.shows("details/movie/910006") || (compose.shows("Copper Fox") && !compose.shows("Films")) }
+            compose.waitUntil(10_000) { !compose.shows(EnglishStrings.libraryFilters) && compose.shows(EnglishStrings.addToWatchlist) }
         }
     }
 
