@@ -1,5 +1,6 @@
 // Stand-in server for every outside service the app calls (TMDB, Trakt, Supabase, Simkl, IPTV
-// panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs), one JDK HttpServer on
+// panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs, a Cloudstream plugin
+// repository), one JDK HttpServer on
 // 127.0.0.1, started in-process by the tests and by the start command. Port: system property
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
 // paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve.
@@ -32,6 +33,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val epgPacks = EpgPacks(this)
     internal val mdblist = MdblistService(this)
     internal val homeServers = HomeServers(this)
+    internal val cloudstream = CloudstreamRepo(this)
 
     fun stop() {
         http.stop(0)
@@ -84,6 +86,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p.startsWith("/mdblist/") -> mdblist.handle(c, p.removePrefix("/mdblist/"))
                 p.startsWith("/jellyfin/") -> homeServers.jellyfin(c, p.removePrefix("/jellyfin/"))
                 p.startsWith("/plex/") -> homeServers.plex(c, p.removePrefix("/plex/"))
+                p.startsWith("/cloudstream/") -> cloudstream.handle(c, p.removePrefix("/cloudstream/"))
                 p == "/stalker" || p.startsWith("/stalker/") -> stalker.handle(c, p.removePrefix("/stalker"))
                 p == "/variants.m3u" -> IptvVariants(this).handle(c)
                 p == "/_standin/approve" -> {

@@ -76,6 +76,7 @@ internal class TraktService(private val server: StandInServer) {
             pagedJson(u.hidden.filter { type == "show" }.sortedByDescending { it.second }
                 .map { (s, at) -> obj("hidden_at" to iso(at), "type" to "show", "show" to showJson(s)) }, always = q("page") != null)
         }
+        get("search/list") { json(200, searchLists(q("query").orEmpty())) }
         get("users/{u}/lists/{l}/items") { p -> listItems(this, p.getValue("u"), p.getValue("l"), null) }
         get("users/{u}/lists/{l}/items/{type}") { p -> listItems(this, p.getValue("u"), p.getValue("l"), p["type"]) }
         get("sync/last_activities") { user(this)?.let { json(200, lastActivities(it)) } }
@@ -385,6 +386,21 @@ internal class TraktService(private val server: StandInServer) {
             group("account", "settings_at", "followed_at", "following_at", "pending_at", "requested_at"),
             group("saved_filters", "updated_at"), group("notes", "updated_at"),
         )
+    }
+
+    /** Lists of every user whose name holds each word of [query] (Trakt's list search). */
+    private fun searchLists(query: String): List<JsonObject> {
+        val words = query.lowercase().split(' ').filter { it.isNotBlank() }
+        if (words.isEmpty()) return emptyList()
+        return users.flatMap { u -> u.data.objs("lists").map { u to it } }
+            .filter { (_, l) -> words.all { w -> w in l.str("name").orEmpty().lowercase() } }
+            .map { (u, l) ->
+                obj("type" to "list", "score" to 1.0, "list" to obj(
+                    "name" to l.str("name"), "description" to "", "privacy" to "public", "item_count" to l.objs("items").size, "likes" to 0,
+                    "ids" to obj("trakt" to l.long("id"), "slug" to l.str("slug")),
+                    "user" to obj("username" to u.username, "ids" to obj("slug" to u.username)),
+                ))
+            }
     }
 
     private fun listItems(c: Call, userId: String, listId: String, type: String?) {

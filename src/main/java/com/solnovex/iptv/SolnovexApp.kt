@@ -7,6 +7,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.runtime.Composable
@@ -19,10 +20,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavType
@@ -31,10 +34,12 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.google.gson.Gson
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
 import com.solnovex.iptv.data.repository.AuthRepository
 import com.solnovex.iptv.data.repository.AuthState
+import com.solnovex.iptv.data.repository.IptvPrefs
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRepository
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRequest
 import com.solnovex.iptv.data.repository.ProfileRepository
@@ -47,7 +52,11 @@ import com.solnovex.iptv.navigation.RoutePlaceholder
 import com.solnovex.iptv.navigation.Screen
 import com.solnovex.iptv.navigation.SwitchProfileAction
 import com.solnovex.iptv.navigation.TvRouteContent
+import com.solnovex.iptv.ui.components.LocalBottomBarInset
 import com.solnovex.iptv.ui.components.LocalTopChromeInset
+import com.solnovex.iptv.ui.components.MobileBottomBar
+import com.solnovex.iptv.ui.components.MobileBottomBarHeight
+import com.solnovex.iptv.ui.components.isMainTabRoute
 import com.solnovex.iptv.ui.components.MobileTopBar
 import com.solnovex.iptv.ui.components.NotificationUiState
 import com.solnovex.iptv.ui.components.ShellChromeState
@@ -63,6 +72,7 @@ import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_PENDING
 import com.solnovex.iptv.ui.screens.onboarding.OnboardingScreen
 import com.solnovex.iptv.ui.screens.onboarding.shouldRunOnboarding
 import com.solnovex.iptv.ui.screens.profile.ProfileSelectionScreen
+import com.solnovex.iptv.ui.screens.settings.SettingsScreen
 import com.solnovex.iptv.ui.screens.watchlist.WatchlistScreen
 import com.solnovex.iptv.ui.theme.backgroundDark
 import com.solnovex.iptv.util.LocalDeviceType
@@ -72,6 +82,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The app's shell: picks the first screen (onboarding, profile selection or home) from the stored
@@ -152,6 +163,19 @@ fun SolnovexApp(
         }
     }
 
+    // "Open TV on launch" (the profile's IPTV settings) goes on to live TV once home is reached at start.
+    var autoOpenChecked by rememberSaveable { mutableStateOf(false) }
+    LaunchedEffect(currentRoute) {
+        if (autoOpenChecked || currentRoute != Screen.Home.route) return@LaunchedEffect
+        autoOpenChecked = true
+        val profileId = profileRepository.getActiveProfileId() ?: "default"
+        val raw = context.settingsDataStore.data.first()[stringPreferencesKey("profile_${profileId}_iptv_prefs")]
+        if (runCatching { Gson().fromJson(raw, IptvPrefs::class.java)?.autoOpenOnStart }.getOrNull() == true) {
+            // Main dispatcher: the DataStore read may resume elsewhere, navigation runs on the main thread.
+            withContext(Dispatchers.Main.immediate) { navigateTopLevel(Screen.Tv.createRoute()) }
+        }
+    }
+
     // A launcher continue-watching entry opens its title once the user is past start-up.
     LaunchedEffect(pendingLauncherRequest, currentRoute) {
         val request = pendingLauncherRequest ?: return@LaunchedEffect
@@ -170,9 +194,13 @@ fun SolnovexApp(
     val showMobileTopBar = deviceType.isTouchDevice && currentRoute != Screen.Onboarding.route &&
         !isShellChromeHiddenRoute(currentRoute, ShellChromeState.tvFullScreen)
     val topBarHeight = if (showMobileTopBar && !topBarScroll.hidden) mobileTopBarHeight() else 0.dp
+    val showBottomBar = showMobileTopBar && isMainTabRoute(currentRoute)
 
     Box(Modifier.fillMaxSize().background(backgroundDark)) {
-        CompositionLocalProvider(LocalTopChromeInset provides topBarHeight) {
+        CompositionLocalProvider(
+            LocalTopChromeInset provides topBarHeight,
+            LocalBottomBarInset provides if (showBottomBar) MobileBottomBarHeight else 0.dp,
+        ) {
             NavHost(
                 navController = navController,
                 startDestination = start,
@@ -259,6 +287,21 @@ fun SolnovexApp(
                     )
                 }
 
+                // ── settings ──
+                composable(Screen.Settings.route) {
+                    SettingsScreen(
+                        profile = activeProfile,
+                        onBack = NavigateBackAction(navController),
+                        onNavigateToHome = navigateHome,
+                        onNavigateToSearch = { navigateTopLevel(Screen.Search.route) },
+                        onNavigateToWatchlist = { navigateTopLevel(Screen.Watchlist.route) },
+                        onNavigateToTv = { navigateTopLevel(Screen.Tv.createRoute()) },
+                        onNavigateToSeries = { navigateTopLevel(Screen.VodSeries.route) },
+                        onNavigateToMovies = { navigateTopLevel(Screen.VodMovies.route) },
+                        onSwitchProfile = switchProfile,
+                    )
+                }
+
                 // vod_movies / vod_series (AppNavigation{Movies,Series}Content) come with VodScreen;
                 // details, search, settings, player and login with their screens.
             }
@@ -275,6 +318,13 @@ fun SolnovexApp(
                 onNotificationsClick = { NotificationUiState.popupVisible = true },
                 modifier = Modifier.statusBarsPadding(),
                 onEditClick = if (isVodBrowseRoute(currentRoute)) ({ ShellChromeState.vodEditorOpen = true }) else null,
+            )
+        }
+        if (showBottomBar) {
+            MobileBottomBar(
+                currentRoute = currentRoute,
+                onSelect = { route -> if (route == Screen.Home.route) navigateHome() else navigateTopLevel(route) },
+                modifier = Modifier.align(Alignment.BottomCenter).navigationBarsPadding(),
             )
         }
     }

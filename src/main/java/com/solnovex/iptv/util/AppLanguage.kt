@@ -1,9 +1,9 @@
 package com.solnovex.iptv.util
 
 /** The languages the app's own texts come in; [code] is what [APP_LANGUAGE_KEY] stores. */
-enum class AppLanguage(val code: String) {
-    ENGLISH("en"),
-    TURKISH("tr");
+enum class AppLanguage(val code: String, val displayName: String) {
+    ENGLISH("en", "English"),
+    TURKISH("tr", "Türkçe");
 
     companion object {
         val DEFAULT = ENGLISH

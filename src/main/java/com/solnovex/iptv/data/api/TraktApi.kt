@@ -139,4 +139,27 @@ interface TraktApi {
         @Header("Authorization") authorization: String,
         @Header("trakt-api-key") clientId: String
     ): List<TraktWatchedMovie>
+
+    /** Public lists whose name or description matches [query] (catalog discovery). */
+    @Headers("trakt-api-version: 2")
+    @GET("search/list")
+    suspend fun searchLists(
+        @Header("trakt-api-key") clientId: String,
+        @Query("query") query: String,
+        @Query("limit") limit: Int = 30,
+    ): List<TraktListSearchResult>
 }
+
+/** One hit of [TraktApi.searchLists]: the list with its owner. */
+data class TraktListSearchResult(val list: TraktListInfo? = null)
+
+data class TraktListInfo(
+    val name: String? = null,
+    @com.google.gson.annotations.SerializedName("item_count") val itemCount: Int = 0,
+    val ids: TraktListIds? = null,
+    val user: TraktListUser? = null,
+)
+
+data class TraktListIds(val slug: String? = null)
+
+data class TraktListUser(val username: String? = null)

@@ -8,4 +8,7 @@ data class CloudstreamPluginIndexEntry(
     val language: String = "",
     val description: String = "",
     val privacyPolicyUrl: String? = null,
+    /** The plugin's internal name and version code in its repository's list. */
+    val internalName: String? = null,
+    val version: Int? = null,
 )

@@ -1,6 +1,7 @@
 package com.solnovex.iptv.data.repository
 
 import android.content.Context
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import com.google.gson.Gson
@@ -100,6 +101,41 @@ class CatalogRepository @Inject constructor(
         val added = desired.values.filter { cfg -> kept.none(CatalogIdPredicate(cfg.id)) }
         if (added.isEmpty() && kept.size == current.size) return
         context.settingsDataStore.edit { writeCatalogs(it, profileId, kept + added) }
+    }
+
+    /** Moves the catalog [delta] places within the active profile's list (clamped at the ends). */
+    fun moveCatalog(prefs: MutablePreferences, id: String, delta: Int) {
+        val profileId = profileManager.getProfileIdSync()
+        val list = readCatalogsFromPrefs(profileId, prefs).toMutableList()
+        val from = list.indexOfFirst { it.id == id }
+        val to = (from + delta).coerceIn(0, list.lastIndex)
+        if (from < 0 || from == to) return
+        list.add(to, list.removeAt(from))
+        writeCatalogs(prefs, profileId, list)
+    }
+
+    /** Removes the catalog; a preinstalled one is remembered as hidden so it is not added back. */
+    fun removeCatalog(prefs: MutablePreferences, id: String) {
+        val profileId = profileManager.getProfileIdSync()
+        val list = readCatalogsFromPrefs(profileId, prefs)
+        val removed = list.firstOrNull { it.id == id } ?: return
+        if (removed.isPreinstalled) {
+            val hidden = prefs[hiddenPreinstalledKey(profileId)]?.let { runCatching { gson.fromJson(it, Array<String>::class.java).toList() }.getOrNull() }.orEmpty()
+            prefs[hiddenPreinstalledKey(profileId)] = gson.toJson((hidden + id).distinct())
+        }
+        writeCatalogs(prefs, profileId, list - removed)
+    }
+
+    fun renameCatalog(prefs: MutablePreferences, id: String, title: String) {
+        val profileId = profileManager.getProfileIdSync()
+        writeCatalogs(prefs, profileId, readCatalogsFromPrefs(profileId, prefs).map { if (it.id == id) it.copy(title = title) else it })
+    }
+
+    /** Adds [config] at the end, or replaces the catalog with the same id. */
+    fun addCatalog(prefs: MutablePreferences, config: CatalogConfig) {
+        val profileId = profileManager.getProfileIdSync()
+        val list = readCatalogsFromPrefs(profileId, prefs)
+        writeCatalogs(prefs, profileId, if (list.any { it.id == config.id }) list.map { if (it.id == config.id) config else it } else list + config)
     }
 
     /** Adds the preinstalled [defaults] not hidden by the user; returns the resulting list. */

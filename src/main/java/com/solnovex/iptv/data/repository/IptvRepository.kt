@@ -246,7 +246,8 @@ class IptvRepository @Inject constructor(
         store.edit { it[key(pid, PREFS)] = gson.toJson(prefs) }
     }
 
-    private suspend fun editIptvPrefs(transform: (IptvPrefs) -> IptvPrefs) {
+    /** Rewrites the active profile's IPTV preferences in one edit (concurrent edits don't overwrite each other). */
+    suspend fun editIptvPrefs(transform: (IptvPrefs) -> IptvPrefs) {
         val pid = profileManager.activeProfileId.first()
         store.edit { it[key(pid, PREFS)] = gson.toJson(transform(readPrefs(it, pid))) }
     }
@@ -672,7 +673,8 @@ class IptvRepository @Inject constructor(
             onProgress(IptvLoadProgress("Downloading EPG", 90 + 4 * i / loaded.guides.size))
             runCatching { fetchAndParseEpg(url, channels) }
                 .onSuccess { nowNext.putAll(it) }
-                .onFailure { failures += "EPG: ${it.message ?: it.javaClass.simpleName}" }
+                // A cancelled load is not a guide failure: it must not be cached as one.
+                .onFailure { if (it is kotlinx.coroutines.CancellationException) throw it; failures += "EPG: ${it.message ?: it.javaClass.simpleName}" }
             onProgress(IptvLoadProgress("Parsing EPG", 94 + 4 * (i + 1) / loaded.guides.size))
         }
         if (loaded.guides.isEmpty()) onProgress(IptvLoadProgress("No EPG source", null))
@@ -888,7 +890,10 @@ class IptvRepository @Inject constructor(
     private val autoEpg by lazy {
         AutoEpgService(
             context, okHttpClient,
-            parsePack = { input, _, wanted -> parseXmlTvWith(input, wanted, System.currentTimeMillis(), System.currentTimeMillis() - RECENT_WINDOW_MS) },
+            // The SAX pass looks channels up by normalizeChannelKey, so the pack ids are keyed the same way.
+            parsePack = { input, _, wanted ->
+                parseXmlTvWith(input, wanted.mapKeys { normalizeChannelKey(it.key) }, System.currentTimeMillis(), System.currentTimeMillis() - RECENT_WINDOW_MS)
+            },
             hasData = ::hasProgramData,
         )
     }

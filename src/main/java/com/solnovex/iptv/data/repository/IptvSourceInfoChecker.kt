@@ -40,7 +40,7 @@ object IptvSourceInfoChecker {
         val m3uUrl = config.m3uUrl.trim()
         if (isLocalIptvSource(m3uUrl)) return null
         if (m3uUrl.isNotBlank()) {
-            val xtream = parseXtreamAccess(m3uUrl)
+            val xtream = xtreamAccessOf(m3uUrl) ?: parseXtreamAccess(m3uUrl)
             return if (xtream != null) checkXtream(http, xtream, nowMs) else checkPlainList(http, m3uUrl, nowMs)
         }
         val portal = config.stalkerPortalUrl.trim()

@@ -11,6 +11,7 @@ import com.solnovex.iptv.BuildConfig
 import com.solnovex.iptv.data.api.StreamApi
 import com.solnovex.iptv.data.model.Addon
 import com.solnovex.iptv.data.model.AddonType
+import com.solnovex.iptv.data.model.CloudstreamPluginIndexEntry
 import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.data.model.ProxyHeaders
 import com.solnovex.iptv.data.model.RuntimeKind
@@ -107,6 +108,81 @@ class StreamRepository @Inject constructor(
             prefs[addonsKeyFor(profileId)] = gson.toJson(current.filterNot { it.id == addon.id } + addon)
         }
         addon
+    }
+
+    private suspend fun editAddons(transform: (List<Addon>) -> List<Addon>) {
+        val profileId = profileManager.activeProfileId.first()
+        context.streamDataStore.edit { prefs ->
+            prefs[addonsKeyFor(profileId)] = gson.toJson(transform(decodeAddons(prefs[addonsKeyFor(profileId)])))
+        }
+    }
+
+    /** Turns the addon on or off ([enabled] null flips it). */
+    suspend fun setAddonEnabled(id: String, enabled: Boolean?) =
+        editAddons { list -> list.map { if (it.id == id) it.copy(isEnabled = enabled ?: !it.isEnabled) else it } }
+
+    suspend fun removeAddon(id: String) = editAddons { list -> list.filterNot { it.id == id } }
+
+    // ─── Cloudstream repositories (repo.json with plugin lists) ────────────────
+
+    private suspend fun cloudstreamReposKey() =
+        profileManager.profileStringKeyFor(profileManager.activeProfileId.first(), CLOUDSTREAM_REPOSITORIES)
+
+    fun observeCloudstreamRepositories(): Flow<List<CloudstreamRepositoryRecord>> = flow {
+        val key = cloudstreamReposKey()
+        emitAll(context.streamDataStore.data.map { prefs ->
+            prefs[key]?.let { runCatching { gson.fromJson<List<CloudstreamRepositoryRecord>>(it, CloudstreamRecordsType().type) }.getOrNull() }.orEmpty()
+        })
+    }
+
+    private suspend fun editCloudstreamRepositories(transform: (List<CloudstreamRepositoryRecord>) -> List<CloudstreamRepositoryRecord>) {
+        val key = cloudstreamReposKey()
+        context.streamDataStore.edit { prefs ->
+            val current = prefs[key]?.let { runCatching { gson.fromJson<List<CloudstreamRepositoryRecord>>(it, CloudstreamRecordsType().type) }.getOrNull() }.orEmpty()
+            prefs[key] = gson.toJson(transform(current))
+        }
+    }
+
+    /** Adds a repository after reading its repo.json (a repository that can't be read is refused). */
+    suspend fun addCloudstreamRepository(url: String) {
+        val clean = url.trim().trimEnd('/')
+        JsonParser.parseString(getText(clean)).asJsonObject.getAsJsonArray("pluginLists") ?: throw IOException("Not a repository")
+        editCloudstreamRepositories { list -> list.filterNot { it.url == clean } + CloudstreamRepositoryRecord(clean) }
+    }
+
+    suspend fun removeCloudstreamRepository(url: String) = editCloudstreamRepositories { list -> list.filterNot { it.url == url } }
+
+    /** The plugins every plugin list of the repository names. */
+    suspend fun fetchCloudstreamPluginIndex(repoUrl: String): List<CloudstreamPluginIndexEntry> {
+        val repo = JsonParser.parseString(getText(repoUrl)).asJsonObject
+        return (repo.getAsJsonArray("pluginLists") ?: com.google.gson.JsonArray()).flatMap { listUrl ->
+            JsonParser.parseString(getText(listUrl.asString)).asJsonArray.mapNotNull { e ->
+                val p = e.takeIf { it.isJsonObject }?.asJsonObject ?: return@mapNotNull null
+                CloudstreamPluginIndexEntry(
+                    name = p.string("name") ?: return@mapNotNull null,
+                    pluginUrl = p.string("url") ?: return@mapNotNull null,
+                    apiVersion = p.get("apiVersion")?.asStringOrNull()?.toIntOrNull() ?: 0,
+                    language = p.string("language").orEmpty(),
+                    description = p.string("description").orEmpty(),
+                    privacyPolicyUrl = p.string("privacyPolicyUrl"),
+                    internalName = p.string("internalName"),
+                    version = p.get("version")?.asStringOrNull()?.toIntOrNull(),
+                )
+            }
+        }
+    }
+
+    /** Downloads the plugin package and lists it as an installed Cloudstream addon. */
+    suspend fun installCloudstreamPlugin(repoUrl: String, plugin: CloudstreamPluginIndexEntry): Addon {
+        val internalName = plugin.internalName ?: plugin.name
+        val file = cloudstreamPluginInstaller.install(plugin.pluginUrl, internalName, repoUrl)
+        val addon = Addon(
+            id = "cloudstream:$internalName", name = plugin.name, version = plugin.version?.toString().orEmpty(),
+            runtimeKind = RuntimeKind.CLOUDSTREAM, internalName = internalName, pluginPackageUrl = plugin.pluginUrl,
+            pluginVersionCode = plugin.version, repoUrl = repoUrl, installedArtifactPath = file.absolutePath,
+        )
+        editAddons { list -> list.filterNot { it.id == addon.id } + addon }
+        return addon
     }
 
     /** Replaces the local addon list with the one on the account profile (pending list first). */
@@ -462,6 +538,7 @@ class StreamRepository @Inject constructor(
         private const val ADDONS = "addons"
         private const val PENDING_ADDONS = "addons_pending"
         private const val ADDON_HEALTH = "addon_health"
+        private const val CLOUDSTREAM_REPOSITORIES = "cloudstream_repositories"
 
         /** Whether a Cloudstream plugin built for [apiVersion] runs on this runtime's [supportedApiVersion]. */
         fun isCloudstreamPluginApiVersionSupported(apiVersion: Int, supportedApiVersion: Int): Boolean =

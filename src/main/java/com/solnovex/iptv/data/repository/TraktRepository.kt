@@ -51,7 +51,7 @@ class TraktRepository @Inject constructor(
     val profileManager: ProfileManager,
 ) {
     /** Trakt API client id (`trakt-api-key` header). */
-    val clientId = "YOUR_TRAKT_CLIENT_ID"
+    val clientId = TRAKT_CLIENT_ID
 
     val gson = Gson()
 
@@ -114,6 +114,16 @@ class TraktRepository @Inject constructor(
             token.refreshToken?.let { prefs[refreshTokenKey()] = it }
             prefs[expiresAtKey()] = (createdAt + token.expiresIn) * 1000
         }
+    }
+
+    /** Forgets the profile's Trakt tokens. */
+    suspend fun logout() {
+        store.edit { prefs ->
+            prefs.remove(accessTokenKey())
+            prefs.remove(refreshTokenKey())
+            prefs.remove(expiresAtKey())
+        }
+        watchedProfile = null
     }
 
     /** A valid access token, refreshed first when expired; null when not signed in or refused. */
@@ -467,6 +477,9 @@ data class TraktDeviceCode(
     @SerializedName("expires_in") val expiresIn: Int,
     @SerializedName("interval") val interval: Int,
 )
+
+/** Trakt API client id (a placeholder; the stand-in takes any non-blank id). */
+internal const val TRAKT_CLIENT_ID = "YOUR_TRAKT_CLIENT_ID"
 
 internal fun episodeKey(showTmdbId: Int, season: Int, episode: Int) = "show_tmdb:$showTmdbId:$season:$episode"
 

@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.screens.settings
 
 import com.solnovex.iptv.data.model.CatalogDiscoveryResult
 
-private class CatalogDiscoveryAddAction(
+internal class CatalogDiscoveryAddAction(
     private val onAdd: (CatalogDiscoveryResult) -> Unit,
     private val result: CatalogDiscoveryResult
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.screens.settings
 
 import com.solnovex.iptv.data.model.CatalogDiscoveryResult
 
-private class CatalogDiscoveryContentTypeAt(
+internal class CatalogDiscoveryContentTypeAt(
     private val items: List<CatalogDiscoveryResult>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

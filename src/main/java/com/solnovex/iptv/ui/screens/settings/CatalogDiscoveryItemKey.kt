@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.screens.settings
 
 import com.solnovex.iptv.data.model.CatalogDiscoveryResult
 
-private object CatalogDiscoveryItemKey : (Int, CatalogDiscoveryResult) -> Any {
+internal object CatalogDiscoveryItemKey : (Int, CatalogDiscoveryResult) -> Any {
     /**
      * The index is ignored; two items sharing an id give equal keys.
      */

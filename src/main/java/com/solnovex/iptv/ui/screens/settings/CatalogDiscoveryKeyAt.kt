@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.screens.settings
 
 import com.solnovex.iptv.data.model.CatalogDiscoveryResult
 
-private class CatalogDiscoveryKeyAt(
+internal class CatalogDiscoveryKeyAt(
     private val key: (Int, CatalogDiscoveryResult) -> Any,
     private val items: List<CatalogDiscoveryResult>
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.settings
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
-private class CatalogDiscoveryRowFocusListener(
+internal class CatalogDiscoveryRowFocusListener(
     private val isRowFocused: MutableState<Boolean>
 ) : (FocusState) -> Unit {
     override fun invoke(state: FocusState) {

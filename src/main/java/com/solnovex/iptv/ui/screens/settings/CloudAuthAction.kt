@@ -1,6 +1,6 @@
 package com.solnovex.iptv.ui.screens.settings
 
-private class CloudAuthAction(private val isTouchDevice: Boolean, private val viewModel: SettingsViewModel) : () -> Unit {
+internal class CloudAuthAction(private val isTouchDevice: Boolean, private val viewModel: SettingsViewModel) : () -> Unit {
     /**
      * Touch devices get the email and password dialog; others start cloud auth.
      */

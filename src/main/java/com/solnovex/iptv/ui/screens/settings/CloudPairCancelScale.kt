@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.screens.settings
 
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-private class CloudPairCancelScale(
+internal class CloudPairCancelScale(
     private val isCancelFocused: Boolean,
 ) : (GraphicsLayerScope) -> Unit {
     /**

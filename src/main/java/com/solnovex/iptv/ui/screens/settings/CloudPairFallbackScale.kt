@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.screens.settings
 
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-private class CloudPairFallbackScale(
+internal class CloudPairFallbackScale(
     private val isFallbackFocused: Boolean,
 ) : (GraphicsLayerScope) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.settings
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-private class CloudPairGraphicsLayer(
+internal class CloudPairGraphicsLayer(
     private val animScale: State<Float>,
     private val animAlpha: State<Float>,
 ) : (GraphicsLayerScope) -> Unit {

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
-private class CloudPairKeyHandler(
+internal class CloudPairKeyHandler(
     private val onDismiss: () -> Unit,
     private val onUseEmailPassword: () -> Unit,
     private val focusedIndex: MutableIntState,

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
  * Every constructor value goes to CloudPairModalBody unchanged. Animated values and focus stay
  * State holders, so the body reads them itself.
  */
-private class CloudPairModalScrim(
+internal class CloudPairModalScrim(
     private val isMobile: Boolean,
     private val animScale: State<Float>,
     private val animAlpha: State<Float>,
@@ -26,7 +26,7 @@ private class CloudPairModalScrim(
     private val isWorking: Boolean,
     private val timerText: String,
     private val remainingSeconds: MutableIntState,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(boxScope: BoxScope) {
         // Fills the whole parent and centres its content, so the modal sits mid-screen whatever

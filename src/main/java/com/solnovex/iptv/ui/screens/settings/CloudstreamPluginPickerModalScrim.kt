@@ -32,6 +32,7 @@ import androidx.tv.material3.Text
 import androidx.tv.material3.TextButton
 
 import com.solnovex.iptv.data.model.CloudstreamPluginIndexEntry
+import com.solnovex.iptv.ui.components.ModalScrim
 import com.solnovex.iptv.ui.theme.BackgroundElevated
 import com.solnovex.iptv.ui.theme.SolnovexTypography
 import com.solnovex.iptv.ui.theme.TextPrimary
@@ -44,7 +45,7 @@ import com.solnovex.iptv.util.LocalDeviceType
  * through onFocusChange and onSelect.
  */
 @Composable
-private fun CloudstreamPluginPickerModal(
+internal fun CloudstreamPluginPickerModal(
     title: String,
     plugins: List<CloudstreamPluginIndexEntry>,
     supportedApiVersion: Int,
@@ -56,7 +57,7 @@ private fun CloudstreamPluginPickerModal(
     onFocusChange: (Int) -> Unit,
     onSelect: (CloudstreamPluginIndexEntry) -> Unit,
 ) {
-    ModalScrim(onDismiss = onDismiss) {
+    ModalScrim(onClick = onDismiss) {
         val isTouch = LocalDeviceType.current.isTouchDevice
         Column(
             modifier = Modifier

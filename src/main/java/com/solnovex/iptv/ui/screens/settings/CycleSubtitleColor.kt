@@ -20,3 +20,10 @@ internal fun SubtitleColorSetting(viewModel: SettingsViewModel) {
         onClick = { viewModel.cycleSubtitleColor() },
     )
 }
+
+/**
+ * The view model decides which subtitle color comes next.
+ */
+internal class CycleSubtitleColor(private val viewModel: SettingsViewModel) : () -> Unit {
+    override fun invoke() = viewModel.cycleSubtitleColor()
+}

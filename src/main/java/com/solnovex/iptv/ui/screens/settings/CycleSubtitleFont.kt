@@ -16,3 +16,13 @@ internal fun SubtitleFontSetting(viewModel: SettingsViewModel) {
         onClick = { viewModel.cycleSubtitleFont() },
     )
 }
+
+/**
+ * Each invocation of the returned lambda makes exactly one cycleSubtitleFont call.
+ */
+@Composable
+internal fun CycleSubtitleFont(viewModel: SettingsViewModel): () -> Unit {
+    return {
+        viewModel.cycleSubtitleFont()
+    }
+}

@@ -16,3 +16,11 @@ internal fun SubtitleOffsetSetting(viewModel: SettingsViewModel) {
         onClick = { viewModel.cycleSubtitleOffset() },
     )
 }
+
+/**
+ * Building this handler calls nothing. The offset changes only when the returned lambda runs.
+ */
+@Composable
+internal fun CycleSubtitleOffset(viewModel: SettingsViewModel): () -> Unit = {
+            viewModel.cycleSubtitleOffset()
+        }

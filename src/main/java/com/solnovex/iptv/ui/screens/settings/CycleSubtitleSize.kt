@@ -16,3 +16,11 @@ internal fun SubtitleSizeSetting(viewModel: SettingsViewModel) {
         onClick = { viewModel.cycleSubtitleSize() },
     )
 }
+
+/** Cycles to the next subtitle size. */
+internal class CycleSubtitleSize(private val viewModel: SettingsViewModel) : () -> Unit {
+    /**
+     * The view model owns the size order and decides where it wraps.
+     */
+    override fun invoke() = viewModel.cycleSubtitleSize()
+}

@@ -20,3 +20,10 @@ internal fun SubtitleStyleSetting(viewModel: SettingsViewModel) {
         onClick = { viewModel.cycleSubtitleStyle() },
     )
 }
+
+/**
+ * The view model decides which subtitle style comes next.
+ */
+internal class CycleSubtitleStyle(private val viewModel: SettingsViewModel) : () -> Unit {
+    override fun invoke() = viewModel.cycleSubtitleStyle()
+}

@@ -16,3 +16,10 @@ internal fun TrailerDelaySetting(viewModel: SettingsViewModel) {
         onClick = { viewModel.cycleTrailerDelay() },
     )
 }
+
+/**
+ * The view model decides which trailer delay comes next.
+ */
+internal class CycleTrailerDelay(private val viewModel: SettingsViewModel) : () -> Unit {
+    override fun invoke() = viewModel.cycleTrailerDelay()
+}

@@ -46,7 +46,7 @@ data class InputField(
     val label: String,
     val value: String,
     val placeholder: String = "",
-    val secret: Boolean = false,
+    val isSecret: Boolean = false,
     val onValueChange: (String) -> Unit,
 )
 
@@ -117,9 +117,9 @@ fun InputModal(
                         singleLine = true,
                         textStyle = SolnovexTypography.body.copy(color = textPrimary),
                         cursorBrush = SolidColor(accentWhite),
-                        visualTransformation = if (field.secret) PasswordVisualTransformation() else VisualTransformation.None,
+                        visualTransformation = if (field.isSecret) PasswordVisualTransformation() else VisualTransformation.None,
                         keyboardOptions = KeyboardOptions(
-                            keyboardType = if (field.secret) KeyboardType.Password else KeyboardType.Uri,
+                            keyboardType = if (field.isSecret) KeyboardType.Password else KeyboardType.Uri,
                         ),
                         modifier = Modifier
                             .fillMaxWidth()

@@ -1,13 +1,16 @@
 package com.solnovex.iptv.ui.screens.settings
 
+import kotlinx.coroutines.Job
+
 /**
  * Callback taking a nullable Throwable; holds the view model to reset iptvLoadJob.
  */
-private class IptvLoadJobCleaner(
-    private val viewModel: SettingsViewModel
+internal class IptvLoadJobCleaner(
+    private val viewModel: SettingsViewModel,
+    private val job: Job,
 ) : (Throwable?) -> Unit {
     override fun invoke(throwable: Throwable?) {
-        if (viewModel.iptvLoadJob === throwable) {
+        if (viewModel.iptvLoadJob === job) {
             viewModel.iptvLoadJob = null
         }
     }

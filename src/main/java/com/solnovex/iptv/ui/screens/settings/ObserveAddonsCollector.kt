@@ -4,7 +4,7 @@ import com.solnovex.iptv.data.model.Addon
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ObserveAddonsCollector<T>(
+internal class ObserveAddonsCollector(
         private val scope: CoroutineScope,
         private val viewModel: SettingsViewModel
     ) : FlowCollector<List<Addon>> {

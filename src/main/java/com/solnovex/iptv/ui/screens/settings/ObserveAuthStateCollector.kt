@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.settings
 import com.solnovex.iptv.data.repository.AuthState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ObserveAuthStateCollector<T>(
+internal class ObserveAuthStateCollector(
         private val viewModel: SettingsViewModel
     ) : FlowCollector<AuthState> {
     override suspend fun emit(value: AuthState) {

@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.settings
 import com.solnovex.iptv.data.model.CatalogConfig
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ObserveCatalogsCollector<T>(
+internal class ObserveCatalogsCollector(
         private val viewModel: SettingsViewModel
     ) : FlowCollector<List<CatalogConfig>> {
     override suspend fun emit(value: List<CatalogConfig>) {

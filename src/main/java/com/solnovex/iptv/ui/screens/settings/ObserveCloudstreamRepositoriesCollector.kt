@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.settings
 import com.solnovex.iptv.data.repository.CloudstreamRepositoryRecord
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ObserveCloudstreamRepositoriesCollector<T>(
+internal class ObserveCloudstreamRepositoriesCollector(
         private val viewModel: SettingsViewModel
     ) : FlowCollector<List<CloudstreamRepositoryRecord>> {
     override suspend fun emit(value: List<CloudstreamRepositoryRecord>) {

@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.settings
 import com.solnovex.iptv.data.repository.HomeServerConnection
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ObserveHomeServerConnectionCollector<T>(
+internal class ObserveHomeServerConnectionCollector(
         private val viewModel: SettingsViewModel
     ) : FlowCollector<HomeServerConnection?> {
     override suspend fun emit(value: HomeServerConnection?) {
@@ -12,7 +12,7 @@ private class ObserveHomeServerConnectionCollector<T>(
         // disconnected.
         viewModel._uiState.value = currentState.copy(
             homeServerKind = value?.kind ?: viewModel._uiState.value.homeServerKind,
-            isHomeServerConnected = value != null,
+            homeServerConnected = value != null,
             homeServerName = value?.serverName.orEmpty(),
         )
     }

@@ -18,3 +18,13 @@ internal fun SubtitleAiSetting(viewModel: SettingsViewModel) {
         },
     )
 }
+
+/**
+ * Passes the switch's new Boolean straight through, so callers must supply the desired state.
+ */
+@Composable
+internal fun SetSubtitleAiEnabled(viewModel: SettingsViewModel): (Boolean) -> Unit {
+    return { enabled ->
+        viewModel.setSubtitleAiEnabled(enabled)
+    }
+}

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Holds its rows only indirectly, as a list of groups.
  */
-class SettingsCategorySpec(
+internal class SettingsCategorySpec(
     val key: String,
     val title: String,
     val subtitle: String,

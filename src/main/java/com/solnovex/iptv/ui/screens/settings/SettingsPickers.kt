@@ -219,7 +219,7 @@ fun EpgCountriesModal(
             if (picker == null) false else {
                 // canEnterButtons is false while loading, so focus cannot move to a Done button
                 // that is not shown.
-                val (nextNav, action) = nav.step(picker, rowCount, colCount, canEnterButtons = !isLoading)
+                val (nextNav, action) = nav.step(picker, rowCount, colCount, listEnabled = !isLoading)
                 nav = nextNav
                 when (action) {
                     // Toggling keeps the modal open so several countries can be ticked.

@@ -122,7 +122,7 @@ fun SpeedTestDialog(
     }
 }
 
-fun speedTestDialogStep(
+internal fun speedTestDialogStep(
     index: Int,
     key: PickerKey,
 ): Pair<Int, SpeedTestDialogAction> = when (key) {

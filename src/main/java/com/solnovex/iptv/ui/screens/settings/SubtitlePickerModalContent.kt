@@ -38,7 +38,7 @@ import com.solnovex.iptv.util.LocalStrings
  * The panel itself holds focus and handles keys.
  */
 @Composable
-private fun BoxScope.SubtitlePickerModalContent(
+internal fun BoxScope.SubtitlePickerModalContent(
     title: String,
     options: List<String>,
     selected: String,
@@ -67,7 +67,7 @@ private fun BoxScope.SubtitlePickerModalContent(
                 remember(onDismiss, safeIndex, onFocusChange, options, onSelect) {
                     // Keyed on every captured value so the preview handler, which sees keys before
                     // the list items, never acts on a stale index or option list.
-                    subtitlePickerKeyHandler(
+                    SubtitleKeyHandler(
                         onDismiss = onDismiss,
                         safeIndex = safeIndex,
                         onFocusChange = onFocusChange,
@@ -89,7 +89,7 @@ private fun BoxScope.SubtitlePickerModalContent(
             content = remember(options, safeIndex, selected, onSelect) {
                 // Rebuilt when options, index, selection or callback change; a kept lambda would
                 // keep rendering old values.
-                subtitlePickerOptionsContent(options, safeIndex, selected, onSelect)
+                SubtitleOptionList(options, safeIndex, selected, onSelect)
             },
         )
 

@@ -18,3 +18,11 @@ internal fun SubtitleStylizedSetting(viewModel: SettingsViewModel) {
         },
     )
 }
+
+/**
+ * The lambda is rebuilt on every composition because nothing here wraps it in remember.
+ */
+@Composable
+internal fun ToggleSubtitleStylized(viewModel: SettingsViewModel): () -> Unit = {
+            viewModel.toggleSubtitleStylized()
+        }

@@ -6,6 +6,8 @@ import com.solnovex.iptv.data.model.IptvSnapshot
 import com.solnovex.iptv.data.repository.IptvConfig
 import com.solnovex.iptv.data.repository.IptvPrefs
 import com.solnovex.iptv.data.repository.IptvTvSessionState
+import com.solnovex.iptv.util.IptvChannelClassifier
+import com.solnovex.iptv.util.IptvChannelQuality
 
 /** What the live TV screen shows: the loaded playlist with the profile's lists, load progress and guide lists. */
 data class TvUiState(
@@ -30,7 +32,7 @@ data class TvUiState(
 
     /** The playlist groups that are not hidden, in the saved order (new groups after it). */
     fun playlistGroups(): List<String> {
-        val visible = snapshot.groups.keys.filter { it !in snapshot.hiddenGroups }
+        val visible = snapshot.groups.keys.filter { it !in snapshot.hiddenGroups && !(prefs.hideGlobalCategories && it.contains("global", true)) }
         return groupOrder.filter { it in visible } + visible.filter { it !in groupOrder }
     }
 
@@ -46,10 +48,18 @@ data class TvUiState(
     }
 
     fun filteredChannels(group: String): List<IptvChannel> = when (group) {
-        GROUP_ALL -> snapshot.channels.filter { it.group.ifBlank { null } !in snapshot.hiddenGroups }
+        GROUP_ALL -> byQuality(snapshot.channels.filter { it.group.ifBlank { null } !in snapshot.hiddenGroups })
         GROUP_FAVORITES -> snapshot.favoriteChannelIds.mapNotNull(snapshot.channelById::get)
         GROUP_RECENT -> snapshot.recentChannelIds.mapNotNull(snapshot.channelById::get)
         in snapshot.hiddenGroups -> emptyList()
-        else -> snapshot.groups[group].orEmpty()
+        else -> byQuality(snapshot.groups[group].orEmpty())
+    }
+
+    /** The preferred quality (or HD) first among a channel's variants; the smart filter keeps only that one. */
+    private fun byQuality(channels: List<IptvChannel>): List<IptvChannel> {
+        val preferred = IptvChannelQuality.entries.firstOrNull { it.name == prefs.preferredQuality }
+            ?: IptvChannelQuality.HD.takeIf { prefs.preferHd || prefs.smartFilterEnabled } ?: return channels
+        val ordered = IptvChannelClassifier.applyQualityPriority(channels, preferred)
+        return if (prefs.smartFilterEnabled) ordered.distinctBy { IptvChannelClassifier.normalizedBaseName(it.name) } else ordered
     }
 }

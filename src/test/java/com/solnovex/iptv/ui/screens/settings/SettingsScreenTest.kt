@@ -1,0 +1,378 @@
+package com.solnovex.iptv.ui.screens.settings
+
+import android.os.Looper
+import android.view.KeyEvent.KEYCODE_BACK
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import android.view.KeyEvent.KEYCODE_DPAD_UP
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyPress
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performTextReplacement
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.test.core.app.ActivityScenario
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.solnovex.iptv.MainActivity
+import com.solnovex.iptv.data.model.CatalogConfig
+import com.solnovex.iptv.data.model.CatalogSourceType
+import com.solnovex.iptv.data.repository.streamDataStore
+import com.solnovex.iptv.data.model.Profile
+import com.solnovex.iptv.testing.AppHarness
+import com.solnovex.iptv.testing.AppHarness.activity
+import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.ui.components.SidebarItem
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
+import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
+import com.solnovex.iptv.util.settingsDataStore
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Issue 16: the settings screen from the app's start, against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SettingsScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val base get() = AppHarness.serverUrl
+
+    @Before
+    fun setUp() {
+        AppHarness.resetStores()
+        AppHarness.seedSettings {
+            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
+            it[SKIP_PROFILE_SELECTION_KEY] = true
+        }
+        AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
+    }
+
+    private fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
+            idle(50)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Moves both clocks: the main looper's (handlers, delays) and Compose's (effects, animations). */
+    private fun idle(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        compose.mainClock.advanceTimeBy(ms)
+    }
+
+    /** Waits for [text], scrolling the lists to it now and then (rows out of view are not composed). */
+    private fun waitText(text: String, substring: Boolean = false) {
+        var tries = 0
+        waitFor(text) { compose.shows(text, substring) || (++tries % 20 == 0 && run { reveal(text, substring); compose.shows(text, substring) }) }
+    }
+
+    private fun key(code: Int, times: Int = 1) = repeat(times) {
+        compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
+        idle(200)
+    }
+
+    /** Scrolls the lists until a node shows [text] (lazy lists compose only the rows in view). */
+    private fun reveal(text: String, substring: Boolean = false) {
+        if (compose.shows(text, substring)) return
+        val lists = compose.onAllNodes(hasScrollToIndexAction())
+        for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(hasText(text, substring)) }
+    }
+
+    /** Clicks the [index]th clickable node showing [text] (a row's chip among the rows' chips). */
+    private fun clickAt(text: String, index: Int) {
+        reveal(text)
+        compose.onAllNodes(hasText(text) and hasClickAction())[index].apply { runCatching { performScrollTo() } }.performClick()
+        idle(200)
+    }
+
+    private fun click(text: String, substring: Boolean = false) {
+        waitText(text, substring)
+        compose.onAllNodes(hasText(text, substring) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
+        idle(200)
+    }
+
+    /** Whether the row or rail entry showing [text] is the focused one. */
+    private fun focused(text: String) = compose.onAllNodes(
+        SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, "focused") and
+            (hasText(text, substring = true) or androidx.compose.ui.test.hasAnyDescendant(hasText(text, substring = true))),
+    ).fetchSemanticsNodes().isNotEmpty()
+
+    private fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { AppHarness.context.settingsDataStore.data.first()[key] }
+
+    private fun p1(name: String) = stringPreferencesKey("profile_p1_$name")
+
+    /** The profile's IPTV preferences as IptvRepository keeps them (JSON). */
+    private fun iptvPrefs(): JsonObject = stored(p1("iptv_prefs"))?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
+
+    /** Fills the open input dialog's fields in order (blank leaves a field empty) and confirms it. */
+    private fun fill(vararg values: String) {
+        waitFor("input fields") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= values.size }
+        values.forEachIndexed { i, v -> compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
+        click("OK")
+    }
+
+    /** Adds a playlist (or Xtream account) from the IPTV category and answers the guide question. */
+    private fun addSource(vararg fields: String, guide: String = "No") {
+        click("IPTV")
+        click("Configure IPTV")
+        fill(*fields)
+        click(guide)
+    }
+
+    /** The top of the node showing [text] (the last one when several do). */
+    private fun top(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().last().boundsInRoot.top
+
+    /** Starts the app to home and opens settings from the TV top bar (up to the bar, right to Settings, OK). */
+    private fun openOnTv(): ActivityScenario<MainActivity> {
+        val scenario = AppHarness.launch()
+        waitText("Trending Movies")
+        key(KEYCODE_DPAD_UP)
+        key(KEYCODE_DPAD_RIGHT, SidebarItem.SETTINGS.ordinal - SidebarItem.HOME.ordinal)
+        key(KEYCODE_DPAD_CENTER)
+        waitText("SOURCES")
+        return scenario
+    }
+
+    @Test
+    fun job1_opensFromTheShellOnTvAndPhone_railAndContentByDpad_backLeaves() {
+        openOnTv().use { scenario ->
+            listOf("PROFILE", "PLAYBACK", "SOURCES", "SYSTEM", "Accounts", "IPTV", "Catalogs", "Interface").forEach { assertTrue(it, compose.shows(it)) }
+            // The rail starts on the first category; Down moves to the next one and shows its groups.
+            assertTrue(focused("Accounts"))
+            key(KEYCODE_DPAD_DOWN)
+            waitFor("profiles category") { focused("Profiles") && compose.shows("Skip Profile Selection", substring = true) }
+            // Into the content: the first group header, then its first row.
+            key(KEYCODE_DPAD_RIGHT)
+            key(KEYCODE_DPAD_DOWN)
+            waitFor("row focus") { focused("Skip Profile Selection") }
+            AppHarness.screenshot(scenario.activity(), "settings-tv")
+            // Back: content → rail → top bar → leaves settings for home.
+            key(KEYCODE_BACK)
+            waitFor("rail focus") { focused("Profiles") }
+            key(KEYCODE_BACK)
+            key(KEYCODE_BACK)
+            waitText("Trending Movies")
+        }
+        // Phone: the shell's tab bar opens settings.
+        AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
+            waitText("Settings")
+            click("Settings")
+            waitText("IPTV")
+            click("IPTV")
+            waitText("Configure IPTV")
+            AppHarness.screenshot(scenario.activity(), "settings-phone")
+        }
+    }
+
+    @Test
+    fun job2_iptvSourceLoadsWithItsCardRefreshesAndIsCleared_preferencesAreSaved() {
+        openOnTv().use { scenario ->
+            addSource(base, "demo", "demo-pass")
+            waitText("10 CH")
+            // The source card: Xtream account state, expiry, connections, paid account, host; the load's status.
+            listOf("Active", "days left", "0 / 2", "Paid", "127.0.0.1:${AppHarness.serverUrl.substringAfterLast(':')}").forEach {
+                waitText(it, substring = true)
+            }
+            waitText("Connected. Loaded 10 channels.")
+            AppHarness.screenshot(scenario.activity(), "settings-iptv")
+            // Reloads every 6 hours once the interval is set; a manual refresh reloads now.
+            click("Refresh Interval")
+            click("Every 6h")
+            waitFor("interval") { iptvPrefs().get("refreshIntervalHours")?.asInt == 6 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(6))
+            waitText("Refreshed 10 channels.")
+            click("Refresh IPTV Data")
+            waitText("IPTV refreshed (10 channels)")
+            click("Playlist Label")
+            fill("Panel")
+            waitFor("label") { stored(p1("iptv_playlist_label")) == "Panel" }
+            listOf("Open TV on Launch", "Prefer HD Channels", "Show Channel Numbers", "Smart Channel Filtering", "Hide Global Categories",
+                "Quality Priority", "Channel Switch Buffer").forEach { click(it) }
+            click("Startup Channel")
+            fill("World Report 24")
+            waitFor("preferences") {
+                val p = iptvPrefs()
+                listOf("autoOpenOnStart", "preferHd", "smartFilterEnabled", "hideGlobalCategories").all { p.get(it)?.asBoolean == true } &&
+                    p.get("showChannelNumbers")?.asBoolean == false && p.get("preferredQuality")?.asString == "UHD" &&
+                    p.get("channelSwitchBuffer")?.asString == "medium" && p.get("startupChannel")?.asString == "World Report 24"
+            }
+            click("Category Order")
+            waitFor("group order reset") { stored(p1("iptv_group_order")) == null }
+            // Clearing the source leaves live TV without one.
+            click("Delete M3U Playlist")
+            click("Delete")
+            waitFor("cleared") { stored(p1("iptv_m3u_url")) == null && stored(p1("iptv_playlist_label")) == null }
+        }
+        // At the next start live TV opens by itself (the saved setting), with no source now.
+        AppHarness.launch().use {
+            waitText("Select a channel")
+            waitText("Configure IPTV")
+        }
+    }
+
+    @Test
+    fun job3_epgSetupPicksCountriesAndTheGuideLoadsFromTheirPacks() {
+        openOnTv().use { scenario ->
+            addSource("$base/playlist.m3u", guide = "Yes")
+            waitText("EPG Countries")
+            click("Germany")
+            click("Done (1)")
+            waitFor("guide setup") {
+                val p = iptvPrefs()
+                p.get("epgSetupDone")?.asBoolean == true && p.get("autoEpgEnabled")?.asBoolean == true &&
+                    p.get("epgCountries")?.asJsonArray?.map { it.asString } == listOf("DE") && p.get("autoEpgSourcesEnabled")?.asBoolean == false
+            }
+            AppHarness.screenshot(scenario.activity(), "settings-epg")
+        }
+        // Live TV: the channel the playlist gives no guide for (DE: Wissen Plus) has the German pack's programmes.
+        AppHarness.launch().use {
+            waitText("Trending Movies")
+            key(KEYCODE_DPAD_UP)
+            key(KEYCODE_DPAD_RIGHT, SidebarItem.TV.ordinal - SidebarItem.HOME.ordinal)
+            key(KEYCODE_DPAD_CENTER)
+            waitText("DE: Wissen Plus", substring = true)
+            waitFor("pack guide", 60_000) { listOf("Die stille Spitze", "Wissen kompakt", "Tiere der Nacht").any { compose.shows(it, substring = true) } }
+        }
+    }
+
+    @Test
+    fun job4_addonByLinkToggledAndRemoved() {
+        openOnTv().use { scenario ->
+            click("Addons")
+            click("Add Custom Addon")
+            fill("$base/addon/manifest.json")
+            waitText("Added Stand-in", substring = true)
+            waitText("Stand-in Catalog")
+            val addons = { runBlocking { AppHarness.context.streamDataStore.data.first()[p1("addons")] }.orEmpty() }
+            // Its catalogs become catalog rows.
+            waitFor("addon catalogs") { stored(p1("catalogs")).orEmpty().contains("addon:") }
+            click("On")
+            waitFor("disabled") { addons().contains("\"isEnabled\":false") }
+            click("Off")
+            waitFor("enabled") { addons().contains("\"isEnabled\":true") }
+            AppHarness.screenshot(scenario.activity(), "settings-addons")
+            click("Delete")
+            click("Delete")
+            waitText("No addons installed")
+            assertFalse(addons().contains("Stand-in"))
+        }
+    }
+
+    @Test
+    fun job4_catalogsAddedRenamedMovedAndRemoved_homeFollows() {
+        val all = listOf("favorite_tv", "trending_movies", "trending_tv", "netflix", "prime_video", "disney_plus", "hbo_max",
+            "apple_tv", "hulu", "paramount_plus", "peacock", "trending_anime", "iptv_vod")
+        AppHarness.seedSettings { it[p1("hidden_preinstalled_catalogs")] = Gson().toJson(all - "trending_movies" - "netflix") }
+        val ids = { Gson().fromJson(stored(p1("catalogs")), Array<CatalogConfig>::class.java).map { it.id } }
+        openOnTv().use { scenario ->
+            // The profile's list is empty: the preinstalled catalogs come back, but not the ones the user removed.
+            click("Catalogs")
+            waitText("Netflix")
+            waitText("Trending Movies")
+            assertFalse(compose.shows("Prime Video"))
+            click("Add Catalog")
+            fill("$base/mdblist/lists/standin/top-rated-movies")
+            waitText("top rated movies")
+            click("Discover Catalogs")
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("weekend")
+            waitText("Weekend picks")
+            click("Add")
+            waitText("Added")
+            key(KEYCODE_BACK)
+            waitFor("four catalogs") { ids().size == 4 }
+            // Rename the MDBList catalog, move Netflix above Trending Movies, remove the Trakt list.
+            clickAt("Rename Catalog", 2)
+            fill("Top Rated")
+            waitText("Top Rated")
+            clickAt("Move Up", 1)
+            waitFor("moved") { ids().take(2) == listOf("netflix", "trending_movies") }
+            AppHarness.screenshot(scenario.activity(), "settings-catalogs")
+            clickAt("Delete", 3)
+            click("Delete")
+            waitFor("removed") { ids() == listOf("netflix", "trending_movies", "mdblist:standin/top-rated-movies") }
+        }
+        // Home shows the rows in the new order.
+        AppHarness.launch().use {
+            waitFor("home rows") { compose.shows("Netflix") && compose.shows("Trending Movies") }
+            assertTrue(top("Netflix") < top("Trending Movies"))
+        }
+    }
+
+    @Test
+    fun job5_cloudstreamRepositoryBrowsedInThePluginPickerAndRemoved() {
+        openOnTv().use { scenario ->
+            click("Addons")
+            click("Add CloudStream Repository")
+            fill("$base/cloudstream/repo.json")
+            waitText("$base/cloudstream/repo.json")
+            click("Browse Plugins")
+            waitText("Supports API v1")
+            // Plugins for the supported API first, by name; the one for a newer API last.
+            waitText("Alpha Movies")
+            assertTrue(top("Beta TV") < top("Zeta Streams") && top("Zeta Streams") < top("Alpha Movies"))
+            AppHarness.screenshot(scenario.activity(), "settings-plugins")
+            click("Alpha Movies")
+            waitText("Failed to install CloudStream plugin")
+            click("Zeta Streams")
+            waitText("Installed CloudStream plugin: Zeta Streams")
+            waitText("Zeta Streams")
+            click("Remove repository")
+            waitText("No CloudStream repositories added")
+        }
+    }
+
+    @Test
+    fun job6_wrongPasswordAndUnreachableHostShowInTheCard_emptyFieldsAreRefused() {
+        openOnTv().use { scenario ->
+            click("IPTV")
+            click("Configure IPTV")
+            fill("", "", "", "")
+            waitText("M3U URL is required")
+            fill(base, "demo", "", "")
+            waitText("Xtream requires both username and password")
+            assertNull(stored(p1("iptv_m3u_url")))
+            fill(base, "demo", "wrong-pass", "")
+            click("No")
+            waitText("Invalid")
+            waitText("127.0.0.1", substring = true)
+            AppHarness.screenshot(scenario.activity(), "settings-iptv-error")
+            click("Configure IPTV")
+            fill("http://127.0.0.1:9", "demo", "demo-pass", "")
+            waitText("Unreachable")
+            click("Stalker Portal (MAC)")
+            fill("$base/stalker/c/", "")
+            waitText("Portal URL and MAC", substring = true)
+        }
+    }
+}
