@@ -213,9 +213,13 @@ private fun CatalogDiscoveryModal(viewModel: SettingsViewModel, ui: SettingsUiSt
     SolnovexModal(onDismiss = onDismiss, widthDp = 640.dp, onKey = { key ->
         when (pickerKeyOf(key)) {
             PickerKey.UP -> { index = (index - 1).coerceAtLeast(0); true }
-            PickerKey.DOWN -> { index = (index + 1).coerceAtMost(items.size); true }
+            PickerKey.DOWN -> { index = (index + 1).coerceAtMost(items.size + 1); true }
             PickerKey.CENTER -> {
-                if (index == 0) runCatching { fieldFocus.requestFocus() } else items.getOrNull(index - 1)?.let { if (it.id !in added) CatalogDiscoveryAddAction(add, it)() }
+                when (index) {
+                    0 -> runCatching { fieldFocus.requestFocus() }
+                    items.size + 1 -> onDismiss()
+                    else -> items.getOrNull(index - 1)?.let { if (it.id !in added) CatalogDiscoveryAddAction(add, it)() }
+                }
                 true
             }
             PickerKey.LEFT, PickerKey.RIGHT -> true
@@ -258,6 +262,7 @@ private fun CatalogDiscoveryModal(viewModel: SettingsViewModel, ui: SettingsUiSt
                 }
             }
         }
+        PopupButton(s.close, selected = index == items.size + 1, modifier = Modifier.fillMaxWidth().padding(top = 12.dp), onClick = onDismiss)
     }
 }
 

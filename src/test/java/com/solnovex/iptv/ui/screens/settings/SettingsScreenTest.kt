@@ -309,12 +309,12 @@ class SettingsScreenTest {
             waitText("Weekend picks")
             click("Add")
             waitText("Added")
-            key(KEYCODE_BACK)
+            click("Close")
             waitFor("four catalogs") { ids().size == 4 }
             // Rename the MDBList catalog, move Netflix above Trending Movies, remove the Trakt list.
             clickAt("Rename Catalog", 2)
             fill("Top Rated")
-            waitText("Top Rated")
+            waitFor("renamed") { stored(p1("catalogs")).orEmpty().contains("\"Top Rated\"") }
             clickAt("Move Up", 1)
             waitFor("moved") { ids().take(2) == listOf("netflix", "trending_movies") }
             AppHarness.screenshot(scenario.activity(), "settings-catalogs")
