@@ -37,22 +37,25 @@ import androidx.navigation.navArgument
 import com.google.gson.Gson
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
+import com.solnovex.iptv.data.model.MediaType
+import com.solnovex.iptv.data.repository.AppControlRepository
 import com.solnovex.iptv.data.repository.AuthRepository
 import com.solnovex.iptv.data.repository.AuthState
 import com.solnovex.iptv.data.repository.IptvPrefs
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRepository
 import com.solnovex.iptv.data.repository.LauncherContinueWatchingRequest
 import com.solnovex.iptv.data.repository.ProfileRepository
+import com.solnovex.iptv.data.repository.Telemetry
 import com.solnovex.iptv.data.repository.TraktRepository
 import com.solnovex.iptv.navigation.NavigateBackAction
 import com.solnovex.iptv.navigation.NavigateHome
 import com.solnovex.iptv.navigation.NavigateTopLevel
 import com.solnovex.iptv.navigation.NoOpAction
-import com.solnovex.iptv.navigation.RoutePlaceholder
 import com.solnovex.iptv.navigation.Screen
 import com.solnovex.iptv.navigation.SwitchProfileAction
 import com.solnovex.iptv.navigation.TvRouteContent
 import com.solnovex.iptv.ui.components.LocalBottomBarInset
+import com.solnovex.iptv.ui.components.AppControlOverlay
 import com.solnovex.iptv.ui.components.LocalTopChromeInset
 import com.solnovex.iptv.ui.components.MobileBottomBar
 import com.solnovex.iptv.ui.components.MobileBottomBarHeight
@@ -65,6 +68,7 @@ import com.solnovex.iptv.ui.components.isShellChromeHiddenRoute
 import com.solnovex.iptv.ui.components.isVodBrowseRoute
 import com.solnovex.iptv.ui.components.mobileTopBarHeight
 import com.solnovex.iptv.ui.components.rememberMobileTopBarScrollState
+import com.solnovex.iptv.ui.screens.details.DetailsScreen
 import com.solnovex.iptv.ui.screens.home.HomeScreen
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
@@ -73,10 +77,12 @@ import com.solnovex.iptv.ui.screens.onboarding.OnboardingScreen
 import com.solnovex.iptv.ui.screens.onboarding.shouldRunOnboarding
 import com.solnovex.iptv.ui.screens.profile.ProfileSelectionScreen
 import com.solnovex.iptv.ui.screens.settings.SettingsScreen
+import com.solnovex.iptv.ui.screens.search.SearchScreen
 import com.solnovex.iptv.ui.screens.watchlist.WatchlistScreen
 import com.solnovex.iptv.ui.theme.backgroundDark
 import com.solnovex.iptv.util.LocalDeviceType
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
+import com.solnovex.iptv.util.ScreenTracker
 import com.solnovex.iptv.util.settingsDataStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -98,6 +104,7 @@ fun SolnovexApp(
     profileRepository: ProfileRepository,
     traktRepository: TraktRepository,
     launcherContinueWatchingRepository: LauncherContinueWatchingRepository,
+    appControlRepository: AppControlRepository,
     skipProfileSelection: Boolean?,
     profileLoaded: Boolean,
     pendingLauncherRequest: LauncherContinueWatchingRequest?,
@@ -148,6 +155,8 @@ fun SolnovexApp(
     val navController = rememberNavController()
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
+    // Screen views for diagnostics (route patterns, no ids).
+    LaunchedEffect(currentRoute) { ScreenTracker.route = currentRoute; Telemetry.screen(currentRoute) }
 
     val navigateHome: () -> Unit = { navController.navigateIfRegistered(Screen.Home.route, NavigateHome) }
     val navigateTopLevel: (String) -> Unit = { route -> navController.navigateIfRegistered(route, NavigateTopLevel) }
@@ -244,7 +253,7 @@ fun SolnovexApp(
                         onExitApp = onExitApp,
                     )
                 }
-                // Until DetailsScreen is built, its route shows what it was opened with.
+                // ── details (the player route comes with the player screen) ──
                 composable(
                     Screen.Details.route,
                     arguments = listOf("initialSeason", "initialEpisode", "vodStreamUrl").map { name ->
@@ -252,9 +261,15 @@ fun SolnovexApp(
                     },
                 ) { entry ->
                     val args = entry.arguments
-                    RoutePlaceholder(
-                        listOf("mediaType", "mediaId", "initialSeason", "initialEpisode", "vodStreamUrl")
-                            .mapNotNull { args?.getString(it) }.joinToString("/", prefix = "details/"),
+                    DetailsScreen(
+                        mediaType = MediaType.entries.firstOrNull { it.name.equals(args?.getString("mediaType"), ignoreCase = true) } ?: MediaType.MOVIE,
+                        mediaId = args?.getString("mediaId")?.toIntOrNull() ?: 0,
+                        initialSeason = args?.getString("initialSeason")?.toIntOrNull(),
+                        initialEpisode = args?.getString("initialEpisode")?.toIntOrNull(),
+                        vodStreamUrl = args?.getString("vodStreamUrl"),
+                        onNavigateToPlayer = { route -> navController.navigateIfRegistered(route) },
+                        onNavigateToDetails = { type, id -> navController.navigateIfRegistered(Screen.Details.createRoute(type, id)) },
+                        onBack = NavigateBackAction(navController),
                     )
                 }
 
@@ -302,8 +317,24 @@ fun SolnovexApp(
                     )
                 }
 
+                // ── search ──
+                composable(Screen.Search.route) {
+                    SearchScreen(
+                        profile = activeProfile,
+                        onNavigateToDetails = { type, id -> navController.navigateIfRegistered(Screen.Details.createRoute(type, id)) },
+                        onNavigateToHome = navigateHome,
+                        onNavigateToWatchlist = { navigateTopLevel(Screen.Watchlist.route) },
+                        onNavigateToTv = { navigateTopLevel(Screen.Tv.createRoute()) },
+                        onNavigateToMovies = { navigateTopLevel(Screen.VodMovies.route) },
+                        onNavigateToSeries = { navigateTopLevel(Screen.VodSeries.route) },
+                        onNavigateToSettings = { navigateTopLevel(Screen.Settings.route) },
+                        onSwitchProfile = switchProfile,
+                        onBack = NavigateBackAction(navController),
+                    )
+                }
+
                 // vod_movies / vod_series (AppNavigation{Movies,Series}Content) come with VodScreen;
-                // details, search, settings, player and login with their screens.
+                // player and login with their screens.
             }
         }
 
@@ -327,6 +358,7 @@ fun SolnovexApp(
                 modifier = Modifier.align(Alignment.BottomCenter).navigationBarsPadding(),
             )
         }
+        AppControlOverlay(appControlRepository, authRepository, currentRoute)
     }
 }
 
@@ -338,6 +370,7 @@ private fun NavHostController.navigateIfRegistered(route: String, builder: NavOp
     try {
         navigate(route, builder)
     } catch (e: IllegalArgumentException) {
-        // No destination matches the route.
+        // No destination matches the route: said in the log, where the missing screen is seen.
+        android.util.Log.w("SolnovexApp", "No screen for route $route")
     }
 }
