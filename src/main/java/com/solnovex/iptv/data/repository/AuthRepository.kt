@@ -131,13 +131,6 @@ class AuthRepository @Inject constructor(
         publish(supabase.auth.currentSessionOrNull() ?: error("Confirm your email address to sign in."))
     }
 
-    /** Ends the session here and on the server (a refused server call still signs out locally). */
-    suspend fun signOut() {
-        runCatching { supabase.auth.signOut() }
-        sessionManager.deleteSession()
-        publish(null)
-    }
-
     suspend fun sendPasswordReset(email: String): Result<Unit> = authCall {
         supabase.auth.resetPasswordForEmail(email)
     }
