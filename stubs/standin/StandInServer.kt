@@ -4,7 +4,8 @@
 // 127.0.0.1, started in-process by the tests and by the start command. Port: system property
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
 // paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve;
-// /_standin/app sets the app-control settings (SupabaseService.control); /_standin/delay slows TMDB.
+// /_standin/app sets the app-control settings (SupabaseService.control); /_standin/delay slows TMDB;
+// /_standin/media?down=true makes the media files fail.
 package com.solnovex.standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -73,11 +74,15 @@ class StandInServer private constructor(private val http: HttpServer, private va
     /** Time each TMDB answer waits (GET /_standin/delay?tmdbMs=), for tests of what shows before it. */
     @Volatile private var tmdbDelayMs = 0L
 
+    /** The media files answer 503 while set (GET /_standin/media?down=true), for tests of a stream that fails. */
+    @Volatile private var mediaDown = false
+
     private fun handle(ex: HttpExchange) {
         val c = Call(ex, url)
         try {
             val p = c.path
             when {
+                mediaDown && p.startsWith("/media/") -> c.text(503, "Service unavailable")
                 p.startsWith("/tmdb/3/") -> { Thread.sleep(tmdbDelayMs); tmdb.handle(c, p.removePrefix("/tmdb/3/")) }
                 p.startsWith("/tmdb/authenticate/") -> tmdb.approvalPage(c, p.removePrefix("/tmdb/authenticate/"))
                 p.startsWith("/tmdb-image/t/p/") -> image(c, p)
@@ -105,6 +110,10 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p == "/_standin/delay" -> {
                     tmdbDelayMs = c.q("tmdbMs")?.toLongOrNull() ?: 0
                     c.json(200, mapOf("tmdbMs" to tmdbDelayMs))
+                }
+                p == "/_standin/media" -> {
+                    mediaDown = c.q("down") == "true"
+                    c.json(200, mapOf("down" to mediaDown))
                 }
                 else -> panel.handle(c, p)
             }

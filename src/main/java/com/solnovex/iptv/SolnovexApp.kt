@@ -80,6 +80,7 @@ import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_PENDING
 import com.solnovex.iptv.ui.screens.onboarding.OnboardingScreen
 import com.solnovex.iptv.ui.screens.onboarding.shouldRunOnboarding
+import com.solnovex.iptv.ui.screens.player.PlayerScreen
 import com.solnovex.iptv.ui.screens.profile.ProfileSelectionScreen
 import com.solnovex.iptv.ui.screens.settings.SettingsScreen
 import com.solnovex.iptv.ui.screens.search.SearchScreen
@@ -260,7 +261,7 @@ fun SolnovexApp(
                         onExitApp = onExitApp,
                     )
                 }
-                // ── details (the player route comes with the player screen) ──
+                // ── details ──
                 composable(
                     Screen.Details.route,
                     arguments = listOf("initialSeason", "initialEpisode", "vodStreamUrl").map { name ->
@@ -276,6 +277,30 @@ fun SolnovexApp(
                         vodStreamUrl = args?.getString("vodStreamUrl"),
                         onNavigateToPlayer = { route -> navController.navigateIfRegistered(route) },
                         onNavigateToDetails = { type, id -> navController.navigateIfRegistered(Screen.Details.createRoute(type, id)) },
+                        onBack = NavigateBackAction(navController),
+                    )
+                }
+
+                // ── player ──
+                composable(
+                    Screen.Player.route,
+                    arguments = listOf(
+                        "seasonNumber", "episodeNumber", "imdbId", "streamUrl", "preferredAddonId", "preferredSourceName",
+                        "preferredBingeGroup", "startPositionMs",
+                    ).map { name -> navArgument(name) { type = NavType.StringType; nullable = true; defaultValue = null } },
+                ) { entry ->
+                    val args = entry.arguments
+                    PlayerScreen(
+                        mediaType = MediaType.entries.firstOrNull { it.name.equals(args?.getString("mediaType"), ignoreCase = true) } ?: MediaType.MOVIE,
+                        mediaId = args?.getString("mediaId")?.toIntOrNull() ?: 0,
+                        seasonNumber = args?.getString("seasonNumber")?.toIntOrNull(),
+                        episodeNumber = args?.getString("episodeNumber")?.toIntOrNull(),
+                        imdbId = args?.getString("imdbId"),
+                        streamUrl = args?.getString("streamUrl"),
+                        preferredAddonId = args?.getString("preferredAddonId"),
+                        preferredSourceName = args?.getString("preferredSourceName"),
+                        preferredBingeGroup = args?.getString("preferredBingeGroup"),
+                        startPositionMs = args?.getString("startPositionMs")?.toLongOrNull(),
                         onBack = NavigateBackAction(navController),
                     )
                 }
@@ -341,7 +366,7 @@ fun SolnovexApp(
                 }
 
                 // vod_movies / vod_series (AppNavigation{Movies,Series}Content) come with VodScreen;
-                // player and login with their screens.
+                // login with its screen.
             }
         }
 

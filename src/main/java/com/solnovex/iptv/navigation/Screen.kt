@@ -113,11 +113,11 @@ sealed class Screen(val route: String) {
             val queryParts = buildList {
                 if (seasonNumber != null) add("seasonNumber=$seasonNumber")
                 if (episodeNumber != null) add("episodeNumber=$episodeNumber")
-                if (imdbId != null) add("imdbId=${URLEncoder.encode(imdbId, "UTF-8")}")
-                if (streamUrl != null) add("streamUrl=${URLEncoder.encode(streamUrl, "UTF-8")}")
-                if (preferredAddonId != null) add("preferredAddonId=${URLEncoder.encode(preferredAddonId, "UTF-8")}")
-                if (preferredSourceName != null) add("preferredSourceName=${URLEncoder.encode(preferredSourceName, "UTF-8")}")
-                if (preferredBingeGroup != null) add("preferredBingeGroup=${URLEncoder.encode(preferredBingeGroup, "UTF-8")}")
+                if (imdbId != null) add("imdbId=${URLEncoder.encode(imdbId, "UTF-8").replace("+", "%20")}")
+                if (streamUrl != null) add("streamUrl=${URLEncoder.encode(streamUrl, "UTF-8").replace("+", "%20")}")
+                if (preferredAddonId != null) add("preferredAddonId=${URLEncoder.encode(preferredAddonId, "UTF-8").replace("+", "%20")}")
+                if (preferredSourceName != null) add("preferredSourceName=${URLEncoder.encode(preferredSourceName, "UTF-8").replace("+", "%20")}")
+                if (preferredBingeGroup != null) add("preferredBingeGroup=${URLEncoder.encode(preferredBingeGroup, "UTF-8").replace("+", "%20")}")
                 if (startPositionMs != null) add("startPositionMs=$startPositionMs")
             }
             return if (queryParts.isNotEmpty()) "$base?${queryParts.joinToString("&")}" else base

@@ -25,7 +25,7 @@ internal open class AudioFallbackRenderersFactory(
         // controls both passthrough refusal and downmixing.
         val inner = DefaultAudioSink.Builder(context)
             .setEnableFloatOutput(enableFloatOutput)
-            .setEnableAudioOutputPlaybackParameters(enableAudioOutputPlaybackParams)
+            .setEnableAudioTrackPlaybackParams(enableAudioOutputPlaybackParams)
             .setAudioProcessors(arrayOf<AudioProcessor>(StereoDownmixAudioProcessor(audioFallback)))
             .build()
         // The wrapper reports passthrough formats as unsupported while stereo is forced, so audio

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * Waits 1.5 seconds before populating streams. If the calling coroutine is cancelled during the
  * wait, population never runs.
  */
-private suspend fun PlayerViewModel.populateStreamsAfterDelay(
+internal suspend fun PlayerViewModel.populateStreamsAfterDelay(
     mediaType: MediaType,
     mediaId: Int,
     seasonNumber: Int?,

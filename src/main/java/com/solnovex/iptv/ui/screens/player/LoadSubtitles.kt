@@ -51,9 +51,9 @@ internal suspend fun PlayerViewModel.loadSubtitles(
     if (_uiState.value.selectedSubtitle == null) {
         val defaultSubtitle = getDefaultSubtitle()
         applyPreferredSubtitle(
-            subtitle = defaultSubtitle,
+            preferredLang = defaultSubtitle,
             subtitles = subtitles,
-            preferredLanguage = currentOriginalLanguage
+            originalLanguage = currentOriginalLanguage
         )
     }
 }

@@ -5,7 +5,7 @@ import android.media.audiofx.LoudnessEnhancer
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 
-private class LoudnessEnhancerRelease(
+internal class LoudnessEnhancerRelease(
     private val scope: DisposableEffectScope,
     private val enhancer: LoudnessEnhancer?,
 ) : DisposableEffectResult {

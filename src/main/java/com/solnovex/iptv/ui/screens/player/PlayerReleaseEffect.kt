@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.Job
 
-private class PlayerReleaseEffect(
+internal class PlayerReleaseEffect(
     private val pipController: PipController,
     private val playerReleasedAtomic: AtomicBoolean,
     private val scope: DisposableEffectScope,

@@ -3,6 +3,6 @@ package com.solnovex.iptv.ui.screens.player
 /**
  * Invoking delegates straight to viewModel.retry and holds no state of its own.
  */
-private class RetryAction(private val viewModel: PlayerViewModel) : () -> Unit {
+internal class RetryAction(private val viewModel: PlayerViewModel) : () -> Unit {
     override fun invoke() = viewModel.retry()
 }

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-private suspend fun runClockUpdates(
+internal suspend fun runClockUpdates(
     currentTime: MutableState<String>,
     endsAtTime: MutableState<String>,
     durationState: MutableLongState,

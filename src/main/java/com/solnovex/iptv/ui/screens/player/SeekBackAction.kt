@@ -1,6 +1,6 @@
 package com.solnovex.iptv.ui.screens.player
 
-private class SeekBackAction(private val queueControlsSeek: (Long) -> Unit) : () -> Unit {
+internal class SeekBackAction(private val queueControlsSeek: (Long) -> Unit) : () -> Unit {
     /**
      * Passes a fixed negative offset of 10000 to the seek queue.
      */

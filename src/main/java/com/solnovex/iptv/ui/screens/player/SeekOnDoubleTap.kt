@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 /**
  * Double-tap handler; the scope supplies the width that picks the direction.
  */
-private class SeekOnDoubleTap(
+internal class SeekOnDoubleTap(
     private val scope: PointerInputScope,
     private val queueControlsSeek: (Long) -> Unit,
     private val uiState: State<PlayerUiState>,

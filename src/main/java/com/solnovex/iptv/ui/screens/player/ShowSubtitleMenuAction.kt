@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.player
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class ShowSubtitleMenuAction(
+internal class ShowSubtitleMenuAction(
     private val showSubtitleMenu: MutableState<Boolean>,
     private val subtitleMenuIndex: MutableIntState
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * FlowCollector that merges progressive stream results into the UI state
  * and autoplays the best stream once enough results are available.
  */
-private class StreamCollector(
+internal class StreamCollector(
     private val model: PlayerViewModel,
     private val lastMergedStreams: Ref.ObjectRef<List<StreamSource>>,
     private val streamingAddonCount: Int,
@@ -38,12 +38,13 @@ private class StreamCollector(
                 "No streaming addons configured.\n\nGo to Settings → Addons to add a streaming addon, then come back and try again."
             else -> "No streams found for this content. The addons may not have sources for this title."
         }
-        // Subtitles are replaced with this partial's list, not merged.
+        // Subtitles already listed (the stream's, the add-ons') stay; the partial's new ones join them.
+        val knownSubtitles = model._uiState.value.subtitles
         model._uiState.value = model._uiState.value.copy(
             isLoading = false,
             streams = merged,
             isLoadingStreams = !partial.isFinal && merged.isEmpty(),
-            subtitles = partial.subtitles,
+            subtitles = knownSubtitles + partial.subtitles.filter { s -> knownSubtitles.none { it.url == s.url } },
             streamLoadError = terminalError,
             needsAddonConfiguration = partial.isFinal && merged.isEmpty() && streamingAddonCount == 0
         )

@@ -18,7 +18,7 @@ import com.solnovex.iptv.util.Strings
  * Renders one audio track row. items[i] must exist, and the divider check uses audioTracks, so
  * both lists are expected to share indexing.
  */
-private class SubtitleAudioTrackItem(
+internal class SubtitleAudioTrackItem(
     private val items: List<AudioTrackInfo>,
     private val strings: Strings,
     private val selectedAudioIndex: Int,

@@ -7,7 +7,7 @@ import androidx.media3.common.MediaItem.SubtitleConfiguration
 
 import com.solnovex.iptv.data.model.Subtitle
 
-private object SubtitleConfigurationMapper : (Subtitle) -> SubtitleConfiguration? {
+internal object SubtitleConfigurationMapper : (Subtitle) -> SubtitleConfiguration? {
     override fun invoke(subtitle: Subtitle): SubtitleConfiguration? {
         val normalizedUrl = subtitle.url.trim()
             .takeIf { it.isNotBlank() }

@@ -5,6 +5,6 @@ import com.solnovex.iptv.data.model.Subtitle
 /**
  * Predicate keeping only subtitles whose isEmbedded is false.
  */
-private object SubtitleNotEmbeddedFilter : (Subtitle) -> Boolean {
+internal object SubtitleNotEmbeddedFilter : (Subtitle) -> Boolean {
     override fun invoke(it: Subtitle): Boolean = !it.isEmbedded
 }

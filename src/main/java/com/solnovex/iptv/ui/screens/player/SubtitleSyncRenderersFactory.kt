@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.text.TextRenderer
 import java.util.ArrayList
 
 @OptIn(UnstableApi::class)
-class SubtitleSyncRenderersFactory(
+internal class SubtitleSyncRenderersFactory(
     context: Context,
     private val syncState: SubtitleSyncState,
     audioFallback: AudioFallbackState,

@@ -7,7 +7,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Single-tap handler using the same blocking rule as SeekOnDoubleTap.
  */
-private class ToggleControlsOnTap(
+internal class ToggleControlsOnTap(
     private val uiState: State<PlayerUiState>,
     private val showSubtitleMenu: MutableState<Boolean>,
     private val showSourceMenu: MutableState<Boolean>,

@@ -44,7 +44,6 @@ import com.solnovex.iptv.util.ADS_BLOCKED_KEY
 import com.solnovex.iptv.util.EnglishStrings
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
-import java.net.URLDecoder
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -127,20 +126,15 @@ class DetailsScreenTest {
         idle(250)
     }
 
-    /** The routes the app was sent to that have no screen yet (the player's comes with its screen). */
-    private fun routesWithoutScreen(): List<String> =
-        ShadowLog.getLogsForTag("SolnovexApp").map { it.msg.removePrefix("No screen for route ") }
-
-    private fun playerRoute(): String = waitForValue("the player route") { routesWithoutScreen().lastOrNull { it.startsWith("player/") } }
-
-    private fun <T> waitForValue(what: String, get: () -> T?): T {
-        var value: T? = null
-        waitFor(what) { get().also { value = it } != null }
-        return value!!
+    /** The players in the window (the player route's and a trailer's). */
+    private fun players(scenario: androidx.test.core.app.ActivityScenario<*>): List<Player> {
+        fun find(view: View): List<PlayerView> = listOfNotNull(view as? PlayerView) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it)) } } ?: emptyList())
+        var players: List<Player> = emptyList()
+        scenario.onActivity { players = find(it.window.decorView).mapNotNull { v -> v.player } }
+        return players
     }
 
-    private fun query(route: String): Map<String, String> = route.substringAfter('?', "").split('&').filter { '=' in it }
-        .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     /** Local watched episodes of profile p1 (the store used while Trakt is not linked). */
     private fun localWatchedEpisodes(): String =
@@ -276,13 +270,15 @@ class DetailsScreenTest {
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             idle(250)
             press(KEYCODE_DPAD_LEFT)
+            java.net.URL("$base/_standin/media?down=true").readText()
             press(KEYCODE_DPAD_CENTER)
-            val route = playerRoute()
-            assertTrue(route, route.startsWith("player/movie/910006?"))
-            val args = query(route)
-            assertEquals("1800000", args["startPositionMs"])
-            assertEquals("tt9100006", args["imdbId"])
-            assertEquals("$base/media/sample.mp4", args["streamUrl"])
+            // The player opens the best stream (its playback is PlayerScreenTest's; here the media
+            // are down, so it keeps no progress of its own).
+            waitText("Playback Error")
+            assertTrue(players(scenario).any { it.currentMediaItem?.localConfiguration?.uri.toString() == "$base/media/sample.mp4" })
+            java.net.URL("$base/_standin/media?down=false").readText()
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitText("Continue at 30:00")
             // Back from the player (the page resumes) with more watched: the target follows.
             runBlocking { trakt.trakt.saveLocalContinueWatching(MediaType.MOVIE, 910006, "Copper Fox", null, null, null, null, null, 50, 3000, 6000) }
             scenario.moveToState(Lifecycle.State.STARTED)
@@ -299,8 +295,8 @@ class DetailsScreenTest {
             waitText("Continue S1E4")
             waitText("3/6")
             press(KEYCODE_DPAD_CENTER)
-            val args = query(playerRoute())
-            assertEquals(listOf("4", "1"), listOf(args["episodeNumber"], args["seasonNumber"]))
+            // The player opens S1E4 (its title names the episode).
+            waitText(" S1E4", substring = true)
         }
     }
 
@@ -329,9 +325,9 @@ class DetailsScreenTest {
             waitFor("the add-on's streams to leave the list") { !compose.shows("sample.mp4", substring = true) }
             press(KEYCODE_DPAD_RIGHT)
             press(KEYCODE_DPAD_CENTER)
-            val args = query(playerRoute())
-            assertEquals("iptv_xtream_vod", args["preferredAddonId"])
-            assertTrue(args["streamUrl"]!!, args["streamUrl"]!!.startsWith("$base/movie/demo/demo-pass/"))
+            waitFor("the player on the VOD stream") {
+                players(scenario).any { it.currentMediaItem?.localConfiguration?.uri.toString().startsWith("$base/movie/demo/demo-pass/") }
+            }
         }
     }
 
