@@ -211,7 +211,23 @@ internal class IptvPanel(private val server: StandInServer) {
     // ── player_api.php ──────────────────────────────────────────────────────
 
     private fun streamId(m: JsonObject) = m.int("id")!! - 910_000 + 2000
-    private fun movieByStream(id: Int?) = id?.let { d.movie(it - 2000 + 910_000) }
+    private fun movieByStream(id: Int?) = id?.let { d.movie(it % 10_000 - 2000 + 910_000) }
+
+    /**
+     * The movie list: each movie once, or, for an account with "vod_languages", once per language
+     * as such panels list them ("EN - Title (year)", stream id + 10000 per language).
+     */
+    private fun vodList(a: JsonObject, movies: List<JsonObject>): List<JsonObject> {
+        val langs = a.arr("vod_languages").map { it.asString }.ifEmpty { return movies.mapIndexed(::vodStream) }
+        return langs.flatMapIndexed { li, lang ->
+            movies.mapIndexed { i, m ->
+                vodStream(li * movies.size + i, m).apply {
+                    addProperty("name", "$lang - ${get("name").asString}")
+                    addProperty("stream_id", streamId(m) + li * 10_000)
+                }
+            }
+        }
+    }
     private fun seriesId(s: JsonObject) = s.int("id")!! - 920_000 + 3000
     private fun showBySeriesId(id: Int?) = id?.let { d.show(it - 3000 + 920_000) }
     private fun vodCategory(o: JsonObject): Pair<String, String> =
@@ -299,7 +315,7 @@ internal class IptvPanel(private val server: StandInServer) {
             "get_live_categories" -> c.json(200, liveGroups().mapIndexed { i, g -> obj("category_id" to "${i + 1}", "category_name" to g, "parent_id" to 0) })
             "get_live_streams" -> c.json(200, d.channels.mapIndexed { i, ch -> liveStream(i, ch) }.filter { category == null || it.str("category_id") == category })
             "get_vod_categories" -> c.json(200, released.map(::vodCategory).distinct().map { (id, name) -> obj("category_id" to id, "category_name" to name, "parent_id" to 0) })
-            "get_vod_streams" -> c.json(200, released.mapIndexed(::vodStream).filter { category == null || it.str("category_id") == category })
+            "get_vod_streams" -> c.json(200, vodList(a, released).filter { category == null || it.str("category_id") == category })
             "get_series_categories" -> c.json(200, d.shows.map(::vodCategory).distinct().map { (id, name) -> obj("category_id" to id, "category_name" to name, "parent_id" to 0) })
             "get_series" -> c.json(200, d.shows.mapIndexed(::seriesInfo).filter { category == null || it.str("category_id") == category })
             "get_vod_info" -> {

@@ -61,6 +61,8 @@ import com.solnovex.iptv.ui.components.LocalTopChromeInset
 import com.solnovex.iptv.ui.components.MobileBottomBar
 import com.solnovex.iptv.ui.components.MobileBottomBarHeight
 import com.solnovex.iptv.ui.components.isMainTabRoute
+import com.solnovex.iptv.navigation.AppNavigationMoviesContent
+import com.solnovex.iptv.navigation.AppNavigationSeriesContent
 import com.solnovex.iptv.ui.hidden.HiddenContentHost
 import com.solnovex.iptv.ui.hidden.HiddenContentHostCollector
 import com.solnovex.iptv.ui.hidden.HiddenContentViewModel
@@ -340,8 +342,18 @@ fun SolnovexApp(
                     )
                 }
 
-                // vod_movies / vod_series (AppNavigation{Movies,Series}Content) come with VodScreen;
-                // player and login with their screens.
+                // ── movies and series ──
+                composable(Screen.VodMovies.route) {
+                    activeProfile?.let { profile ->
+                        AppNavigationMoviesContent(profile, navigateHome, navigateTopLevel, navController, onSwitchProfile)(this, it)
+                    }
+                }
+                composable(Screen.VodSeries.route) {
+                    activeProfile?.let { profile ->
+                        AppNavigationSeriesContent(profile, navigateHome, navigateTopLevel, navController, onSwitchProfile)(this, it)
+                    }
+                }
+                // player and login come with their screens.
             }
         }
 

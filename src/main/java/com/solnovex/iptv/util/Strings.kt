@@ -940,6 +940,25 @@ interface Strings {
     val vodCatSortSize: String
     val vodCatSortCustom: String
     val vodEditorReset: String
+    val vodSortTitleDesc: String
+    val vodYearRecent: String
+    val vodYearOlder: String
+    val vodLayoutLabel: String
+    val vodCardSizeLabel: String
+    val vodRatingStyleLabel: String
+    val vodShowTitlesLabel: String
+    val vodShowHeroLabel: String
+    val vodCategoriesLabel: String
+    val vodLayoutCarousel: String
+    val vodLayoutGrid: String
+    val vodLayoutWide: String
+    val vodLayoutList: String
+    val vodSizeSmall: String
+    val vodSizeMedium: String
+    val vodSizeLarge: String
+    val vodRatingStar: String
+    val vodRatingHidden: String
+    val vodEmpty: String
 
     // Settings: EPG countries
     val epgCountries: String

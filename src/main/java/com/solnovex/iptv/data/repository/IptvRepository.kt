@@ -962,7 +962,11 @@ class IptvRepository @Inject constructor(
     private fun movieUrl(access: XtreamAccess, item: XtreamVodStream) =
         access.url("movie", access.username, access.password, "${item.streamId}.${item.containerExtension?.ifBlank { null } ?: "mp4"}").build().toString()
 
-    suspend fun loadAllVodItems(): List<VodItem> = withContext(Dispatchers.IO) {
+    /** Whether the profile has any IPTV source (playlist, Xtream account or portal). */
+    suspend fun hasSource(): Boolean = sources().let { it.playlists.isNotEmpty() || it.portals.isNotEmpty() }
+
+    /** Every VOD title of the sources; [force] reads the panels again rather than their disk cache. */
+    suspend fun loadAllVodItems(force: Boolean = false): List<VodItem> = withContext(Dispatchers.IO) {
         val items = ArrayList<VodItem>()
         val sources = sources()
         for (source in sources.playlists) {
@@ -970,7 +974,7 @@ class IptvRepository @Inject constructor(
             if (access != null) {
                 runCatching {
                     val vodCats = readJsonList(access.apiUrl("get_vod_categories"), XtreamCategory::class.java).associate { it.categoryId to it.categoryName }
-                    vodStreams(access).filter { it.streamId != null }.forEach { v ->
+                    vodStreams(access, force).filter { it.streamId != null }.forEach { v ->
                         items += VodItem(
                             "xtream_vod:${v.streamId}", v.name.orEmpty(), v.year?.ifBlank { null } ?: v.name?.let(::parseYear)?.toString(),
                             v.added?.toLongOrNull()?.times(1000), v.tmdb?.toIntOrNull(), normalizeImdbId(v.imdb), VodMediaType.MOVIE,
@@ -978,7 +982,7 @@ class IptvRepository @Inject constructor(
                         )
                     }
                     val seriesCats = readJsonList(access.apiUrl("get_series_categories"), XtreamCategory::class.java).associate { it.categoryId to it.categoryName }
-                    seriesList(access).filter { it.seriesId != null }.forEach { s ->
+                    seriesList(access, force).filter { it.seriesId != null }.forEach { s ->
                         items += VodItem(
                             "xtream_series:${s.seriesId}", s.name.orEmpty(), s.year?.ifBlank { null }, null, s.tmdb?.toIntOrNull(), null,
                             VodMediaType.SERIES, seriesCats[s.categoryId].orEmpty(), s.cover, s.rating,

@@ -1,4 +1,4 @@
 package com.solnovex.iptv.ui.screens.vod
 
 /** Seçici (döngü) seçenekleri. */
-private enum class EditorOption { LAYOUT, CARD_SIZE, RATING_STYLE, SORT, CATEGORY_SORT, MIN_RATING, YEAR }
+internal enum class EditorOption { LAYOUT, CARD_SIZE, RATING_STYLE, SORT, CATEGORY_SORT, MIN_RATING, YEAR }

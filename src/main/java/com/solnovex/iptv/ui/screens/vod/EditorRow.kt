@@ -1,7 +1,7 @@
 package com.solnovex.iptv.ui.screens.vod
 
 /** Bir satırın yapılandırılmış modeli. */
-private sealed interface EditorRow {
+internal sealed interface EditorRow {
     /**
      * Each subtype fixes kind to its own distinct constant, so kind alone tells row types apart.
      */

@@ -1,4 +1,4 @@
 package com.solnovex.iptv.ui.screens.vod
 
 /** İkili görsel anahtarlar. */
-private enum class EditorToggle { TITLES, HERO, HIDE_POSTERLESS }
+internal enum class EditorToggle { TITLES, HERO, HIDE_POSTERLESS }

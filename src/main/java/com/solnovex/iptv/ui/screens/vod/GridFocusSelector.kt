@@ -13,8 +13,8 @@ internal class GridFocusSelector(
     override fun invoke(item: MediaItem, rowIndex: Int, colIndex: Int) {
         focusState.gridRow = rowIndex
         focusState.gridCol = colIndex
-        focusState.sidebarFocused = false
-        focusState.controlsFocused = false
+        focusState.isSidebarFocused = false
+        focusState.isControlsFocused = false
         // Uses the monotonic clock, so wall-clock changes cannot skew timing between navigation
         // events.
         focusState.lastNavEventTime = SystemClock.elapsedRealtime()

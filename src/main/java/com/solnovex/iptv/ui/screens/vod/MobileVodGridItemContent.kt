@@ -26,12 +26,11 @@ private class MobileVodGridItemContent(
         // either changes.
         MediaCard(
             item = item,
-            cardWidth = 140.dp,
-            isVod = true,
-            isFocused = false,
+            width = 140.dp,
+            isLandscape = false,
+            isFocusedOverride = false,
             showProgress = false,
-            isFavorite = false,
-            onHoverStart = MobileVodGridCardPlaceholder,
+            onFocused = MobileVodGridCardPlaceholder,
             onClick = remember(onItemClick, item) { MobileVodGridItemClick(onItemClick, item) },
         )
     }

@@ -1,6 +1,6 @@
 package com.solnovex.iptv.ui.screens.vod
 
-private class OpenListTileAction(
+internal class OpenListTileAction(
     private val open: Function1<VodTile, Unit>,
     private val tile: VodTile,
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.solnovex.iptv.ui.screens.vod
 
-private class OpenPosterTileAction(
+internal class OpenPosterTileAction(
     private val open: Function1<VodTile, Unit>,
     private val tile: VodTile,
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.solnovex.iptv.ui.screens.vod
 
-private class OpenWideTileAction(
+internal class OpenWideTileAction(
     private val open: Function1<VodTile, Unit>,
     private val tile: VodTile,
 ) : () -> Unit {

@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.unit.Dp
 
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
@@ -16,12 +17,12 @@ import com.solnovex.iptv.ui.components.MediaCard
 /**
  * Renders one card of a series row; invoke expects an index that exists in items.
  */
-private class SeriesCategoryItemContent(
+internal class SeriesCategoryItemContent(
     private val items: List<MediaItem>,
     private val isCurrentRow: Boolean,
     private val focusedItemIndex: Int,
     private val category: Category,
-    private val cardWidth: Float,
+    private val cardWidth: Dp,
     private val onItemClick: (MediaItem) -> Unit,
 ) {
     @Composable
@@ -46,13 +47,11 @@ private class SeriesCategoryItemContent(
             // Focus and selection both follow isFocusedItem, and onFocus does nothing here.
             MediaCard(
                 item = item,
-                isSeries = true,
-                cardWidth = cardWidth,
+                width = cardWidth,
+                isLandscape = false,
                 showTitle = false,
-                isFocused = isFocusedItem,
-                isSelected = isFocusedItem,
-                isCompact = false,
-                onFocus = {},
+                isFocusedOverride = isFocusedItem,
+                onFocused = {},
                 onClick = { onItemClick(item) },
             )
         }

@@ -17,7 +17,7 @@ internal class TvVodGridItemContent(
     private val focusState: VodFocusState,
     private val cardWidth: Dp,
     private val onItemClick: (MediaItem) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]
@@ -53,10 +53,9 @@ internal class TvVodGridItemContent(
         ) {
             MediaCard(
                 item = item,
-                focusIsolation = true,
                 width = cardWidth,
-                isFocused = isFocused,
-                isRowFocused = isCurrentRow,
+                isFocusedOverride = isFocused,
+                enableSystemFocus = false,
                 onFocused = {},
                 onClick = { onItemClick(item) },
             )

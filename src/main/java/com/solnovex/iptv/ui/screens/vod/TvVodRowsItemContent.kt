@@ -16,7 +16,7 @@ internal class TvVodRowsItemContent(
     private val focusState: VodFocusState,
     private val onItemClick: (MediaItem) -> Unit,
     private val onItemFocused: (MediaItem, Int, Int) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val category = categories[index]

@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.vod
 import androidx.compose.runtime.State
 import kotlinx.coroutines.flow.FlowCollector
 
-private class VisibleIndexCollector(
+internal class VisibleIndexCollector(
     private val viewModel: VodViewModel,
     private val latestGridIds: State<List<String>>,
 ) : FlowCollector<Pair<Int, Int>> {

@@ -5,13 +5,13 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-private class VisibleIndexTracker(
+internal class VisibleIndexTracker(
     private val gridState: LazyGridState,
     private val viewModel: VodViewModel,
     private val latestGridIds: State<List<String>>,
 ) {
 
-    private suspend fun collectVisibleIndices() {
+    suspend fun collectVisibleIndices() {
         // Layout info is re-read on every layout change, and distinctUntilChanged drops frames
         // whose visible range stays the same.
         snapshotFlow {

@@ -3,7 +3,7 @@ package com.solnovex.iptv.ui.screens.vod
 import androidx.compose.runtime.State
 import kotlinx.coroutines.flow.FlowCollector
 
-private class VodCarouselVisibleCollector(
+internal class VodCarouselVisibleCollector(
     private val onVisible: Function1<List<String>, Unit>,
     private val latestTiles: State<List<VodTile>>,
 ) : FlowCollector<Pair<Int, Int>> {

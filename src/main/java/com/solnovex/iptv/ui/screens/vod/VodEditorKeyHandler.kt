@@ -39,7 +39,7 @@ internal fun createVodEditorKeyHandler(
                 // Unmapped keys are not consumed.
                 false
             } else {
-                val (next, action) = step(nav.value, editorKey, kinds)
+                val (next, action) = nav.value.step(editorKey, kinds)
                 // Stored before perform, so an action reading nav sees the stepped state.
                 nav.value = next
                 perform(action)

@@ -1,6 +1,6 @@
 package com.solnovex.iptv.ui.screens.vod
 
-private class VodEnrichReference(
+internal class VodEnrichReference(
     private val viewModel: VodViewModel,
 ) : (List<String>) -> Unit {
     /**

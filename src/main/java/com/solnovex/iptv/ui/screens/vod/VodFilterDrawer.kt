@@ -33,7 +33,7 @@ internal fun VodFilterDrawer(
 ) {
     val str = LocalStrings.current
 
-    FilterDrawerScaffold(title = str.libraryFilters, onClose = onClose) {
+    FilterDrawerScaffold(title = str.libraryFilters, onDismiss = onClose) {
         // ── Sort mode ──────────────────────────────────────────────────────
         FilterDrawerCaption(str.vodSortLabel, true)
         // One row per entry, so a new sort mode appears here on its own and needs a label from

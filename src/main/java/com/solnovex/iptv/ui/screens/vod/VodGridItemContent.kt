@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-private class VodGridItemContent(
+internal class VodGridItemContent(
     private val items: List<VodTile>,
     private val layoutMode: VodLayout,
     private val open: Function1<VodTile, Unit>,

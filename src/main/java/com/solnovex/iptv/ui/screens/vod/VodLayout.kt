@@ -1,7 +1,7 @@
 package com.solnovex.iptv.ui.screens.vod
 
 /** Layout modes of the VOD screen. */
-internal enum class VodLayout(val key: String) {
+enum class VodLayout(val key: String) {
     /**
      * Each key is the lowercase entry name; keys stay distinct.
      */

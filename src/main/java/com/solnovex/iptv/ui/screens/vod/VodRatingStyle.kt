@@ -1,7 +1,7 @@
 package com.solnovex.iptv.ui.screens.vod
 
 /** Rating display styles. */
-internal enum class VodRatingStyle(val key: String) {
+enum class VodRatingStyle(val key: String) {
     /**
      * Each key is the lowercase entry name; keys stay distinct.
      */

@@ -1,7 +1,7 @@
 package com.solnovex.iptv.ui.screens.vod
 
 /** Sort modes of the browse config. */
-internal enum class VodSortMode(val key: String) {
+enum class VodSortMode(val key: String) {
     PROVIDER("provider"),
     /**
      * Keys need not match entry names: RECENTLY_ADDED uses "added".

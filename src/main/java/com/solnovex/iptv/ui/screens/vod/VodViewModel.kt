@@ -6,11 +6,26 @@ import androidx.lifecycle.viewModelScope
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
 import com.solnovex.iptv.data.model.MediaType
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.solnovex.iptv.data.repository.HiddenContent
+import com.solnovex.iptv.data.repository.HiddenContentRepository
+import com.solnovex.iptv.data.repository.HiddenScope
 import com.solnovex.iptv.data.repository.IptvRepository
 import com.solnovex.iptv.data.repository.MediaRepository
 import com.solnovex.iptv.data.repository.VodItem
 import com.solnovex.iptv.data.repository.VodMediaType
+import com.solnovex.iptv.ui.screens.categorygrid.navigateToItem
 import com.solnovex.iptv.util.currentStrings
+import java.util.Calendar
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -28,6 +43,8 @@ class VodViewModel @Inject constructor(
     private val iptvRepository: IptvRepository,
     private val mediaRepository: MediaRepository,
     @ApplicationContext private val context: Context,
+    private val browsePrefs: VodBrowsePrefs,
+    hiddenContentRepository: HiddenContentRepository,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(VodUiState())
@@ -44,7 +61,94 @@ class VodViewModel @Inject constructor(
     private val filteredVodCache = mutableMapOf<VodMediaType?, List<VodItem>>()
     // Cache of all VodItems to avoid reloading them on filter switches
     private var rawVodItemsCache: List<com.solnovex.iptv.data.repository.VodItem>? = null
+    /** Set by refresh: the next read goes to the panel rather than its disk cache. */
+    private var refreshing = false
     private var isLoadingMore = false
+
+    // ── The browse screen (VodScreen): paged titles, TMDB data for those in view, config, hidden ──
+    private val browseType = MutableStateFlow(VodMediaType.MOVIE)
+    /** The titles paged in so far, in provider order, and by id. */
+    private val loaded = MutableStateFlow<List<VodItem>>(emptyList())
+    private val vodById = mutableMapOf<String, VodItem>()
+    /** Titles with their TMDB data, by vodId; ids asked for once (refresh forgets them). */
+    private val enriched = MutableStateFlow<Map<String, MediaItem>>(emptyMap())
+    private val enrichAsked = mutableSetOf<String>()
+    /** False until the panel's list has been read once (found empty or not). */
+    private val listRead = MutableStateFlow(false)
+    /** Null until known: whether the profile has an IPTV source at all. */
+    val hasSource = MutableStateFlow<Boolean?>(null)
+    /** The tile whose title is being opened (its TMDB lookup runs), drawn with a spinner. */
+    val openingId: MutableState<String?> = mutableStateOf(null)
+
+    /** The browse settings of the active profile for this screen's type. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val config: StateFlow<VodBrowseConfig> = browseType.flatMapLatest(browsePrefs::observe)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, VodBrowseConfig())
+
+    val browseState: StateFlow<VodBrowseState> =
+        combine(loaded, enriched, config, hiddenContentRepository.content, listRead, ::buildBrowse)
+            .stateIn(viewModelScope, SharingStarted.Eagerly, VodBrowseState())
+
+    /** Opens the browse for [type]: its saved config and its titles. */
+    fun start(type: VodMediaType) {
+        browseType.value = type
+        viewModelScope.launch { hasSource.value = runCatching { iptvRepository.hasSource() }.getOrDefault(false) }
+        loadVodContent(type)
+    }
+
+    /** Saves [transform] of the current config for this type on the active profile. */
+    fun updateConfig(transform: (VodBrowseConfig) -> VodBrowseConfig) {
+        val next = transform(config.value)
+        viewModelScope.launch { browsePrefs.save(browseType.value, next) }
+    }
+
+    /** Looks up TMDB data for the titles in view (once each); their tiles then show it. */
+    fun enrichVodIds(ids: List<String>) {
+        val todo = ids.filter { it in vodById && enrichAsked.add(it) }
+        if (todo.isEmpty()) return
+        viewModelScope.launch {
+            val found = todo.map { id -> async { vodToMediaItem(vodById.getValue(id))?.takeIf { it.id > 0 }?.let { id to it } } }.awaitAll()
+            enriched.update { it + found.filterNotNull() }
+        }
+    }
+
+    /**
+     * Opens [tile]'s details with its VOD stream once its TMDB id is known (looked up now if it
+     * is not yet); a title TMDB does not know is not opened.
+     */
+    fun open(tile: VodTile, onNavigateDetails: (MediaType, Int, String?) -> Unit) {
+        val vod = vodById[tile.vodId] ?: return
+        if (openingId.value != null) return
+        openingId.value = tile.vodId
+        viewModelScope.launch {
+            val item = enriched.value[tile.vodId] ?: vodToMediaItem(vod)
+            openingId.value = null
+            item?.let { navigateToItem(it, onNavigateDetails) }
+        }
+    }
+
+    private suspend fun buildBrowse(items: List<VodItem>, filled: Map<String, MediaItem>, cfg: VodBrowseConfig, hidden: HiddenContent, ready: Boolean): VodBrowseState {
+        val scope = if (browseType.value == VodMediaType.SERIES) HiddenScope.SERIES else HiddenScope.MOVIE
+        val other = currentStrings(context).otherCategory
+        val shown = items.filterNot { hidden.isHidden(scope, it.name, it.category, it.tmdbId) || hidden.isItemHidden(scope, filled[it.id]?.title) }
+        // groupBy keeps the provider's order of first appearance.
+        val groups = shown.groupBy { it.category.ifBlank { other } }
+        val categories = VodBrowseLogic.orderCategories(groups.map { (name, list) -> VodCategoryInfo(name, list.size) }, cfg)
+        val entries = items.mapIndexed { i, v -> VodBrowseLogic.entryOf(v.id, i, v.name, v.year, v.rating, v.addedAt, v.posterUrl) }
+        val entryById = entries.associateBy { it.vodId }
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        val sections = categories.filterNot { it.name in cfg.hiddenCategories }.mapNotNull { cat ->
+            val picked = groups.getValue(cat.name).map { entryById.getValue(it.id) }.filter { VodBrowseLogic.matches(it, cfg, year) }
+            VodBrowseLogic.sort(picked, cfg.sort).map { VodTile(it.vodId, filled[it.vodId] ?: fallbackItem(vodById.getValue(it.vodId))) }
+                .takeIf { it.isNotEmpty() }?.let { VodBrowseSection(cat.name, it) }
+        }
+        return VodBrowseState(
+            ready = ready, sections = sections, categories = categories, totalCount = items.size,
+            visibleCount = sections.sumOf { it.tiles.size }, featured = sections.firstOrNull()?.tiles.orEmpty().take(5),
+            hasRatings = entries.any { it.rating != null }, hasYears = entries.any { it.year != null },
+            hasAddedDates = entries.any { it.addedAt != null },
+        )
+    }
 
     /**
      * Updates the hero item and preloads its logo.
@@ -53,9 +157,9 @@ class VodViewModel @Inject constructor(
         val cacheKey = logoCacheKey(item)
         val cachedLogo = logoCache[cacheKey]
 
-        val updated = _uiState.value.copy(heroItem = item, logo = cachedLogo)
+        val updated = _uiState.value.copy(heroItem = item, heroLogoUrl = cachedLogo)
         _uiState.value = updated
-        currentFilter?.let { cache[it] = updated }
+        cache[currentFilter] = updated
 
         preloadHeroLogo(item)
     }
@@ -83,8 +187,8 @@ class VodViewModel @Inject constructor(
             try {
                 // Load all VOD items — cache raw data to avoid reloading on filter switch
                 val allVod = rawVodItemsCache ?: kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    iptvRepository.loadAllVodItems()
-                }.also { rawVodItemsCache = it }
+                    iptvRepository.loadAllVodItems(force = refreshing)
+                }.also { rawVodItemsCache = it; refreshing = false }
                 val filtered = if (filterType != null) allVod.filter { it.mediaType == filterType } else allVod
                 // distinctBy keeps the first item per id. Pagination indexes into this deduped
                 // list, so the cursor stays consistent with filteredVodCache.
@@ -93,6 +197,7 @@ class VodViewModel @Inject constructor(
 
                 if (deduped.isEmpty()) {
                     _uiState.value = VodUiState(isLoading = false, hasMore = false)
+                    loaded.value = emptyList()
                     return@launch
                 }
 
@@ -101,12 +206,14 @@ class VodViewModel @Inject constructor(
                 // The cursor counts deduped source items consumed, not converted items. If 20 are
                 // taken and 2 fail conversion, the cursor is still 20.
                 paginationCursors[filterType] = firstPage.size
+                firstPage.associateByTo(vodById) { it.id }
+                loaded.value = firstPage
 
                 // Convert first page on IO thread
                 val otherStr = currentStrings(context).otherCategory
                 val converted = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                     firstPage.mapNotNull { vodItem ->
-                        vodToMediaItem(vodItem)?.also { item ->
+                        fallbackItem(vodItem).also { item ->
                             val categoryKey = itemCategoryKey(item)
                             // A blank source category falls back to the localized "other" label,
                             // read before switching to IO.
@@ -129,7 +236,7 @@ class VodViewModel @Inject constructor(
                     categories = categories,
                     allItems = converted,
                     heroItem = heroCandidate,
-                    logo = heroCandidate?.let { logoCache[logoCacheKey(it)] },
+                    heroLogoUrl = heroCandidate?.let { logoCache[logoCacheKey(it)] },
                     hasMore = hasMore
                 )
                 cache[filterType] = newState
@@ -138,6 +245,8 @@ class VodViewModel @Inject constructor(
                 heroCandidate?.let { preloadHeroLogo(it) }
             } catch (e: Exception) {
                 _uiState.value = VodUiState(isLoading = false, error = e.message, hasMore = false)
+            } finally {
+                listRead.value = true
             }
         }
     }
@@ -167,11 +276,13 @@ class VodViewModel @Inject constructor(
                 // and hasMore turns false.
                 val nextPage = fullList.drop(cursor).take(PAGE_SIZE)
                 paginationCursors[filter] = cursor + nextPage.size
+                nextPage.associateByTo(vodById) { it.id }
+                loaded.update { it + nextPage }
 
                 val otherStr = currentStrings(context).otherCategory
                 val converted = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
                     nextPage.mapNotNull { vodItem ->
-                        vodToMediaItem(vodItem)?.also { item ->
+                        fallbackItem(vodItem).also { item ->
                             val categoryKey = itemCategoryKey(item)
                             val stableCategory = vodItem.category.ifBlank { otherStr }
                             itemCategoryMap[categoryKey] = stableCategory
@@ -179,7 +290,9 @@ class VodViewModel @Inject constructor(
                     }
                 }
 
-                val allItems = state.allItems + converted
+                // Applied onto the state as it is now: the hero may have moved during the IO wait.
+                val now = _uiState.value
+                val allItems = now.allItems + converted
                 val newCursor = cursor + nextPage.size
                 val hasMore = newCursor < fullList.size
 
@@ -188,10 +301,10 @@ class VodViewModel @Inject constructor(
                 val updatedCategories = if (filter != null) {
                     buildVodCategories(allItems)
                 } else {
-                    state.categories
+                    now.categories
                 }
 
-                val newState = state.copy(
+                val newState = now.copy(
                     isLoadingMore = false,
                     allItems = allItems,
                     categories = updatedCategories,
@@ -200,7 +313,7 @@ class VodViewModel @Inject constructor(
                 cache[filter] = newState
                 _uiState.value = newState
             } catch (_: Exception) {
-                _uiState.value = state.copy(isLoadingMore = false)
+                _uiState.value = _uiState.value.copy(isLoadingMore = false)
             } finally {
                 // Cleared in finally so a failed page does not block later loadMore calls.
                 isLoadingMore = false
@@ -219,6 +332,11 @@ class VodViewModel @Inject constructor(
         filteredVodCache.clear()
         paginationCursors.clear()
         isLoadingMore = false
+        enriched.value = emptyMap()
+        enrichAsked.clear()
+        refreshing = true
+        // Emptied so loadVodContent does not take the titles on screen for a finished load.
+        _uiState.update { it.copy(allItems = emptyList()) }
         loadVodContent(currentFilter)
     }
 
@@ -262,9 +380,9 @@ class VodViewModel @Inject constructor(
             val current = _uiState.value
             // Same identity check as the async path, on both id and media type.
             if (current.heroItem?.id == item.id && current.heroItem?.mediaType == item.mediaType) {
-                val updated = current.copy(logo = cachedLogo)
+                val updated = current.copy(heroLogoUrl = cachedLogo)
                 _uiState.value = updated
-                currentFilter?.let { cache[it] = updated }
+                cache[currentFilter] = updated
             }
             return
         }
@@ -277,9 +395,9 @@ class VodViewModel @Inject constructor(
             // Applied only if the hero is still this item; the user may have moved to another hero
             // while the lookup ran.
             if (current.heroItem?.id == item.id && current.heroItem?.mediaType == item.mediaType) {
-                val updated = current.copy(logo = logoUrl)
+                val updated = current.copy(heroLogoUrl = logoUrl)
                 _uiState.value = updated
-                currentFilter?.let { cache[it] = updated }
+                cache[currentFilter] = updated
             }
         }
     }
@@ -295,7 +413,7 @@ class VodViewModel @Inject constructor(
         val tmdbId = vod.tmdbId
         val type = if (vod.mediaType == VodMediaType.SERIES) MediaType.TV else MediaType.MOVIE
         // Save actual stream URL for playback
-        val playableUrl = "vodstream:${vod.streamUrl}"
+        val playableUrl = vod.streamUrl?.let { "vodstream:$it" }
 
         // Step 1: If TMDB ID exists, try direct lookup (most reliable)
         if (tmdbId != null && tmdbId > 0) {
@@ -341,7 +459,15 @@ class VodViewModel @Inject constructor(
         }
 
         // Step 3: TMDB unusable — fallback with IPTV data + "vodstream:" stream URL
-        val fallbackId = vod.id.hashCode().let { kotlin.math.abs(it).coerceAtLeast(1) }
+        return fallbackItem(vod)
+    }
+
+    /** A title as the panel lists it, with its "vodstream:" stream URL. */
+    private fun fallbackItem(vod: VodItem): MediaItem {
+        val type = if (vod.mediaType == VodMediaType.SERIES) MediaType.TV else MediaType.MOVIE
+        val playableUrl = vod.streamUrl?.let { "vodstream:$it" }
+        // Negative, so it is never taken for a TMDB id (navigateToItem opens only ids above 0).
+        val fallbackId = -vod.id.hashCode().let { kotlin.math.abs(it).coerceAtLeast(1) }
         return MediaItem(
             id = fallbackId,
             title = vod.name,

@@ -1,0 +1,239 @@
+package com.solnovex.iptv.ui.screens.vod
+
+import android.os.Looper
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyPress
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.stringPreferencesKey
+import com.google.gson.Gson
+import com.solnovex.iptv.data.model.Profile
+import com.solnovex.iptv.data.repository.HIDDEN_CONTENT_KEY
+import com.solnovex.iptv.data.repository.HIDDEN_PIN_KEY
+import com.solnovex.iptv.data.repository.HiddenContent
+import com.solnovex.iptv.data.repository.HiddenEntry
+import com.solnovex.iptv.data.repository.HiddenKind
+import com.solnovex.iptv.data.repository.HiddenPin
+import com.solnovex.iptv.data.repository.HiddenScope
+import com.solnovex.iptv.data.repository.VodMediaType
+import com.solnovex.iptv.testing.AppHarness
+import com.solnovex.iptv.testing.AppHarness.activity
+import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.ui.components.SidebarItem
+import com.solnovex.iptv.ui.hidden.typePin
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
+import com.solnovex.iptv.util.EnglishStrings
+import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
+import com.solnovex.iptv.util.settingsDataStore
+import java.io.File
+import java.security.MessageDigest
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Issue 12: the Movies and Series screens, from the app's start against the stand-in panel. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VodScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val base get() = AppHarness.serverUrl
+    private val s = EnglishStrings
+
+    @Before
+    fun setUp() = AppHarness.resetStores()
+
+    /** Onboarding done, profile p1 straight away with [source] as its IPTV source; home shows one row. */
+    private fun seed(source: String?, more: (MutablePreferences) -> Unit = {}) {
+        AppHarness.seedSettings {
+            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
+            it[SKIP_PROFILE_SELECTION_KEY] = true
+            it[stringPreferencesKey("profile_p1_hidden_preinstalled_catalogs")] = Gson().toJson(listOf("favorite_tv", "trending_tv", "iptv_vod"))
+            source?.let { url -> it[stringPreferencesKey("profile_p1_iptv_m3u_url")] = url }
+            more(it)
+        }
+        AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
+    }
+
+    private fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
+            idle(50)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun idle(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        compose.mainClock.advanceTimeBy(ms)
+    }
+
+    private fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
+
+    private fun press(code: Int, times: Int = 1) = repeat(times) {
+        compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
+        idle(250)
+    }
+
+    private fun click(text: String) {
+        waitText(text)
+        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
+        idle(250)
+    }
+
+    /** From home, up to the TV top bar and across to [tab], then OK. */
+    private fun openTab(tab: SidebarItem) {
+        waitText("Trending Movies")
+        press(android.view.KeyEvent.KEYCODE_DPAD_UP)
+        press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, tab.ordinal - SidebarItem.HOME.ordinal)
+        press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+    }
+
+    /** The "All" chip with the number of titles shown. */
+    private fun allChip(count: Int) = "${s.libraryTypeAll}  $count"
+
+    @Test
+    fun job1_moviesAndSeriesShowThePanelsTitlesWithTmdbDataAndAHeroThatFollowsFocus() {
+        seed("$base demo demo-pass")
+        AppHarness.launch().use { scenario ->
+            openTab(SidebarItem.MOVIES)
+            // The panel's categories (first genre) and titles with year and rating; TMDB's data for
+            // the titles in view fills the hero (overview, logo) of the focused one.
+            waitText("Drama")
+            waitText("Science Fiction")
+            waitText("2023  ·  ", substring = true)
+            waitText("A reclusive lighthouse keeper", substring = true)
+            waitFor("hero logo") { compose.onAllNodes(hasContentDescription("The Lantern Keeper")).fetchSemanticsNodes().size >= 2 }
+            AppHarness.screenshot(scenario.activity(), "vod-movies-tv")
+            press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
+            waitText("Edda leaves the lighthouse", substring = true)
+            // OK opens the focused title's details (with its panel stream).
+            press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            waitText("Add to Watchlist")
+            press(android.view.KeyEvent.KEYCODE_BACK)
+            waitText(allChip(11))
+            // Series: the top bar's entry left of Movies.
+            press(android.view.KeyEvent.KEYCODE_BACK)
+            press(android.view.KeyEvent.KEYCODE_DPAD_LEFT)
+            press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            waitText(allChip(8))
+            waitText("A radio operator at an Arctic research base", substring = true)
+            AppHarness.screenshot(scenario.activity(), "vod-series-tv")
+        }
+    }
+
+    @Test
+    fun job2_morePagesComeDownTheRowsAndRefreshReadsThePanelAgain() {
+        // The panel's list as read a while ago (its disk cache): one title of the three languages' 33.
+        val hash = MessageDigest.getInstance("SHA-256").digest("$base|multi".toByteArray()).joinToString("") { "%02x".format(it) }
+        File(AppHarness.context.cacheDir, "xtream/$hash-vod.json").apply { parentFile?.mkdirs() }.writeText(
+            """{"savedAtMs":${System.currentTimeMillis()},"items":[{"stream_id":2001,"name":"EN - The Lantern Keeper (2023)","category_id":"18","tmdb":"910001"}]}""",
+        )
+        seed("$base multi multi-pass")
+        AppHarness.launch().use { scenario ->
+            openTab(SidebarItem.MOVIES)
+            waitText(allChip(1))
+            click(s.libraryFilters)
+            click(s.libraryRefresh)
+            // The first page of 20, then the rest as the focus goes down past the loaded rows.
+            waitText(allChip(20))
+            waitFor("the next page") {
+                press(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
+                compose.shows(allChip(33))
+            }
+            AppHarness.screenshot(scenario.activity(), "vod-movies-paged")
+        }
+    }
+
+    @Test
+    fun job3_browseSettingsFromTheDrawerAndEditorAreKeptPerProfileAndType() {
+        seed("$base demo demo-pass")
+        AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
+            click(s.vodMovies)
+            waitText(allChip(11))
+            // The drawer: the 2020s only (two of the eleven are older).
+            click(s.libraryFilters)
+            click("2020s")
+            click(s.close + " \u00D7")
+            waitText(allChip(9))
+            // The shell's edit button opens the editor: grid layout, Drama hidden.
+            compose.onAllNodes(hasContentDescription(s.vodBrowseEdit) and hasClickAction()).onFirst().performClick()
+            click("‹ ${s.vodLayoutCarousel} ›")
+            waitText("‹ ${s.vodLayoutGrid} ›")
+            click("☑ Drama (2)")
+            waitText("☐ Drama (2)")
+            click(s.done)
+            waitText(allChip(7))
+            AppHarness.screenshot(scenario.activity(), "vod-movies-grid-phone")
+            // Series keep their own settings.
+            click(s.vodSeries)
+            waitText(allChip(8))
+        }
+        val stored = runBlocking { AppHarness.context.settingsDataStore.data.first() }.asMap().entries
+            .single { it.key.name.endsWith(VodBrowsePrefs.prefName(VodMediaType.MOVIE)) }
+        val config = VodBrowseConfigCodec.decode(stored.value as String)
+        assertEquals(VodLayout.GRID to VodYearFilter.Y2020, config.layout to config.yearFilter)
+        assertTrue(stored.key.name.contains("p1") && config.hiddenCategories == setOf("Drama"))
+        // The next start shows them again.
+        AppHarness.launch(AppHarness.Device.PHONE).use {
+            click(s.vodMovies)
+            waitText(allChip(7))
+            assertFalse(compose.shows("Drama  2"))
+        }
+    }
+
+    @Test
+    fun job4_hiddenTitlesAndCategoriesStayOutAndTheHiddenListAsksForThePin() {
+        val hidden = HiddenContent(
+            listOf(
+                HiddenEntry(HiddenScope.MOVIE, HiddenKind.CATEGORY, "Animation"),
+                HiddenEntry(HiddenScope.MOVIE, HiddenKind.ITEM, "Orbit of Glass", tmdbId = 910003),
+            ),
+        )
+        seed("$base demo demo-pass") {
+            it[HIDDEN_CONTENT_KEY] = HiddenContent.encode(hidden)
+            it[HIDDEN_PIN_KEY] = HiddenPin.create("2580")
+        }
+        AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
+            click(s.vodMovies)
+            // 11 titles less Animation's two and Orbit of Glass.
+            waitText(allChip(8))
+            assertFalse(compose.shows("Animation  2") || compose.shows("Science Fiction  1"))
+            click(s.libraryFilters)
+            click(s.hiddenFilterEntry)
+            compose.typePin(s.hiddenPinEnterTitle, "2580")
+            waitText(s.hiddenContentSubtitle)
+            waitText("Orbit of Glass", substring = true)
+            AppHarness.screenshot(scenario.activity(), "vod-hidden-list")
+        }
+    }
+
+    @Test
+    fun job7_noSourceOrAnEmptyListSaySo() {
+        seed(null)
+        AppHarness.launch(AppHarness.Device.PHONE).use {
+            click(s.vodSeries)
+            waitText(s.iptvNotConfigured)
+        }
+    }
+}
