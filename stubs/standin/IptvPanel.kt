@@ -213,18 +213,27 @@ internal class IptvPanel(private val server: StandInServer) {
     private fun streamId(m: JsonObject) = m.int("id")!! - 910_000 + 2000
     private fun movieByStream(id: Int?) = id?.let { d.movie(it % 10_000 - 2000 + 910_000) }
 
+    /** The account's "vod_languages"; one null (no language) for the others. */
+    private fun langs(a: JsonObject): List<String?> = a.arr("vod_languages").map { it.asString }.ifEmpty { listOf(null) }
+
+    /** A genre category as a language's copy lists it ("EN - Drama", id + 100000 per language). */
+    private fun langCategory(li: Int, lang: String?, cat: Pair<String, String>) =
+        if (lang == null) cat else "${cat.first.toInt() + li * 100_000}" to "$lang - ${cat.second}"
+
     /**
      * The movie list: each movie once, or, for an account with "vod_languages", once per language
-     * as such panels list them ("EN - Title (year)", stream id + 10000 per language).
+     * in that language's categories, as such panels list them ("EN - Title (year)", stream id +
+     * 10000 per language).
      */
-    private fun vodList(a: JsonObject, movies: List<JsonObject>): List<JsonObject> {
-        val langs = a.arr("vod_languages").map { it.asString }.ifEmpty { return movies.mapIndexed(::vodStream) }
-        return langs.flatMapIndexed { li, lang ->
-            movies.mapIndexed { i, m ->
-                vodStream(li * movies.size + i, m).apply {
-                    addProperty("name", "$lang - ${get("name").asString}")
-                    addProperty("stream_id", streamId(m) + li * 10_000)
-                }
+    private fun vodList(a: JsonObject, movies: List<JsonObject>): List<JsonObject> = langs(a).flatMapIndexed { li, lang ->
+        movies.mapIndexed { i, m ->
+            vodStream(li * movies.size + i, m).apply {
+                if (lang == null) return@apply
+                val cat = langCategory(li, lang, vodCategory(m)).first
+                addProperty("name", "$lang - ${get("name").asString}")
+                addProperty("stream_id", streamId(m) + li * 10_000)
+                addProperty("category_id", cat)
+                add("category_ids", com.google.gson.JsonArray().apply { add(cat.toInt()) })
             }
         }
     }
@@ -314,7 +323,7 @@ internal class IptvPanel(private val server: StandInServer) {
         when (action) {
             "get_live_categories" -> c.json(200, liveGroups().mapIndexed { i, g -> obj("category_id" to "${i + 1}", "category_name" to g, "parent_id" to 0) })
             "get_live_streams" -> c.json(200, d.channels.mapIndexed { i, ch -> liveStream(i, ch) }.filter { category == null || it.str("category_id") == category })
-            "get_vod_categories" -> c.json(200, released.map(::vodCategory).distinct().map { (id, name) -> obj("category_id" to id, "category_name" to name, "parent_id" to 0) })
+            "get_vod_categories" -> c.json(200, langs(a).flatMapIndexed { li, lang -> released.map { langCategory(li, lang, vodCategory(it)) } }.distinct().map { (id, name) -> obj("category_id" to id, "category_name" to name, "parent_id" to 0) })
             "get_vod_streams" -> c.json(200, vodList(a, released).filter { category == null || it.str("category_id") == category })
             "get_series_categories" -> c.json(200, d.shows.map(::vodCategory).distinct().map { (id, name) -> obj("category_id" to id, "category_name" to name, "parent_id" to 0) })
             "get_series" -> c.json(200, d.shows.mapIndexed(::seriesInfo).filter { category == null || it.str("category_id") == category })

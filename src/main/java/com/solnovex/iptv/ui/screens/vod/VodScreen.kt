@@ -36,6 +36,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.focus.onFocusEvent
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -54,6 +55,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.tv.material3.Text
 import coil.compose.AsyncImage
+import kotlinx.coroutines.delay
 import com.solnovex.iptv.data.model.MediaItem
 import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.data.model.Profile
@@ -126,10 +128,13 @@ fun VodScreen(
     LaunchedEffect(heroTile?.item) { heroTile?.let { viewModel.updateHeroItem(it.item); viewModel.enrichVodIds(listOf(it.vodId)) } }
     // TV: the titles take the focus once they are there (the top bar when there are none).
     var entered by remember { mutableStateOf(false) }
+    var contentHasFocus by remember { mutableStateOf(false) }
     LaunchedEffect(browse.ready, tiles.isEmpty()) {
         if (touch || !browse.ready || entered) return@LaunchedEffect
         entered = true
-        if (tiles.isEmpty()) isSidebarFocused = true else runCatching { contentFocus.requestFocus() }
+        if (tiles.isEmpty()) isSidebarFocused = true
+        // Asked again until the first tiles are laid out and take it.
+        else repeat(25) { if (!contentHasFocus) { runCatching { contentFocus.requestFocus() }; delay(80) } }
     }
     BackHandler { if (!touch && !isSidebarFocused) isSidebarFocused = true else onBack() }
 
@@ -164,8 +169,9 @@ fun VodScreen(
             },
     ) {
         if (!touch) AppTopBar(selectedTab, isSidebarFocused, sidebarIndex, profile)
-        val hero = state.heroItem
-        if (config.showHero && hero != null && tiles.isNotEmpty()) VodHero(hero, state.heroLogoUrl, touch)
+        // The focused tile's item as it is now (TMDB's once looked up); the logo the model found for it.
+        val hero = heroTile?.item
+        if (config.showHero && hero != null) VodHero(hero, state.heroLogoUrl.takeIf { state.heroItem?.id == hero.id }, touch)
         // Category chips, then the drawer and (TV; phones have the shell's edit button) the editor.
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
             val chips = browse.sections
@@ -176,7 +182,7 @@ fun VodScreen(
             LibraryControl(text = strings.libraryFilters, compact = touch, onClick = { filtersOpen = true })
             if (!touch) LibraryControl(text = strings.vodBrowseEdit, onClick = { ShellChromeState.vodEditorOpen = true })
         }
-        val body = Modifier.weight(1f).fillMaxWidth().focusRequester(contentFocus)
+        val body = Modifier.weight(1f).fillMaxWidth().focusRequester(contentFocus).onFocusChanged { contentHasFocus = it.hasFocus }
         when {
             !browse.ready -> Box(body, contentAlignment = Alignment.Center) { LoadingIndicator(size = 48.dp) }
             hasSource == false -> LibraryMessage(strings.iptvNotConfigured, "", strings.settings, onAction = onNavigateSettings)

@@ -1,8 +1,6 @@
 package com.solnovex.iptv.ui.screens.vod
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -16,13 +14,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
@@ -34,7 +27,8 @@ import coil.compose.AsyncImage
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
 import com.solnovex.iptv.ui.components.LoadingIndicator
-import com.solnovex.iptv.ui.screens.search.resolveAccentColor
+import com.solnovex.iptv.ui.skin.SolnovexFocusableSurface
+import com.solnovex.iptv.ui.skin.rememberSolnovexCardShape
 import com.solnovex.iptv.ui.theme.surfaceRaised
 import com.solnovex.iptv.ui.theme.surfaceTile
 import com.solnovex.iptv.ui.theme.textPrimary
@@ -59,18 +53,10 @@ internal fun vodRatingText(item: MediaItem, style: VodRatingStyle): String? {
 private fun vodMeta(item: MediaItem, config: VodBrowseConfig): String =
     listOfNotNull(item.year.take(4).ifBlank { null }, vodRatingText(item, config.ratingStyle)).joinToString("  ·  ")
 
-/** A focusable, clickable tile frame: a border while focused, a spinner while the title opens. */
+/** A focusable, clickable tile frame in the app's focus style, with a spinner while the title opens. */
 @Composable
 private fun VodTileFrame(isOpening: Boolean, onOpen: () -> Unit, modifier: Modifier, content: @Composable () -> Unit) {
-    var focused by remember { mutableStateOf(false) }
-    val accent = resolveAccentColor(textPrimary)
-    Box(
-        modifier
-            .onFocusChanged { focused = it.isFocused }
-            .clip(RoundedCornerShape(8.dp))
-            .border(2.dp, if (focused) accent else surfaceTile.copy(alpha = 0f), RoundedCornerShape(8.dp))
-            .clickable(onClick = onOpen),
-    ) {
+    SolnovexFocusableSurface(modifier = modifier, shape = rememberSolnovexCardShape(), color = surfaceTile, onClick = onOpen) {
         content()
         if (isOpening) Box(Modifier.matchParentSize(), contentAlignment = Alignment.Center) { LoadingIndicator(size = 32.dp) }
     }
@@ -125,20 +111,9 @@ fun VodListTile(tile: VodTile, config: VodBrowseConfig, tablet: Boolean, isOpeni
 /** A category chip with its title count. */
 @Composable
 fun VodChip(label: String, count: Int, selected: Boolean, onClick: () -> Unit) {
-    var focused by remember { mutableStateOf(false) }
-    val accent = resolveAccentColor(textPrimary)
-    Text(
-        "$label  $count",
-        color = textPrimary,
-        fontSize = 13.sp,
-        modifier = Modifier
-            .onFocusChanged { focused = it.isFocused }
-            .clip(RoundedCornerShape(16.dp))
-            .background(if (selected) surfaceRaised else surfaceTile)
-            .border(2.dp, if (focused) accent else surfaceTile.copy(alpha = 0f), RoundedCornerShape(16.dp))
-            .clickable(onClick = onClick)
-            .padding(horizontal = 12.dp, vertical = 6.dp),
-    )
+    SolnovexFocusableSurface(shape = RoundedCornerShape(16.dp), color = if (selected) surfaceRaised else surfaceTile, onClick = onClick) {
+        Text("$label  $count", color = textPrimary, fontSize = 13.sp, modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp))
+    }
 }
 
 /** One category of the older rows layout: its title over a row of series cards. */
@@ -156,7 +131,7 @@ internal fun SeriesCategoryRow(
         Text(category.title, color = textPrimary, fontSize = 16.sp, modifier = Modifier.padding(start = startPadding, bottom = 6.dp))
         LazyRow(contentPadding = PaddingValues(horizontal = startPadding), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             items(category.items.size) { index ->
-                Box(Modifier.onFocusChanged { if (it.isFocused) onItemFocused(category.items[index], index) }) {
+                Box(Modifier.onFocusChanged { if (it.hasFocus) onItemFocused(category.items[index], index) }) {
                     SeriesCategoryItemContent(category.items, isFocused, selectedCardIndex, category, cardWidth, onItemClick)(this@items, index)
                 }
             }

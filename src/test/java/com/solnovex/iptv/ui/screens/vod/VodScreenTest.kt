@@ -8,7 +8,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performKeyPress
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -90,14 +94,25 @@ class VodScreenTest {
 
     private fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
 
+    private fun key(action: Int, code: Int) =
+        compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(action, code)))
+
     private fun press(code: Int, times: Int = 1) = repeat(times) {
-        compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
+        key(android.view.KeyEvent.ACTION_DOWN, code)
+        idle(250)
+    }
+
+    /** OK on a title: down, then up (a clickable takes OK on its release). */
+    private fun ok() {
+        key(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+        key(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_CENTER)
         idle(250)
     }
 
     private fun click(text: String) {
         waitText(text)
-        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
+        // Scrolled to first: the drawer's lower entries start below its fold.
+        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().apply { runCatching { performScrollTo() } }.performClick()
         idle(250)
     }
 
@@ -120,7 +135,7 @@ class VodScreenTest {
             // The panel's categories (first genre) and titles with year and rating; TMDB's data for
             // the titles in view fills the hero (overview, logo) of the focused one.
             waitText("Drama")
-            waitText("Science Fiction")
+            waitText("Science Fiction  1")
             waitText("2023  ·  ", substring = true)
             waitText("A reclusive lighthouse keeper", substring = true)
             waitFor("hero logo") { compose.onAllNodes(hasContentDescription("The Lantern Keeper")).fetchSemanticsNodes().size >= 2 }
@@ -128,12 +143,13 @@ class VodScreenTest {
             press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
             waitText("Edda leaves the lighthouse", substring = true)
             // OK opens the focused title's details (with its panel stream).
-            press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
+            ok()
             waitText("Add to Watchlist")
-            press(android.view.KeyEvent.KEYCODE_BACK)
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             waitText(allChip(11))
-            // Series: the top bar's entry left of Movies.
-            press(android.view.KeyEvent.KEYCODE_BACK)
+            // Series: Back takes the keys to the top bar, its entry left of Movies.
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            idle(250)
             press(android.view.KeyEvent.KEYCODE_DPAD_LEFT)
             press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
             waitText(allChip(8))
@@ -177,7 +193,7 @@ class VodScreenTest {
             click(s.close + " \u00D7")
             waitText(allChip(9))
             // The shell's edit button opens the editor: grid layout, Drama hidden.
-            compose.onAllNodes(hasContentDescription(s.vodBrowseEdit) and hasClickAction()).onFirst().performClick()
+            compose.onAllNodes(SemanticsMatcher("edit button") { it.config.getOrNull(SemanticsActions.OnClick)?.label == s.vodBrowseEdit }).onFirst().performClick()
             click("‹ ${s.vodLayoutCarousel} ›")
             waitText("‹ ${s.vodLayoutGrid} ›")
             click("☑ Drama (2)")
