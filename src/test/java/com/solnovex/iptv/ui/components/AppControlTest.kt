@@ -204,12 +204,19 @@ class AppControlTest {
         AppHarness.launch(phone).use { scenario ->
             waitFor("3 unread") { bell() == "3" }
             compose.onAllNodes(button("Notifications")).onFirst().performClick()
+            // The popup loads its list once, when it opens; a load that came back empty-handed
+            // (no session yet) shows nothing until the popup is opened again.
+            runCatching { waitFor("Third note", 10_000) { compose.shows("Third note") } }.onFailure {
+                click("Close")
+                compose.onAllNodes(button("Notifications")).onFirst().performClick()
+            }
             waitText("Third note")
             AppHarness.screenshot(scenario.activity(), "control-notifications")
             click("Second note")
             waitFor("2 unread") { bell() == "2" }
             click("Mark all as read")
             waitFor("none unread") { bell() == "" }
+            click("Close")
         }
     }
 

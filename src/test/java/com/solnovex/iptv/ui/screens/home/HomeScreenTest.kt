@@ -149,8 +149,11 @@ class HomeScreenTest {
         AppHarness.launch().use { scenario ->
             waitText("List 1")
             // Down through every row and back up: each row comes into view; the hidden title never does.
+            // Rows take their place as their catalogs answer, so a late one is met on a later pass.
             val seen = HashSet<String>()
-            for (code in List(13) { android.view.KeyEvent.KEYCODE_DPAD_DOWN } + List(13) { android.view.KeyEvent.KEYCODE_DPAD_UP }) {
+            val pass = List(13) { android.view.KeyEvent.KEYCODE_DPAD_DOWN } + List(13) { android.view.KeyEvent.KEYCODE_DPAD_UP }
+            for (code in pass + pass) {
+                if (seen == rows.toSet()) break
                 waitFor("rows") { rows.any { compose.shows(it) } }
                 seen += rows.filter { compose.shows(it) }
                 assertFalse(compose.shows("Salt and Thunder"))
