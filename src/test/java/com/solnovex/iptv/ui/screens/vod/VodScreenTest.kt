@@ -251,5 +251,12 @@ class VodScreenTest {
             click(s.vodSeries)
             waitText(s.iptvNotConfigured)
         }
+        // A panel that lists nothing (a disabled account answers with empty lists).
+        AppHarness.resetStores()
+        seed("$base disabled disabled-pass")
+        AppHarness.launch(AppHarness.Device.PHONE).use {
+            click(s.vodMovies)
+            waitText(s.vodEmpty)
+        }
     }
 }
