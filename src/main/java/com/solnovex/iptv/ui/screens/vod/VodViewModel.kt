@@ -76,7 +76,8 @@ class VodViewModel @Inject constructor(
     /** False until the panel's list has been read once (found empty or not). */
     private val listRead = MutableStateFlow(false)
     /** Null until known: whether the profile has an IPTV source at all. */
-    val hasSource = MutableStateFlow<Boolean?>(null)
+    private val _hasSource = MutableStateFlow<Boolean?>(null)
+    val hasSource: StateFlow<Boolean?> = _hasSource.asStateFlow()
     /** The tile whose title is being opened (its TMDB lookup runs), drawn with a spinner. */
     val openingId: MutableState<String?> = mutableStateOf(null)
 
@@ -92,7 +93,7 @@ class VodViewModel @Inject constructor(
     /** Opens the browse for [type]: its saved config and its titles. */
     fun start(type: VodMediaType) {
         browseType.value = type
-        viewModelScope.launch { hasSource.value = runCatching { iptvRepository.hasSource() }.getOrDefault(false) }
+        viewModelScope.launch { _hasSource.value = runCatching { iptvRepository.hasSource() }.getOrDefault(false) }
         loadVodContent(type)
     }
 
