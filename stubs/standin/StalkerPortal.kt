@@ -1,6 +1,7 @@
 // Stand-in for a Stalker (MAG) middleware portal (served under /stalker/): the portal page
 // (/stalker/c/), and the API at /stalker/portal.php and /stalker/server/load.php: stb handshake and
-// get_profile, itv get_genres, get_all_channels, get_ordered_list, get_short_epg and create_link,
+// get_profile, itv get_genres, get_all_channels, get_ordered_list, get_short_epg and create_link
+// (vod get_categories, get_ordered_list and create_link for the released movies of the catalog),
 // whose links play at /stalker/play/{token}/{id}.ts. Registered MACs come from data/accounts.json.
 package com.solnovex.standin
 
@@ -37,6 +38,9 @@ internal class StalkerPortal(private val server: StandInServer) {
     private fun macOf(c: Call): String? = c.q("mac")
         ?: c.header("Cookie")?.split(';')?.map { it.trim() }?.firstOrNull { it.startsWith("mac=") }
             ?.substringAfter('=')?.let { URLDecoder.decode(it, UTF_8) }
+
+    private fun movies() = d.movies.filter(d::released)
+    private fun genreOf(m: JsonObject): Pair<String, String> = m.ints("genres").first().let { it.toString() to (d.genreName(it, false) ?: "Other") }
 
     private fun genres() = d.channels.mapNotNull { it.str("group") }.distinct()
 
@@ -105,6 +109,23 @@ internal class StalkerPortal(private val server: StandInServer) {
                             "duration" to (p.stop - p.start) / 1000, "start_timestamp" to p.start / 1000, "stop_timestamp" to p.stop / 1000,
                             "t_time" to short.format(Instant.ofEpochMilli(p.start)), "t_time_to" to short.format(Instant.ofEpochMilli(p.stop)))
                     }))
+            }
+            "vod" to "get_categories" -> c.json(200, obj("js" to movies().map(::genreOf).distinct().map { (id, name) -> obj("id" to id, "title" to name, "alias" to name.lowercase()) }))
+            "vod" to "get_ordered_list" -> {
+                val category = c.q("category")?.takeIf { it != "*" && it.isNotEmpty() }
+                val list = movies().filter { category == null || genreOf(it).first == category }.map { m ->
+                    obj("id" to m.int("id").toString(), "name" to m.str("title"), "year" to d.year(m).toString(), "tmdb_id" to m.int("id").toString(),
+                        "rating_imdb" to m.dbl("vote_average").toString(), "screenshot_uri" to d.imageUrl(server.url, d.image(m, "poster")),
+                        "category_id" to genreOf(m).first, "cmd" to "/media/${m.int("id")}.mpg")
+                }
+                val page = c.qInt("p", 1).coerceAtLeast(1)
+                c.json(200, obj("js" to obj("total_items" to list.size, "max_page_items" to 14, "selected_item" to 0, "cur_page" to page, "data" to list.page(page, 14))))
+            }
+            // The movie's Xtream media under the MAC's account.
+            "vod" to "create_link" -> {
+                val id = Regex("(\\d+)\\D*$").find(c.q("cmd") ?: "")?.groupValues?.get(1)?.toIntOrNull()
+                val m = movies().firstOrNull { it.int("id") == id } ?: return c.json(200, obj("js" to obj("id" to id, "cmd" to "", "error" to "nothing_to_play")))
+                c.json(200, obj("js" to obj("id" to id, "cmd" to "ffmpeg ${server.url}/movie/${account!!.str("username")}/${account.str("password")}/${m.int("id")!! - 910_000 + 2000}.mp4", "error" to "")))
             }
             else -> c.json(200, obj("js" to emptyList<Any>()))
         }

@@ -1,5 +1,7 @@
 package com.solnovex.iptv.data.repository
 
+import com.solnovex.iptv.data.model.StalkerVodLink
+
 import android.content.Context
 import android.net.Uri
 import androidx.datastore.preferences.core.MutablePreferences
@@ -1004,7 +1006,40 @@ class IptvRepository @Inject constructor(
                 }
             }
         }
+        for (portal in sources.portals) runCatching { items += stalkerVod(portal) }
         VodSeriesGrouper.group(items)
+    }
+
+    /** A Stalker portal's movies, each with a [StalkerVodLink] marker its link is made from when opened. */
+    private fun stalkerVod(portal: StalkerPortalEntry): List<VodItem> {
+        val session = stalkerSession(portal)
+        val cats = stalkerJs(session, session.api, session.mac, "type=vod&action=get_categories")?.asJsonArray
+            ?.associate { it.asJsonObject.str("id") to it.asJsonObject.str("title") }.orEmpty()
+        val items = ArrayList<VodItem>()
+        var page = 1
+        while (true) {
+            val js = stalkerJs(session, session.api, session.mac, "type=vod&action=get_ordered_list&category=*&p=$page")?.asJsonObject ?: break
+            val data = js.getAsJsonArray("data")?.map { it.asJsonObject }.orEmpty()
+            data.forEach { v ->
+                items += VodItem(
+                    "stalker_vod:${portal.id}:${v.str("id")}", v.str("name"), v.str("year").ifBlank { null }, null, v.str("tmdb_id").toIntOrNull(),
+                    null, VodMediaType.MOVIE, cats[v.str("category_id")].orEmpty(), v.str("screenshot_uri").ifBlank { null },
+                    v.str("rating_imdb").ifBlank { null }, StalkerVodLink.marker(portal.id, v.str("cmd")),
+                )
+            }
+            if (data.isEmpty() || page * (js.get("max_page_items")?.asInt ?: data.size) >= (js.get("total_items")?.asInt ?: 0)) break
+            page++
+        }
+        return items
+    }
+
+    /** The playable link of a Stalker VOD [marker], made now by its portal (create_link). */
+    suspend fun resolveStalkerVod(marker: String): String = withContext(Dispatchers.IO) {
+        val (portalId, cmd) = StalkerVodLink.parse(marker) ?: throw IOException("Not a Stalker VOD link")
+        val portal = sources().portals.firstOrNull { it.id == portalId } ?: throw IOException("Portal $portalId is gone")
+        val session = stalkerSession(portal)
+        stalkerJs(session, session.api, session.mac, "type=vod&action=create_link&cmd=${URLEncoder.encode(cmd, "UTF-8")}")
+            ?.asJsonObject?.str("cmd").orEmpty().trim().split(' ').last().ifBlank { throw IOException("Portal gave no link") }
     }
 
     suspend fun warmXtreamVodCachesIfPossible() = withContext(Dispatchers.IO) {

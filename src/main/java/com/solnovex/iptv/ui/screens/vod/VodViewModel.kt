@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
 import com.solnovex.iptv.data.model.MediaType
+import com.solnovex.iptv.data.model.StalkerVodLink
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.solnovex.iptv.data.repository.HiddenContent
@@ -123,8 +124,10 @@ class VodViewModel @Inject constructor(
         openingId.value = tile.vodId
         viewModelScope.launch {
             val item = enriched.value[tile.vodId] ?: vodToMediaItem(vod)
+            // A Stalker portal's title gets its playable link now (create_link).
+            val link = vod.streamUrl?.takeIf(StalkerVodLink::isMarker)?.let { runCatching { iptvRepository.resolveStalkerVod(it) }.getOrNull() }
             openingId.value = null
-            item?.let { navigateToItem(it, onNavigateDetails) }
+            item?.let { navigateToItem(if (link != null) it.copy(status = "vodstream:$link") else it, onNavigateDetails) }
         }
     }
 

@@ -18,6 +18,15 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import com.solnovex.iptv.data.model.Profile
+import com.solnovex.iptv.data.model.StalkerVodLink
+import com.solnovex.iptv.data.repository.AuthRepository
+import com.solnovex.iptv.data.repository.IptvRepository
+import com.solnovex.iptv.data.repository.ProfileManager
+import com.solnovex.iptv.data.repository.ProfileRepository
+import java.net.HttpURLConnection
+import java.net.URL
+import javax.inject.Provider
+import okhttp3.OkHttpClient
 import com.solnovex.iptv.data.repository.HIDDEN_CONTENT_KEY
 import com.solnovex.iptv.data.repository.HIDDEN_PIN_KEY
 import com.solnovex.iptv.data.repository.HiddenContent
@@ -241,6 +250,26 @@ class VodScreenTest {
             waitText(s.hiddenContentSubtitle)
             waitText("Orbit of Glass", substring = true)
             AppHarness.screenshot(scenario.activity(), "vod-hidden-list")
+        }
+    }
+
+    @Test
+    fun job6_aStalkerPortalsMoviesOpenWithTheLinkThePortalMakes() {
+        seed(null)
+        val ctx = AppHarness.context
+        val repo = IptvRepository(ctx, OkHttpClient(), ProfileManager(ctx, ProfileRepository(ctx, AuthRepository(ctx, Provider { error("unused") }, Provider { error("unused") }))))
+        runBlocking { repo.saveStalkerConfig("$base/stalker/c/", "00:1A:79:00:00:01") }
+        // Listed with its marker; opened, the portal makes a link the player can play.
+        val orbit = runBlocking { repo.loadAllVodItems() }.single { it.name == "Orbit of Glass" }
+        assertTrue(StalkerVodLink.isMarker(orbit.streamUrl!!))
+        val link = runBlocking { repo.resolveStalkerVod(orbit.streamUrl!!) }
+        assertEquals(200, (URL(link).openConnection() as HttpURLConnection).responseCode)
+        AppHarness.launch(AppHarness.Device.PHONE).use {
+            click(s.vodMovies)
+            waitText(allChip(11))
+            compose.onAllNodes(hasText("Orbit of Glass") and hasClickAction()).onFirst().performClick()
+            waitText("The crew of a failing orbital", substring = true)
+            waitText("Add to Watchlist")
         }
     }
 
