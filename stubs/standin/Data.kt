@@ -109,7 +109,7 @@ internal class StandInData(val dir: File) {
 
     // ── loading ──────────────────────────────────────────────────────────────
 
-    private fun read(name: String): JsonObject =
+    internal fun read(name: String): JsonObject =
         resolve(JsonParser.parseString(File(dir, name).readText())).asJsonObject
 
     private fun resolve(e: JsonElement): JsonElement = when {

@@ -92,6 +92,24 @@ internal class Call(private val ex: HttpExchange, val base: String) {
         if (!empty) ex.responseBody.use { it.write(bytes) }
     }
 
+    /** Sends [length] bytes that [write] streams out (large bodies are never held whole). */
+    fun sendStream(length: Long, type: String, headers: Map<String, String>, write: (java.io.OutputStream) -> Unit) {
+        if (sent) return
+        sent = true
+        ex.responseHeaders.set("Content-Type", type)
+        headers.forEach { (k, v) -> ex.responseHeaders.set(k, v) }
+        ex.sendResponseHeaders(200, if (length == 0L) -1 else length)
+        if (length > 0) ex.responseBody.use(write)
+    }
+
+    /** Reads the request body to its end and counts it. */
+    fun drainBody(): Long {
+        val buf = ByteArray(64 * 1024)
+        var n = 0L
+        ex.requestBody.use { while (true) { val k = it.read(buf); if (k < 0) break; n += k } }
+        return n
+    }
+
     fun json(status: Int, value: Any?, headers: Map<String, String> = emptyMap()) =
         send(status, gson.toJson(toJson(value)).toByteArray(UTF_8), "application/json; charset=utf-8", headers)
 

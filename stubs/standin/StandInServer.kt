@@ -1,6 +1,6 @@
 // Stand-in server for every outside service the app calls (TMDB, Trakt, Supabase, Simkl, IPTV
 // panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs, YouTube's watch page, a
-// parents guide, a Cloudstream plugin repository), one JDK HttpServer on
+// parents guide, a Cloudstream plugin repository, a speed test and DNS resolvers), one JDK HttpServer on
 // 127.0.0.1, started in-process by the tests and by the start command. Port: system property
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
 // paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve;
@@ -37,9 +37,11 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val youtube = YouTubeService(this)
     internal val parentalGuide = ParentalGuideService(this)
     internal val cloudstream = CloudstreamRepo(this)
+    internal val network = NetworkService(this)
 
     fun stop() {
         http.stop(0)
+        network.stop()
         pool.shutdownNow()
     }
 
@@ -77,6 +79,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
         val c = Call(ex, url)
         try {
             val p = c.path
+            network.seen(c.header("User-Agent"))
             when {
                 p.startsWith("/tmdb/3/") -> { Thread.sleep(tmdbDelayMs); tmdb.handle(c, p.removePrefix("/tmdb/3/")) }
                 p.startsWith("/tmdb/authenticate/") -> tmdb.approvalPage(c, p.removePrefix("/tmdb/authenticate/"))
@@ -96,6 +99,9 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p == "/stalker" || p.startsWith("/stalker/") -> stalker.handle(c, p.removePrefix("/stalker"))
                 p == "/variants.m3u" -> IptvVariants(this).handle(c)
                 p.startsWith("/youtube/") -> youtube.handle(c, p.removePrefix("/youtube/"))
+                p.startsWith("/speedtest/") -> network.speedTest(c, p.removePrefix("/speedtest/"))
+                p == "/dns-query" -> network.doh(c)
+                p == "/_standin/network" -> network.control(c)
                 p.startsWith("/parental-guide/") -> parentalGuide.handle(c, p.removePrefix("/parental-guide/"))
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))

@@ -65,8 +65,14 @@ internal class TmdbService(private val server: StandInServer) {
         if (c.q("api_key").isNullOrBlank() && c.bearer == null) {
             return c.json(401, err(7, "Invalid API key: You must be granted a valid key."))
         }
+        language.set(c.q("language"))
         if (!routes.dispatch(c, rest)) notFound(c)
     }
+
+    /** The request's `language`: a title's "translations" entry for it (e.g. "tr-TR") replaces its title, name and overview. */
+    private val language = ThreadLocal<String?>()
+    private fun tr(o: JsonObject, field: String): String? =
+        language.get()?.let { o.objOrNull("translations")?.objOrNull(it)?.str(field) } ?: o.str(field)
 
     /** The page a user opens to approve a request token: GET shows a form, POST checks the login. */
     fun approvalPage(c: Call, token: String) {
@@ -226,14 +232,14 @@ internal class TmdbService(private val server: StandInServer) {
     fun item(o: JsonObject): JsonObject = if (d.isShow(o)) obj(
         "adult" to false, "backdrop_path" to d.image(o, "backdrop"), "genre_ids" to o.ints("genres"), "id" to o.int("id"),
         "origin_country" to listOf(country(o)), "original_language" to o.str("original_language"),
-        "original_name" to (o.str("original_name") ?: o.str("name")), "overview" to o.str("overview"),
+        "original_name" to (o.str("original_name") ?: o.str("name")), "overview" to tr(o, "overview"),
         "popularity" to o.dbl("popularity"), "poster_path" to d.image(o, "poster"), "first_air_date" to o.str("first_air_date"),
-        "name" to o.str("name"), "vote_average" to o.dbl("vote_average"), "vote_count" to o.int("vote_count"),
+        "name" to tr(o, "name"), "vote_average" to o.dbl("vote_average"), "vote_count" to o.int("vote_count"),
     ) else obj(
         "adult" to false, "backdrop_path" to d.image(o, "backdrop"), "genre_ids" to o.ints("genres"), "id" to o.int("id"),
         "original_language" to o.str("original_language"), "original_title" to (o.str("original_title") ?: o.str("title")),
-        "overview" to o.str("overview"), "popularity" to o.dbl("popularity"), "poster_path" to d.image(o, "poster"),
-        "release_date" to o.str("release_date"), "title" to o.str("title"), "video" to false,
+        "overview" to tr(o, "overview"), "popularity" to o.dbl("popularity"), "poster_path" to d.image(o, "poster"),
+        "release_date" to o.str("release_date"), "title" to tr(o, "title"), "video" to false,
         "vote_average" to o.dbl("vote_average"), "vote_count" to o.int("vote_count"),
     )
 

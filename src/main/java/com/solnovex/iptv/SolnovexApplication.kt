@@ -8,7 +8,16 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerFactory
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.solnovex.iptv.data.repository.AppControlRepository
+import com.solnovex.iptv.data.repository.MediaRepository
+import com.solnovex.iptv.data.repository.ProfileManager
+import com.solnovex.iptv.network.OkHttpProvider
+import com.solnovex.iptv.util.settingsDataStore
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
 import com.solnovex.iptv.data.repository.Telemetry
 import com.solnovex.iptv.data.repository.TelemetryRepository
 import com.solnovex.iptv.data.repository.TraktRepository
@@ -45,6 +54,12 @@ class SolnovexApplication : Hilt_SolnovexApplication(), Configuration.Provider {
     @Inject
     lateinit var telemetryRepository: TelemetryRepository
 
+    @Inject
+    lateinit var mediaRepository: Lazy<MediaRepository>
+
+    @Inject
+    lateinit var profileManager: Lazy<ProfileManager>
+
     private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override val workManagerConfiguration: Configuration
@@ -57,6 +72,26 @@ class SolnovexApplication : Hilt_SolnovexApplication(), Configuration.Provider {
         appControlRepository.start(appScope)
         telemetryRepository.start()
         Telemetry.repository = telemetryRepository
+        applyStoredSettings()
+    }
+
+    /**
+     * The active profile's content language and DNS provider and the custom User-Agent, applied to
+     * TMDB's requests and the HTTP client at the start and again whenever they change.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private fun applyStoredSettings() = appScope.launch {
+        val profiles = profileManager.get()
+        profiles.activeProfileId.flatMapLatest { id ->
+            settingsDataStore.data.map { p ->
+                listOf(p[profiles.profileStringKeyFor(id, "content_language")], p[profiles.profileStringKeyFor(id, "dns_provider")],
+                    p[stringPreferencesKey("custom_user_agent")])
+            }
+        }.distinctUntilChanged().collect { (language, dns, agent) ->
+            mediaRepository.get().setContentLanguage(language?.takeIf { it.isNotBlank() })
+            OkHttpProvider.setDnsProvider(OkHttpProvider.parseDnsProvider(dns))
+            OkHttpProvider.customUserAgent = agent?.takeIf { it.isNotBlank() }
+        }
     }
 
     /** Ends the app-control poll with the process (emulated environments end the app here). */

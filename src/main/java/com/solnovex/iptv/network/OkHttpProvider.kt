@@ -18,11 +18,15 @@ object OkHttpProvider {
     /** Resolvers the DNS setting offers; stored as their lower-case names. */
     enum class DnsProvider { SYSTEM, GOOGLE, CLOUDFLARE, ADGUARD }
 
-    /** Sent on every request that does not set its own User-Agent. */
+    /** Sent on every request that does not set its own User-Agent (and no custom one is set). */
     const val USER_AGENT = "SolnovexIPTV/${BuildConfig.VERSION_NAME} (Android)"
 
     @Volatile
     private var resolver: Dns = Dns.SYSTEM
+
+    /** The settings' custom User-Agent; when set it is sent on every request (IPTV providers that ask for one). */
+    @Volatile
+    var customUserAgent: String? = null
 
     /** Resolves through whichever provider was set last, so a change applies to open clients too. */
     val dns: Dns = object : Dns {
@@ -34,10 +38,8 @@ object OkHttpProvider {
             .dns(dns)
             .addInterceptor { chain ->
                 val request = chain.request()
-                chain.proceed(
-                    if (request.header("User-Agent") != null) request
-                    else request.newBuilder().header("User-Agent", USER_AGENT).build()
-                )
+                val agent = customUserAgent ?: request.header("User-Agent") ?: USER_AGENT
+                chain.proceed(request.newBuilder().header("User-Agent", agent).build())
             }
             .build()
     }
@@ -57,9 +59,9 @@ object OkHttpProvider {
     fun setDnsProvider(provider: DnsProvider) {
         resolver = when (provider) {
             DnsProvider.SYSTEM -> Dns.SYSTEM
-            DnsProvider.GOOGLE -> doh("https://dns.google/dns-query")
-            DnsProvider.CLOUDFLARE -> doh("https://cloudflare-dns.com/dns-query")
-            DnsProvider.ADGUARD -> doh("https://dns.adguard-dns.com/dns-query")
+            DnsProvider.GOOGLE -> doh(BuildConfig.DNS_GOOGLE_URL)
+            DnsProvider.CLOUDFLARE -> doh(BuildConfig.DNS_CLOUDFLARE_URL)
+            DnsProvider.ADGUARD -> doh(BuildConfig.DNS_ADGUARD_URL)
         }
     }
 

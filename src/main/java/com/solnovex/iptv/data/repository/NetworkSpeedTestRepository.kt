@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Build
 import com.google.gson.Gson
+import com.solnovex.iptv.BuildConfig
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -91,7 +92,7 @@ class NetworkSpeedTestRepository @Inject constructor(
      * Derived from [client] via `newBuilder()`, so it shares the same connection pool, with short
      * timeouts for info lookups and probes.
      */
-    private val probeClient by lazy {
+    internal val probeClient by lazy {
         client.newBuilder()
             .connectTimeout(4, TimeUnit.SECONDS)
             .readTimeout(4, TimeUnit.SECONDS)
@@ -100,7 +101,7 @@ class NetworkSpeedTestRepository @Inject constructor(
     }
 
     /** Real network info for this device/line (Cloudflare meta — no geolocation needed). */
-    private suspend fun collectPublicInfo(): PublicNetworkInfo = coroutineScope {
+    internal suspend fun collectPublicInfo(): PublicNetworkInfo = coroutineScope {
         val metaDeferred = async(Dispatchers.IO) {
             fetchJson("$BASE/meta")
         }
@@ -115,7 +116,7 @@ class NetworkSpeedTestRepository @Inject constructor(
         }
         // Per-family address lookups, so a dual-stack line reports both its IPv4 and IPv6 address.
         val ipv4Deferred = async(Dispatchers.IO) {
-            fetchText("https://ipv4.cloudflare.com/cdn-cgi/trace")?.lineSequence()
+            fetchText(BuildConfig.SPEEDTEST_IPV4_TRACE_URL)?.lineSequence()
                 ?.mapNotNull { line ->
                     val key = line.substringBefore('=', missingDelimiterValue = "").trim()
                     val value = line.substringAfter('=', missingDelimiterValue = "").trim()
@@ -123,7 +124,7 @@ class NetworkSpeedTestRepository @Inject constructor(
                 }?.firstOrNull { it.contains('.') && !it.contains(':') }
         }
         val ipv6Deferred = async(Dispatchers.IO) {
-            fetchText("https://ipv6.cloudflare.com/cdn-cgi/trace")?.lineSequence()
+            fetchText(BuildConfig.SPEEDTEST_IPV6_TRACE_URL)?.lineSequence()
                 ?.mapNotNull { line ->
                     val key = line.substringBefore('=', missingDelimiterValue = "").trim()
                     val value = line.substringAfter('=', missingDelimiterValue = "").trim()
@@ -152,7 +153,7 @@ class NetworkSpeedTestRepository @Inject constructor(
             colo = colo,
             coloCity = colo?.let(::coloCity),
             httpProtocol = meta.string("httpProtocol") ?: trace["http"],
-            tls = trace["tls"],
+            tlsVersion = trace["tls"],
         )
     }
 
@@ -227,13 +228,13 @@ class NetworkSpeedTestRepository @Inject constructor(
         }
     }
 
-    private fun fetchJson(url: String): JsonObject? {
+    internal fun fetchJson(url: String): JsonObject? {
         val text = fetchText(url) ?: return null
         return runCatching { gson.fromJson(text, JsonElement::class.java) }.getOrNull()
             ?.takeIf(JsonElement::isJsonObject)?.asJsonObject
     }
 
-    private fun fetchText(url: String): String? = runCatching {
+    internal fun fetchText(url: String): String? = runCatching {
         probeClient.newCall(Request.Builder().url(url).header("Cache-Control", "no-store").get().build())
             .execute().use { if (it.isSuccessful) it.body?.string() else null }
     }.getOrNull()
@@ -301,7 +302,7 @@ class NetworkSpeedTestRepository @Inject constructor(
         if (samples.isEmpty()) error("unreachable")
         // Same 4 s limit as the Cloudflare flow; a timeout or failure leaves publicInfo null.
         val publicNetwork = runCatching { withTimeoutOrNull(4000L) { publicInfo.await() } }.getOrNull()
-        update { it.copy(publicInfo = publicNetwork) }
+        update { it.copy(internet = publicNetwork) }
         val hasUpload = endpoint.uploadUrl != null
         // Without an upload URL, download fills progress from 0.2 to 0.88.
         val downloadEnd = if (hasUpload) 0.55f else 0.88f
@@ -377,9 +378,10 @@ class NetworkSpeedTestRepository @Inject constructor(
                 ensureActive()
                 // Resolvers cycle by ID (0, 3, 6… use the first one), and query hosts cycle every
                 // 5 IDs.
-                val resolver = InetAddress.getByName(PACKET_RESOLVERS[id % PACKET_RESOLVERS.size])
+                val resolver = PACKET_RESOLVERS[id % PACKET_RESOLVERS.size]
                 val packet = query(id, PACKET_QUERY_HOSTS[id % PACKET_QUERY_HOSTS.size])
-                socket.send(DatagramPacket(packet, packet.size, resolver, 53))
+                socket.send(DatagramPacket(packet, packet.size, InetAddress.getByName(resolver.substringBefore(':')),
+                    resolver.substringAfter(':', "53").toInt()))
                 // Replies are drained between sends. 60 packets × 40 ms is about 2.4 s of sending,
                 // plus PACKET_GRACE_MS for late replies.
                 drain(System.nanoTime() + PACKET_INTERVAL_MS * 1_000_000L)
@@ -390,7 +392,7 @@ class NetworkSpeedTestRepository @Inject constructor(
     }
 
     /** One empty Cloudflare request; returns round-trip ms minus server time, or null on failure. */
-    private fun measurePing(): Double? {
+    internal fun measurePing(): Double? {
         val request = Request.Builder().url(downUrl(0L)).header("Cache-Control", "no-store").get().build()
         return runCatching {
             val start = System.nanoTime()
@@ -642,7 +644,7 @@ class NetworkSpeedTestRepository @Inject constructor(
         this?.get(key)?.takeIf(JsonElement::isJsonPrimitive)?.asString?.trim()?.takeIf { it.isNotEmpty() }
 
     /** Single request; returns client-measured ms or null on failure. */
-    private fun timedRequest(request: Request, httpClient: OkHttpClient): Double? = runCatching {
+    internal fun timedRequest(request: Request, httpClient: OkHttpClient): Double? = runCatching {
         val start = System.nanoTime()
         httpClient.newCall(request).execute().use { response ->
             response.body?.bytes()
@@ -807,7 +809,7 @@ class NetworkSpeedTestRepository @Inject constructor(
                 // Runs before the pings, so the timing is taken on a cold connection and later
                 // pings reuse the connection it opened.
                 val timing = warmup()
-                update { it.copy(phase = SpeedTestPhase.LATENCY, progress = 0.08f, connectionTiming = timing) }
+                update { it.copy(phase = SpeedTestPhase.LATENCY, progress = 0.08f, timing = timing) }
                 val samples = ArrayList<Double>()
                 for (i in 0 until LATENCY_SAMPLES) {
                     ensureActive()
@@ -825,27 +827,27 @@ class NetworkSpeedTestRepository @Inject constructor(
                 // for loaded latency.
                 val idlePingMs = SpeedTestMath.median(samples) ?: 0.0
                 val publicNetwork = runCatching { withTimeoutOrNull(4000L) { publicInfo.await() } }.getOrNull()
-                update { it.copy(publicInfo = publicNetwork) }
+                update { it.copy(internet = publicNetwork) }
 
                 update { it.copy(phase = SpeedTestPhase.DOWNLOAD, progress = 0.2f, liveMbps = null) }
                 val (downloadMbps, downloadLatencyMs) = measureBandwidth(false, idlePingMs)
                 update {
-                    it.copy(downloadMbps = downloadMbps, downloadLatencyMs = downloadLatencyMs, liveMbps = null)
+                    it.copy(downloadMbps = downloadMbps, loadedPingDownMs = downloadLatencyMs, liveMbps = null)
                 }
 
                 update { it.copy(phase = SpeedTestPhase.UPLOAD, progress = 0.55f, liveMbps = null) }
                 val (uploadMbps, uploadLatencyMs) = measureBandwidth(true, idlePingMs)
-                update { it.copy(uploadMbps = uploadMbps, uploadLatencyMs = uploadLatencyMs, liveMbps = null) }
+                update { it.copy(uploadMbps = uploadMbps, loadedPingUpMs = uploadLatencyMs, liveMbps = null) }
 
                 val (received, sent) = measurePacketLoss()
-                update { it.copy(packetsReceived = received, packetsSent = sent) }
+                update { it.copy(packetsReceived = received, packetsSent = sent, packetLossPercent = SpeedTestMath.lossPercent(sent, received)) }
             }
             update {
                 it.copy(
                     phase = SpeedTestPhase.DONE,
                     progress = 1.0f,
                     liveMbps = null,
-                    finishedAt = System.currentTimeMillis(),
+                    finishedAtMs = System.currentTimeMillis(),
                 )
             }
         } catch (e: CancellationException) {
@@ -871,7 +873,7 @@ class NetworkSpeedTestRepository @Inject constructor(
     )
 
     private companion object {
-        const val BASE = "https://speed.cloudflare.com"
+        const val BASE = BuildConfig.SPEEDTEST_BASE_URL
         const val FAST_TOKEN = "YOUR_FAST_TOKEN"
         const val FAST_API =
             "https://api.fast.com/netflix/speedtest/v2?https=true&token=$FAST_TOKEN&urlCount=5"
@@ -894,7 +896,8 @@ class NetworkSpeedTestRepository @Inject constructor(
         const val STREAM_WARMUP_MS = 1500L
         const val STREAM_WORKERS = 4
 
-        val PACKET_RESOLVERS = listOf("1.1.1.1", "8.8.8.8", "9.9.9.9")
+        /** "host" or "host:port" (port 53 when absent), from the build's setting. */
+        val PACKET_RESOLVERS = BuildConfig.SPEEDTEST_DNS_RESOLVERS.split(',').map { it.trim() }.filter { it.isNotEmpty() }
         val PACKET_QUERY_HOSTS = listOf(
             "cloudflare.com", "google.com", "wikipedia.org", "microsoft.com", "apple.com",
         )

@@ -33,7 +33,8 @@ import kotlinx.coroutines.withContext
 fun TrailerPlayer(
     youtubeKey: String,
     modifier: Modifier = Modifier,
-    delayMs: Long = 3000L
+    delayMs: Long = 3000L,
+    soundEnabled: Boolean = true,
 ) {
     val context = LocalContext.current
     var shouldPlay by remember { mutableStateOf(false) }
@@ -78,7 +79,7 @@ fun TrailerPlayer(
         // Built only once the content enters, so no player exists until a stream URL is ready.
         val exoPlayer = remember(youtubeKey) {
             ExoPlayer.Builder(context).build().apply {
-                volume = 0.5f
+                volume = if (soundEnabled) 0.5f else 0f
                 repeatMode = Player.REPEAT_MODE_ALL
                 playWhenReady = true
             }

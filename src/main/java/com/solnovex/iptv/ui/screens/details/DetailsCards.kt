@@ -1,5 +1,6 @@
 package com.solnovex.iptv.ui.screens.details
 
+import androidx.compose.ui.draw.blur
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -110,15 +111,16 @@ internal fun SimilarMediaCard(item: MediaItem, logoUrl: String?, usePosterCards:
     )
 }
 
-/** An episode: its number, name and air date, with a check once watched. */
+/** An episode: its number, name and air date, with a check once watched; [blurUnwatched] blurs an unwatched one's name (spoiler blur). */
 @Composable
-internal fun EpisodeCard(episode: Episode, focused: Boolean, onClick: () -> Unit) {
+internal fun EpisodeCard(episode: Episode, focused: Boolean, blurUnwatched: Boolean = false, onClick: () -> Unit) {
     val strings = LocalStrings.current
     CardSurface(focused, onClick, Modifier.width(300.dp).height(96.dp)) {
         Row(modifier = Modifier.fillMaxSize().padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f)) {
                 Text(strings.episodeLabel(episode.seasonNumber, episode.episodeNumber), style = SolnovexTypography.label, color = textSecondary)
-                Text(episode.name, style = SolnovexTypography.cardTitle, color = textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(episode.name, style = SolnovexTypography.cardTitle, color = textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                    modifier = if (blurUnwatched && !episode.isWatched) Modifier.blur(6.dp) else Modifier)
                 Text(episode.airDate, style = SolnovexTypography.caption, color = textSecondary)
             }
             if (episode.isWatched) {

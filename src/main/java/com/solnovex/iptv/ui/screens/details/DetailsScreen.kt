@@ -360,7 +360,7 @@ private fun TvDetails(
         // The trailer plays over the backdrop while the button row has focus.
         val trailerKey = state.trailerKey
         if (trailerKey != null && state.trailerAutoPlay && section == FocusSection.BUTTONS && !overlayOpen) {
-            TrailerPlayer(youtubeKey = trailerKey, modifier = art)
+            TrailerPlayer(youtubeKey = trailerKey, modifier = art, delayMs = state.trailerDelaySec * 1000L, soundEnabled = state.trailerSoundEnabled)
         }
         Box(Modifier.fillMaxSize().background(Brush.horizontalGradient(0.3f to backgroundDark, 0.65f to backgroundDark.copy(alpha = 0.4f), 1f to Color.Transparent)))
         Box(Modifier.fillMaxSize().background(Brush.verticalGradient(0.5f to Color.Transparent, 0.75f to backgroundDark)))
@@ -386,7 +386,7 @@ private fun TvDetails(
                             FocusSection.SEASONS -> SeasonsRowItem(
                                 state.totalSeasons, section, i, start, state.seasonProgress, state.currentSeason, state.episodes,
                             ) { activate(FocusSection.SEASONS, it) }.invoke(this@item)
-                            FocusSection.EPISODES -> EpisodeRowItem(configuration, section, i, state.episodes, start) { activate(FocusSection.EPISODES, it) }
+                            FocusSection.EPISODES -> EpisodeRowItem(configuration, section, i, state.episodes, start, state.spoilerBlur) { activate(FocusSection.EPISODES, it) }
                             FocusSection.CAST -> CastRowItem(section, i, state.cast, strings, start, onOpenCast).invoke(this@item)
                             FocusSection.COLLECTION -> CollectionRowItem(
                                 i, section, state.collectionItems, state.collectionName, strings, start, usePosterCards,
@@ -445,7 +445,7 @@ private fun MobileDetails(
             val episodes = state.episodes
             LazyRow(contentPadding = rowPadding, horizontalArrangement = gap) {
                 items(episodes.size, EpisodeItemKey(EpisodeKeyFactory, episodes), EpisodeItemContentType(episodes)) { i ->
-                    EpisodeItemContent(episodes) { viewModel.selectEpisode(episodes[it]) }.invoke(this, i)
+                    EpisodeItemContent(episodes, state.spoilerBlur) { viewModel.selectEpisode(episodes[it]) }.invoke(this, i)
                 }
             }
         }

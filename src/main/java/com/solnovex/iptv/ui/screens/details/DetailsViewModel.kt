@@ -1,5 +1,6 @@
 package com.solnovex.iptv.ui.screens.details
 
+import androidx.datastore.preferences.core.stringPreferencesKey
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -111,7 +112,9 @@ class DetailsViewModel @Inject constructor(
             return@coroutineScope
         }
         _uiState.update {
-            it.copy(item = item, isLoading = false, showBudget = setting("show_budget", false), trailerAutoPlay = setting("trailer_auto_play", true))
+            it.copy(item = item, isLoading = false, showBudget = setting("show_budget", false), trailerAutoPlay = setting("trailer_auto_play", true),
+                trailerSoundEnabled = setting("trailer_sound_enabled", false), spoilerBlur = setting("spoiler_blur", false),
+                trailerDelaySec = prefs[stringPreferencesKey("trailer_delay")]?.toIntOrNull() ?: 3)
         }
         val logo = async { loadLogo(vm, type, id) }
         val cast = async { loadCast(vm, type, id) }

@@ -10,6 +10,7 @@ import com.solnovex.iptv.data.model.Episode
  */
 internal class EpisodeItemContent(
     private val items: List<Episode>,
+    private val blurUnwatched: Boolean,
     private val onEpisodeClick: (Int) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
@@ -19,6 +20,7 @@ internal class EpisodeItemContent(
         EpisodeCard(
             episode = ep,
             focused = false,
+            blurUnwatched = blurUnwatched,
             onClick = remember(onEpisodeClick, index) {
                 // Remembered per callback and index, so each card keeps the same click action
                 // across recompositions.

@@ -22,6 +22,7 @@ internal fun TvLazyListItemScope.EpisodeRowItem(
     episodeIndex: Int,
     episodes: List<Episode>,
     contentStartPadding: Dp,
+    blurUnwatched: Boolean,
     onEpisodeClick: (Int) -> Unit
 ) {
     // Cards are 300dp on screens narrower than 1400dp and 320dp otherwise; the auto-scroll below
@@ -53,7 +54,7 @@ internal fun TvLazyListItemScope.EpisodeRowItem(
             key = { index, episode -> "${episode.episodeNumber}_${index}" }
         ) { index, episode ->
             val isFocused = latestFocusSection.value == FocusSection.EPISODES && index == latestSelectedIndex.value
-            EpisodeCard(episode, isFocused) { onEpisodeClick(index) }
+            EpisodeCard(episode, isFocused, blurUnwatched) { onEpisodeClick(index) }
         }
     }
 }

@@ -24,6 +24,7 @@ import androidx.compose.material.icons.filled.PlaylistPlay
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Router
 import androidx.compose.material.icons.filled.Schedule
+import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material.icons.filled.Storage
 import androidx.compose.material.icons.filled.Subtitles
 import androidx.compose.material.icons.filled.Tune
@@ -40,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Text
 import com.solnovex.iptv.BuildConfig
 import com.solnovex.iptv.data.model.Profile
+import com.solnovex.iptv.data.repository.SpeedTestProviderId
 import com.solnovex.iptv.ui.components.ChoiceOption
 import com.solnovex.iptv.ui.theme.SolnovexTypography
 import com.solnovex.iptv.ui.theme.textPrimary
@@ -86,6 +88,16 @@ class SettingsDialogState {
     val homeServerUsernameInput = mutableStateOf("")
     val homeServerPasswordInput = mutableStateOf("")
     val showDonateDialog = mutableStateOf(false)
+    val showSpeedTest = mutableStateOf(false)
+}
+
+/** The speed test's provider choice; choosing one opens the test's dialog. */
+internal fun chooseSpeedTestProvider(viewModel: SettingsViewModel, ui: SettingsUiState, dialogs: SettingsDialogState, s: Strings) {
+    dialogs.choice = SettingsChoiceSpec(s.speedTestTitle, s.speedTestChangeServer, speedTestProviderOptions(s), ui.speedTestProvider.name) {
+        dialogs.choice = null
+        viewModel.setSpeedTestProvider(SpeedTestProviderId.valueOf(it))
+        dialogs.showSpeedTest.value = true
+    }
 }
 
 private fun opens(flag: MutableState<Boolean>, vararg fill: Pair<MutableState<String>, String>): () -> Unit = {
@@ -269,6 +281,9 @@ internal fun settingsCategories(
                         viewModel::setDnsProvider)),
                 SettingRowSpec.Value("user_agent", Icons.Default.Language, s.customUserAgent, s.customUserAgentSubtitle, ui.userAgent.ifBlank { "—" },
                     onClick = opens(dialogs.showUserAgentInput, dialogs.userAgentInput to ui.userAgent)),
+                SettingRowSpec.Value("speed_test", Icons.Default.Speed, s.speedTestTitle, speedTestProviderName(ui.speedTestProvider),
+                    ui.speedTest.downloadMbps?.let { "%.0f Mbps".format(it) } ?: s.speedTestStart,
+                    onClick = { chooseSpeedTestProvider(viewModel, ui, dialogs, s) }),
             )),
         )),
         aboutCategory(viewModel, dialogs, s),

@@ -161,6 +161,11 @@ internal fun SettingsDialogs(viewModel: SettingsViewModel, ui: SettingsUiState, 
         ConfirmModal(s.switchProfile, s.switchProfileSubtitle, s.switchProfileAction,
             onConfirm = { viewModel.dismissProfileSwitchPrompt(); onSwitchProfile() }, onCancel = viewModel::dismissProfileSwitchPrompt)
     }
+    if (dialogs.showSpeedTest.value) {
+        SpeedTestDialog(ui.speedTest, ui.speedTestProvider, onToggle = viewModel::toggleSpeedTest,
+            onChangeServer = { dialogs.showSpeedTest.value = false; chooseSpeedTestProvider(viewModel, ui, dialogs, s) },
+            onClose = { viewModel.stopSpeedTest(); dialogs.showSpeedTest.value = false })
+    }
     if (dialogs.showDonateDialog.value) {
         val close = { dialogs.showDonateDialog.value = false }
         ImmersiveDialog(onDismissRequest = close, properties = DialogProperties(usePlatformDefaultWidth = false)) {
