@@ -408,6 +408,12 @@ interface Strings {
     val dnsProviderTitle: String
     val dolbyVisionCompat: String
     val dolbyVisionCompatSubtitle: String
+    val showLoadingStats: String
+    val showLoadingStatsSubtitle: String
+    val secondarySubtitle: String
+    val secondarySubtitleSubtitle: String
+    val filterSubtitlesByLanguage: String
+    val filterSubtitlesByLanguageSubtitle: String
     val donateDialogClose: String
     val donateDialogError: String
     val donateDialogLoading: String

@@ -69,6 +69,6 @@ internal object SpeedTestMath {
     }
 
     fun serverTimingMs(header: String?): Double? =
-        header?.takeIf(String::isNotBlank)?.let { Regex("").find(it) }
+        header?.takeIf(String::isNotBlank)?.let { Regex("""dur=([0-9.]+)""").find(it) }
             ?.groupValues?.get(1)?.toDoubleOrNull()
 }

@@ -55,6 +55,8 @@ import com.solnovex.iptv.util.Strings
 class SettingsDialogState {
     var choice by mutableStateOf<SettingsChoiceSpec?>(null)
     var confirm by mutableStateOf<SettingsConfirmSpec?>(null)
+    /** The subtitle language picker's list and choice (SubtitlePickerModalContent). */
+    var subtitlePicker by mutableStateOf<SettingsChoiceSpec?>(null)
     /** Bumped when a dialog's input is refused, so the dialog shows again. */
     var attempt by mutableStateOf(0)
     val showIptvInput = mutableStateOf(false)
@@ -378,6 +380,8 @@ private fun playbackCategory(viewModel: SettingsViewModel, ui: SettingsUiState, 
                     labels.volumeLabel(ui.volumeBoostDb), onClick = CycleVolumeBoost(viewModel)),
                 SettingRowSpec.Toggle("dolby_vision", Icons.Default.Tune, s.dolbyVisionCompat, s.dolbyVisionCompatSubtitle,
                     viewModel.dolbyVisionCompatEnabled.collectAsState().value, onToggle = DolbyVisionCompat(viewModel)),
+                SettingRowSpec.Toggle("loading_stats", Icons.Default.Info, s.showLoadingStats, s.showLoadingStatsSubtitle, ui.showLoadingStats,
+                    onToggle = viewModel::setShowLoadingStats),
             )),
             SettingsGroupSpec("details", s.details, "", Icons.Default.Info, listOf(
                 SettingRowSpec.Toggle("trailer_auto", Icons.Default.PlayArrow, s.trailerAutoPlay, s.trailerAutoPlaySubtitle, ui.trailerAutoPlay,
@@ -404,10 +408,16 @@ private fun subtitlesCategory(
     val languages = listOf(ChoiceOption("", s.off)) + TMDB_LANGUAGES.map { it.first.substringBefore('-') to it.second.substringBefore(" (") }
         .distinctBy { it.first }.map { ChoiceOption(it.first, localizeLanguageName(it.second, s)) }
     fun languageLabel(code: String) = languages.firstOrNull { it.key == code }?.title ?: code
+    fun picker(title: String, selected: String, onSelect: (String) -> Unit) =
+        { dialogs.subtitlePicker = SettingsChoiceSpec(title, "", languages, selected, onSelect) }
     return SettingsCategorySpec("subtitles", s.subtitlesSection, s.subtitlesAndAudio, Icons.Default.Subtitles, listOf(
         SettingsGroupSpec("subtitles", s.subtitlesAndAudio, "", Icons.Default.Subtitles, listOf(
             SettingRowSpec.Value("default_subtitle", Icons.Default.Subtitles, s.defaultSubtitle, s.defaultSubtitleSubtitle, languageLabel(ui.defaultSubtitle),
-                onClick = choice(s.defaultSubtitlesTitle, s.defaultSubtitleSubtitle, languages, ui.defaultSubtitle, viewModel::setDefaultSubtitle)),
+                onClick = picker(s.defaultSubtitlesTitle, ui.defaultSubtitle, viewModel::setDefaultSubtitle)),
+            SettingRowSpec.Value("secondary_subtitle", Icons.Default.Subtitles, s.secondarySubtitle, s.secondarySubtitleSubtitle,
+                languageLabel(ui.secondarySubtitle), onClick = picker(s.secondarySubtitle, ui.secondarySubtitle, viewModel::setSecondarySubtitle)),
+            SettingRowSpec.Toggle("filter_subtitles", Icons.Default.Subtitles, s.filterSubtitlesByLanguage, s.filterSubtitlesByLanguageSubtitle,
+                ui.filterSubtitlesByLanguage, onToggle = viewModel::setFilterSubtitlesByLanguage),
             SettingRowSpec.Value("default_audio", Icons.Default.Audiotrack, s.defaultAudio, s.defaultAudioSubtitle, languageLabel(ui.defaultAudioLanguage),
                 onClick = choice(s.defaultAudioTitle, s.defaultAudioSubtitle, languages, ui.defaultAudioLanguage, viewModel::setDefaultAudioLanguage)),
             SettingRowSpec.Value("subtitle_size", Icons.Default.Subtitles, s.subtitleSize, s.subtitleSizeSubtitle,

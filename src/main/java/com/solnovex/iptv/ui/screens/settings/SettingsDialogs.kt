@@ -200,6 +200,23 @@ internal fun SettingsPluginPicker(viewModel: SettingsViewModel, ui: SettingsUiSt
     )
 }
 
+/** The subtitle language picker (default and secondary subtitle) over the screen: it takes the keys while open. */
+@Composable
+internal fun SettingsSubtitlePicker(dialogs: SettingsDialogState) {
+    val spec = dialogs.subtitlePicker ?: return
+    val focus = remember { FocusRequester() }
+    val listState = rememberLazyListState()
+    var index by remember(spec) { mutableIntStateOf(spec.options.indexOfFirst { it.key == spec.selected }.coerceAtLeast(0)) }
+    LaunchedEffect(spec) { delay(50); runCatching { focus.requestFocus() } }
+    LaunchedEffect(index) { listState.ensureVisible(index) }
+    val close = { dialogs.subtitlePicker = null }
+    ModalScrim(onClick = close) {
+        SubtitlePickerModalContent(spec.title, spec.options.map { it.title }, spec.options.firstOrNull { it.key == spec.selected }?.title.orEmpty(),
+            index, listState, focus, onSelect = { title -> close(); spec.options.firstOrNull { it.title == title }?.let { spec.onSelect(it.key) } },
+            onFocusChange = { index = it }, onDismiss = close)
+    }
+}
+
 /** Discover catalogs: a search field over public lists, each with its Add button. */
 @Composable
 private fun CatalogDiscoveryModal(viewModel: SettingsViewModel, ui: SettingsUiState, onDismiss: () -> Unit) {

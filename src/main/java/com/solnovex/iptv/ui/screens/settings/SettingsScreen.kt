@@ -246,8 +246,9 @@ fun SettingsScreen(
             onDismiss = viewModel::clearToast,
         )
         SettingsPluginPicker(viewModel, uiState)
+        SettingsSubtitlePicker(dialogs)
     }
-    LaunchedEffect(uiState.cloudstreamBrowseUrl == null) { runCatching { rootFocus.requestFocus() } }
+    LaunchedEffect(uiState.cloudstreamBrowseUrl == null && dialogs.subtitlePicker == null) { runCatching { rootFocus.requestFocus() } }
 
     dialogs.choice?.let { spec ->
         ChoiceModal(spec.title, spec.subtitle, spec.options, spec.selected, onSelect = spec.onSelect, onDismiss = { dialogs.choice = null })

@@ -182,6 +182,8 @@ class SettingsPreferencesTest {
         }
         // Auto-play off and sound off: no trailer plays over the page.
         openSettings("Playback").use {
+            // The stored values are shown (read) before the rows are toggled again.
+            waitText("5 s")
             click("Trailer Auto-Play")
             click("Trailer Sound")
             waitStored(p1Flag("trailer_auto_play"), false)
@@ -225,6 +227,9 @@ class SettingsPreferencesTest {
         AppHarness.launch(AppHarness.Device.PHONE).use {
             waitText("Trending Movies")
             assertFalse(phoneTopBar())
+            // Home's cards follow the card layout: posters, taller than wide.
+            val card = androidx.compose.ui.test.hasContentDescription("The Lantern Keeper: Ember Road")
+            waitFor("a poster card") { compose.onAllNodes(card).fetchSemanticsNodes().any { it.size.height > it.size.width } }
         }
     }
 
@@ -303,6 +308,8 @@ class SettingsPreferencesTest {
             click("Match Frame Rate")
             click("Volume Boost")
             click("Dolby Vision Compatibility")
+            click("Loading Stats")
+            waitStored(p1Flag("show_loading_stats"), true)
             waitStored(p1Flag("auto_play_next"), false)
             waitStored(p1Flag("auto_play_single_source"), true)
             waitStored(p1("auto_play_min_quality"), "720p")
@@ -312,8 +319,15 @@ class SettingsPreferencesTest {
             waitStored(booleanPreferencesKey("dolby_vision_compat_enabled"), true)
         }
         openSettings("Subtitles").use { scenario ->
+            // The subtitle picker: default and secondary language.
             click("Default Subtitle")
             choose("Turkish")
+            waitStored(p1("default_subtitle"), "tr")
+            click("Secondary Subtitle")
+            choose("German")
+            waitStored(stringPreferencesKey("secondary_subtitle"), "de")
+            click("Filter Subtitles by Language")
+            waitStored(booleanPreferencesKey("filter_subtitles_by_language"), true)
             click("Subtitle Size")
             click("API Key")
             waitFor("the input") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
