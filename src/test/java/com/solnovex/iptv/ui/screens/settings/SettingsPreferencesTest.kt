@@ -260,6 +260,14 @@ class SettingsPreferencesTest {
         }
     }
 
+    /** Draws the open dialog (a window of its own, outside the activity's picture) into target/screenshots. */
+    private fun dialogShot(name: String) {
+        val view = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+        val bitmap = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)
+        view.draw(android.graphics.Canvas(bitmap))
+        java.io.File("target/screenshots/$name.png").outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
     private fun standIn(): com.google.gson.JsonObject =
         com.google.gson.JsonParser.parseString(java.net.URL("$base/_standin/network").readText()).asJsonObject
 
@@ -282,7 +290,7 @@ class SettingsPreferencesTest {
             choose("Cloudflare")
             choose("Start")
             waitFor("the test to end", 180_000) { compose.shows("Test complete") || compose.shows("Test failed") }
-            AppHarness.screenshot(scenario.activity(), "settings-speed-test")
+            dialogShot("settings-speed-test")
             waitText("Test complete")
             waitText("60/60 packets")
             waitText("0.0%")
