@@ -1,6 +1,6 @@
 // Stand-in server for every outside service the app calls (TMDB, Trakt, Supabase, Simkl, IPTV
 // panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs, YouTube's watch page, a
-// parents guide, a Cloudstream plugin repository), one JDK HttpServer on
+// parents guide, a Cloudstream plugin repository, the store's billing), one JDK HttpServer on
 // 127.0.0.1, started in-process by the tests and by the start command. Port: system property
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
 // paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve;
@@ -37,6 +37,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val youtube = YouTubeService(this)
     internal val parentalGuide = ParentalGuideService(this)
     internal val cloudstream = CloudstreamRepo(this)
+    internal val billing = BillingService(this)
 
     fun stop() {
         http.stop(0)
@@ -97,6 +98,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p == "/variants.m3u" -> IptvVariants(this).handle(c)
                 p.startsWith("/youtube/") -> youtube.handle(c, p.removePrefix("/youtube/"))
                 p.startsWith("/parental-guide/") -> parentalGuide.handle(c, p.removePrefix("/parental-guide/"))
+                p.startsWith("/billing/") -> billing.handle(c, p.removePrefix("/billing/"))
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
                     c.json(if (ok) 200 else 404, mapOf("approved" to ok))

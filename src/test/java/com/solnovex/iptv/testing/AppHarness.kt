@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.solnovex.iptv.MainActivity
 import com.solnovex.iptv.data.model.Profile
+import com.solnovex.iptv.data.repository.authDataStore
 import com.solnovex.iptv.data.repository.streamDataStore
 import com.solnovex.iptv.util.settingsDataStore
 import com.solnovex.iptv.util.traktDataStore
@@ -66,6 +67,7 @@ object AppHarness {
         context.settingsDataStore.edit { it.clear() }
         context.traktDataStore.edit { it.clear() }
         context.streamDataStore.edit { it.clear() }
+        context.authDataStore.edit { it.clear() }
     }
 
     /** Writes the settings DataStore (keys of util/SettingsDataStore.kt, onboarding state ...). */

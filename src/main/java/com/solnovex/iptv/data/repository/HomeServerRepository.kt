@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
@@ -507,6 +508,18 @@ class HomeServerRepository @Inject constructor(
             }
         }
         return results
+    }
+
+    /** Libraries ("connectionId/collectionId") the user chose not to show; see [setLibraryShown]. */
+    private val hiddenLibrariesKey = stringSetPreferencesKey("home_server_hidden_libraries")
+
+    val hiddenLibraries: Flow<Set<String>> = context.settingsDataStore.data.map { it[hiddenLibrariesKey].orEmpty() }
+
+    suspend fun setLibraryShown(connectionId: String, collectionId: String, shown: Boolean) {
+        context.settingsDataStore.edit {
+            val hidden = it[hiddenLibrariesKey].orEmpty()
+            it[hiddenLibrariesKey] = if (shown) hidden - "$connectionId/$collectionId" else hidden + "$connectionId/$collectionId"
+        }
     }
 
     /** The movie and series collections of [connection]; empty on any failure. */

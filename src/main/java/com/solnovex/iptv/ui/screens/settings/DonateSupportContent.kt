@@ -99,8 +99,8 @@ internal class DonateSupportContent(
                     when (val s = state) {
                         is SupportPurchaseState.Ready -> {
                             // An empty product list renders no buttons, which leaves only the
-                            // Close link. A click casts context to Activity, so any other Context
-                            // throws ClassCastException there. clip comes before background and
+                            // Close link. A click finds the Activity behind context (a dialog's
+                            // context wraps it). clip comes before background and
                             // clickable so the fill and ripple keep the rounded corners, and
                             // padding after clickable lies inside the tap area.
                             s.products.forEach { product ->
@@ -109,7 +109,7 @@ internal class DonateSupportContent(
                                         .fillMaxWidth()
                                         .clip(RoundedCornerShape(12.dp))
                                         .background(Color.White)
-                                        .clickable { onPurchase(context as Activity, product) }
+                                        .clickable(onClick = DonateSupportPurchaseAction(context, onPurchase, product))
                                         .padding(vertical = 14.dp),
                                     contentAlignment = Alignment.Center
                                 ) {

@@ -8,7 +8,7 @@ import com.solnovex.iptv.data.repository.SupportProduct
 /**
  * A callable that starts a purchase of one product from the Activity found in context.
  */
-private class DonateSupportPurchaseAction(
+internal class DonateSupportPurchaseAction(
     private val context: Context,
     private val onPurchase: (Activity, SupportProduct) -> Unit,
     private val product: SupportProduct,

@@ -26,6 +26,7 @@ internal class ObserveAuthStateCollector(
             // The prompt flag is consumed once, only after the restore step.
             if (viewModel.pendingProfileSwitchAfterCloudLogin) {
                 viewModel.pendingProfileSwitchAfterCloudLogin = false
+                viewModel.toastRestore(restoreResult)
                 viewModel._uiState.value = viewModel._uiState.value.copy(showProfileSwitchPrompt = true)
             }
         } else if (!isAuthenticated) {

@@ -234,7 +234,7 @@ internal fun settingsCategories(
     ))
 
     return listOf(
-        accountsCategory(viewModel, ui, dialogs, isTouch, s, ::confirm),
+        accountsCategory(viewModel, ui, viewModel.cloudBindStatus.collectAsState().value, isTouch, s, ::confirm),
         SettingsCategorySpec("profiles", s.profilesSection, s.switchProfileSubtitle, Icons.Default.Person, listOf(
             SettingsGroupSpec("profiles", s.profilesSection, "", Icons.Default.Person, listOfNotNull(
                 SettingRowSpec.Toggle("skip_profiles", Icons.Default.Person, s.skipProfileSelection, s.skipProfileSelectionSubtitle,
@@ -317,7 +317,7 @@ private fun IptvSourceStatus(ui: SettingsUiState) {
 }
 
 private fun accountsCategory(
-    viewModel: SettingsViewModel, ui: SettingsUiState, dialogs: SettingsDialogState, isTouch: Boolean, s: Strings,
+    viewModel: SettingsViewModel, ui: SettingsUiState, cloud: CloudBindStatus, isTouch: Boolean, s: Strings,
     confirm: (String, String, String, () -> Unit) -> () -> Unit,
 ) = SettingsCategorySpec("accounts", s.accounts, s.linkedAccounts, Icons.Default.Cloud, listOf(
     SettingsGroupSpec("linked", s.linkedAccounts, "", Icons.Default.Person, listOf(
@@ -336,7 +336,9 @@ private fun accountsCategory(
     ) else listOf(
         SettingRowSpec.Value("cloud_account", Icons.Default.Person, s.gCloud, ui.userEmail.orEmpty(), s.homeServerDisconnect,
             onClick = confirm(s.gCloud, ui.userEmail.orEmpty(), s.homeServerDisconnect, Logout(viewModel))),
-        SettingRowSpec.Action("cloud_push", Icons.Default.Cloud, s.syncNow, s.syncNowSubtitle, Icons.Default.Refresh,
+        // The push and the restore show their progress here: running, done or failed.
+        SettingRowSpec.Value("cloud_push", Icons.Default.Cloud, s.syncNow, s.syncNowSubtitle,
+            when (cloud) { CloudBindStatus.SYNCING -> s.loading; CloudBindStatus.SYNCED -> s.done; CloudBindStatus.FAILED -> s.cloudSyncFailed; else -> "" },
             onClick = { viewModel.syncLocalStateToCloud() }),
         SettingRowSpec.Action("cloud_pull", Icons.Default.Cloud, s.restoreSettings, s.restoreSettingsSubtitle, Icons.Default.Refresh,
             onClick = CloudSyncCallback(viewModel)),
@@ -465,7 +467,10 @@ private fun homeServerCategory(
         if (ui.homeServerConnected) SettingRowSpec.Value("hs_refresh", Icons.Default.Refresh, s.homeServerRefreshLibraries,
             s.homeServerRefreshLibrariesSubtitle, ui.homeServerLibraryCount?.let { s.homeServerLibraryCount.format(it) } ?: "",
             onClick = HomeServerLibraryRefresher(viewModel)) else null,
-    )),
+    ) + ui.homeServerLibraries.map { lib ->
+        SettingRowSpec.Toggle("hs_lib:${lib.connectionId}/${lib.collectionId}", Icons.Default.ViewList, lib.collectionName, lib.serverLabel,
+            lib.onHome, onToggle = { viewModel.setHomeServerLibraryShown(lib, it) })
+    }),
 ))
 
 private fun aboutCategory(viewModel: SettingsViewModel, dialogs: SettingsDialogState, s: Strings) =

@@ -163,6 +163,7 @@ internal fun SettingsDialogs(viewModel: SettingsViewModel, ui: SettingsUiState, 
     }
     if (dialogs.showDonateDialog.value) {
         val close = { dialogs.showDonateDialog.value = false }
+        LaunchedEffect(Unit) { viewModel.loadSupportProducts() }
         ImmersiveDialog(onDismissRequest = close, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             ModalScrim(onClick = close) {
                 with(DonateSupportContent(s, ui.donateState, close, context, viewModel::purchaseSupport)) { Content() }

@@ -112,6 +112,7 @@ data class SettingsUiState(
     val homeServerKind: HomeServerKind = HomeServerKind.JELLYFIN,
     val homeServerName: String = "",
     val homeServerLibraryCount: Int? = null,
+    val homeServerLibraries: List<HomeServerLibraryChoice> = emptyList(),
     val skipProfileSelection: Boolean = false,
     val donateState: SupportPurchaseState = SupportPurchaseState.Idle,
     // ── Toast ──

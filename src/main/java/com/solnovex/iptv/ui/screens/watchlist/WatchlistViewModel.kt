@@ -198,6 +198,7 @@ class LibraryViewModel @Inject constructor(
     private suspend fun loadSources(): List<LibrarySource> {
         val catalogs = runCatching { catalogRepository.getCatalogs() }.getOrDefault(emptyList()).filterNot { it.isPreinstalled }
         val connections = homeServerRepository.getConnections().first().filter { it.enabled }
+        val hidden = homeServerRepository.hiddenLibraries.first()
         return listOf(
             LibrarySource(LIBRARY_MY_WATCHLIST_ID, "", LibrarySourceKind.MY_WATCHLIST, LibrarySourceLabel.MY_WATCHLIST, "saved"),
             LibrarySource(LIBRARY_TRAKT_COLLECTION_ID, "", LibrarySourceKind.TRAKT_COLLECTION, LibrarySourceLabel.TRAKT_COLLECTION, "trakt"),
@@ -205,7 +206,7 @@ class LibraryViewModel @Inject constructor(
             LibrarySource("simkl_$status", "", LibrarySourceKind.SIMKL_LIST, label, "simkl", simklStatus = status)
         } + catalogs.map { LibrarySource("catalog_${it.id}", it.title, LibrarySourceKind.CATALOG, catalog = it) } +
             connections.flatMap { connection ->
-                homeServerRepository.fetchCollections(connection).map {
+                homeServerRepository.fetchCollections(connection).filterNot { "${connection.id}/${it.id}" in hidden }.map {
                     LibrarySource("server_${connection.id}_${it.id}", it.name, LibrarySourceKind.HOME_SERVER, group = connection.serverName, collection = it)
                 }
             }

@@ -1,0 +1,337 @@
+package com.solnovex.iptv.ui.screens.settings
+
+import android.os.Looper
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import android.view.KeyEvent.KEYCODE_DPAD_UP
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyPress
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.test.core.app.ActivityScenario
+import com.solnovex.iptv.MainActivity
+import com.solnovex.iptv.data.model.Profile
+import com.solnovex.iptv.testing.AppHarness
+import com.solnovex.iptv.testing.AppHarness.activity
+import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.ui.components.SidebarItem
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
+import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
+import com.solnovex.iptv.util.settingsDataStore
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Issue 18: accounts, cloud backup, home server, profiles, about and support in settings, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SettingsAccountsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun setUp() {
+        AppHarness.resetStores()
+        AppHarness.seedSettings {
+            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
+            it[SKIP_PROFILE_SELECTION_KEY] = true
+        }
+        AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
+    }
+
+    private fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
+            idle(50)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun idle(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        compose.mainClock.advanceTimeBy(ms)
+    }
+
+    /** Waits for [text], scrolling the lists to it now and then (rows out of view are not composed). */
+    private fun waitText(text: String, substring: Boolean = false) {
+        var tries = 0
+        waitFor(text) {
+            compose.shows(text, substring) || (++tries % 20 == 0 && run {
+                val lists = compose.onAllNodes(hasScrollToIndexAction())
+                for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(hasText(text, substring)) }
+                compose.shows(text, substring)
+            })
+        }
+    }
+
+    private fun click(text: String, substring: Boolean = false) {
+        waitText(text, substring)
+        compose.onAllNodes(hasText(text, substring) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
+        idle(200)
+    }
+
+    private fun key(code: Int, times: Int = 1) = repeat(times) {
+        compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
+        idle(200)
+    }
+
+    private fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { AppHarness.context.settingsDataStore.data.first()[key] }
+
+    /** The code the open sign-in dialog shows ("Code: X"). */
+    private fun shownCode(): String {
+        waitText("Code: ", substring = true)
+        val text = compose.screenText()
+        return Regex("Code: ([A-Z0-9-]+)").find(text)!!.groupValues[1]
+    }
+
+    /** Approves a pending sign-in on the stand-in, as the user does on the service's page. */
+    private fun approve(kind: String, code: String, user: String? = null): Boolean = runCatching {
+        java.net.URL("${AppHarness.serverUrl}/_standin/approve?kind=$kind&code=$code" + (user?.let { "&user=$it" } ?: "")).readText().contains("true")
+    }.getOrDefault(false)
+
+    /** Starts the app to home and opens settings from the TV top bar. */
+    private fun openOnTv(): ActivityScenario<MainActivity> {
+        val scenario = AppHarness.launch()
+        waitText("Trending Movies")
+        key(KEYCODE_DPAD_UP)
+        key(KEYCODE_DPAD_RIGHT, SidebarItem.SETTINGS.ordinal - SidebarItem.HOME.ordinal)
+        key(KEYCODE_DPAD_CENTER)
+        waitText("Linked Accounts")
+        return scenario
+    }
+
+    @Test
+    fun job1_traktAndSimklLinkByDeviceCode_cancelDisconnect_simklWrite_linkedAfterRestart() {
+        AppHarness.serverUrl
+        openOnTv().use { scenario ->
+            // Trakt: the QR dialog shows the code; cancelled, then linked once the code is approved.
+            click("Trakt.tv")
+            shownCode()
+            AppHarness.screenshot(scenario.activity(), "settings-trakt-qr")
+            click("Cancel")
+            waitFor("qr closed") { !compose.shows("Code: ", substring = true) }
+            click("Trakt.tv")
+            assertTrue(approve("trakt", shownCode()))
+            waitText("Trakt connected successfully")
+            // Simkl: approved PIN, then its write toggle off.
+            click("Track watchlist and watched history on SIMKL")
+            assertTrue(approve("simkl", shownCode()))
+            waitFor("simkl linked") { compose.onAllNodes(hasText("CONNECTED")).fetchSemanticsNodes().size == 2 }
+            click("Also push watchlist", substring = true)
+            waitFor("write off") { stored(booleanPreferencesKey("simkl_write_enabled")) == false }
+        }
+        // After a restart both still show linked; then both are disconnected.
+        openOnTv().use {
+            waitFor("linked") { compose.onAllNodes(hasText("CONNECTED")).fetchSemanticsNodes().size == 2 }
+            click("Trakt.tv")
+            click("Disconnect")
+            waitText("Trakt disconnected")
+            click("Track watchlist and watched history on SIMKL")
+            click("Disconnect")
+            waitFor("unlinked") { compose.onAllNodes(hasText("CONNECT")).fetchSemanticsNodes().size == 2 }
+        }
+    }
+
+    /** Fills the open dialog's text fields in order. */
+    private fun fill(vararg values: String) {
+        waitFor("input fields") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= values.size }
+        values.forEachIndexed { i, v -> compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
+    }
+
+    private fun openOnPhone(): ActivityScenario<MainActivity> {
+        val scenario = AppHarness.launch(AppHarness.Device.PHONE)
+        click("Settings")
+        waitText("Linked Accounts")
+        return scenario
+    }
+
+    @Test
+    fun job2_cloudAccountByEmailOnPhoneAndByPairingOnTv_createRestoreSignOut_profilePrompt() {
+        openOnPhone().use { scenario ->
+            // A new account: nothing to restore yet; the local state becomes its backup.
+            click("G-Cloud Sign-in")
+            fill("job2@example.com", "job2-pass")
+            AppHarness.screenshot(scenario.activity(), "settings-cloud-email")
+            click("Create")
+            waitText("No cloud backup found")
+            waitText("SWITCH")
+            click("Cancel")
+            waitText("job2@example.com")
+            click("job2@example.com")
+            click("Disconnect")
+            waitText("Signed out")
+            waitText("G-Cloud Sign-in")
+        }
+        // TV: the pairing code, approved on the stand-in, signs the same account in and its backup comes back.
+        openOnTv().use { scenario ->
+            click("G-Cloud Sign-in")
+            val code = shownCode()
+            AppHarness.screenshot(scenario.activity(), "settings-cloud-pairing")
+            assertTrue(approve("tv", code, "job2@example.com"))
+            waitText("Cloud restore complete")
+            click("SWITCH")
+            waitText("Who's watching?")
+        }
+    }
+
+    @Test
+    fun job3_cloudBackupPushedAndPulledWithProgress_restoredSettingsAndProfilesShow() {
+        AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF), Profile("p2", "Bo", 0xFF33AA66))
+        openOnPhone().use { scenario ->
+            click("G-Cloud Sign-in")
+            fill("job3@example.com", "job3-pass")
+            click("Create")
+            waitText("SWITCH")
+            click("Cancel")
+            // 12-hour clock, pushed to the backup; the row shows the push running, then done.
+            click("Interface")
+            click("Clock Format")
+            click("12-hour")
+            click("Accounts")
+            click("Sync Now")
+            waitText("Cloud sync complete")
+            waitText("Done")
+            // The local state is lost (the clock back to 24-hour, the second profile gone); the restore brings both back.
+            val clock = androidx.datastore.preferences.core.stringPreferencesKey("profile_p1_clock_format")
+            assertEquals("12h", stored(clock))
+            AppHarness.seedSettings { it[clock] = "24h" }
+            AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
+            click("Restore Settings")
+            waitText("Cloud restore complete")
+            waitFor("clock restored") { stored(clock) == "12h" }
+            click("Interface")
+            waitText("12-hour")
+            AppHarness.screenshot(scenario.activity(), "settings-cloud-restored")
+            click("Profiles")
+            click("Switch Profile")
+            waitText("Who's watching?")
+            waitText("Bo")
+        }
+    }
+
+    @Test
+    fun job4_homeServerJellyfinAndPlex_connectTestRefreshChooseLibrariesDisconnect() {
+        val base = AppHarness.serverUrl
+        openOnTv().use { scenario ->
+            click("Home Server")
+            click("Connect")
+            fill("$base/jellyfin", "jelly", "wrong")
+            click("OK")
+            waitText("Connection failed")
+            click("Connect")
+            fill("$base/jellyfin", "jelly", "jelly-pass")
+            click("OK")
+            waitText("Connected")
+            // The server's libraries, each shown in the library screen unless switched off.
+            waitText("Films")
+            waitText("items", substring = true)
+            click("Test Connection")
+            waitText("Connected successfully")
+            click("Refresh Libraries")
+            click("Shows")
+            waitFor("library hidden") { stored(androidx.datastore.preferences.core.stringSetPreferencesKey("home_server_hidden_libraries")).orEmpty().any { it.endsWith("/lib-shows") } }
+            AppHarness.screenshot(scenario.activity(), "settings-home-server")
+            click("Disconnect")
+            waitText("Not connected")
+            // Plex signs in through plex.tv.
+            click("Server Type")
+            click("Server Type")
+            waitText("PLEX")
+            click("Connect")
+            fill("$base/plex/server", "plexuser", "plex-pass")
+            click("OK")
+            waitText("TV Shows")
+            click("Disconnect")
+            waitText("Not connected")
+        }
+    }
+
+    @Test
+    fun job5_skipProfileSelectionAtStart_switchProfileFromSettings() {
+        AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF), Profile("p2", "Bo", 0xFF33AA66))
+        openOnTv().use {
+            click("Profiles")
+            click("Skip Profile Selection")
+            waitFor("skip off") { stored(SKIP_PROFILE_SELECTION_KEY) == false }
+        }
+        // The next start asks who is watching; from settings the profile is switched.
+        AppHarness.launch().use { scenario ->
+            waitText("Who's watching?")
+            AppHarness.screenshot(scenario.activity(), "profiles-at-start")
+            click("Ada")
+            waitText("Trending Movies")
+            key(KEYCODE_DPAD_UP)
+            key(KEYCODE_DPAD_RIGHT, SidebarItem.SETTINGS.ordinal - SidebarItem.HOME.ordinal)
+            key(KEYCODE_DPAD_CENTER)
+            click("Profiles")
+            click("Switch Profile")
+            click("Bo")
+            waitFor("profile switched") { stored(androidx.datastore.preferences.core.stringPreferencesKey("active_profile_id")) == "p2" }
+            waitText("Trending Movies")
+        }
+    }
+
+    @Test
+    fun job6_aboutLinksOpenTheirAddresses_versionShown() {
+        openOnTv().use { scenario ->
+            click("About")
+            waitText("Version: ${com.solnovex.iptv.BuildConfig.VERSION_NAME}", substring = true)
+            AppHarness.screenshot(scenario.activity(), "settings-about")
+            val app = shadowOf(scenario.activity().application)
+            listOf("Privacy Policy" to com.solnovex.iptv.BuildConfig.PRIVACY_POLICY_URL, "Terms of Service" to com.solnovex.iptv.BuildConfig.TERMS_URL,
+                "WhatsApp Support" to com.solnovex.iptv.BuildConfig.WHATSAPP_SUPPORT_URL).forEach { (row, url) ->
+                click(row)
+                val intent = app.nextStartedActivity
+                assertEquals(row, android.content.Intent.ACTION_VIEW, intent?.action)
+                assertEquals(row, url, intent?.dataString)
+            }
+            // Delete-account sits with the signed-in account.
+            click("Accounts")
+            click("G-Cloud Sign-in")
+            assertTrue(approve("tv", shownCode(), "viewer@example.com"))
+            waitText("SWITCH")
+            click("Cancel")
+            click("Delete Account")
+            assertEquals(com.solnovex.iptv.BuildConfig.DELETE_ACCOUNT_URL, app.nextStartedActivity?.dataString)
+        }
+    }
+
+    @Test
+    fun job7_donateListsTheStoreProducts_purchaseRefusedUnpaid() {
+        openOnTv().use { scenario ->
+            click("About")
+            click("Donate & Support")
+            waitText("Small support · $1.99")
+            listOf("Medium support · $4.99", "Large support · $9.99", "Biggest support · $19.99").forEach { waitText(it) }
+            AppHarness.screenshot(scenario.activity(), "settings-donate")
+            click("Medium support · $4.99")
+            waitText("Something went wrong. Please try again.")
+            val attempts = java.net.URL("${AppHarness.serverUrl}/billing/purchases").readText()
+            assertTrue(attempts, attempts.contains("support_medium") && attempts.contains("UNPAID"))
+        }
+    }
+}
