@@ -36,6 +36,7 @@ import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -332,6 +333,24 @@ class SettingsAccountsTest {
             waitText("Something went wrong. Please try again.")
             val attempts = java.net.URL("${AppHarness.serverUrl}/billing/purchases").readText()
             assertTrue(attempts, attempts.contains("support_medium") && attempts.contains("UNPAID"))
+        }
+    }
+
+    @Test
+    fun rules_cloudSignInRefusesBlankFieldsWrongPasswordAndATakenAddress() {
+        openOnPhone().use {
+            click("G-Cloud Sign-in")
+            click("Sign In")
+            waitText("Email is required")
+            fill("viewer@example.com", "")
+            click("Sign In")
+            waitText("Password is required")
+            fill("viewer@example.com", "wrong-pass")
+            click("Sign In")
+            waitText("Invalid login credentials", substring = true)
+            click("Create")
+            waitText("User already registered", substring = true)
+            assertFalse(compose.shows("Sync Now"))
         }
     }
 }
