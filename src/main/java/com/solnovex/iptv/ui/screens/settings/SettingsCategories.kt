@@ -24,6 +24,7 @@ import androidx.compose.material.icons.filled.PlaylistPlay
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Router
 import androidx.compose.material.icons.filled.Schedule
+import androidx.compose.material.icons.filled.Speed
 import androidx.compose.material.icons.filled.Storage
 import androidx.compose.material.icons.filled.Subtitles
 import androidx.compose.material.icons.filled.Tune
@@ -40,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Text
 import com.solnovex.iptv.BuildConfig
 import com.solnovex.iptv.data.model.Profile
+import com.solnovex.iptv.data.repository.SpeedTestProviderId
 import com.solnovex.iptv.ui.components.ChoiceOption
 import com.solnovex.iptv.ui.theme.SolnovexTypography
 import com.solnovex.iptv.ui.theme.textPrimary
@@ -53,6 +55,8 @@ import com.solnovex.iptv.util.Strings
 class SettingsDialogState {
     var choice by mutableStateOf<SettingsChoiceSpec?>(null)
     var confirm by mutableStateOf<SettingsConfirmSpec?>(null)
+    /** The subtitle language picker's list and choice (SubtitlePickerModalContent). */
+    var subtitlePicker by mutableStateOf<SettingsChoiceSpec?>(null)
     /** Bumped when a dialog's input is refused, so the dialog shows again. */
     var attempt by mutableStateOf(0)
     val showIptvInput = mutableStateOf(false)
@@ -86,6 +90,16 @@ class SettingsDialogState {
     val homeServerUsernameInput = mutableStateOf("")
     val homeServerPasswordInput = mutableStateOf("")
     val showDonateDialog = mutableStateOf(false)
+    val showSpeedTest = mutableStateOf(false)
+}
+
+/** The speed test's provider choice; choosing one opens the test's dialog. */
+internal fun chooseSpeedTestProvider(viewModel: SettingsViewModel, ui: SettingsUiState, dialogs: SettingsDialogState, s: Strings) {
+    dialogs.choice = SettingsChoiceSpec(s.speedTestTitle, s.speedTestChangeServer, speedTestProviderOptions(s), ui.speedTestProvider.name) {
+        dialogs.choice = null
+        viewModel.setSpeedTestProvider(SpeedTestProviderId.valueOf(it))
+        dialogs.showSpeedTest.value = true
+    }
 }
 
 private fun opens(flag: MutableState<Boolean>, vararg fill: Pair<MutableState<String>, String>): () -> Unit = {
@@ -234,7 +248,7 @@ internal fun settingsCategories(
     ))
 
     return listOf(
-        accountsCategory(viewModel, ui, dialogs, isTouch, s, ::confirm),
+        accountsCategory(viewModel, ui, viewModel.cloudBindStatus.collectAsState().value, isTouch, s, ::confirm),
         SettingsCategorySpec("profiles", s.profilesSection, s.switchProfileSubtitle, Icons.Default.Person, listOf(
             SettingsGroupSpec("profiles", s.profilesSection, "", Icons.Default.Person, listOfNotNull(
                 SettingRowSpec.Toggle("skip_profiles", Icons.Default.Person, s.skipProfileSelection, s.skipProfileSelectionSubtitle,
@@ -269,6 +283,9 @@ internal fun settingsCategories(
                         viewModel::setDnsProvider)),
                 SettingRowSpec.Value("user_agent", Icons.Default.Language, s.customUserAgent, s.customUserAgentSubtitle, ui.userAgent.ifBlank { "—" },
                     onClick = opens(dialogs.showUserAgentInput, dialogs.userAgentInput to ui.userAgent)),
+                SettingRowSpec.Value("speed_test", Icons.Default.Speed, s.speedTestTitle, speedTestProviderName(ui.speedTestProvider),
+                    ui.speedTest.downloadMbps?.let { "%.0f Mbps".format(it) } ?: s.speedTestStart,
+                    onClick = { chooseSpeedTestProvider(viewModel, ui, dialogs, s) }),
             )),
         )),
         aboutCategory(viewModel, dialogs, s),
@@ -317,7 +334,7 @@ private fun IptvSourceStatus(ui: SettingsUiState) {
 }
 
 private fun accountsCategory(
-    viewModel: SettingsViewModel, ui: SettingsUiState, dialogs: SettingsDialogState, isTouch: Boolean, s: Strings,
+    viewModel: SettingsViewModel, ui: SettingsUiState, cloud: CloudBindStatus, isTouch: Boolean, s: Strings,
     confirm: (String, String, String, () -> Unit) -> () -> Unit,
 ) = SettingsCategorySpec("accounts", s.accounts, s.linkedAccounts, Icons.Default.Cloud, listOf(
     SettingsGroupSpec("linked", s.linkedAccounts, "", Icons.Default.Person, listOf(
@@ -336,7 +353,9 @@ private fun accountsCategory(
     ) else listOf(
         SettingRowSpec.Value("cloud_account", Icons.Default.Person, s.gCloud, ui.userEmail.orEmpty(), s.homeServerDisconnect,
             onClick = confirm(s.gCloud, ui.userEmail.orEmpty(), s.homeServerDisconnect, Logout(viewModel))),
-        SettingRowSpec.Action("cloud_push", Icons.Default.Cloud, s.syncNow, s.syncNowSubtitle, Icons.Default.Refresh,
+        // The push and the restore show their progress here: running, done or failed.
+        SettingRowSpec.Value("cloud_push", Icons.Default.Cloud, s.syncNow, s.syncNowSubtitle,
+            when (cloud) { CloudBindStatus.SYNCING -> s.loading; CloudBindStatus.SYNCED -> s.done; CloudBindStatus.FAILED -> s.cloudSyncFailed; else -> "" },
             onClick = { viewModel.syncLocalStateToCloud() }),
         SettingRowSpec.Action("cloud_pull", Icons.Default.Cloud, s.restoreSettings, s.restoreSettingsSubtitle, Icons.Default.Refresh,
             onClick = CloudSyncCallback(viewModel)),
@@ -363,6 +382,8 @@ private fun playbackCategory(viewModel: SettingsViewModel, ui: SettingsUiState, 
                     labels.volumeLabel(ui.volumeBoostDb), onClick = CycleVolumeBoost(viewModel)),
                 SettingRowSpec.Toggle("dolby_vision", Icons.Default.Tune, s.dolbyVisionCompat, s.dolbyVisionCompatSubtitle,
                     viewModel.dolbyVisionCompatEnabled.collectAsState().value, onToggle = DolbyVisionCompat(viewModel)),
+                SettingRowSpec.Toggle("loading_stats", Icons.Default.Info, s.showLoadingStats, s.showLoadingStatsSubtitle, ui.showLoadingStats,
+                    onToggle = viewModel::setShowLoadingStats),
             )),
             SettingsGroupSpec("details", s.details, "", Icons.Default.Info, listOf(
                 SettingRowSpec.Toggle("trailer_auto", Icons.Default.PlayArrow, s.trailerAutoPlay, s.trailerAutoPlaySubtitle, ui.trailerAutoPlay,
@@ -389,10 +410,16 @@ private fun subtitlesCategory(
     val languages = listOf(ChoiceOption("", s.off)) + TMDB_LANGUAGES.map { it.first.substringBefore('-') to it.second.substringBefore(" (") }
         .distinctBy { it.first }.map { ChoiceOption(it.first, localizeLanguageName(it.second, s)) }
     fun languageLabel(code: String) = languages.firstOrNull { it.key == code }?.title ?: code
+    fun picker(title: String, selected: String, onSelect: (String) -> Unit) =
+        { dialogs.subtitlePicker = SettingsChoiceSpec(title, "", languages, selected, onSelect) }
     return SettingsCategorySpec("subtitles", s.subtitlesSection, s.subtitlesAndAudio, Icons.Default.Subtitles, listOf(
         SettingsGroupSpec("subtitles", s.subtitlesAndAudio, "", Icons.Default.Subtitles, listOf(
             SettingRowSpec.Value("default_subtitle", Icons.Default.Subtitles, s.defaultSubtitle, s.defaultSubtitleSubtitle, languageLabel(ui.defaultSubtitle),
-                onClick = choice(s.defaultSubtitlesTitle, s.defaultSubtitleSubtitle, languages, ui.defaultSubtitle, viewModel::setDefaultSubtitle)),
+                onClick = picker(s.defaultSubtitlesTitle, ui.defaultSubtitle, viewModel::setDefaultSubtitle)),
+            SettingRowSpec.Value("secondary_subtitle", Icons.Default.Subtitles, s.secondarySubtitle, s.secondarySubtitleSubtitle,
+                languageLabel(ui.secondarySubtitle), onClick = picker(s.secondarySubtitle, ui.secondarySubtitle, viewModel::setSecondarySubtitle)),
+            SettingRowSpec.Toggle("filter_subtitles", Icons.Default.Subtitles, s.filterSubtitlesByLanguage, s.filterSubtitlesByLanguageSubtitle,
+                ui.filterSubtitlesByLanguage, onToggle = viewModel::setFilterSubtitlesByLanguage),
             SettingRowSpec.Value("default_audio", Icons.Default.Audiotrack, s.defaultAudio, s.defaultAudioSubtitle, languageLabel(ui.defaultAudioLanguage),
                 onClick = choice(s.defaultAudioTitle, s.defaultAudioSubtitle, languages, ui.defaultAudioLanguage, viewModel::setDefaultAudioLanguage)),
             SettingRowSpec.Value("subtitle_size", Icons.Default.Subtitles, s.subtitleSize, s.subtitleSizeSubtitle,
@@ -465,7 +492,10 @@ private fun homeServerCategory(
         if (ui.homeServerConnected) SettingRowSpec.Value("hs_refresh", Icons.Default.Refresh, s.homeServerRefreshLibraries,
             s.homeServerRefreshLibrariesSubtitle, ui.homeServerLibraryCount?.let { s.homeServerLibraryCount.format(it) } ?: "",
             onClick = HomeServerLibraryRefresher(viewModel)) else null,
-    )),
+    ) + ui.homeServerLibraries.map { lib ->
+        SettingRowSpec.Toggle("hs_lib:${lib.connectionId}/${lib.collectionId}", Icons.Default.ViewList, lib.collectionName, lib.serverLabel,
+            lib.onHome, onToggle = { viewModel.setHomeServerLibraryShown(lib, it) })
+    }),
 ))
 
 private fun aboutCategory(viewModel: SettingsViewModel, dialogs: SettingsDialogState, s: Strings) =
