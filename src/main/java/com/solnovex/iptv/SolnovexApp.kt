@@ -61,6 +61,8 @@ import com.solnovex.iptv.ui.components.LocalTopChromeInset
 import com.solnovex.iptv.ui.components.MobileBottomBar
 import com.solnovex.iptv.ui.components.MobileBottomBarHeight
 import com.solnovex.iptv.ui.components.isMainTabRoute
+import com.solnovex.iptv.navigation.AppNavigationMoviesContent
+import com.solnovex.iptv.navigation.AppNavigationSeriesContent
 import com.solnovex.iptv.ui.hidden.HiddenContentHost
 import com.solnovex.iptv.ui.hidden.HiddenContentHostCollector
 import com.solnovex.iptv.ui.hidden.HiddenContentViewModel
@@ -365,8 +367,18 @@ fun SolnovexApp(
                     )
                 }
 
-                // vod_movies / vod_series (AppNavigation{Movies,Series}Content) come with VodScreen;
-                // login with its screen.
+                // ── movies and series ──
+                composable(Screen.VodMovies.route) {
+                    activeProfile?.let { profile ->
+                        AppNavigationMoviesContent(profile, navigateHome, navigateTopLevel, navController, onSwitchProfile)(this, it)
+                    }
+                }
+                composable(Screen.VodSeries.route) {
+                    activeProfile?.let { profile ->
+                        AppNavigationSeriesContent(profile, navigateHome, navigateTopLevel, navController, onSwitchProfile)(this, it)
+                    }
+                }
+                // login comes with its screen.
             }
         }
 

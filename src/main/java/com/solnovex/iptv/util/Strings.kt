@@ -408,6 +408,12 @@ interface Strings {
     val dnsProviderTitle: String
     val dolbyVisionCompat: String
     val dolbyVisionCompatSubtitle: String
+    val showLoadingStats: String
+    val showLoadingStatsSubtitle: String
+    val secondarySubtitle: String
+    val secondarySubtitleSubtitle: String
+    val filterSubtitlesByLanguage: String
+    val filterSubtitlesByLanguageSubtitle: String
     val donateDialogClose: String
     val donateDialogError: String
     val donateDialogLoading: String
@@ -940,6 +946,25 @@ interface Strings {
     val vodCatSortSize: String
     val vodCatSortCustom: String
     val vodEditorReset: String
+    val vodSortTitleDesc: String
+    val vodYearRecent: String
+    val vodYearOlder: String
+    val vodLayoutLabel: String
+    val vodCardSizeLabel: String
+    val vodRatingStyleLabel: String
+    val vodShowTitlesLabel: String
+    val vodShowHeroLabel: String
+    val vodCategoriesLabel: String
+    val vodLayoutCarousel: String
+    val vodLayoutGrid: String
+    val vodLayoutWide: String
+    val vodLayoutList: String
+    val vodSizeSmall: String
+    val vodSizeMedium: String
+    val vodSizeLarge: String
+    val vodRatingStar: String
+    val vodRatingHidden: String
+    val vodEmpty: String
 
     // Settings: EPG countries
     val epgCountries: String

@@ -1,5 +1,7 @@
 package com.solnovex.iptv.data.repository
 
+import com.solnovex.iptv.data.model.StalkerVodLink
+
 import android.content.Context
 import android.net.Uri
 import androidx.datastore.preferences.core.MutablePreferences
@@ -962,7 +964,11 @@ class IptvRepository @Inject constructor(
     private fun movieUrl(access: XtreamAccess, item: XtreamVodStream) =
         access.url("movie", access.username, access.password, "${item.streamId}.${item.containerExtension?.ifBlank { null } ?: "mp4"}").build().toString()
 
-    suspend fun loadAllVodItems(): List<VodItem> = withContext(Dispatchers.IO) {
+    /** Whether the profile has any IPTV source (playlist, Xtream account or portal). */
+    suspend fun hasSource(): Boolean = sources().let { it.playlists.isNotEmpty() || it.portals.isNotEmpty() }
+
+    /** Every VOD title of the sources; [force] reads the panels again rather than their disk cache. */
+    suspend fun loadAllVodItems(force: Boolean = false): List<VodItem> = withContext(Dispatchers.IO) {
         val items = ArrayList<VodItem>()
         val sources = sources()
         for (source in sources.playlists) {
@@ -970,7 +976,7 @@ class IptvRepository @Inject constructor(
             if (access != null) {
                 runCatching {
                     val vodCats = readJsonList(access.apiUrl("get_vod_categories"), XtreamCategory::class.java).associate { it.categoryId to it.categoryName }
-                    vodStreams(access).filter { it.streamId != null }.forEach { v ->
+                    vodStreams(access, force).filter { it.streamId != null }.forEach { v ->
                         items += VodItem(
                             "xtream_vod:${v.streamId}", v.name.orEmpty(), v.year?.ifBlank { null } ?: v.name?.let(::parseYear)?.toString(),
                             v.added?.toLongOrNull()?.times(1000), v.tmdb?.toIntOrNull(), normalizeImdbId(v.imdb), VodMediaType.MOVIE,
@@ -978,7 +984,7 @@ class IptvRepository @Inject constructor(
                         )
                     }
                     val seriesCats = readJsonList(access.apiUrl("get_series_categories"), XtreamCategory::class.java).associate { it.categoryId to it.categoryName }
-                    seriesList(access).filter { it.seriesId != null }.forEach { s ->
+                    seriesList(access, force).filter { it.seriesId != null }.forEach { s ->
                         items += VodItem(
                             "xtream_series:${s.seriesId}", s.name.orEmpty(), s.year?.ifBlank { null }, null, s.tmdb?.toIntOrNull(), null,
                             VodMediaType.SERIES, seriesCats[s.categoryId].orEmpty(), s.cover, s.rating,
@@ -1000,7 +1006,40 @@ class IptvRepository @Inject constructor(
                 }
             }
         }
+        for (portal in sources.portals) runCatching { items += stalkerVod(portal) }
         VodSeriesGrouper.group(items)
+    }
+
+    /** A Stalker portal's movies, each with a [StalkerVodLink] marker its link is made from when opened. */
+    private fun stalkerVod(portal: StalkerPortalEntry): List<VodItem> {
+        val session = stalkerSession(portal)
+        val cats = stalkerJs(session, session.api, session.mac, "type=vod&action=get_categories")?.asJsonArray
+            ?.associate { it.asJsonObject.str("id") to it.asJsonObject.str("title") }.orEmpty()
+        val items = ArrayList<VodItem>()
+        var page = 1
+        while (true) {
+            val js = stalkerJs(session, session.api, session.mac, "type=vod&action=get_ordered_list&category=*&p=$page")?.asJsonObject ?: break
+            val data = js.getAsJsonArray("data")?.map { it.asJsonObject }.orEmpty()
+            data.forEach { v ->
+                items += VodItem(
+                    "stalker_vod:${portal.id}:${v.str("id")}", v.str("name"), v.str("year").ifBlank { null }, null, v.str("tmdb_id").toIntOrNull(),
+                    null, VodMediaType.MOVIE, cats[v.str("category_id")].orEmpty(), v.str("screenshot_uri").ifBlank { null },
+                    v.str("rating_imdb").ifBlank { null }, StalkerVodLink.marker(portal.id, v.str("cmd")),
+                )
+            }
+            if (data.isEmpty() || page * (js.get("max_page_items")?.asInt ?: data.size) >= (js.get("total_items")?.asInt ?: 0)) break
+            page++
+        }
+        return items
+    }
+
+    /** The playable link of a Stalker VOD [marker], made now by its portal (create_link). */
+    suspend fun resolveStalkerVod(marker: String): String = withContext(Dispatchers.IO) {
+        val (portalId, cmd) = StalkerVodLink.parse(marker) ?: throw IOException("Not a Stalker VOD link")
+        val portal = sources().portals.firstOrNull { it.id == portalId } ?: throw IOException("Portal $portalId is gone")
+        val session = stalkerSession(portal)
+        stalkerJs(session, session.api, session.mac, "type=vod&action=create_link&cmd=${URLEncoder.encode(cmd, "UTF-8")}")
+            ?.asJsonObject?.str("cmd").orEmpty().trim().split(' ').last().ifBlank { throw IOException("Portal gave no link") }
     }
 
     suspend fun warmXtreamVodCachesIfPossible() = withContext(Dispatchers.IO) {

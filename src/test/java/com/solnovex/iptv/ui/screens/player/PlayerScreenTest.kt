@@ -145,15 +145,7 @@ class PlayerScreenTest {
     private fun playing(scenario: ActivityScenario<*>): String? =
         player(scenario)?.currentMediaItem?.localConfiguration?.uri?.toString()
 
-    private var scn: ActivityScenario<*>? = null
-    private fun allPlayers(scenario: ActivityScenario<*>): List<Player?> {
-        fun find(view: View): List<PlayerView> = listOfNotNull(view as? PlayerView) +
-            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it)) } } ?: emptyList())
-        var players: List<Player?> = emptyList()
-        scenario.onActivity { players = find(it.window.decorView).map { v -> v.player } }
-        return players
-    }
-    private fun waitState(state: String) = waitFor("player $state " + scn?.let { sc -> allPlayers(sc).joinToString("\n") { p -> p?.let { "${it.playbackState} ${it.playerError} ${playing(sc)} ${it.isLoading} ${it.bufferedPosition} ${it.duration} pos=${it.currentPosition} pwr=${it.playWhenReady} sup=${it.playbackSuppressionReason} tracks=${it.currentTracks.groups.map { g -> "${g.type}:${g.isSelected}:${g.getTrackFormat(0).sampleMimeType}" }} tsp=${it.trackSelectionParameters.disabledTrackTypes}" }.toString() } }) {
+    private fun waitState(state: String) = waitFor("player $state") {
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, state)).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -166,7 +158,6 @@ class PlayerScreenTest {
     fun job1_playsTheChosenStreamSwitchesSourcesAndRetriesAFailedOne() {
         seed("iptv_vod")
         AppHarness.launch().use { scenario ->
-            scn = scenario
             waitFor("the newest movie's card") {
                 compose.onAllNodes(hasContentDescription("Night Shift at Kestrel Station", substring = true)).fetchSemanticsNodes().isNotEmpty()
             }
