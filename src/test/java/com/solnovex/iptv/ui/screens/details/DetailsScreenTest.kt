@@ -306,8 +306,10 @@ class DetailsScreenTest {
         installAddon()
         AppHarness.launch().use { scenario ->
             waitText("IPTV VOD")
-            waitFor("the newest movie's card") {
-                compose.onAllNodes(hasContentDescription("Night Shift at Kestrel Station", substring = true)).fetchSemanticsNodes().isNotEmpty()
+            // The row fills in steps: the key opens the card in focus, so the newest movie must hold it
+            // (its title then shows twice, in the header above the row and under the card).
+            waitFor("the newest movie in focus") {
+                compose.onAllNodes(hasText("Night Shift at Kestrel Station (2026)")).fetchSemanticsNodes().size >= 2
             }
             press(KEYCODE_DPAD_CENTER)
             waitText("A new night attendant", substring = true)

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -158,10 +157,13 @@ class PlayerScreenTest {
     fun job1_playsTheChosenStreamSwitchesSourcesAndRetriesAFailedOne() {
         seed("iptv_vod")
         AppHarness.launch().use { scenario ->
-            waitFor("the newest movie's card") {
-                compose.onAllNodes(hasContentDescription("Night Shift at Kestrel Station", substring = true)).fetchSemanticsNodes().isNotEmpty()
+            // The row fills in steps: the key opens the card in focus, so the newest movie must hold it
+            // (its title then shows twice, in the header above the row and under the card).
+            waitFor("the newest movie in focus") {
+                compose.onAllNodes(hasText("Night Shift at Kestrel Station (2026)")).fetchSemanticsNodes().size >= 2
             }
             press(KEYCODE_DPAD_CENTER)
+            waitText("A new night attendant", substring = true)
             // Play with the page's best stream (once they are in): the add-on's clip plays to ready.
             waitText("Play")
             idle(3_000)
