@@ -200,7 +200,11 @@ class AppControlTest {
             {"id":"n1","title":"First note","body":"One.","created":"2025-01-03T10:00:00Z"},
             {"id":"n2","title":"Second note","body":"Two.","created":"2025-01-02T10:00:00Z"},
             {"id":"n3","title":"Third note","body":"Three.","created":"2025-01-01T10:00:00Z"}]}""")
-        signIn("viewer@example.com", "viewer-pass-1")
+        // An account of its own: no session of another test's sign-in or sign-out touches it.
+        runBlocking {
+            AuthRepository(AppHarness.context, { error("unused") }, { error("unused") })
+                .signUp("bell-${System.nanoTime()}@example.com", "bell-pass-1").getOrThrow()
+        }
         AppHarness.launch(phone).use { scenario ->
             waitFor("3 unread") { bell() == "3" }
             compose.onAllNodes(button("Notifications")).onFirst().performClick()

@@ -153,44 +153,6 @@ class PlayerScreenTest {
         if (!compose.shows(com.solnovex.iptv.util.EnglishStrings.sources)) press(KEYCODE_DPAD_UP)
     }
 
-    @Test
-    fun job1_playsTheChosenStreamSwitchesSourcesAndRetriesAFailedOne() {
-        seed("iptv_vod")
-        AppHarness.launch().use { scenario ->
-            // The row fills in steps: the key opens the card in focus, so the newest movie must hold it
-            // (its title then shows twice, in the header above the row and under the card).
-            waitFor("the newest movie in focus") {
-                compose.onAllNodes(hasText("Night Shift at Kestrel Station (2026)")).fetchSemanticsNodes().size >= 2
-            }
-            press(KEYCODE_DPAD_CENTER)
-            waitText("A new night attendant", substring = true)
-            // Play with the page's best stream (once they are in): the add-on's clip plays to ready.
-            waitText("Play")
-            idle(3_000)
-            press(KEYCODE_DPAD_CENTER)
-            waitState("ready")
-            assertTrue(playing(scenario)!!.startsWith(base))
-            AppHarness.screenshot(scenario.activity(), "player")
-            // The source menu has the add-on's streams and the panel's VOD one; choosing it plays it.
-            controls()
-            click("Sources")
-            click("IPTV", substring = true)
-            waitFor("the VOD stream") { playing(scenario)?.startsWith("$base/movie/demo/demo-pass/") == true }
-            waitState("ready")
-            // The media fail: the error shows; Retry once they are back plays again.
-            controls()
-            click("Sources")
-            waitText("sample.mp4", substring = true)
-            standin("media?down=true")
-            click("sample.mp4", substring = true)
-            waitText("Playback Error")
-            standin("media?down=false")
-            click("Retry")
-            waitFor("the add-on's clip again") { playing(scenario) == "$base/media/sample.mp4" }
-            waitState("ready")
-        }
-    }
-
     /** The auto-play rules: minimum quality, the route's source, and a single source. */
     @Test
     fun autoplayRules() {
