@@ -1,7 +1,7 @@
 // Stand-in for the Trakt API v2 (served under /trakt/): device-code sign-in (activation page at
 // /trakt/activate), token refresh, history, watched, playback, scrobble, show progress, last
-// activities, hidden shows, list items, the collection and the user. Users and their starting history come from
-// data/accounts.json; writes are kept in memory.
+// activities, hidden shows, list items, the collection, the user and what is playing (watching).
+// Users and their starting history come from data/accounts.json; writes are kept in memory.
 package com.solnovex.standin
 
 import com.google.gson.JsonObject
@@ -27,6 +27,8 @@ internal class TraktService(private val server: StandInServer) {
         val playback = ArrayList<Play>()
         val hidden = ArrayList<Pair<JsonObject, Long>>()
         val activity = HashMap<String, Long>()
+        /** What a start scrobble says is playing now (a pause or stop ends it), as users/{id}/watching tells. */
+        var watching: Play? = null
 
         init {
             data.objs("history").forEach { h ->
@@ -96,6 +98,11 @@ internal class TraktService(private val server: StandInServer) {
         }
         get("shows/{id}/progress/watched") { p -> progress(this, p.getValue("id")) }
         post("scrobble/{action}") { p -> scrobble(this, p.getValue("action")) }
+        get("users/{u}/watching") {
+            val u = user(this) ?: return@get
+            val w = synchronized(u) { u.watching } ?: return@get send(204, null, null)
+            json(200, obj("action" to "scrobble", "progress" to w.progress, *media(w.movie, w.ep)))
+        }
     }
 
     fun handle(c: Call, rest: String) {
@@ -334,6 +341,7 @@ internal class TraktService(private val server: StandInServer) {
         val key = if (movie != null) "movies" else "episodes"
         val done = synchronized(u) {
             fun same(p: Play) = (movie != null && p.movie?.int("id") == movie.int("id")) || (ep != null && p.ep?.id == ep.id)
+            u.watching = if (action == "start") Play(0, progress, nowMs(), movie, ep) else null
             when (action) {
                 "start" -> "start"
                 "pause", "stop" -> if (action == "stop" && progress >= 80.0) {

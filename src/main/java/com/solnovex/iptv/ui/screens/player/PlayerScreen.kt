@@ -366,8 +366,9 @@ fun PlayerScreen(
                 item {
                     Row {
                         val onTab = SubtitleMenuTabHandler(subtitleMenuTab, subtitleMenuIndex)
-                        TrackMenuItem(strings.subtitles, null, subtitleMenuTab.intValue == 0, false) { onTab(0) }
-                        TrackMenuItem(strings.audio, null, subtitleMenuTab.intValue == 1, false) { onTab(1) }
+                        // Each tab half the row (a full-width first one left the audio tab no width).
+                        Box(Modifier.weight(1f)) { TrackMenuItem(strings.subtitles, null, subtitleMenuTab.intValue == 0, false) { onTab(0) } }
+                        Box(Modifier.weight(1f)) { TrackMenuItem(strings.audio, null, subtitleMenuTab.intValue == 1, false) { onTab(1) } }
                     }
                 }
                 if (subtitleMenuTab.intValue == 0) {

@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -250,7 +251,11 @@ class PlayerViewModel @Inject constructor(
             streamRepository.resolveMovieVodOnly(currentItemTitle, currentYear, imdbId, currentMediaId, timeoutMs)
         } ?: return
         _uiState.update { s ->
-            if (s.streams.any { it.url == source.url }) s
+            // The route's stream of the same URL (named by details, without its add-on) gives way to it.
+            if (s.streams.any { it.url == source.url }) s.copy(
+                streams = s.streams.map { if (it.url == source.url) source else it },
+                selectedStream = s.selectedStream?.let { if (it.url == source.url) source else it },
+            )
             else s.copy(streams = s.streams + source, streamLoadError = null, needsAddonConfiguration = false)
         }
         val state = _uiState.value
@@ -272,17 +277,18 @@ class PlayerViewModel @Inject constructor(
         if (choice != null) playStream(choice) else _uiState.update { it.copy(isLoading = false) }
     }
 
-    /** Plays [stream]: hands its URL to the player (which reports a failure through [onPlaybackError]), then lists its subtitles. */
+    /** Plays [stream]: lists its subtitles, then hands its URL to the player (which reports a failure through [onPlaybackError]). */
     fun playStream(stream: StreamSource) {
         playJob?.cancel()
-        _uiState.update {
-            it.copy(selectedStream = stream, error = null, isLoading = false, playbackUrl = stream.url, playRequest = it.playRequest + 1)
-        }
-        val imdb = currentImdbId ?: return
+        _uiState.update { it.copy(selectedStream = stream, error = null, isLoading = false) }
         playJob = viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingSubtitles = true) }
-            runCatching { selectStream(imdb, stream) }
-            _uiState.update { it.copy(isLoadingSubtitles = false) }
+            // Subtitles are side tracks of the media item: listed before it opens, so that their
+            // arrival does not re-prepare (restart) the stream once it plays.
+            currentImdbId?.let { imdb ->
+                _uiState.update { it.copy(isLoadingSubtitles = true) }
+                withTimeoutOrNull(SUBTITLES_WAIT_MS) { runCatching { selectStream(imdb, stream) } }
+            }
+            _uiState.update { it.copy(isLoadingSubtitles = false, playbackUrl = stream.url, playRequest = it.playRequest + 1) }
         }
     }
 
@@ -387,6 +393,7 @@ class PlayerViewModel @Inject constructor(
 
     private companion object {
         const val AUTOPLAY_WINDOW_MS = 3_000L
+        const val SUBTITLES_WAIT_MS = 5_000L
         const val NO_STREAMS = "No streams found for this content. The addons may not have sources for this title."
     }
 }

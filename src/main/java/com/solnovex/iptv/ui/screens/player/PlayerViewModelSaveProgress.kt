@@ -188,18 +188,17 @@ internal suspend fun PlayerViewModel.saveProgressBody(
         if (currentMediaType == com.solnovex.iptv.data.model.MediaType.TV &&
             seriesSeason != null && seriesEpisode != null) {
             try {
-                // Always the same season with the episode plus one, e.g. S2E5 queues S2E6 at 3
-                // percent with zero times.
-                val nextEpisode = seriesEpisode + 1
-                val nextSeason = seriesSeason
-                traktRepository.saveLocalContinueWatching(
+                // The episode after it (S2E5 queues S2E6, a season's last one the next season's
+                // first) at 3 percent with zero times; none when it has not aired.
+                val next = NextEpisodeResolver(mediaRepository::getSeasonEpisodes).resolve(currentMediaId, seriesSeason, seriesEpisode)
+                if (next != null) traktRepository.saveLocalContinueWatching(
                     mediaType = currentMediaType,
                     contentId = currentMediaId,
                     title = currentItemTitle.ifEmpty { currentTitle },
                     posterUrl = currentPoster,
                     backdropUrl = currentBackdrop,
-                    season = nextSeason,
-                    episode = nextEpisode,
+                    season = next.season,
+                    episode = next.episode,
                     episodeTitle = null,
                     progressPercent = 3,
                     currentTimeSeconds = 0L,

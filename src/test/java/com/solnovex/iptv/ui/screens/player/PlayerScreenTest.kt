@@ -1,13 +1,168 @@
 package com.solnovex.iptv.ui.screens.player
 
+import android.media.tv.TvContract
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import androidx.compose.ui.test.hasText
+import androidx.media3.common.C
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.test.core.app.ActivityScenario
+import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.data.model.StreamSource
+import com.solnovex.iptv.data.repository.TraktFixture
+import com.solnovex.iptv.testing.AppHarness
+import com.solnovex.iptv.testing.AppHarness.activity
+import com.solnovex.iptv.testing.AppHarness.shows
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** Issue 14: the player, opened from the details page against the stand-in add-on and IPTV panel. */
 class PlayerScreenTest : PlayerTestBase() {
+
+    /** Home's newest IPTV VOD movie opened, then details' Play once its streams are in. */
+    private fun playNewestMovie() {
+        // The row fills in steps: the key opens the card in focus, so the newest movie must hold it
+        // (its title then shows twice, in the header above the row and under the card).
+        waitFor("the newest movie in focus") {
+            compose.onAllNodes(hasText("Night Shift at Kestrel Station (2026)")).fetchSemanticsNodes().size >= 2
+        }
+        press(KEYCODE_DPAD_CENTER)
+        waitText("A new night attendant", substring = true)
+        waitText("Play")
+        idle(3_000)
+        press(KEYCODE_DPAD_CENTER)
+    }
+
+    /** This device's continue-watching entry of an episode (the home row's first card), opened and played. */
+    private fun playContinuedEpisode(label: String) {
+        waitText("Continue Watching")
+        press(KEYCODE_DPAD_CENTER)
+        waitText(label)
+        idle(3_000)
+        press(KEYCODE_DPAD_CENTER)
+    }
+
+    private fun saveEpisodeProgress(f: TraktFixture, show: Int, title: String, season: Int, episode: Int, seconds: Long) = runBlocking {
+        f.trakt.saveLocalContinueWatching(MediaType.TV, show, title, null, null, season, episode, null, (seconds * 25).toInt(), seconds, 4)
+    }
+
+    private fun audioLanguage(scenario: ActivityScenario<*>): String? = player(scenario)?.currentTracks?.groups
+        ?.firstOrNull { it.type == C.TRACK_TYPE_AUDIO && it.isSelected }
+        ?.let { g -> (0 until g.length).firstOrNull(g::isTrackSelected)?.let { g.getTrackFormat(it).language } }
+
+    @Test
+    fun job1_playsTheChosenStreamSwitchesSourcesAndRetriesAFailedOne() {
+        seed("iptv_vod")
+        AppHarness.launch().use { scenario ->
+            playNewestMovie()
+            waitState("ready")
+            assertTrue(playing(scenario)!!.startsWith(base))
+            AppHarness.screenshot(scenario.activity(), "player")
+            // The source menu has the add-on's streams and the panel's VOD one; choosing it plays it.
+            controls()
+            click("Sources")
+            click("IPTV", substring = true)
+            waitFor("the VOD stream") { playing(scenario)?.startsWith("$base/movie/demo/demo-pass/") == true }
+            waitState("ready")
+            // The media fail: the error shows; Retry once they are back plays again.
+            controls()
+            click("Sources")
+            waitText("sample.mp4", substring = true)
+            standin("media?down=true")
+            click("sample.mp4", substring = true)
+            waitText("Playback Error")
+            standin("media?down=false")
+            click("Retry")
+            waitFor("the add-on's clip again") { playing(scenario) == "$base/media/sample.mp4" }
+            waitState("ready")
+        }
+        // An episode: the player names it and plays the best of its gathered streams.
+        val f = TraktFixture()
+        seed("iptv_vod")
+        saveEpisodeProgress(f, 920002, "Hollow Creek", 1, 2, 1)
+        AppHarness.launch().use { scenario ->
+            playContinuedEpisode("Continue S1E2 at 0:01")
+            waitText("Hollow Creek S1E2")
+            waitState("ready")
+            assertTrue(playing(scenario)!!.startsWith(base))
+        }
+    }
+
+    @Test
+    fun job3_audioTracksListedAndSwitched() {
+        seed("iptv_vod")
+        AppHarness.launch().use { scenario ->
+            playNewestMovie()
+            waitState("ready")
+            // The clip's two tracks: English stereo (playing) and German 5.1; the German one is chosen.
+            controls()
+            click("Subtitles")
+            click("Audio")
+            waitText("✓ English")
+            waitText("AAC • 5.1")
+            AppHarness.screenshot(scenario.activity(), "player-audio")
+            click("German")
+            waitFor("the German track") { audioLanguage(scenario) == "de" }
+            // The menu opens again on its audio tab with the German track marked.
+            controls()
+            click("Subtitles")
+            waitText("✓ German")
+        }
+    }
+
+    @Test
+    fun job4_resumesWhereItStopped_keepsAndScrobblesProgress_countsTheEndAsWatched() {
+        val f = TraktFixture()
+        seed("iptv_vod")
+        // Northern Signal S1E6 (its season's last) stopped at 0:01 of 0:04 on this device.
+        saveEpisodeProgress(f, 920001, "Northern Signal", 1, 6, 1)
+        val (bearer, userId) = runBlocking {
+            f.linkTrakt("second-viewer")
+            f.auth.signUp("player-${System.nanoTime()}@example.com", "player-pass-1").getOrThrow()
+            "Bearer ${f.auth.getAccessToken()}" to f.auth.getCurrentUserId()!!
+        }
+        val trakt = runBlocking { f.trakt.refreshTokenIfNeeded()!! }
+        fun traktGet(path: String): String = (URL("$base/trakt/$path").openConnection() as HttpURLConnection).run {
+            setRequestProperty("Authorization", "Bearer $trakt")
+            setRequestProperty("trakt-api-key", "standin")
+            if (responseCode == 204) "" else inputStream.bufferedReader().readText()
+        }
+        AppHarness.launch().use { scenario ->
+            playContinuedEpisode("Continue S1E6 at 0:01")
+            // It starts where it stopped, and Trakt hears it started.
+            waitState("ready")
+            val first = player(scenario)!!.currentPosition
+            assertTrue(first >= 1_000)
+            waitFor("Trakt's watching") { "\"number\":6" in traktGet("users/me/watching") }
+            // Paused: Trakt keeps the playback, this device and the cloud history the position,
+            // and the launcher's continue watching is written again.
+            controls()
+            click("Pause")
+            waitFor("Trakt's paused playback") { "\"number\":6" in traktGet("sync/playback/episodes") }
+            assertEquals("", traktGet("users/me/watching"))
+            waitFor("the cloud history") {
+                runBlocking { f.supabase.getWatchHistory(bearer, "eq.$userId") }.any { it.showTmdbId == 920001 && it.episode == 6 }
+            }
+            val launcher = shadowOf(AppHarness.context.contentResolver).insertStatements
+            assertTrue(launcher.any { it.uri == TvContract.WatchNextPrograms.CONTENT_URI })
+            // Played to its end it counts as watched: Trakt's history, and this device queues the
+            // next season's first episode.
+            controls()
+            click("Play")
+            waitState("ended")
+            waitFor("Trakt's history") { "\"number\":6" in traktGet("sync/history/episodes") }
+            waitFor("S2E1 queued") {
+                runBlocking { f.trakt.getContinueWatching() }.any { it.id == 920001 && it.season == 2 && it.episode == 1 }
+            }
+            assertTrue(runBlocking { f.trakt.getContinueWatching() }.none { it.id == 920001 && it.season == 1 })
+        }
+    }
+
     /** The auto-play rules: minimum quality, the route's source, and a single source. */
     @Test
     fun autoplayRules() {

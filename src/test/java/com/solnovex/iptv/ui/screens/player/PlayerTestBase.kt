@@ -84,7 +84,12 @@ abstract class PlayerTestBase {
             .apply { if (video) setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)) }
             .build()
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(caps).build())
-        ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+        // Its output is taken as PCM: padded to whole frames (stereo 4, 5.1 12 bytes), as a decoder's
+        // are, for the audio sink reads whole frames (its volume ramp after a seek or re-prepare).
+        ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(100_000, 100_012) { input, output ->
+            output.put(input)
+            while (output.position() % 12 != 0) output.put(0)
+        })
     }
 
     protected fun standin(path: String) = URL("$base/_standin/$path").readText()
