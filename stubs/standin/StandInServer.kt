@@ -1,6 +1,6 @@
 // Stand-in server for every outside service the app calls (TMDB, Trakt, Supabase, Simkl, IPTV
 // panels with Xtream/M3U/XMLTV/Stalker, a Stremio-style add-on, EPG packs, YouTube's watch page, a
-// parents guide, a Cloudstream plugin repository, the store's billing, a speed test and DNS
+// parents guide, a Cloudstream plugin repository, the store's billing, the skip-time services, a speed test and DNS
 // resolvers), one JDK HttpServer on
 // 127.0.0.1, started in-process by the tests and by the start command. Port: system property
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
@@ -41,6 +41,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val cloudstream = CloudstreamRepo(this)
     internal val network = NetworkService(this)
     internal val billing = BillingService(this)
+    internal val skipTimes = SkipTimes(this)
 
     fun stop() {
         http.stop(0)
@@ -111,6 +112,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p == "/_standin/network" -> network.control(c)
                 p.startsWith("/parental-guide/") -> parentalGuide.handle(c, p.removePrefix("/parental-guide/"))
                 p.startsWith("/billing/") -> billing.handle(c, p.removePrefix("/billing/"))
+                p.startsWith("/introdb/") || p.startsWith("/aniskip/") || p.startsWith("/arm/") -> skipTimes.handle(c, p)
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
                     c.json(if (ok) 200 else 404, mapOf("approved" to ok))

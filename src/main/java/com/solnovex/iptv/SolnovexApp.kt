@@ -304,6 +304,15 @@ fun SolnovexApp(
                         preferredBingeGroup = args?.getString("preferredBingeGroup"),
                         startPositionMs = args?.getString("startPositionMs")?.toLongOrNull(),
                         onBack = NavigateBackAction(navController),
+                        // The next episode replaces this one (Back returns to where the player was opened from).
+                        onPlayNext = { season, episode, addonId, sourceName, bingeGroup ->
+                            val next = Screen.Player.createRoute(
+                                MediaType.TV, args?.getString("mediaId")?.toIntOrNull() ?: 0, season, episode, args?.getString("imdbId"),
+                                preferredAddonId = addonId.ifBlank { null }, preferredSourceName = sourceName.ifBlank { null },
+                                preferredBingeGroup = bingeGroup.ifBlank { null },
+                            )
+                            navController.navigate(next) { popUpTo(Screen.Player.route) { inclusive = true } }
+                        },
                     )
                 }
 

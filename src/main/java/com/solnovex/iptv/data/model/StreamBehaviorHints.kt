@@ -6,4 +6,6 @@ data class StreamBehaviorHints(
     val videoSize: Long? = null,
     val cached: Boolean? = null,
     val proxyHeaders: ProxyHeaders? = null,
+    /** Streams of one group play the episodes of a series alike (same add-on source). */
+    val bingeGroup: String? = null,
 )

@@ -492,6 +492,7 @@ class StreamRepository @Inject constructor(
                 filename = it.string("filename"),
                 videoSize = it.get("videoSize")?.takeIf { v -> v.isJsonPrimitive }?.asLong,
                 proxyHeaders = headers?.let(::ProxyHeaders),
+                bingeGroup = it.string("bingeGroup"),
             )
         }
         return StreamSource(

@@ -2,7 +2,7 @@ package com.solnovex.iptv.ui.screens.player
 
 import com.solnovex.iptv.data.model.MediaType
 
-private suspend fun PlayerViewModel.applyEpisodeSkipIntervals(
+internal suspend fun PlayerViewModel.applyEpisodeSkipIntervals(
     mediaType: MediaType,
     mediaId: Int,
     seasonNumber: Int?,

@@ -83,6 +83,7 @@ fun PlayerScreen(
     preferredBingeGroup: String?,
     startPositionMs: Long?,
     onBack: () -> Unit,
+    onPlayNext: (Int?, Int?, String, String, String) -> Unit = { _, _, _, _, _ -> },
     viewModel: PlayerViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
@@ -130,6 +131,8 @@ fun PlayerScreen(
     val playFocus = remember { FocusRequester() }
     val subtitleButtonFocus = remember { FocusRequester() }
     val sourceButtonFocus = remember { FocusRequester() }
+    val nextEpisodeFocus = remember { FocusRequester() }
+    val episodeOverlayKeys = remember { mutableStateOf(false) }
     val lastInput = remember { mutableLongStateOf(0L) }
 
     DisposableEffect(exoPlayer) {
@@ -271,7 +274,7 @@ fun PlayerScreen(
             .onPreviewKeyEvent { event ->
                 lastInput.longValue = System.currentTimeMillis()
                 // A key while the controls are hidden only brings them back.
-                if (event.type == KeyEventType.KeyDown && !showControls.value && uiState.error == null) {
+                if (event.type == KeyEventType.KeyDown && !showControls.value && uiState.error == null && !episodeOverlayKeys.value) {
                     showControls.value = true
                     scope.launch { delay(50); runCatching { playFocus.requestFocus() } }
                     true
@@ -339,10 +342,16 @@ fun PlayerScreen(
                     PlayerButton("+10s", Modifier, QueueControlsSeek23(queueControlsSeek))
                     PlayerButton(strings.sources, Modifier.focusRequester(sourceButtonFocus), ShowControlsAndSourceMenu7(showSourceMenu, showControls))
                     PlayerButton(strings.subtitles, Modifier.focusRequester(subtitleButtonFocus), ShowSubtitleMenuAction(showSubtitleMenu, subtitleMenuIndex))
+                    if (uiState.nextEpisode != null) PlayerButton(strings.nextEpisode, Modifier.focusRequester(nextEpisodeFocus), AdvanceToNextEpisode32(seasonNumber, episodeNumber, onPlayNext, uiStateDelegate))
                 }
             }
             LaunchedEffect(Unit) { delay(100); runCatching { playFocus.requestFocus() } }
         }
+
+        PlayerEpisodeOverlays(
+            viewModel, uiStateDelegate, mediaType, seasonNumber, episodeNumber, onPlayNext, playbackState.intValue,
+            currentPosition.longValue, duration.longValue, seekPlaybackTo, showControls, nextEpisodeFocus, subtitleButtonFocus, episodeOverlayKeys,
+        )
 
         if (showSourceMenu.value) {
             MenuPanel(strings.sources) {
@@ -417,7 +426,7 @@ internal fun formatPlayerTime(ms: Long): String {
 }
 
 @Composable
-private fun PlayerButton(label: String, modifier: Modifier, onClick: () -> Unit) {
+internal fun PlayerButton(label: String, modifier: Modifier, onClick: () -> Unit) {
     val focused = remember { mutableStateOf(false) }
     Text(
         label,

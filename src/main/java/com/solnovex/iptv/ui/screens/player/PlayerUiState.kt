@@ -28,6 +28,8 @@ data class PlayerUiState(
     val title: String = "",
     val activeSkipInterval: SkipInterval? = null,
     val skipIntervalDismissed: Boolean = false,
+    val skipIntervals: List<SkipInterval> = emptyList(),
+    val nextEpisode: NextEpisodeTarget? = null,
 )
 
 /** One audio track of the playing media: [groupIndex]/[trackIndex] in the player's tracks, [index] in the list. */

@@ -6,6 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.solnovex.iptv.data.api.AniSkipApi
+import com.solnovex.iptv.data.api.ArmApi
+import com.solnovex.iptv.data.api.IntroDbApi
 import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.data.model.StreamSortMode
 import com.solnovex.iptv.data.model.StreamRanking
@@ -68,8 +71,11 @@ class PlayerViewModel @Inject constructor(
     internal val launcherContinueWatchingRepository: LauncherContinueWatchingRepository,
     internal val streamRepository: StreamRepository,
     internal val mediaRepository: MediaRepository,
-    private val profileManager: ProfileManager,
+    internal val profileManager: ProfileManager,
     internal val pipController: PipController,
+    internal val introDbApi: IntroDbApi,
+    internal val aniSkipApi: AniSkipApi,
+    internal val armApi: ArmApi,
 ) : ViewModel() {
 
     internal val _uiState = MutableStateFlow(PlayerUiState())
@@ -97,6 +103,7 @@ class PlayerViewModel @Inject constructor(
 
     private var preferredAddonId: String? = null
     private var preferredSourceName: String? = null
+    private var preferredBingeGroup: String? = null
     private var loadJob: Job? = null
     private var playJob: Job? = null
     private val saveMutex = Mutex()
@@ -128,6 +135,7 @@ class PlayerViewModel @Inject constructor(
         currentImdbId = imdbId?.takeIf { it.isNotBlank() }
         this.preferredAddonId = preferredAddonId
         this.preferredSourceName = preferredSourceName
+        this.preferredBingeGroup = preferredBingeGroup
         loadJob = viewModelScope.launch {
             runCatching { loadMetadata(mediaType, mediaId) }
             val resume = resumeDataDeferred(mediaType, mediaId, seasonNumber, episodeNumber, startPositionMs)
@@ -135,6 +143,7 @@ class PlayerViewModel @Inject constructor(
             val imdb = currentImdbId ?: mediaRepository.getCachedImdbId(mediaType, mediaId)
                 ?: runCatching { resolveExternalIds(mediaType, mediaId).imdbId }.getOrNull()
             currentImdbId = imdb
+            launch { runCatching { applyEpisodeSkipIntervals(mediaType, mediaId, seasonNumber, episodeNumber) }; runCatching { resolveNextEpisode() } }
             if (!streamUrl.isNullOrBlank()) {
                 val provided = StreamSource(
                     source = preferredSourceName ?: currentTitle, addonName = preferredSourceName.orEmpty(),
@@ -267,7 +276,7 @@ class PlayerViewModel @Inject constructor(
         val minQuality = prefs[profileManager.profileStringKey("auto_play_min_quality")]
         val singleSource = prefs[profileManager.profileBooleanKey("auto_play_single_source")] ?: false
         val choice = chooseAutoplayStream(
-            streams, minQuality, singleSource, preferredAddonId, preferredSourceName,
+            streams, minQuality, singleSource, preferredAddonId, preferredSourceName, preferredBingeGroup,
         )
         if (choice != null) playStream(choice) else _uiState.update { it.copy(isLoading = false) }
     }
@@ -392,8 +401,8 @@ class PlayerViewModel @Inject constructor(
 }
 
 /**
- * The auto-play rules over [streams]: a stream matching the preferred add-on and source name
- * wins; else the first of the ranked candidates at or above [minQuality] ("Any",
+ * The auto-play rules over [streams]: a stream matching the preferred add-on and binge group (else
+ * source name) wins; else the first of the ranked candidates at or above [minQuality] ("Any",
  * "720p", "1080p", "4K"); with no candidate a lone stream is chosen when [singleSource] is on.
  */
 internal fun chooseAutoplayStream(
@@ -402,6 +411,7 @@ internal fun chooseAutoplayStream(
     singleSource: Boolean,
     preferredAddonId: String?,
     preferredSourceName: String?,
+    preferredBingeGroup: String? = null,
 ): StreamSource? {
     val minScore = when (AutoplayLimits.normalizeQuality(minQuality)) {
         "4K" -> 4
@@ -414,7 +424,8 @@ internal fun chooseAutoplayStream(
     }
     val preferred = candidates.firstOrNull { s ->
         !preferredAddonId.isNullOrBlank() && s.addonId == preferredAddonId &&
-            (preferredSourceName == null || s.source == preferredSourceName)
+            (if (!preferredBingeGroup.isNullOrBlank()) s.behaviorHints?.bingeGroup == preferredBingeGroup
+            else preferredSourceName == null || s.source == preferredSourceName)
     }
     return preferred
         ?: candidates.firstOrNull()
