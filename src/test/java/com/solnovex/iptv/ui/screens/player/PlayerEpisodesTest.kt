@@ -70,6 +70,7 @@ class PlayerEpisodesTest : PlayerTestBase() {
             playFirstEpisode()
             // The IntroDB stand-in's S1E1: recap 0-1 s, intro 1.5-3 s.
             waitText(EnglishStrings.skipRecap)
+            waitState("ready")
             AppHarness.screenshot(scenario.activity(), "player-skip-recap")
             click(EnglishStrings.skipRecap)
             waitText(EnglishStrings.skipIntro)
@@ -77,6 +78,7 @@ class PlayerEpisodesTest : PlayerTestBase() {
             click(EnglishStrings.skipIntro)
             waitFor("the position after the intro") { player(scenario)!!.currentPosition >= 3_500L }
             assertFalse(compose.shows(EnglishStrings.skipIntro))
+            assertNull(player(scenario)!!.playerError)
         }
     }
 

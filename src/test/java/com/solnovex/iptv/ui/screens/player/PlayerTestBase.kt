@@ -84,7 +84,12 @@ abstract class PlayerTestBase {
             .apply { if (video) setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)) }
             .build()
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(caps).build())
-        ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+        ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output ->
+            output.put(input)
+            // Whole PCM samples: the audio sink's volume ramp after a start or seek reads the output
+            // as samples, and a partial one at the end threw (BufferUnderflowException, "Playback Error").
+            if (!video) while (output.position() % 8 != 0) output.put(0)
+        })
     }
 
     protected fun standin(path: String) = URL("$base/_standin/$path").readText()
