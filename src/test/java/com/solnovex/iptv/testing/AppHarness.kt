@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.printToString
@@ -24,6 +25,7 @@ import com.solnovex.iptv.util.traktDataStore
 import com.solnovex.standin.StandInServer
 import java.io.File
 import java.net.BindException
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -111,6 +113,22 @@ object AppHarness {
     fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
         waitUntil(timeoutMs) {
             onAllNodes(androidx.compose.ui.test.hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    /** Moves the main looper's and Compose's clocks by [ms] (debounces, delays, animations). */
+    fun ComposeTestRule.idle(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        mainClock.advanceTimeBy(ms)
+    }
+
+    /** Waits until [done] while moving both clocks; fails with the screen's text after [timeoutMs]. */
+    fun ComposeTestRule.waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "no $what; screen:\n${screenText()}" }
+            idle(50)
+            Thread.sleep(20)
         }
     }
 

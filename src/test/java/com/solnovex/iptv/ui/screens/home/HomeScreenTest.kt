@@ -1,7 +1,6 @@
 package com.solnovex.iptv.ui.screens.home
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -38,14 +37,15 @@ import com.solnovex.iptv.data.repository.streamDataStore
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.ui.startup.HomeSnapshotStore
 import com.solnovex.iptv.util.ADS_BLOCKED_KEY
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import androidx.datastore.preferences.core.edit
@@ -96,23 +96,7 @@ class HomeScreenTest {
         AppHarness.context.streamDataStore.edit { it[p1("addons")] = Gson().toJson(listOf(addon)) }
     }
 
-    /** Waits while moving the main looper's clock (delays, debounces). */
-    private fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
-            idle(50)
-            Thread.sleep(20)
-        }
-    }
-
-    /** Moves both clocks: the main looper's (handlers, SystemClock) and Compose's (effects, animations). */
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        compose.mainClock.advanceTimeBy(ms)
-    }
-
-    private fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
+    private fun waitText(text: String, substring: Boolean = false) = compose.waitFor(text) { compose.shows(text, substring) }
 
     /** The details page of the title with [overview] (its watchlist button is on no other page). */
     private fun waitDetails(overview: String) {
@@ -122,7 +106,7 @@ class HomeScreenTest {
 
     private fun press(code: Int, times: Int = 1) = repeat(times) {
         compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
-        idle(250)
+        compose.idle(250)
     }
 
     private fun stored(key: androidx.datastore.preferences.core.Preferences.Key<*>) =
@@ -154,7 +138,7 @@ class HomeScreenTest {
             val pass = List(13) { android.view.KeyEvent.KEYCODE_DPAD_DOWN } + List(13) { android.view.KeyEvent.KEYCODE_DPAD_UP }
             for (code in pass + pass) {
                 if (seen == rows.toSet()) break
-                waitFor("rows") { rows.any { compose.shows(it) } }
+                compose.waitFor("rows") { rows.any { compose.shows(it) } }
                 seen += rows.filter { compose.shows(it) }
                 assertFalse(compose.shows("Salt and Thunder"))
                 press(code)
@@ -195,7 +179,7 @@ class HomeScreenTest {
             AppHarness.screenshot(scenario.activity(), "home-continue-watching")
             // Trakt's watched movies carry the badge in the other rows.
             press(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
-            waitFor("the watched badge") {
+            compose.waitFor("the watched badge") {
                 compose.onAllNodes(hasContentDescription("Orbit of Glass") and hasContentDescription("Watched")).fetchSemanticsNodes().isNotEmpty()
             }
             press(android.view.KeyEvent.KEYCODE_DPAD_UP)
@@ -217,7 +201,7 @@ class HomeScreenTest {
         AppHarness.launch().use { scenario ->
             waitText("IPTV VOD")
             // The panel's movies TMDB knows, newest added first (the card, in view).
-            waitFor("the newest movie's card") {
+            compose.waitFor("the newest movie's card") {
                 compose.onAllNodes(hasContentDescription("Night Shift at Kestrel Station", substring = true)).fetchSemanticsNodes().isNotEmpty()
             }
             AppHarness.screenshot(scenario.activity(), "home-iptv-vod")
@@ -234,7 +218,7 @@ class HomeScreenTest {
             press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
             waitText("Edda leaves the lighthouse", substring = true)
             // The logo is drawn with the title as its description, next to the card's own image.
-            waitFor("hero logo") { compose.onAllNodes(hasContentDescription("The Lantern Keeper: Ember Road")).fetchSemanticsNodes().size >= 2 }
+            compose.waitFor("hero logo") { compose.onAllNodes(hasContentDescription("The Lantern Keeper: Ember Road")).fetchSemanticsNodes().size >= 2 }
             AppHarness.screenshot(scenario.activity(), "home-tv-hero")
         }
         AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
@@ -258,11 +242,11 @@ class HomeScreenTest {
             waitText("Favorite TV")
             // The focused channel is the hero: what runs now and next on it.
             val weatherShows = listOf("Weather Now", "Travel Forecast", "Weekend Outlook")
-            waitFor("now/next") { weatherShows.count { compose.shows(it, substring = true) } >= 2 }
+            compose.waitFor("now/next") { weatherShows.count { compose.shows(it, substring = true) } >= 2 }
             AppHarness.screenshot(scenario.activity(), "home-favourite-tv")
             press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
             // Live TV opens full screen on that channel.
-            waitFor("live TV") { compose.shows("Metro Weather") && !compose.shows("Favorite TV") }
+            compose.waitFor("live TV") { compose.shows("Metro Weather") && !compose.shows("Favorite TV") }
         }
     }
 
@@ -272,7 +256,7 @@ class HomeScreenTest {
         AppHarness.launch().use { scenario ->
             waitText("Trending Movies")
             press(android.view.KeyEvent.KEYCODE_DPAD_DOWN, 2)
-            waitFor("the ad row") { textViews(scenario.activity().window.decorView).any { it.startsWith("Sponsored") } }
+            compose.waitFor("the ad row") { textViews(scenario.activity().window.decorView).any { it.startsWith("Sponsored") } }
             AppHarness.screenshot(scenario.activity(), "home-ads")
         }
         AppHarness.seedSettings { it[ADS_BLOCKED_KEY] = true }
@@ -295,8 +279,8 @@ class HomeScreenTest {
         AppHarness.launch().use {
             waitText(question, substring = true)
             compose.onAllNodes(hasText("Later")).onFirst().performClick()
-            waitFor("the prompt to close") { !compose.shows(question, substring = true) }
-            waitFor("the snooze") { stored(HomeViewModel.RATE_PROMPT_LAST_SHOWN_KEY) != null }
+            compose.waitFor("the prompt to close") { !compose.shows(question, substring = true) }
+            compose.waitFor("the snooze") { stored(HomeViewModel.RATE_PROMPT_LAST_SHOWN_KEY) != null }
         }
         AppHarness.launch().use {
             waitText("Trending Movies")
@@ -307,7 +291,7 @@ class HomeScreenTest {
         AppHarness.launch().use {
             waitText(question, substring = true)
             compose.onAllNodes(hasText("Rate on Play Store")).onFirst().performClick()
-            waitFor("the store listing") { stored(HomeViewModel.RATE_PROMPT_DISMISSED_KEY) == true }
+            compose.waitFor("the store listing") { stored(HomeViewModel.RATE_PROMPT_DISMISSED_KEY) == true }
             val intent: Intent? = shadowOf(AppHarness.context as android.app.Application).nextStartedActivity
             assertNotNull(intent)
             assertEquals("market://details?id=com.solnovex.iptv", intent!!.dataString)

@@ -1,6 +1,5 @@
 package com.solnovex.iptv.ui.screens.search
 
-import android.os.Looper
 import android.view.inputmethod.InputMethodManager
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.semantics.SemanticsActions
@@ -26,12 +25,13 @@ import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.EnglishStrings
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
-import java.time.Duration
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,23 +72,8 @@ class SearchScreenTest {
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
     }
 
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        compose.mainClock.advanceTimeBy(ms)
-    }
-
-    /** Waits while moving the main looper's and Compose's clocks (debounces, delays). */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
-            idle(50)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
-    private fun waitGone(text: String) = waitFor("$text gone") { !compose.shows(text) }
+    private fun waitText(text: String, substring: Boolean = false) = compose.waitFor(text) { compose.shows(text, substring) }
+    private fun waitGone(text: String) = compose.waitFor("$text gone") { !compose.shows(text) }
 
     /** The details page of the title with [overview] (its watchlist button is on no other page). */
     private fun waitDetails(overview: String) {
@@ -100,10 +85,10 @@ class SearchScreenTest {
         val root = compose.onAllNodes(isRoot()).onFirst()
         root.performKeyPress(KeyEvent(AndroidKey(AndroidKey.ACTION_DOWN, code)))
         root.performKeyPress(KeyEvent(AndroidKey(AndroidKey.ACTION_UP, code)))
-        idle(250)
+        compose.idle(250)
     }
 
-    private fun tap(text: String) = compose.onAllNodes(hasText(text)).onFirst().performClick().also { idle(100) }
+    private fun tap(text: String) = compose.onAllNodes(hasText(text)).onFirst().performClick().also { compose.idle(100) }
 
     /** Scrolls chip row [row] (types and filters, genres, countries) to [text] and taps it. */
     private fun tapChip(text: String, row: Int = 0) {
@@ -113,7 +98,7 @@ class SearchScreenTest {
 
     /** TV: up from home's first row to the top bar, right to Search, OK. */
     private fun openSearchOnTv() {
-        waitFor("home") { compose.shows("Ada", substring = true) || compose.shows(EnglishStrings.home) }
+        compose.waitFor("home") { compose.shows("Ada", substring = true) || compose.shows(EnglishStrings.home) }
         press(AndroidKey.KEYCODE_DPAD_UP)
         press(AndroidKey.KEYCODE_DPAD_RIGHT)
         press(AndroidKey.KEYCODE_DPAD_CENTER)
@@ -123,14 +108,14 @@ class SearchScreenTest {
     /** Phone: the top bar's search button. */
     private fun openSearchOnPhone() {
         val button = SemanticsMatcher("search button") { it.config.getOrNull(SemanticsActions.OnClick)?.label == EnglishStrings.search }
-        waitFor("the top bar") { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor("the top bar") { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(button).performClick()
         waitText(EnglishStrings.searchPlaceholder)
     }
 
     private fun type(text: String) {
         compose.onNode(hasSetTextAction()).performTextInput(text)
-        idle(100)
+        compose.idle(100)
     }
 
     @Test
@@ -190,7 +175,7 @@ class SearchScreenTest {
         AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
             openSearchOnPhone()
             waitText("Yeni Yapımlar")
-            waitFor("logos") { compose.onAllNodes(hasContentDescription("Northern Signal logo")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitFor("logos") { compose.onAllNodes(hasContentDescription("Northern Signal logo")).fetchSemanticsNodes().isNotEmpty() }
             AppHarness.screenshot(scenario.activity(), "search-discover")
             tap("Anime")
             waitText("Blade of the Morning Star")

@@ -1,6 +1,5 @@
 package com.solnovex.iptv.ui.screens.settings
 
-import android.os.Looper
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
 import android.view.KeyEvent.KEYCODE_DPAD_UP
@@ -26,13 +25,14 @@ import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.ui.components.SidebarItem
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -63,24 +63,10 @@ class SettingsAccountsTest {
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
     }
 
-    private fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
-            idle(50)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        compose.mainClock.advanceTimeBy(ms)
-    }
-
     /** Waits for [text], scrolling the lists to it now and then (rows out of view are not composed). */
     private fun waitText(text: String, substring: Boolean = false) {
         var tries = 0
-        waitFor(text) {
+        compose.waitFor(text) {
             compose.shows(text, substring) || (++tries % 20 == 0 && run {
                 val lists = compose.onAllNodes(hasScrollToIndexAction())
                 for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(hasText(text, substring)) }
@@ -92,12 +78,12 @@ class SettingsAccountsTest {
     private fun click(text: String, substring: Boolean = false) {
         waitText(text, substring)
         compose.onAllNodes(hasText(text, substring) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
-        idle(200)
+        compose.idle(200)
     }
 
     private fun key(code: Int, times: Int = 1) = repeat(times) {
         compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
-        idle(200)
+        compose.idle(200)
     }
 
     private fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { AppHarness.context.settingsDataStore.data.first()[key] }
@@ -134,32 +120,32 @@ class SettingsAccountsTest {
             shownCode()
             AppHarness.screenshot(scenario.activity(), "settings-trakt-qr")
             click("Cancel")
-            waitFor("qr closed") { !compose.shows("Code: ", substring = true) }
+            compose.waitFor("qr closed") { !compose.shows("Code: ", substring = true) }
             click("Trakt.tv")
             assertTrue(approve("trakt", shownCode()))
             waitText("Trakt connected successfully")
             // Simkl: approved PIN, then its write toggle off.
             click("Track watchlist and watched history on SIMKL")
             assertTrue(approve("simkl", shownCode()))
-            waitFor("simkl linked") { compose.onAllNodes(hasText("CONNECTED")).fetchSemanticsNodes().size == 2 }
+            compose.waitFor("simkl linked") { compose.onAllNodes(hasText("CONNECTED")).fetchSemanticsNodes().size == 2 }
             click("Also push watchlist", substring = true)
-            waitFor("write off") { stored(booleanPreferencesKey("simkl_write_enabled")) == false }
+            compose.waitFor("write off") { stored(booleanPreferencesKey("simkl_write_enabled")) == false }
         }
         // After a restart both still show linked; then both are disconnected.
         openOnTv().use {
-            waitFor("linked") { compose.onAllNodes(hasText("CONNECTED")).fetchSemanticsNodes().size == 2 }
+            compose.waitFor("linked") { compose.onAllNodes(hasText("CONNECTED")).fetchSemanticsNodes().size == 2 }
             click("Trakt.tv")
             click("Disconnect")
             waitText("Trakt disconnected")
             click("Track watchlist and watched history on SIMKL")
             click("Disconnect")
-            waitFor("unlinked") { compose.onAllNodes(hasText("CONNECT")).fetchSemanticsNodes().size == 2 }
+            compose.waitFor("unlinked") { compose.onAllNodes(hasText("CONNECT")).fetchSemanticsNodes().size == 2 }
         }
     }
 
     /** Fills the open dialog's text fields in order. */
     private fun fill(vararg values: String) {
-        waitFor("input fields") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= values.size }
+        compose.waitFor("input fields") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= values.size }
         values.forEachIndexed { i, v -> compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
     }
 
@@ -223,7 +209,7 @@ class SettingsAccountsTest {
             AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
             click("Restore Settings")
             waitText("Cloud restore complete")
-            waitFor("clock restored") { stored(clock) == "12h" }
+            compose.waitFor("clock restored") { stored(clock) == "12h" }
             click("Interface")
             waitText("12-hour")
             AppHarness.screenshot(scenario.activity(), "settings-cloud-restored")
@@ -254,7 +240,7 @@ class SettingsAccountsTest {
             waitText("Connected successfully")
             click("Refresh Libraries")
             click("Shows")
-            waitFor("library hidden") { stored(androidx.datastore.preferences.core.stringSetPreferencesKey("home_server_hidden_libraries")).orEmpty().any { it.endsWith("/lib-shows") } }
+            compose.waitFor("library hidden") { stored(androidx.datastore.preferences.core.stringSetPreferencesKey("home_server_hidden_libraries")).orEmpty().any { it.endsWith("/lib-shows") } }
             AppHarness.screenshot(scenario.activity(), "settings-home-server")
             click("Disconnect")
             waitText("Not connected")
@@ -277,7 +263,7 @@ class SettingsAccountsTest {
         openOnTv().use {
             click("Profiles")
             click("Skip Profile Selection")
-            waitFor("skip off") { stored(SKIP_PROFILE_SELECTION_KEY) == false }
+            compose.waitFor("skip off") { stored(SKIP_PROFILE_SELECTION_KEY) == false }
         }
         // The next start asks who is watching; from settings the profile is switched.
         AppHarness.launch().use { scenario ->
@@ -291,7 +277,7 @@ class SettingsAccountsTest {
             click("Profiles")
             click("Switch Profile")
             click("Bo")
-            waitFor("profile switched") { stored(androidx.datastore.preferences.core.stringPreferencesKey("active_profile_id")) == "p2" }
+            compose.waitFor("profile switched") { stored(androidx.datastore.preferences.core.stringPreferencesKey("active_profile_id")) == "p2" }
             waitText("Trending Movies")
         }
     }

@@ -1,6 +1,5 @@
 package com.solnovex.iptv.ui.screens.settings
 
-import android.os.Looper
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
@@ -28,13 +27,14 @@ import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.ADS_BLOCKED_KEY
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.semantics.getOrNull
@@ -55,7 +55,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** Issue 17: the playback, subtitle, details, appearance, language and network settings, from the app's start. */
@@ -78,23 +77,9 @@ class SettingsPreferencesTest {
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
     }
 
-    private fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
-            idle(50)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        compose.mainClock.advanceTimeBy(ms)
-    }
-
     private fun waitText(text: String, substring: Boolean = false) {
         var tries = 0
-        waitFor(text) { compose.shows(text, substring) || (++tries % 20 == 0 && run { reveal(text, substring); compose.shows(text, substring) }) }
+        compose.waitFor(text) { compose.shows(text, substring) || (++tries % 20 == 0 && run { reveal(text, substring); compose.shows(text, substring) }) }
     }
 
     private fun reveal(text: String, substring: Boolean) {
@@ -104,25 +89,25 @@ class SettingsPreferencesTest {
 
     private fun key(code: Int, times: Int = 1) = repeat(times) {
         compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
-        idle(200)
+        compose.idle(200)
     }
 
     /** Clicks the first clickable node showing [text] (a rail category before its group's header). */
     private fun click(text: String, substring: Boolean = false) {
         waitText(text, substring)
         compose.onAllNodes(hasText(text, substring) and hasClickAction()).onFirst().apply { runCatching { performScrollTo() } }.performClick()
-        idle(200)
+        compose.idle(200)
     }
 
     /** Picks [text] in the open choice dialog (the last node showing it; a row may show the same word). */
     private fun choose(text: String) {
         waitText(text)
         compose.onAllNodes(hasText(text) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
-        idle(200)
+        compose.idle(200)
     }
 
     private fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { AppHarness.context.settingsDataStore.data.first()[key] }
-    private fun <T> waitStored(key: Preferences.Key<T>, value: T) = waitFor("${key.name} = $value") { stored(key) == value }
+    private fun <T> waitStored(key: Preferences.Key<T>, value: T) = compose.waitFor("${key.name} = $value") { stored(key) == value }
     private fun p1(name: String) = stringPreferencesKey("profile_p1_$name")
     private fun p1Flag(name: String) = booleanPreferencesKey("profile_p1_$name")
 
@@ -177,7 +162,7 @@ class SettingsPreferencesTest {
         AppHarness.launch().use { scenario ->
             openLanternKeeper(scenario)
             waitText("Budget $18,000,000")
-            waitFor("the trailer") { trailerPlayer(scenario) != null }
+            compose.waitFor("the trailer") { trailerPlayer(scenario) != null }
             assertEquals(0.5f, trailerPlayer(scenario)!!.volume)
         }
         // Auto-play off and sound off: no trailer plays over the page.
@@ -192,7 +177,7 @@ class SettingsPreferencesTest {
         AppHarness.launch().use { scenario ->
             openLanternKeeper(scenario)
             waitText("Budget $18,000,000")
-            idle(8_000)
+            compose.idle(8_000)
             assertEquals(null, trailerPlayer(scenario))
         }
     }
@@ -221,7 +206,7 @@ class SettingsPreferencesTest {
             assertTrue(phoneTopBar())
             click("UI Mode")
             waitStored(DEVICE_MODE_OVERRIDE_KEY, "tv")
-            waitFor("the TV layout") { !phoneTopBar() }
+            compose.waitFor("the TV layout") { !phoneTopBar() }
             AppHarness.screenshot(scenario.activity(), "settings-interface-tv-mode")
         }
         AppHarness.launch(AppHarness.Device.PHONE).use {
@@ -229,7 +214,7 @@ class SettingsPreferencesTest {
             assertFalse(phoneTopBar())
             // Home's cards follow the card layout: posters, taller than wide.
             val card = androidx.compose.ui.test.hasContentDescription("The Lantern Keeper: Ember Road")
-            waitFor("a poster card") { compose.onAllNodes(card).fetchSemanticsNodes().any { it.size.height > it.size.width } }
+            compose.waitFor("a poster card") { compose.onAllNodes(card).fetchSemanticsNodes().any { it.size.height > it.size.width } }
         }
     }
 
@@ -278,9 +263,9 @@ class SettingsPreferencesTest {
             choose("Cloudflare")
             waitStored(p1("dns_provider"), "Cloudflare")
             // The new resolver is probed: the lookup reaches the stand-in's DNS-over-HTTPS.
-            waitFor("the DNS-over-HTTPS lookup") { standIn().getAsJsonArray("dnsNames").any { it.asString == "image.tmdb.org" } }
+            compose.waitFor("the DNS-over-HTTPS lookup") { standIn().getAsJsonArray("dnsNames").any { it.asString == "image.tmdb.org" } }
             click("Custom User-Agent")
-            waitFor("the input") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitFor("the input") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("StandInBrowser/2.0")
             choose("OK")
             waitStored(stringPreferencesKey("custom_user_agent"), "StandInBrowser/2.0")
@@ -289,7 +274,7 @@ class SettingsPreferencesTest {
             click("Network Speed Test")
             choose("Cloudflare")
             choose("Start")
-            waitFor("the test to end", 180_000) { compose.shows("Test complete") || compose.shows("Test failed") }
+            compose.waitFor("the test to end", 180_000) { compose.shows("Test complete") || compose.shows("Test failed") }
             dialogShot("settings-speed-test")
             waitText("Test complete")
             waitText("60/60 packets")
@@ -302,7 +287,7 @@ class SettingsPreferencesTest {
         // After a restart the custom User-Agent goes out on the app's requests.
         AppHarness.launch().use {
             waitText("Trending Movies")
-            waitFor("the custom User-Agent") { standIn().getAsJsonArray("userAgents").any { it.asString == "StandInBrowser/2.0" } }
+            compose.waitFor("the custom User-Agent") { standIn().getAsJsonArray("userAgents").any { it.asString == "StandInBrowser/2.0" } }
         }
     }
 
@@ -338,7 +323,7 @@ class SettingsPreferencesTest {
             waitStored(booleanPreferencesKey("filter_subtitles_by_language"), true)
             click("Subtitle Size")
             click("API Key")
-            waitFor("the input") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitFor("the input") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("  sk-standin  ")
             choose("OK")
             waitStored(p1("default_subtitle"), "tr")

@@ -36,7 +36,9 @@ import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.ui.components.SidebarItem
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
@@ -76,30 +78,15 @@ class SettingsScreenTest {
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
     }
 
-    private fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
-            idle(50)
-            Thread.sleep(20)
-        }
-    }
-
-    /** Moves both clocks: the main looper's (handlers, delays) and Compose's (effects, animations). */
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        compose.mainClock.advanceTimeBy(ms)
-    }
-
     /** Waits for [text], scrolling the lists to it now and then (rows out of view are not composed). */
     private fun waitText(text: String, substring: Boolean = false) {
         var tries = 0
-        waitFor(text) { compose.shows(text, substring) || (++tries % 20 == 0 && run { reveal(text, substring); compose.shows(text, substring) }) }
+        compose.waitFor(text) { compose.shows(text, substring) || (++tries % 20 == 0 && run { reveal(text, substring); compose.shows(text, substring) }) }
     }
 
     private fun key(code: Int, times: Int = 1) = repeat(times) {
         compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
-        idle(200)
+        compose.idle(200)
     }
 
     /** Scrolls the lists until a node shows [text] (lazy lists compose only the rows in view). */
@@ -113,13 +100,13 @@ class SettingsScreenTest {
     private fun clickAt(text: String, index: Int) {
         reveal(text)
         compose.onAllNodes(hasText(text) and hasClickAction())[index].apply { runCatching { performScrollTo() } }.performClick()
-        idle(200)
+        compose.idle(200)
     }
 
     private fun click(text: String, substring: Boolean = false) {
         waitText(text, substring)
         compose.onAllNodes(hasText(text, substring) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
-        idle(200)
+        compose.idle(200)
     }
 
     /** Whether the row or rail entry showing [text] is the focused one. */
@@ -137,7 +124,7 @@ class SettingsScreenTest {
 
     /** Fills the open input dialog's fields in order (blank leaves a field empty) and confirms it. */
     private fun fill(vararg values: String) {
-        waitFor("input fields") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= values.size }
+        compose.waitFor("input fields") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= values.size }
         values.forEachIndexed { i, v -> compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
         click("OK")
     }
@@ -171,15 +158,15 @@ class SettingsScreenTest {
             // The rail starts on the first category; Down moves to the next one and shows its groups.
             assertTrue(focused("Accounts"))
             key(KEYCODE_DPAD_DOWN)
-            waitFor("profiles category") { focused("Profiles") && compose.shows("Skip Profile Selection", substring = true) }
+            compose.waitFor("profiles category") { focused("Profiles") && compose.shows("Skip Profile Selection", substring = true) }
             // Into the content: the first group header, then its first row.
             key(KEYCODE_DPAD_RIGHT)
             key(KEYCODE_DPAD_DOWN)
-            waitFor("row focus") { focused("Skip Profile Selection") }
+            compose.waitFor("row focus") { focused("Skip Profile Selection") }
             AppHarness.screenshot(scenario.activity(), "settings-tv")
             // Back: content → rail → top bar → leaves settings for home.
             key(KEYCODE_BACK)
-            waitFor("rail focus") { focused("Profiles") }
+            compose.waitFor("rail focus") { focused("Profiles") }
             key(KEYCODE_BACK)
             key(KEYCODE_BACK)
             waitText("Trending Movies")
@@ -209,30 +196,30 @@ class SettingsScreenTest {
             // Reloads every 6 hours once the interval is set; a manual refresh reloads now.
             click("Refresh Interval")
             click("Every 6h")
-            waitFor("interval") { iptvPrefs().get("refreshIntervalHours")?.asInt == 6 }
+            compose.waitFor("interval") { iptvPrefs().get("refreshIntervalHours")?.asInt == 6 }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(6))
             waitText("Refreshed 10 channels.")
             click("Refresh IPTV Data")
             waitText("IPTV refreshed (10 channels)")
             click("Playlist Label")
             fill("Panel")
-            waitFor("label") { stored(p1("iptv_playlist_label")) == "Panel" }
+            compose.waitFor("label") { stored(p1("iptv_playlist_label")) == "Panel" }
             listOf("Open TV on Launch", "Prefer HD Channels", "Show Channel Numbers", "Smart Channel Filtering", "Hide Global Categories",
                 "Quality Priority", "Channel Switch Buffer").forEach { click(it) }
             click("Startup Channel")
             fill("World Report 24")
-            waitFor("preferences") {
+            compose.waitFor("preferences") {
                 val p = iptvPrefs()
                 listOf("autoOpenOnStart", "preferHd", "smartFilterEnabled", "hideGlobalCategories").all { p.get(it)?.asBoolean == true } &&
                     p.get("showChannelNumbers")?.asBoolean == false && p.get("preferredQuality")?.asString == "UHD" &&
                     p.get("channelSwitchBuffer")?.asString == "medium" && p.get("startupChannel")?.asString == "World Report 24"
             }
             click("Category Order")
-            waitFor("group order reset") { stored(p1("iptv_group_order")) == null }
+            compose.waitFor("group order reset") { stored(p1("iptv_group_order")) == null }
             // Clearing the source leaves live TV without one.
             click("Delete M3U Playlist")
             click("Delete")
-            waitFor("cleared") { stored(p1("iptv_m3u_url")) == null && stored(p1("iptv_playlist_label")) == null }
+            compose.waitFor("cleared") { stored(p1("iptv_m3u_url")) == null && stored(p1("iptv_playlist_label")) == null }
         }
         // At the next start live TV opens by itself (the saved setting), with no source now.
         AppHarness.launch().use {
@@ -248,7 +235,7 @@ class SettingsScreenTest {
             waitText("EPG Countries")
             click("Germany")
             click("Done (1)")
-            waitFor("guide setup") {
+            compose.waitFor("guide setup") {
                 val p = iptvPrefs()
                 p.get("epgSetupDone")?.asBoolean == true && p.get("autoEpgEnabled")?.asBoolean == true &&
                     p.get("epgCountries")?.asJsonArray?.map { it.asString } == listOf("DE") && p.get("autoEpgSourcesEnabled")?.asBoolean == false
@@ -262,7 +249,7 @@ class SettingsScreenTest {
             key(KEYCODE_DPAD_RIGHT, SidebarItem.TV.ordinal - SidebarItem.HOME.ordinal)
             key(KEYCODE_DPAD_CENTER)
             waitText("DE: Wissen Plus", substring = true)
-            waitFor("pack guide", 60_000) { listOf("Die stille Spitze", "Wissen kompakt", "Tiere der Nacht").any { compose.shows(it, substring = true) } }
+            compose.waitFor("pack guide", 60_000) { listOf("Die stille Spitze", "Wissen kompakt", "Tiere der Nacht").any { compose.shows(it, substring = true) } }
         }
     }
 
@@ -276,11 +263,11 @@ class SettingsScreenTest {
             waitText("Stand-in Catalog")
             val addons = { runBlocking { AppHarness.context.streamDataStore.data.first()[p1("addons")] }.orEmpty() }
             // Its catalogs become catalog rows.
-            waitFor("addon catalogs") { stored(p1("catalogs")).orEmpty().contains("addon:") }
+            compose.waitFor("addon catalogs") { stored(p1("catalogs")).orEmpty().contains("addon:") }
             click("On")
-            waitFor("disabled") { addons().contains("\"isEnabled\":false") }
+            compose.waitFor("disabled") { addons().contains("\"isEnabled\":false") }
             click("Off")
-            waitFor("enabled") { addons().contains("\"isEnabled\":true") }
+            compose.waitFor("enabled") { addons().contains("\"isEnabled\":true") }
             AppHarness.screenshot(scenario.activity(), "settings-addons")
             click("Delete")
             click("Delete")
@@ -310,21 +297,21 @@ class SettingsScreenTest {
             click("Add")
             waitText("Added")
             click("Close")
-            waitFor("four catalogs") { ids().size == 4 }
+            compose.waitFor("four catalogs") { ids().size == 4 }
             // Rename the MDBList catalog, move Netflix above Trending Movies, remove the Trakt list.
             clickAt("Rename Catalog", 2)
             fill("Top Rated")
-            waitFor("renamed") { stored(p1("catalogs")).orEmpty().contains("\"Top Rated\"") }
+            compose.waitFor("renamed") { stored(p1("catalogs")).orEmpty().contains("\"Top Rated\"") }
             clickAt("Move Up", 1)
-            waitFor("moved") { ids().take(2) == listOf("netflix", "trending_movies") }
+            compose.waitFor("moved") { ids().take(2) == listOf("netflix", "trending_movies") }
             AppHarness.screenshot(scenario.activity(), "settings-catalogs")
             clickAt("Delete", 3)
             click("Delete")
-            waitFor("removed") { ids() == listOf("netflix", "trending_movies", "mdblist:standin/top-rated-movies") }
+            compose.waitFor("removed") { ids() == listOf("netflix", "trending_movies", "mdblist:standin/top-rated-movies") }
         }
         // Home shows the rows in the new order.
         AppHarness.launch().use {
-            waitFor("home rows") { compose.shows("Netflix") && compose.shows("Trending Movies") }
+            compose.waitFor("home rows") { compose.shows("Netflix") && compose.shows("Trending Movies") }
             assertTrue(top("Netflix") < top("Trending Movies"))
         }
     }

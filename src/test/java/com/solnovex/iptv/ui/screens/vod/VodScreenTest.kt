@@ -1,6 +1,5 @@
 package com.solnovex.iptv.ui.screens.vod
 
-import android.os.Looper
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -38,7 +37,9 @@ import com.solnovex.iptv.data.repository.VodMediaType
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.ui.components.SidebarItem
 import com.solnovex.iptv.ui.hidden.typePin
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
@@ -48,7 +49,6 @@ import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
 import java.io.File
 import java.security.MessageDigest
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -59,7 +59,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** Issue 12: the Movies and Series screens, from the app's start against the stand-in panel. */
@@ -87,42 +86,28 @@ class VodScreenTest {
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
     }
 
-    private fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
-            idle(50)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        compose.mainClock.advanceTimeBy(ms)
-    }
-
-    private fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
+    private fun waitText(text: String, substring: Boolean = false) = compose.waitFor(text) { compose.shows(text, substring) }
 
     private fun key(action: Int, code: Int) =
         compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(action, code)))
 
     private fun press(code: Int, times: Int = 1) = repeat(times) {
         key(android.view.KeyEvent.ACTION_DOWN, code)
-        idle(250)
+        compose.idle(250)
     }
 
     /** OK on a title: down, then up (a clickable takes OK on its release). */
     private fun ok() {
         key(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER)
         key(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_CENTER)
-        idle(250)
+        compose.idle(250)
     }
 
     private fun click(text: String) {
         waitText(text)
         // Scrolled to first: the drawer's lower entries start below its fold.
         compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().apply { runCatching { performScrollTo() } }.performClick()
-        idle(250)
+        compose.idle(250)
     }
 
     /** From home, up to the TV top bar and across to [tab], then OK. */
@@ -147,7 +132,7 @@ class VodScreenTest {
             waitText("Science Fiction  1")
             waitText("2023  ·  ", substring = true)
             waitText("A reclusive lighthouse keeper", substring = true)
-            waitFor("hero logo") { compose.onAllNodes(hasContentDescription("The Lantern Keeper")).fetchSemanticsNodes().size >= 2 }
+            compose.waitFor("hero logo") { compose.onAllNodes(hasContentDescription("The Lantern Keeper")).fetchSemanticsNodes().size >= 2 }
             AppHarness.screenshot(scenario.activity(), "vod-movies-tv")
             press(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)
             waitText("Edda leaves the lighthouse", substring = true)
@@ -158,7 +143,7 @@ class VodScreenTest {
             waitText(allChip(11))
             // Series: Back takes the keys to the top bar, its entry left of Movies.
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            idle(250)
+            compose.idle(250)
             press(android.view.KeyEvent.KEYCODE_DPAD_LEFT)
             press(android.view.KeyEvent.KEYCODE_DPAD_CENTER)
             waitText(allChip(8))
@@ -182,7 +167,7 @@ class VodScreenTest {
             click(s.libraryRefresh)
             // The first page of 20, then the rest as the focus goes down past the loaded rows.
             waitText(allChip(20))
-            waitFor("the next page") {
+            compose.waitFor("the next page") {
                 press(android.view.KeyEvent.KEYCODE_DPAD_DOWN)
                 compose.shows(allChip(33))
             }
