@@ -42,3 +42,18 @@ private fun cardLayoutModeFlow(context: Context) = run {
         }
     }.distinctUntilChanged()
 }
+
+/** The active profile's "Smooth Scrolling" (on until read and when never set): rows glide to the focused card, or jump. */
+@OptIn(ExperimentalCoroutinesApi::class)
+@Composable
+fun rememberSmoothScrolling(): Boolean {
+    val context = LocalContext.current.applicationContext
+    val smooth = remember(context) {
+        val profileManager = EntryPointAccessors.fromApplication(context, CardLayoutModeEntryPoint::class.java).profileManager()
+        profileManager.activeProfileId.flatMapLatest { profileId ->
+            val key = profileManager.profileBooleanKeyFor(profileId, "smooth_scrolling")
+            context.settingsDataStore.data.map { prefs -> prefs[key] ?: true }
+        }.distinctUntilChanged()
+    }
+    return smooth.collectAsState(initial = true).value
+}

@@ -59,6 +59,7 @@ import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.ui.components.AppTopBar
 import com.solnovex.iptv.ui.components.CardLayoutMode
 import com.solnovex.iptv.ui.components.ContextMenu
+import com.solnovex.iptv.ui.components.rememberSmoothScrolling
 import com.solnovex.iptv.ui.components.MenuItem
 import com.solnovex.iptv.ui.components.LoadingIndicator
 import com.solnovex.iptv.ui.components.LocalBottomBarInset
@@ -240,6 +241,7 @@ private fun TvHome(
     val focusState = remember { HomeScreenFocusStateFactory() }
     val latestDisplayCategories = rememberUpdatedState(displayCategories)
     val isFastScrolling = remember { mutableStateOf(false) }
+    val smoothScrolling = rememberSmoothScrolling()
     val listState = rememberLazyListState()
     val rootFocus = remember { FocusRequester() }
     val hasProfile = profile != null
@@ -271,7 +273,7 @@ private fun TvHome(
 
     fun moveTo(row: Int, item: Int) {
         val now = SystemClock.elapsedRealtime()
-        isFastScrolling.value = now - focusState.lastNavEventTime < FAST_SCROLL_THRESHOLD_MS
+        isFastScrolling.value = !smoothScrolling || now - focusState.lastNavEventTime < FAST_SCROLL_THRESHOLD_MS
         focusState.lastNavEventTime = now
         focusState.itemIndexByRow[focusState.currentRowIndex] = focusState.currentItemIndex
         focusState.currentRowIndex = row

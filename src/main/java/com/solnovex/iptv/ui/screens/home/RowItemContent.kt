@@ -21,6 +21,7 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaItem
+import com.solnovex.iptv.ui.components.smoothScrollToItem
 import com.solnovex.iptv.ui.skin.SolnovexSkin
 import com.solnovex.iptv.util.AppLanguage
 import com.solnovex.iptv.util.Strings
@@ -65,7 +66,7 @@ internal fun RowItemContent(
     LaunchedEffect(isCurrentRow, focusState.currentItemIndex, category.items) {
         if (!isCurrentRow) return@LaunchedEffect
         val target = focusState.currentItemIndex.coerceIn(0, (category.items.size - 1).coerceAtLeast(0))
-        if (isFastScrolling.value) rowState.scrollToItem(target) else rowState.animateScrollToItem(target)
+        if (isFastScrolling.value) rowState.scrollToItem(target) else rowState.smoothScrollToItem(target)
     }
 
     val content = remember(category, isAdRow, nativeAds, cardLogoUrls, usePosterCards, itemWidth) {

@@ -215,6 +215,16 @@ class SettingsPreferencesTest {
             // Home's cards follow the card layout: posters, taller than wide.
             val card = androidx.compose.ui.test.hasContentDescription("The Lantern Keeper: Ember Road")
             compose.waitFor("a poster card") { compose.onAllNodes(card).fetchSemanticsNodes().any { it.size.height > it.size.width } }
+            // Smooth scrolling off: the row jumps to the next card in one frame, no glide after it.
+            fun rowScroll() = compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsProperties.HorizontalScrollAxisRange))
+                .fetchSemanticsNodes().sumOf { it.config[androidx.compose.ui.semantics.SemanticsProperties.HorizontalScrollAxisRange].value().toDouble() }
+            compose.mainClock.autoAdvance = false
+            compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, KEYCODE_DPAD_RIGHT)))
+            compose.idle(64)
+            val jumped = rowScroll()
+            compose.idle(1_000)
+            assertTrue(jumped > 0.0)
+            assertEquals(jumped, rowScroll(), 0.5)
         }
     }
 
