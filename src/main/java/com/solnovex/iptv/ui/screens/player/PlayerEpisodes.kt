@@ -14,6 +14,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -39,7 +40,8 @@ import com.solnovex.iptv.ui.theme.videoTextSecondary
 import com.solnovex.iptv.util.LocalStrings
 import com.solnovex.iptv.util.settingsDataStore
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -56,8 +58,8 @@ internal suspend fun PlayerViewModel.resolveNextEpisode() {
 }
 
 /** The setting "auto-play next" (per profile, on unless turned off). */
-internal suspend fun PlayerViewModel.autoPlayNextOn(): Boolean =
-    context.settingsDataStore.data.first()[profileManager.profileBooleanKey("auto_play_next")] ?: true
+internal fun PlayerViewModel.autoPlayNext(): Flow<Boolean> =
+    context.settingsDataStore.data.map { it[profileManager.profileBooleanKey("auto_play_next")] ?: true }
 
 /** Opens the next episode with the add-on, source and binge group of the playing stream. */
 internal fun advanceToNextEpisode(
@@ -160,8 +162,10 @@ internal fun BoxScope.PlayerEpisodeOverlays(
             scope.launch { delay(200); runCatching { MediaTypeFocusRequest29(mediaType, nextEpisodeFocus, subtitleButtonFocus)() } }
         }
     }
-    LaunchedEffect(ended, next) {
-        if (ended && next != null && !cancelled.value && viewModel.autoPlayNextOn()) advance()
+    // Read as state, so the step runs on the composition's thread (navigation needs the main one).
+    val autoNext = remember(viewModel) { viewModel.autoPlayNext() }.collectAsState(initial = false).value
+    LaunchedEffect(ended, next, autoNext) {
+        if (ended && next != null && !cancelled.value && autoNext) advance()
     }
     val holds = showNext || interval != null
     SideEffect { holdsKeys.value = holds }
