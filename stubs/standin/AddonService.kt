@@ -1,6 +1,6 @@
 // Stand-in for a Stremio-style add-on (served under /addon/): manifest.json, catalogs with the
 // search / skip / genre extras, metas, streams that point at the server's own media, and
-// subtitles (a small .srt). Titles come from data/catalog.json, the manifest from data/app.json.
+// subtitles (a small .srt; the MP4 stream carries a .vtt of its own). Titles come from data/catalog.json, the manifest from data/app.json.
 package com.solnovex.standin
 
 import com.google.gson.JsonObject
@@ -115,7 +115,7 @@ internal class AddonService(private val server: StandInServer) {
         val group = "standin-${item.int("id")}"
         return listOf(
             obj("name" to "Stand-in\n180p", "title" to "$title\nMP4 320x180", "url" to "$base/media/sample.mp4",
-                "subtitles" to subtitles(type, id),
+                "subtitles" to listOf(obj("id" to "standin-tur", "url" to "$base/media/sample.tr.vtt", "lang" to "tur")),
                 "behaviorHints" to obj("bingeGroup" to "$group-mp4", "filename" to "sample.mp4", "videoSize" to d.bytes("media/sample.mp4").size)),
             obj("name" to "Stand-in\nHLS", "title" to "$title\nHLS 320x180", "url" to "$base/media/hls/index.m3u8",
                 "behaviorHints" to obj("bingeGroup" to "$group-hls")),

@@ -62,7 +62,7 @@ internal class IptvPanel(private val server: StandInServer) {
     private fun media(c: Call, file: String) {
         if (".." in file) return c.text(404, "Not found")
         val f = d.file("media/$file").takeIf { it.isFile } ?: d.file("subtitles/$file").takeIf { it.isFile } ?: return c.text(404, "Not found")
-        val type = when (f.extension) { "mp4" -> "video/mp4"; "ts" -> TS; "m3u8" -> HLS; "srt" -> "application/x-subrip"; else -> "application/octet-stream" }
+        val type = when (f.extension) { "mp4" -> "video/mp4"; "ts" -> TS; "m3u8" -> HLS; "srt" -> "application/x-subrip"; "vtt" -> "text/vtt"; else -> "application/octet-stream" }
         c.sendRanged(d.bytes(f.relativeTo(d.dir).path.replace('\\', '/')), type)
     }
 

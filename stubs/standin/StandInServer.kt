@@ -41,6 +41,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val cloudstream = CloudstreamRepo(this)
     internal val network = NetworkService(this)
     internal val billing = BillingService(this)
+    internal val ai = AiModelService(this)
 
     fun stop() {
         http.stop(0)
@@ -111,6 +112,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p == "/_standin/network" -> network.control(c)
                 p.startsWith("/parental-guide/") -> parentalGuide.handle(c, p.removePrefix("/parental-guide/"))
                 p.startsWith("/billing/") -> billing.handle(c, p.removePrefix("/billing/"))
+                p.startsWith("/ai/") -> ai.handle(c, p.removePrefix("/ai/"))
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
                     c.json(if (ok) 200 else 404, mapOf("approved" to ok))

@@ -1,6 +1,7 @@
 package com.solnovex.iptv.data.repository
 
 import android.content.Context
+import com.solnovex.iptv.BuildConfig
 import com.solnovex.iptv.ui.screens.settings.SubtitleAiModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -157,7 +158,7 @@ class SubtitleAiRepository @Inject constructor(
         val jsonArray = Gson().toJson(texts)
         return "Translate each string in this JSON array of subtitle lines into " +
                 "$targetLanguageName. Keep the same array order and the exact same " +
-                "number of elements ($${texts.size}). Preserve line breaks within an element. " +
+                "number of elements (${texts.size}). Preserve line breaks within an element. " +
                 "Reply with ONLY a valid JSON array of the translated strings, no explanation, " +
                 "no markdown fences.\n\n$jsonArray"
     }
@@ -188,11 +189,11 @@ class SubtitleAiRepository @Inject constructor(
     ): String? {
         val (endpoint, modelId) = when (model) {
             SubtitleAiModel.GROQ_LLAMA_70B ->
-                "https://api.groq.com/openai/v1/chat/completions" to "llama-3.3-70b-versatile"
+                "${BuildConfig.GROQ_API_BASE_URL}/openai/v1/chat/completions" to "llama-3.3-70b-versatile"
             SubtitleAiModel.OPENAI_GPT4O_MINI ->
-                "https://api.openai.com/v1/chat/completions" to "gpt-4o-mini"
+                "${BuildConfig.OPENAI_API_BASE_URL}/v1/chat/completions" to "gpt-4o-mini"
             SubtitleAiModel.DEEPSEEK_V3 ->
-                "https://api.deepseek.com/chat/completions" to "deepseek-chat"
+                "${BuildConfig.DEEPSEEK_API_BASE_URL}/chat/completions" to "deepseek-chat"
             SubtitleAiModel.CUSTOM -> {
                 // A blank custom URL yields null, so the batch keeps its original text.
                 if (customEndpointUrl.isBlank()) return null
@@ -234,7 +235,7 @@ class SubtitleAiRepository @Inject constructor(
         // Gemini authenticates through the key query parameter rather than an Authorization
         // header.
         val endpoint =
-            "https://generativelanguage.googleapis.com/v1beta/models/gemini-1.5-flash:generateContent?key=$apiKey"
+            "${BuildConfig.GEMINI_API_BASE_URL}/v1beta/models/gemini-1.5-flash:generateContent?key=$apiKey"
         val body = JsonObject().apply {
             val contents = com.google.gson.JsonArray()
             contents.add(JsonObject().apply {

@@ -102,7 +102,8 @@ fun PlayerScreen(
     val audioFallback = remember { AudioFallbackState(AudioTunnelingPrefs.isStereoForced(context)) }
     val exoPlayer = remember {
         ExoPlayer.Builder(context, SubtitleSyncRenderersFactory(context, syncState, audioFallback))
-            .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)))
+            // HTTP for the streams and subtitles, files for the subtitles AI subtitles writes.
+            .setMediaSourceFactory(DefaultMediaSourceFactory(androidx.media3.datasource.DefaultDataSource.Factory(context, DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true))))
             .build()
     }
     val playerReleased = remember { mutableStateOf(false) }

@@ -17,10 +17,13 @@ import com.solnovex.iptv.data.repository.LauncherContinueWatchingRepository
 import com.solnovex.iptv.data.repository.MediaRepository
 import com.solnovex.iptv.data.repository.ProfileManager
 import com.solnovex.iptv.data.repository.StreamRepository
+import com.solnovex.iptv.data.repository.SubtitleAiRepository
 import com.solnovex.iptv.data.repository.TraktRepository
 import com.solnovex.iptv.data.repository.WatchHistoryRepository
 import com.solnovex.iptv.data.repository.resolveEpisodeVodOnlyResult
 import com.solnovex.iptv.data.repository.resolveMovieVodOnly
+import com.solnovex.iptv.util.APP_LANGUAGE_KEY
+import com.solnovex.iptv.util.AppLanguage
 import com.solnovex.iptv.util.PipController
 import com.solnovex.iptv.util.settingsDataStore
 import androidx.datastore.preferences.core.edit
@@ -70,6 +73,7 @@ class PlayerViewModel @Inject constructor(
     internal val mediaRepository: MediaRepository,
     private val profileManager: ProfileManager,
     internal val pipController: PipController,
+    internal val subtitleAiRepository: SubtitleAiRepository,
 ) : ViewModel() {
 
     internal val _uiState = MutableStateFlow(PlayerUiState())
@@ -233,6 +237,8 @@ class PlayerViewModel @Inject constructor(
         gatherStreams(mediaType, imdbId, seasonNumber, episodeNumber, autoplay = false)
         // The given stream stays in the list, first, if the add-ons did not offer it themselves.
         _uiState.update { s -> s.copy(streams = provided.filter { p -> s.streams.none { it.url == p.url } } + s.streams) }
+        // The route's stream comes without subtitles of its own: the add-ons' copy of it brings them.
+        _uiState.value.streams.firstOrNull { it.url == resolvedProvidedUrl && it.subtitles.isNotEmpty() }?.let { runCatching { selectStream(imdbId, it) } }
     }
 
     /** Looks the title up in the IPTV VOD library and adds it to the streams; with nothing playing yet it is chosen. */
@@ -326,6 +332,7 @@ class PlayerViewModel @Inject constructor(
     fun selectSubtitle(subtitle: Subtitle) {
         _uiState.update { it.copy(selectedSubtitle = subtitle) }
         viewModelScope.launch { runCatching { recordSubtitleUsage(subtitle) } }
+        viewModelScope.launch { runCatching { applySubtitleAi(subtitle) } }
     }
 
     fun disableSubtitles() {
@@ -335,14 +342,16 @@ class PlayerViewModel @Inject constructor(
     internal fun subtitleUsageKey(): Preferences.Key<String> = profileManager.profileStringKey("subtitle_language_usage")
 
     /**
-     * The subtitle language to turn on: the one set in settings ("off" = none), else the language
-     * used most often before; null when neither says one.
+     * The subtitle language to turn on: the one set in settings ("off" = none, "auto" = the app
+     * language), else the language used most often before; null when neither says one.
      */
     internal suspend fun getDefaultSubtitle(): String? {
         val prefs = context.settingsDataStore.data.first()
         val set = prefs[profileManager.profileStringKey("default_subtitle")]?.trim().orEmpty()
         if (set.equals("off", ignoreCase = true) || set.equals("none", ignoreCase = true)) return null
-        if (set.isNotEmpty() && !isAutoSubtitlePreference(set)) return normalizeLanguage(set)
+        // "Auto": the app language, unless the audio is in it already.
+        if (isAutoSubtitlePreference(set)) return autoSubtitleLanguage(currentOriginalLanguage, AppLanguage.fromCode(prefs[APP_LANGUAGE_KEY]).code)
+        if (set.isNotEmpty()) return normalizeLanguage(set)
         val usage = prefs[subtitleUsageKey()]?.let {
             runCatching {
                 gson.fromJson<Map<String, Int>>(it, TypeToken.getParameterized(Map::class.java, String::class.java, Int::class.javaObjectType).type)
@@ -370,6 +379,7 @@ class PlayerViewModel @Inject constructor(
         if (originalLanguage != null && normalizeLanguage(originalLanguage) == target) return
         val match = subtitles.firstOrNull { normalizeLanguage(it.lang.ifBlank { it.label }) == target } ?: return
         _uiState.update { it.copy(selectedSubtitle = match) }
+        viewModelScope.launch { runCatching { applySubtitleAi(match) } }
     }
 
     /** The subtitle delay kept (settings, per profile) and applied on each title. */
