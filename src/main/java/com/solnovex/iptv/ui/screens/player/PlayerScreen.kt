@@ -102,7 +102,7 @@ fun PlayerScreen(
     val audioFallback = remember { AudioFallbackState(AudioTunnelingPrefs.isStereoForced(context)) }
     val exoPlayer = remember {
         ExoPlayer.Builder(context, SubtitleSyncRenderersFactory(context, syncState, audioFallback))
-            // HTTP for the streams and subtitles, files for the subtitles AI subtitles writes.
+            // HTTP for the streams and subtitles, files for the ones SubtitleAiRepository writes.
             .setMediaSourceFactory(DefaultMediaSourceFactory(androidx.media3.datasource.DefaultDataSource.Factory(context, DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true))))
             .build()
     }
