@@ -42,6 +42,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
     internal val network = NetworkService(this)
     internal val billing = BillingService(this)
     internal val skipTimes = SkipTimes(this)
+    internal val ai = AiModelService(this)
 
     fun stop() {
         http.stop(0)
@@ -113,6 +114,7 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p.startsWith("/parental-guide/") -> parentalGuide.handle(c, p.removePrefix("/parental-guide/"))
                 p.startsWith("/billing/") -> billing.handle(c, p.removePrefix("/billing/"))
                 p.startsWith("/introdb/") || p.startsWith("/aniskip/") || p.startsWith("/arm/") -> skipTimes.handle(c, p)
+                p.startsWith("/ai/") -> ai.handle(c, p.removePrefix("/ai/"))
                 p == "/_standin/approve" -> {
                     val ok = approve(c.q("kind") ?: "", c.q("code") ?: "", c.q("user"))
                     c.json(if (ok) 200 else 404, mapOf("approved" to ok))
