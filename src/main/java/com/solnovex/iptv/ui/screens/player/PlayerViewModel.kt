@@ -6,6 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.solnovex.iptv.data.api.AniSkipApi
+import com.solnovex.iptv.data.api.ArmApi
+import com.solnovex.iptv.data.api.IntroDbApi
 import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.data.model.StreamSortMode
 import com.solnovex.iptv.data.model.StreamRanking
@@ -17,10 +20,13 @@ import com.solnovex.iptv.data.repository.LauncherContinueWatchingRepository
 import com.solnovex.iptv.data.repository.MediaRepository
 import com.solnovex.iptv.data.repository.ProfileManager
 import com.solnovex.iptv.data.repository.StreamRepository
+import com.solnovex.iptv.data.repository.SubtitleAiRepository
 import com.solnovex.iptv.data.repository.TraktRepository
 import com.solnovex.iptv.data.repository.WatchHistoryRepository
 import com.solnovex.iptv.data.repository.resolveEpisodeVodOnlyResult
 import com.solnovex.iptv.data.repository.resolveMovieVodOnly
+import com.solnovex.iptv.util.APP_LANGUAGE_KEY
+import com.solnovex.iptv.util.AppLanguage
 import com.solnovex.iptv.util.PipController
 import com.solnovex.iptv.util.settingsDataStore
 import androidx.datastore.preferences.core.edit
@@ -69,8 +75,12 @@ class PlayerViewModel @Inject constructor(
     internal val launcherContinueWatchingRepository: LauncherContinueWatchingRepository,
     internal val streamRepository: StreamRepository,
     internal val mediaRepository: MediaRepository,
-    private val profileManager: ProfileManager,
+    internal val profileManager: ProfileManager,
     internal val pipController: PipController,
+    internal val introDbApi: IntroDbApi,
+    internal val aniSkipApi: AniSkipApi,
+    internal val armApi: ArmApi,
+    internal val subtitleAiRepository: SubtitleAiRepository,
 ) : ViewModel() {
 
     internal val _uiState = MutableStateFlow(PlayerUiState())
@@ -98,6 +108,7 @@ class PlayerViewModel @Inject constructor(
 
     private var preferredAddonId: String? = null
     private var preferredSourceName: String? = null
+    private var preferredBingeGroup: String? = null
     private var loadJob: Job? = null
     private var playJob: Job? = null
     private val saveMutex = Mutex()
@@ -129,6 +140,7 @@ class PlayerViewModel @Inject constructor(
         currentImdbId = imdbId?.takeIf { it.isNotBlank() }
         this.preferredAddonId = preferredAddonId
         this.preferredSourceName = preferredSourceName
+        this.preferredBingeGroup = preferredBingeGroup
         loadJob = viewModelScope.launch {
             runCatching { loadMetadata(mediaType, mediaId) }
             val resume = resumeDataDeferred(mediaType, mediaId, seasonNumber, episodeNumber, startPositionMs)
@@ -136,6 +148,7 @@ class PlayerViewModel @Inject constructor(
             val imdb = currentImdbId ?: mediaRepository.getCachedImdbId(mediaType, mediaId)
                 ?: runCatching { resolveExternalIds(mediaType, mediaId).imdbId }.getOrNull()
             currentImdbId = imdb
+            launch { runCatching { applyEpisodeSkipIntervals(mediaType, mediaId, seasonNumber, episodeNumber) }; runCatching { resolveNextEpisode() } }
             if (!streamUrl.isNullOrBlank()) {
                 val provided = StreamSource(
                     source = preferredSourceName ?: currentTitle, addonName = preferredSourceName.orEmpty(),
@@ -234,6 +247,8 @@ class PlayerViewModel @Inject constructor(
         gatherStreams(mediaType, imdbId, seasonNumber, episodeNumber, autoplay = false)
         // The given stream stays in the list, first, if the add-ons did not offer it themselves.
         _uiState.update { s -> s.copy(streams = provided.filter { p -> s.streams.none { it.url == p.url } } + s.streams) }
+        // The route's stream comes without subtitles of its own: the add-ons' copy of it brings them.
+        _uiState.value.streams.firstOrNull { it.url == resolvedProvidedUrl && it.subtitles.isNotEmpty() }?.let { runCatching { selectStream(imdbId, it) } }
     }
 
     /** Looks the title up in the IPTV VOD library and adds it to the streams; with nothing playing yet it is chosen. */
@@ -272,7 +287,7 @@ class PlayerViewModel @Inject constructor(
         val minQuality = prefs[profileManager.profileStringKey("auto_play_min_quality")]
         val singleSource = prefs[profileManager.profileBooleanKey("auto_play_single_source")] ?: false
         val choice = chooseAutoplayStream(
-            streams, minQuality, singleSource, preferredAddonId, preferredSourceName,
+            streams, minQuality, singleSource, preferredAddonId, preferredSourceName, preferredBingeGroup,
         )
         if (choice != null) playStream(choice) else _uiState.update { it.copy(isLoading = false) }
     }
@@ -332,6 +347,7 @@ class PlayerViewModel @Inject constructor(
     fun selectSubtitle(subtitle: Subtitle) {
         _uiState.update { it.copy(selectedSubtitle = subtitle) }
         viewModelScope.launch { runCatching { recordSubtitleUsage(subtitle) } }
+        viewModelScope.launch { runCatching { applySubtitleAi(subtitle) } }
     }
 
     fun disableSubtitles() {
@@ -341,14 +357,16 @@ class PlayerViewModel @Inject constructor(
     internal fun subtitleUsageKey(): Preferences.Key<String> = profileManager.profileStringKey("subtitle_language_usage")
 
     /**
-     * The subtitle language to turn on: the one set in settings ("off" = none), else the language
-     * used most often before; null when neither says one.
+     * The subtitle language to turn on: the one set in settings ("off" = none, "auto" = the app
+     * language), else the language used most often before; null when neither says one.
      */
     internal suspend fun getDefaultSubtitle(): String? {
         val prefs = context.settingsDataStore.data.first()
         val set = prefs[profileManager.profileStringKey("default_subtitle")]?.trim().orEmpty()
         if (set.equals("off", ignoreCase = true) || set.equals("none", ignoreCase = true)) return null
-        if (set.isNotEmpty() && !isAutoSubtitlePreference(set)) return normalizeLanguage(set)
+        // "Auto": the app language, unless the audio is in it already.
+        if (isAutoSubtitlePreference(set)) return autoSubtitleLanguage(currentOriginalLanguage, AppLanguage.fromCode(prefs[APP_LANGUAGE_KEY]).code)
+        if (set.isNotEmpty()) return normalizeLanguage(set)
         val usage = prefs[subtitleUsageKey()]?.let {
             runCatching {
                 gson.fromJson<Map<String, Int>>(it, TypeToken.getParameterized(Map::class.java, String::class.java, Int::class.javaObjectType).type)
@@ -376,6 +394,7 @@ class PlayerViewModel @Inject constructor(
         if (originalLanguage != null && normalizeLanguage(originalLanguage) == target) return
         val match = subtitles.firstOrNull { normalizeLanguage(it.lang.ifBlank { it.label }) == target } ?: return
         _uiState.update { it.copy(selectedSubtitle = match) }
+        viewModelScope.launch { runCatching { applySubtitleAi(match) } }
     }
 
     /** The subtitle delay kept (settings, per profile) and applied on each title. */
@@ -399,8 +418,8 @@ class PlayerViewModel @Inject constructor(
 }
 
 /**
- * The auto-play rules over [streams]: a stream matching the preferred add-on and source name
- * wins; else the first of the ranked candidates at or above [minQuality] ("Any",
+ * The auto-play rules over [streams]: a stream matching the preferred add-on and binge group (else
+ * source name) wins; else the first of the ranked candidates at or above [minQuality] ("Any",
  * "720p", "1080p", "4K"); with no candidate a lone stream is chosen when [singleSource] is on.
  */
 internal fun chooseAutoplayStream(
@@ -409,6 +428,7 @@ internal fun chooseAutoplayStream(
     singleSource: Boolean,
     preferredAddonId: String?,
     preferredSourceName: String?,
+    preferredBingeGroup: String? = null,
 ): StreamSource? {
     val minScore = when (AutoplayLimits.normalizeQuality(minQuality)) {
         "4K" -> 4
@@ -421,7 +441,8 @@ internal fun chooseAutoplayStream(
     }
     val preferred = candidates.firstOrNull { s ->
         !preferredAddonId.isNullOrBlank() && s.addonId == preferredAddonId &&
-            (preferredSourceName == null || s.source == preferredSourceName)
+            (if (!preferredBingeGroup.isNullOrBlank()) s.behaviorHints?.bingeGroup == preferredBingeGroup
+            else preferredSourceName == null || s.source == preferredSourceName)
     }
     return preferred
         ?: candidates.firstOrNull()

@@ -84,11 +84,12 @@ abstract class PlayerTestBase {
             .apply { if (video) setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)) }
             .build()
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(caps).build())
-        // Its output is taken as PCM: padded to whole frames (stereo 4, 5.1 12 bytes), as a decoder's
-        // are, for the audio sink reads whole frames (its volume ramp after a seek or re-prepare).
-        ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(100_000, 100_012) { input, output ->
+        ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(100_000, 100_024) { input, output ->
             output.put(input)
-            while (output.position() % 12 != 0) output.put(0)
+            // Whole PCM samples: the audio sink's volume ramp after a start or seek reads the output
+            // as samples, and a partial one at the end threw (BufferUnderflowException, "Playback Error");
+            // 24 bytes hold whole frames of stereo and 5.1 (the clip's second track).
+            if (!video) while (output.position() % 24 != 0) output.put(0)
         })
     }
 
