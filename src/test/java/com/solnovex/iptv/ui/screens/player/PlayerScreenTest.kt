@@ -3,6 +3,7 @@ package com.solnovex.iptv.ui.screens.player
 import android.media.tv.TvContract
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import androidx.compose.ui.test.hasText
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ActivityScenario
@@ -118,7 +119,8 @@ class PlayerScreenTest : PlayerTestBase() {
     @Test
     fun job4_resumesWhereItStopped_keepsAndScrobblesProgress_countsTheEndAsWatched() {
         val f = TraktFixture()
-        seed("iptv_vod")
+        // Auto-play next off: the player stays on the ended episode.
+        seed("iptv_vod") { it[booleanPreferencesKey("profile_p1_auto_play_next")] = false }
         // Northern Signal S1E6 (its season's last) stopped at 0:01 of 0:04 on this device.
         saveEpisodeProgress(f, 920001, "Northern Signal", 1, 6, 1)
         val (bearer, userId) = runBlocking {
