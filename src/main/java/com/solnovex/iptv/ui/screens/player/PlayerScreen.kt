@@ -213,7 +213,15 @@ fun PlayerScreen(
     // Volume boost (settings, dB) over the player's audio session.
     val boostDb = viewModel.volumeBoostDb.collectAsState(initial = 0).value
     val audioSession = remember { mutableIntStateOf(C.AUDIO_SESSION_ID_UNSET) }
-    LaunchedEffect(exoPlayer) { audioSession.intValue = exoPlayer.audioSessionId }
+    // The session id may be set only once the audio output starts: the player's listener hands it on.
+    DisposableEffect(exoPlayer) {
+        audioSession.intValue = exoPlayer.audioSessionId
+        val listener = object : Player.Listener {
+            override fun onAudioSessionIdChanged(audioSessionId: Int) { audioSession.intValue = audioSessionId }
+        }
+        exoPlayer.addListener(listener)
+        onDispose { exoPlayer.removeListener(listener) }
+    }
     val enhancer = remember(audioSession.intValue, boostDb) {
         if (boostDb <= 0 || audioSession.intValue == C.AUDIO_SESSION_ID_UNSET) null
         else runCatching { LoudnessEnhancer(audioSession.intValue).apply { setTargetGain(boostDb * 100); enabled = true } }.getOrNull()
