@@ -21,6 +21,7 @@ import com.solnovex.iptv.data.repository.authDataStore
 import com.solnovex.iptv.data.repository.streamDataStore
 import com.solnovex.iptv.util.settingsDataStore
 import com.solnovex.iptv.util.traktDataStore
+import com.solnovex.standin.CastDevice
 import com.solnovex.standin.StandInServer
 import java.io.File
 import java.net.BindException
@@ -92,6 +93,7 @@ object AppHarness {
     /** Starts the app as the launcher does: androidx.startup's initializers once, then MainActivity. */
     fun launch(device: Device = Device.TV): ActivityScenario<MainActivity> {
         serverUrl
+        CastDevice.install(context)
         setDevice(device)
         if (startedApp !== context) {
             // Robolectric creates no content providers; a device runs this one before the activity.

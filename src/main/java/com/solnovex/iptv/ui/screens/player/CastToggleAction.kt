@@ -6,7 +6,7 @@ import com.solnovex.iptv.cast.CastManager
 /**
  * isCasting is fixed at construction, so rebuild this when the casting state changes.
  */
-private class CastToggleAction(
+internal class CastToggleAction(
     private val isCasting: Boolean,
     private val castManager: CastManager,
     private val showCastChooser: MutableState<Boolean>

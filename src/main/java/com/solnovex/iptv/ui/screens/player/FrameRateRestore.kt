@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import com.solnovex.iptv.util.FrameRateUtils
 
-private class FrameRateRestore(
+internal class FrameRateRestore(
     private val frameRateActivity: Activity?,
 ) : DisposableEffectResult {
     /**

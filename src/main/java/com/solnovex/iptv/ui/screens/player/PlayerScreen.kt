@@ -4,6 +4,7 @@ import android.media.audiofx.LoudnessEnhancer
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -33,11 +34,13 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.unit.dp
@@ -53,12 +56,15 @@ import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
+import com.solnovex.iptv.cast.CastManager
+import com.solnovex.iptv.cast.CastRouteChooser
 import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.ui.theme.SolnovexTypography
 import com.solnovex.iptv.ui.theme.videoText
 import com.solnovex.iptv.ui.theme.videoTextSecondary
 import com.solnovex.iptv.util.AudioTunnelingPrefs
 import com.solnovex.iptv.util.LocalStrings
+import com.solnovex.iptv.util.StoreFeatures
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -131,6 +137,14 @@ fun PlayerScreen(
     val subtitleButtonFocus = remember { FocusRequester() }
     val sourceButtonFocus = remember { FocusRequester() }
     val lastInput = remember { mutableLongStateOf(0L) }
+    // Trackbar scrub (keys, drag) and casting.
+    val scrubPreviewPosition = remember { mutableLongStateOf(0L) }
+    val isControlScrubbing = remember { mutableStateOf(false) }
+    val trackbarFocused = remember { mutableStateOf(false) }
+    val castManager = remember { if (StoreFeatures.cast) CastManager(context) else null }
+    val showCastChooser = remember { mutableStateOf(false) }
+    val isCasting = castManager?.castingRoute?.collectAsState()?.value != null
+    PlayerFrameRateMatching(viewModel, exoPlayer, uiState.playbackUrl)
 
     DisposableEffect(exoPlayer) {
         val listener = object : Player.Listener {
@@ -248,10 +262,20 @@ fun PlayerScreen(
     val seekPlaybackTo: (Long) -> Unit = { target ->
         if (!playerReleased.value) exoPlayer.seekTo(target.coerceIn(0L, duration.longValue.takeIf { it > 0 } ?: Long.MAX_VALUE))
     }
+    // Steps add up on the scrub preview; the seek runs once they pause (or at once on commit).
     val queueControlsSeek: (Long) -> Unit = { delta ->
         showControls.value = true
         lastInput.longValue = System.currentTimeMillis()
-        seekPlaybackTo(exoPlayer.currentPosition + delta)
+        val from = if (isControlScrubbing.value) scrubPreviewPosition.longValue else exoPlayer.currentPosition
+        scrubPreviewPosition.longValue = (from + delta).coerceIn(0L, duration.longValue.takeIf { it > 0 } ?: Long.MAX_VALUE)
+        isControlScrubbing.value = true
+        controlsSeekJob.value?.cancel()
+        controlsSeekJob.value = scope.launch { queueControlsSeek(seekPlaybackTo, playerReleased, scrubPreviewPosition, isControlScrubbing) }
+    }
+    val commitControlsSeekNow: () -> Unit = {
+        controlsSeekJob.value?.cancel()
+        if (isControlScrubbing.value && !playerReleased.value) seekPlaybackTo(scrubPreviewPosition.longValue)
+        isControlScrubbing.value = false
     }
     val togglePlayPause: () -> Unit = { if (exoPlayer.isPlaying) exoPlayer.pause() else exoPlayer.play() }
     val closeSubtitleMenu = SubtitleButtonHandler(scope, showSubtitleMenu, showControls, subtitleButtonFocus)
@@ -320,17 +344,24 @@ fun PlayerScreen(
                 Text(uiState.title, color = videoText, style = SolnovexTypography.sectionTitle)
                 uiState.selectedStream?.let { Text(it.source.replace('\n', ' '), color = videoTextSecondary, style = SolnovexTypography.caption) }
                 val trackbarWidthPx = remember { mutableIntStateOf(0) }
+                val shownPosition = if (isControlScrubbing.value) scrubPreviewPosition.longValue else currentPosition.longValue
                 Box(
-                    Modifier.fillMaxWidth().height(6.dp).padding(vertical = 1.dp).background(Color.White.copy(alpha = 0.3f))
+                    Modifier.fillMaxWidth().height(6.dp).padding(vertical = 1.dp)
+                        .background(Color.White.copy(alpha = if (trackbarFocused.value) 0.6f else 0.3f))
                         .onSizeChanged(TrackbarWidth1(trackbarWidthPx))
-                        .pointerInput(Unit) { detectTapSeek(seekPlaybackTo, duration, trackbarWidthPx, playerReleased) },
+                        .onFocusChanged(TrackbarFocusChanged(commitControlsSeekNow, trackbarFocused, isControlScrubbing))
+                        .onKeyEvent(TrackbarKeyEventHandler(queueControlsSeek, commitControlsSeekNow, playFocus, trackbarFocused))
+                        .focusable()
+                        .semantics { contentDescription = "trackbar" }
+                        .pointerInput(Unit) { detectTapSeek(seekPlaybackTo, duration, trackbarWidthPx, playerReleased) }
+                        .pointerInput(Unit) { detectScrubGestures(duration, trackbarWidthPx, scrubPreviewPosition, isControlScrubbing, seekPlaybackTo, playerReleased) },
                 ) {
-                    val fraction = if (duration.longValue > 0) (currentPosition.longValue.toFloat() / duration.longValue).coerceIn(0f, 1f) else 0f
+                    val fraction = if (duration.longValue > 0) (shownPosition.toFloat() / duration.longValue).coerceIn(0f, 1f) else 0f
                     Box(Modifier.fillMaxWidth(fraction).height(6.dp).background(Color.White))
                 }
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text(
-                        "${formatPlayerTime(currentPosition.longValue)} / ${formatPlayerTime(duration.longValue)}" +
+                        "${formatPlayerTime(shownPosition)} / ${formatPlayerTime(duration.longValue)}" +
                             (if (endsAtTime.value.isNotEmpty()) "  ·  ${endsAtTime.value}" else "") + "  ·  ${currentTime.value}",
                         color = videoTextSecondary, style = SolnovexTypography.caption,
                     )
@@ -339,6 +370,9 @@ fun PlayerScreen(
                     PlayerButton("+10s", Modifier, QueueControlsSeek23(queueControlsSeek))
                     PlayerButton(strings.sources, Modifier.focusRequester(sourceButtonFocus), ShowControlsAndSourceMenu7(showSourceMenu, showControls))
                     PlayerButton(strings.subtitles, Modifier.focusRequester(subtitleButtonFocus), ShowSubtitleMenuAction(showSubtitleMenu, subtitleMenuIndex))
+                    if (castManager != null) {
+                        PlayerButton(if (isCasting) strings.castCdStopCasting else strings.cast, Modifier, CastToggleAction(isCasting, castManager, showCastChooser))
+                    }
                 }
             }
             LaunchedEffect(Unit) { delay(100); runCatching { playFocus.requestFocus() } }
@@ -393,6 +427,14 @@ fun PlayerScreen(
                     }
                 }
             }
+        }
+
+        // Casting: the chosen device gets the stream from here on; this device pauses.
+        if (castManager != null && showCastChooser.value) {
+            CastRouteChooser(castManager, { route ->
+                uiState.playbackUrl?.let { castManager.cast(route, it, uiState.title, exoPlayer.currentPosition) }
+                exoPlayer.pause()
+            }) { showCastChooser.value = false }
         }
     }
 }

@@ -68,7 +68,7 @@ class PlayerViewModel @Inject constructor(
     internal val launcherContinueWatchingRepository: LauncherContinueWatchingRepository,
     internal val streamRepository: StreamRepository,
     internal val mediaRepository: MediaRepository,
-    private val profileManager: ProfileManager,
+    internal val profileManager: ProfileManager,
     internal val pipController: PipController,
 ) : ViewModel() {
 
