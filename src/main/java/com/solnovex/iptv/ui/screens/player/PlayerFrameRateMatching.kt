@@ -8,7 +8,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import com.solnovex.iptv.util.settingsDataStore
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 
 /**
  * Frame-rate matching as set in settings (per profile, frame_rate_matching_mode): "Off" leaves the
@@ -21,8 +23,11 @@ internal fun PlayerFrameRateMatching(viewModel: PlayerViewModel, exoPlayer: ExoP
     val activity = LocalContext.current as? Activity
     LaunchedEffect(url) {
         val mode = viewModel.context.settingsDataStore.data.first()[viewModel.profileManager.profileStringKey("frame_rate_matching_mode")]
-        exoPlayer.videoChangeFrameRateStrategy = videoFrameRateStrategy(mode)
-        if (mode == "Always" && url != null && activity != null) playerFrameRateSync(url, activity)
+        // The player and the window on their own thread, whichever thread the read came back on.
+        withContext(Dispatchers.Main) {
+            exoPlayer.videoChangeFrameRateStrategy = videoFrameRateStrategy(mode)
+            if (mode == "Always" && url != null && activity != null) playerFrameRateSync(url, activity)
+        }
     }
     DisposableEffect(activity) { FrameRateRestore(activity) }
 }
