@@ -97,8 +97,8 @@ class CastDevice private constructor(context: Context) : MediaRouteProvider(cont
         var current: CastDevice? = null
             private set
 
-        /** Adds the device to the app's MediaRouter (once; the router lives as long as the process). */
-        fun install(context: Context): CastDevice = current ?: CastDevice(context.applicationContext).also {
+        /** Adds a device to the app's MediaRouter. */
+        fun install(context: Context): CastDevice = CastDevice(context.applicationContext).also {
             MediaRouter.getInstance(context).addProvider(it)
             current = it
         }

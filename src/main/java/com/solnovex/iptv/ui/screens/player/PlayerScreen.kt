@@ -89,6 +89,7 @@ fun PlayerScreen(
     preferredBingeGroup: String?,
     startPositionMs: Long?,
     onBack: () -> Unit,
+    onPlayNext: (Int?, Int?, String, String, String) -> Unit = { _, _, _, _, _ -> },
     viewModel: PlayerViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
@@ -108,7 +109,8 @@ fun PlayerScreen(
     val audioFallback = remember { AudioFallbackState(AudioTunnelingPrefs.isStereoForced(context)) }
     val exoPlayer = remember {
         ExoPlayer.Builder(context, SubtitleSyncRenderersFactory(context, syncState, audioFallback))
-            .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)))
+            // HTTP for the streams and subtitles, files for the ones SubtitleAiRepository writes.
+            .setMediaSourceFactory(DefaultMediaSourceFactory(androidx.media3.datasource.DefaultDataSource.Factory(context, DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true))))
             .build()
     }
     val playerReleased = remember { mutableStateOf(false) }
@@ -136,6 +138,8 @@ fun PlayerScreen(
     val playFocus = remember { FocusRequester() }
     val subtitleButtonFocus = remember { FocusRequester() }
     val sourceButtonFocus = remember { FocusRequester() }
+    val nextEpisodeFocus = remember { FocusRequester() }
+    val episodeOverlayKeys = remember { mutableStateOf(false) }
     val lastInput = remember { mutableLongStateOf(0L) }
     // Trackbar scrub (keys, drag) and casting.
     val scrubPreviewPosition = remember { mutableLongStateOf(0L) }
@@ -295,7 +299,7 @@ fun PlayerScreen(
             .onPreviewKeyEvent { event ->
                 lastInput.longValue = System.currentTimeMillis()
                 // A key while the controls are hidden only brings them back.
-                if (event.type == KeyEventType.KeyDown && !showControls.value && uiState.error == null) {
+                if (event.type == KeyEventType.KeyDown && !showControls.value && uiState.error == null && !episodeOverlayKeys.value) {
                     showControls.value = true
                     scope.launch { delay(50); runCatching { playFocus.requestFocus() } }
                     true
@@ -373,10 +377,16 @@ fun PlayerScreen(
                     if (castManager != null) {
                         PlayerButton(if (isCasting) strings.castCdStopCasting else strings.cast, Modifier, CastToggleAction(isCasting, castManager, showCastChooser))
                     }
+                    if (uiState.nextEpisode != null) PlayerButton(strings.nextEpisode, Modifier.focusRequester(nextEpisodeFocus), AdvanceToNextEpisode32(seasonNumber, episodeNumber, onPlayNext, uiStateDelegate))
                 }
             }
             LaunchedEffect(Unit) { delay(100); runCatching { playFocus.requestFocus() } }
         }
+
+        PlayerEpisodeOverlays(
+            viewModel, uiStateDelegate, mediaType, seasonNumber, episodeNumber, onPlayNext, playbackState.intValue,
+            currentPosition.longValue, duration.longValue, seekPlaybackTo, showControls, nextEpisodeFocus, subtitleButtonFocus, episodeOverlayKeys,
+        )
 
         if (showSourceMenu.value) {
             MenuPanel(strings.sources) {
@@ -459,7 +469,7 @@ internal fun formatPlayerTime(ms: Long): String {
 }
 
 @Composable
-private fun PlayerButton(label: String, modifier: Modifier, onClick: () -> Unit) {
+internal fun PlayerButton(label: String, modifier: Modifier, onClick: () -> Unit) {
     val focused = remember { mutableStateOf(false) }
     Text(
         label,

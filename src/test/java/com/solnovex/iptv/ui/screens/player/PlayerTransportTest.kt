@@ -28,31 +28,15 @@ import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowDisplayManager
-import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 
 /** Issue 14 job 7 (transport, PiP, cast) and issue 17 job 1 (the player follows the playback settings). */
 class PlayerTransportTest : PlayerTestBase() {
-
-    /**
-     * The base's pass-through AAC decoder hands on the AAC bytes as PCM. After a pause or a seek the
-     * audio sink ramps the volume up over that "PCM", and a buffer that is not whole frames fails it
-     * (BufferUnderflowException: ERROR_CODE_UNSPECIFIED). Here the decoder hands on whole frames
-     * (up to 6 channels of 16 bits).
-     */
-    @Before
-    fun wholePcmFrames() {
-        ShadowMediaCodec.addDecoder("c2.standin.aac.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output ->
-            input.limit(input.position() + input.remaining() / 24 * 24)
-            output.put(input)
-        })
-    }
 
     /** From the app's start: the first trending movie's details, Play, the add-on's clip ready. */
     private fun openPlayer(scenario: ActivityScenario<*>): ExoPlayer {
