@@ -281,7 +281,8 @@ fun PlayerScreen(
         if (isControlScrubbing.value && !playerReleased.value) seekPlaybackTo(scrubPreviewPosition.longValue)
         isControlScrubbing.value = false
     }
-    val togglePlayPause: () -> Unit = { if (exoPlayer.isPlaying) exoPlayer.pause() else exoPlayer.play() }
+    // By the intent to play, not by isPlaying: a press while buffering pauses; at the end it plays again.
+    val togglePlayPause: () -> Unit = { androidx.media3.common.util.Util.handlePlayPauseButtonAction(exoPlayer) }
     val closeSubtitleMenu = SubtitleButtonHandler(scope, showSubtitleMenu, showControls, subtitleButtonFocus)
 
     BackHandler {

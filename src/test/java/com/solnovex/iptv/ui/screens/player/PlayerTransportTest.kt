@@ -78,7 +78,7 @@ class PlayerTransportTest : PlayerTestBase() {
             scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(it) }
             assertTrue(scenario.activity().isInPictureInPictureMode)
             click("Pause")
-            waitFor("paused") { !player.isPlaying }
+            waitFor("paused") { !player.playWhenReady }
             // A tap half way along the trackbar seeks there; the clock and "ends at" show beside the time.
             val duration = player.duration
             compose.onNodeWithContentDescription("trackbar").performTouchInput { click(Offset(width / 2f, height / 2f)) }
