@@ -22,6 +22,8 @@ import com.solnovex.iptv.data.repository.authDataStore
 import com.solnovex.iptv.data.repository.streamDataStore
 import com.solnovex.iptv.util.settingsDataStore
 import com.solnovex.iptv.util.traktDataStore
+import androidx.mediarouter.media.MediaRouter
+import com.solnovex.standin.CastDevice
 import com.solnovex.standin.StandInServer
 import java.io.File
 import java.net.BindException
@@ -96,6 +98,10 @@ object AppHarness {
         serverUrl
         setDevice(device)
         if (startedApp !== context) {
+            // Each test has a new app and Robolectric a new platform media router: the library's
+            // router of the last test goes, and the stand-in Cast device joins the new one.
+            MediaRouter::class.java.getDeclaredField("sGlobal").apply { isAccessible = true }.set(null, null)
+            CastDevice.install(context)
             // Robolectric creates no content providers; a device runs this one before the activity.
             Robolectric.setupContentProvider(InitializationProvider::class.java, "${context.packageName}.androidx-startup")
             startedApp = context
