@@ -57,3 +57,18 @@ fun rememberSmoothScrolling(): Boolean {
     }
     return smooth.collectAsState(initial = true).value
 }
+
+/** The active profile's clock format: "24h" (until read and when never set) or "12h". */
+@OptIn(ExperimentalCoroutinesApi::class)
+@Composable
+fun rememberClockFormat(): String {
+    val context = LocalContext.current.applicationContext
+    val format = remember(context) {
+        val profileManager = EntryPointAccessors.fromApplication(context, CardLayoutModeEntryPoint::class.java).profileManager()
+        profileManager.activeProfileId.flatMapLatest { profileId ->
+            val key = profileManager.profileStringKeyFor(profileId, "clock_format")
+            context.settingsDataStore.data.map { prefs -> prefs[key] ?: "24h" }
+        }.distinctUntilChanged()
+    }
+    return format.collectAsState(initial = "24h").value
+}

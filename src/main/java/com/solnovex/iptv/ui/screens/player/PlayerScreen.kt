@@ -27,6 +27,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -59,6 +60,7 @@ import androidx.media3.ui.PlayerView
 import com.solnovex.iptv.cast.CastManager
 import com.solnovex.iptv.cast.CastRouteChooser
 import com.solnovex.iptv.data.model.MediaType
+import com.solnovex.iptv.ui.components.rememberClockFormat
 import com.solnovex.iptv.ui.theme.SolnovexTypography
 import com.solnovex.iptv.ui.theme.videoText
 import com.solnovex.iptv.ui.theme.videoTextSecondary
@@ -224,6 +226,9 @@ fun PlayerScreen(
         viewModel.storeSubtitleDelayMs(syncState.delayMs)
     }
 
+    // The clock's format (settings: 24h or 12h).
+    val clockFormat = rememberUpdatedState(rememberClockFormat())
+
     // Volume boost (settings, dB) over the player's audio session.
     val boostDb = viewModel.volumeBoostDb.collectAsState(initial = 0).value
     val audioSession = remember { mutableIntStateOf(C.AUDIO_SESSION_ID_UNSET) }
@@ -244,7 +249,7 @@ fun PlayerScreen(
 
     // Position, clock and periodic progress.
     LaunchedEffect(exoPlayer) {
-        launch { runClockUpdates(currentTime, endsAtTime, duration, currentPosition) }
+        launch { runClockUpdates(currentTime, endsAtTime, duration, currentPosition) { clockFormat.value } }
         var lastSave = 0L
         while (true) {
             if (!playerReleased.value) {

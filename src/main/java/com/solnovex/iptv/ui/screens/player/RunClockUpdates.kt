@@ -11,12 +11,13 @@ internal suspend fun runClockUpdates(
     currentTime: MutableState<String>,
     endsAtTime: MutableState<String>,
     durationState: MutableLongState,
-    currentPositionState: MutableLongState
+    currentPositionState: MutableLongState,
+    clockFormat: () -> String = { "24h" },
 ) {
     // Runs until the calling coroutine is cancelled, which can happen at delay.
     while (true) {
         val nowMs = System.currentTimeMillis()
-        val formatter = SimpleDateFormat("HH:mm", Locale.getDefault())
+        val formatter = SimpleDateFormat(if (clockFormat() == "12h") "h:mm a" else "HH:mm", Locale.getDefault())
         currentTime.value = formatter.format(Date(nowMs))
         if (durationState.longValue > 0 && currentPositionState.longValue >= 0) {
             // Playback ends once the remaining duration has elapsed from now

@@ -64,7 +64,7 @@ class PlayerTransportTest : PlayerTestBase() {
 
     @Test
     fun job7_transportKeysTapsClockPipAndCast() {
-        seed("trending_movies") { it.remove(p1("iptv_m3u_url")) }
+        seed("trending_movies") { it.remove(p1("iptv_m3u_url")); it[p1("clock_format")] = "12h" }
         AppHarness.launch().use { scenario ->
             val player = openPlayer(scenario)
             assertEquals(clip, playing(scenario))
@@ -84,10 +84,11 @@ class PlayerTransportTest : PlayerTestBase() {
             compose.onNodeWithContentDescription("trackbar").performTouchInput { click(Offset(width / 2f, height / 2f)) }
             waitFor("the middle") { abs(player.currentPosition - duration / 2) < 100 }
             idle(1_500)
-            val hhmm = SimpleDateFormat("HH:mm", Locale.getDefault())
+            // The clock follows the profile's 12-hour clock format.
+            val clock = SimpleDateFormat("h:mm a", Locale.getDefault())
             val now = System.currentTimeMillis()
-            val times = listOf(now, now + 60_000).map { hhmm.format(Date(it)) }
-            val shown = Regex("""0:0\d / 0:04 {2}· {2}(\d\d:\d\d) {2}· {2}(\d\d:\d\d)""").find(compose.screenText())
+            val times = listOf(now, now + 60_000).map { clock.format(Date(it)) }
+            val shown = Regex("""0:0\d / 0:04 {2}· {2}(.+?) {2}· {2}(.+?)[\]']""").find(compose.screenText())
             assertTrue(compose.screenText(), shown != null && shown.groupValues[1] in times && shown.groupValues[2] in times)
             // The step buttons: steps add up on the trackbar's preview, the seek runs once they pause.
             click("+10s")
