@@ -1,10 +1,10 @@
 package com.solnovex.iptv.ui.components
 
-import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
+import androidx.datastore.preferences.core.Preferences
 import com.solnovex.iptv.data.repository.ProfileManager
 import com.solnovex.iptv.util.settingsDataStore
 import dagger.hilt.EntryPoint
@@ -24,51 +24,33 @@ internal interface CardLayoutModeEntryPoint {
 
 /** The active profile's card layout; landscape until read and when never set. */
 @Composable
-fun rememberCardLayoutMode(): CardLayoutMode {
-    val context = LocalContext.current
-    val mode = remember(context) { cardLayoutModeFlow(context.applicationContext) }
-    return mode.collectAsState(initial = CardLayoutMode.LANDSCAPE).value
-}
-
-@OptIn(ExperimentalCoroutinesApi::class)
-private fun cardLayoutModeFlow(context: Context) = run {
-    val profileManager = EntryPointAccessors
-        .fromApplication(context, CardLayoutModeEntryPoint::class.java)
-        .profileManager()
-    profileManager.activeProfileId.flatMapLatest { profileId ->
-        val key = profileManager.profileStringKeyFor(profileId, "card_layout_mode")
-        context.settingsDataStore.data.map { prefs ->
-            if (normalizeCardLayoutMode(prefs[key]) == "Poster") CardLayoutMode.POSTER else CardLayoutMode.LANDSCAPE
-        }
-    }.distinctUntilChanged()
+fun rememberCardLayoutMode(): CardLayoutMode = rememberProfileSetting(CardLayoutMode.LANDSCAPE) { profileManager, profileId, prefs ->
+    if (normalizeCardLayoutMode(prefs[profileManager.profileStringKeyFor(profileId, "card_layout_mode")]) == "Poster") CardLayoutMode.POSTER
+    else CardLayoutMode.LANDSCAPE
 }
 
 /** The active profile's "Smooth Scrolling" (on until read and when never set): rows glide to the focused card, or jump. */
-@OptIn(ExperimentalCoroutinesApi::class)
 @Composable
-fun rememberSmoothScrolling(): Boolean {
-    val context = LocalContext.current.applicationContext
-    val smooth = remember(context) {
-        val profileManager = EntryPointAccessors.fromApplication(context, CardLayoutModeEntryPoint::class.java).profileManager()
-        profileManager.activeProfileId.flatMapLatest { profileId ->
-            val key = profileManager.profileBooleanKeyFor(profileId, "smooth_scrolling")
-            context.settingsDataStore.data.map { prefs -> prefs[key] ?: true }
-        }.distinctUntilChanged()
-    }
-    return smooth.collectAsState(initial = true).value
+fun rememberSmoothScrolling(): Boolean = rememberProfileSetting(true) { profileManager, profileId, prefs ->
+    prefs[profileManager.profileBooleanKeyFor(profileId, "smooth_scrolling")]
 }
 
 /** The active profile's clock format: "24h" (until read and when never set) or "12h". */
+@Composable
+fun rememberClockFormat(): String = rememberProfileSetting("24h") { profileManager, profileId, prefs ->
+    prefs[profileManager.profileStringKeyFor(profileId, "clock_format")]
+}
+
+/** A setting of the active profile, read by [read] from the settings store; [default] until read and when never set. */
 @OptIn(ExperimentalCoroutinesApi::class)
 @Composable
-fun rememberClockFormat(): String {
+private fun <T : Any> rememberProfileSetting(default: T, read: (ProfileManager, String, Preferences) -> T?): T {
     val context = LocalContext.current.applicationContext
-    val format = remember(context) {
+    val setting = remember(context) {
         val profileManager = EntryPointAccessors.fromApplication(context, CardLayoutModeEntryPoint::class.java).profileManager()
         profileManager.activeProfileId.flatMapLatest { profileId ->
-            val key = profileManager.profileStringKeyFor(profileId, "clock_format")
-            context.settingsDataStore.data.map { prefs -> prefs[key] ?: "24h" }
+            context.settingsDataStore.data.map { prefs -> read(profileManager, profileId, prefs) ?: default }
         }.distinctUntilChanged()
     }
-    return format.collectAsState(initial = "24h").value
+    return setting.collectAsState(initial = default).value
 }
