@@ -1,6 +1,7 @@
 package com.solnovex.iptv.ui.screens.details
 
-import android.os.Looper
+import com.solnovex.iptv.testing.AppHarness.idle
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_LEFT
@@ -44,7 +45,6 @@ import com.solnovex.iptv.util.ADS_BLOCKED_KEY
 import com.solnovex.iptv.util.EnglishStrings
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -55,7 +55,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
@@ -99,31 +98,17 @@ class DetailsScreenTest {
         AppHarness.context.streamDataStore.edit { it[p1("addons")] = Gson().toJson(listOf(addon)) }
     }
 
-    private fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
-            idle(50)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        compose.mainClock.advanceTimeBy(ms)
-    }
-
-    private fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
+    private fun waitText(text: String, substring: Boolean = false) = compose.waitFor(text) { compose.shows(text, substring) }
 
     private fun press(code: Int, times: Int = 1) = repeat(times) {
         compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
-        idle(250)
+        compose.idle(250)
     }
 
     private fun click(text: String) {
         waitText(text)
         compose.onAllNodes(hasText(text)).onFirst().performClick()
-        idle(250)
+        compose.idle(250)
     }
 
     /** The players in the window (the player route's and a trailer's). */
@@ -134,7 +119,6 @@ class DetailsScreenTest {
         scenario.onActivity { players = find(it.window.decorView).mapNotNull { v -> v.player } }
         return players
     }
-
 
     /** Local watched episodes of profile p1 (the store used while Trakt is not linked). */
     private fun localWatchedEpisodes(): String =
@@ -162,11 +146,11 @@ class DetailsScreenTest {
     /** Opens the watchlist on a phone and a title of it. */
     private fun openFromPhoneWatchlist(title: String) {
         val button = SemanticsMatcher("watchlist button") { it.config.getOrNull(SemanticsActions.OnClick)?.label == EnglishStrings.watchlist }
-        waitFor("the watchlist button") { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor("the watchlist button") { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(button).onFirst().performClick()
         // The library's cards: the title under the card is not the card.
         val card = hasContentDescription(title) and hasClickAction()
-        waitFor(title) { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor(title) { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(card).onFirst().performClick()
     }
 
@@ -186,9 +170,9 @@ class DetailsScreenTest {
             AppHarness.screenshot(scenario.activity(), "details-movie-phone")
             click("Remove from Watchlist")
             waitText("Add to Watchlist")
-            waitFor("the title to leave the stored watchlist") { "910001" !in watchlist() }
+            compose.waitFor("the title to leave the stored watchlist") { "910001" !in watchlist() }
             click("Add to Watchlist")
-            waitFor("the title back in the stored watchlist") { "910001" in watchlist() }
+            compose.waitFor("the title back in the stored watchlist") { "910001" in watchlist() }
         }
         // The budget shows when the profile's setting asks for it.
         AppHarness.seedSettings { it[p1Flag("show_budget")] = true }
@@ -268,7 +252,7 @@ class DetailsScreenTest {
             press(KEYCODE_DPAD_CENTER)
             waitText("sample.mp4", substring = true)
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            idle(250)
+            compose.idle(250)
             press(KEYCODE_DPAD_LEFT)
             java.net.URL("$base/_standin/media?down=true").readText()
             press(KEYCODE_DPAD_CENTER)
@@ -308,7 +292,7 @@ class DetailsScreenTest {
             waitText("IPTV VOD")
             // The row fills in steps: the key opens the card in focus, so the newest movie must hold it
             // (its title then shows twice, in the header above the row and under the card).
-            waitFor("the newest movie in focus") {
+            compose.waitFor("the newest movie in focus") {
                 compose.onAllNodes(hasText("Night Shift at Kestrel Station (2026)")).fetchSemanticsNodes().size >= 2
             }
             press(KEYCODE_DPAD_CENTER)
@@ -319,15 +303,15 @@ class DetailsScreenTest {
             waitText("Stand-in Catalog")
             waitText("IPTV")
             waitText("sample.mp4", substring = true)
-            waitFor("the VOD stream") { compose.onAllNodes(hasText("IPTV", substring = true)).fetchSemanticsNodes().size >= 2 }
+            compose.waitFor("the VOD stream") { compose.onAllNodes(hasText("IPTV", substring = true)).fetchSemanticsNodes().size >= 2 }
             AppHarness.screenshot(scenario.activity(), "details-stream-selector")
             // Filter by source: the IPTV tab keeps only the VOD stream, which plays.
             press(KEYCODE_DPAD_LEFT)
             press(KEYCODE_DPAD_DOWN, 2)
-            waitFor("the add-on's streams to leave the list") { !compose.shows("sample.mp4", substring = true) }
+            compose.waitFor("the add-on's streams to leave the list") { !compose.shows("sample.mp4", substring = true) }
             press(KEYCODE_DPAD_RIGHT)
             press(KEYCODE_DPAD_CENTER)
-            waitFor("the player on the VOD stream") {
+            compose.waitFor("the player on the VOD stream") {
                 players(scenario).any { it.currentMediaItem?.localConfiguration?.uri.toString().startsWith("$base/movie/demo/demo-pass/") }
             }
         }
@@ -345,7 +329,7 @@ class DetailsScreenTest {
             press(KEYCODE_DPAD_CENTER)
             waitText("Known For")
             waitText("as Nia Calloway")
-            waitFor("her titles") { compose.onAllNodes(hasContentDescription("Orbit of Glass")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitFor("her titles") { compose.onAllNodes(hasContentDescription("Orbit of Glass")).fetchSemanticsNodes().isNotEmpty() }
             AppHarness.screenshot(scenario.activity(), "details-person")
             press(KEYCODE_DPAD_RIGHT)
             press(KEYCODE_DPAD_CENTER)
@@ -369,23 +353,23 @@ class DetailsScreenTest {
             waitText("A reclusive lighthouse keeper", substring = true)
             // Auto-play is on: the trailer (the stand-in's clip, through the YouTube page) plays while
             // the buttons have focus, and stops when focus leaves them.
-            waitFor("the trailer") {
+            compose.waitFor("the trailer") {
                 trailerPlayer(scenario)?.currentMediaItem?.localConfiguration?.uri?.toString() == "$base/media/sample.mp4"
             }
             AppHarness.screenshot(scenario.activity(), "details-trailer")
             press(KEYCODE_DPAD_DOWN)
-            waitFor("the trailer to stop") { trailerPlayer(scenario) == null }
+            compose.waitFor("the trailer to stop") { trailerPlayer(scenario) == null }
             // The Trailer button opens it full screen in YouTube's player; OK plays and pauses, Back closes.
             press(KEYCODE_DPAD_UP)
             press(KEYCODE_DPAD_RIGHT, 2)
             press(KEYCODE_DPAD_CENTER)
-            waitFor("the YouTube player") { youTubePlayerShown(scenario) }
+            compose.waitFor("the YouTube player") { youTubePlayerShown(scenario) }
             press(KEYCODE_DPAD_CENTER)
             waitText("Playing")
             press(KEYCODE_DPAD_CENTER)
             waitText("Paused")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitFor("the overlay to close") { !youTubePlayerShown(scenario) }
+            compose.waitFor("the overlay to close") { !youTubePlayerShown(scenario) }
             press(KEYCODE_DPAD_DOWN)
             // A review opens whole.
             press(KEYCODE_DPAD_DOWN, 3)
@@ -393,7 +377,7 @@ class DetailsScreenTest {
             press(KEYCODE_DPAD_CENTER)
             waitText("A slow, luminous mystery. The letters carry the film and the coast does the rest.")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            idle(250)
+            compose.idle(250)
             // More like this: the first similar title.
             press(KEYCODE_DPAD_UP)
             press(KEYCODE_DPAD_CENTER)
@@ -409,7 +393,7 @@ class DetailsScreenTest {
             waitText("Unable to load content")
             AppHarness.screenshot(scenario.activity(), "details-unknown")
             click("Back")
-            waitFor("the watchlist again") { !compose.shows("Unable to load content") && compose.shows("Night Shift") }
+            compose.waitFor("the watchlist again") { !compose.shows("Unable to load content") && compose.shows("Night Shift") }
         }
     }
 }

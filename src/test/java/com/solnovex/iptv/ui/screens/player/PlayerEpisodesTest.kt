@@ -1,5 +1,7 @@
 package com.solnovex.iptv.ui.screens.player
 
+import com.solnovex.iptv.testing.AppHarness.idle
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.solnovex.iptv.data.api.AniSkipInterval
@@ -44,7 +46,7 @@ class PlayerEpisodesTest : PlayerTestBase() {
             waitText(EnglishStrings.upNext)
             waitText("S1E2")
             AppHarness.screenshot(scenario.activity(), "player-up-next")
-            idle(2_000)
+            compose.idle(2_000)
             assertTrue(compose.shows(EnglishStrings.upNext))
             click(EnglishStrings.nextEpisode)
             waitText("Northern Signal S1E2")
@@ -55,11 +57,11 @@ class PlayerEpisodesTest : PlayerTestBase() {
             // S1E3 on the add-on's HLS stream (the other one is ranked first): S1E4 comes on it too.
             click(EnglishStrings.sources)
             click("Stand-in Catalog")
-            waitFor("S1E3 on the HLS stream") { playing(scenario) == "$base/media/hls/index.m3u8" }
+            compose.waitFor("S1E3 on the HLS stream") { playing(scenario) == "$base/media/hls/index.m3u8" }
             controls()
             click(EnglishStrings.nextEpisode)
             waitText("Northern Signal S1E4")
-            waitFor("S1E4 on the HLS stream") { playing(scenario) == "$base/media/hls/index.m3u8" }
+            compose.waitFor("S1E4 on the HLS stream") { playing(scenario) == "$base/media/hls/index.m3u8" }
         }
     }
 
@@ -76,7 +78,7 @@ class PlayerEpisodesTest : PlayerTestBase() {
             waitText(EnglishStrings.skipIntro)
             assertTrue(player(scenario)!!.currentPosition in 1_500L until 3_000L)
             click(EnglishStrings.skipIntro)
-            waitFor("the position after the intro") { player(scenario)!!.currentPosition >= 3_500L }
+            compose.waitFor("the position after the intro") { player(scenario)!!.currentPosition >= 3_500L }
             assertFalse(compose.shows(EnglishStrings.skipIntro))
             assertNull(player(scenario)!!.playerError)
         }

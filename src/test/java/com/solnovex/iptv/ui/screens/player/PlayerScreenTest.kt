@@ -1,5 +1,7 @@
 package com.solnovex.iptv.ui.screens.player
 
+import com.solnovex.iptv.testing.AppHarness.idle
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import android.media.tv.TvContract
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import androidx.compose.ui.test.hasText
@@ -29,13 +31,13 @@ class PlayerScreenTest : PlayerTestBase() {
     private fun playNewestMovie() {
         // The row fills in steps: the key opens the card in focus, so the newest movie must hold it
         // (its title then shows twice, in the header above the row and under the card).
-        waitFor("the newest movie in focus") {
+        compose.waitFor("the newest movie in focus") {
             compose.onAllNodes(hasText("Night Shift at Kestrel Station (2026)")).fetchSemanticsNodes().size >= 2
         }
         press(KEYCODE_DPAD_CENTER)
         waitText("A new night attendant", substring = true)
         waitText("Play")
-        idle(3_000)
+        compose.idle(3_000)
         press(KEYCODE_DPAD_CENTER)
     }
 
@@ -44,7 +46,7 @@ class PlayerScreenTest : PlayerTestBase() {
         waitText("Continue Watching")
         press(KEYCODE_DPAD_CENTER)
         waitText(label)
-        idle(3_000)
+        compose.idle(3_000)
         press(KEYCODE_DPAD_CENTER)
     }
 
@@ -68,7 +70,7 @@ class PlayerScreenTest : PlayerTestBase() {
             controls()
             click("Sources")
             click("IPTV", substring = true)
-            waitFor("the VOD stream") { playing(scenario)?.startsWith("$base/movie/demo/demo-pass/") == true }
+            compose.waitFor("the VOD stream") { playing(scenario)?.startsWith("$base/movie/demo/demo-pass/") == true }
             waitState("ready")
             // The media fail: the error shows; Retry once they are back plays again.
             controls()
@@ -79,7 +81,7 @@ class PlayerScreenTest : PlayerTestBase() {
             waitText("Playback Error")
             standin("media?down=false")
             click("Retry")
-            waitFor("the add-on's clip again") { playing(scenario) == "$base/media/sample.mp4" }
+            compose.waitFor("the add-on's clip again") { playing(scenario) == "$base/media/sample.mp4" }
             waitState("ready")
         }
         // An episode: the player names it and plays the best of its gathered streams.
@@ -108,7 +110,7 @@ class PlayerScreenTest : PlayerTestBase() {
             waitText("AAC • 5.1")
             AppHarness.screenshot(scenario.activity(), "player-audio")
             click("German")
-            waitFor("the German track") { audioLanguage(scenario) == "de" }
+            compose.waitFor("the German track") { audioLanguage(scenario) == "de" }
             // The menu opens again on its audio tab with the German track marked.
             controls()
             click("Subtitles")
@@ -140,14 +142,14 @@ class PlayerScreenTest : PlayerTestBase() {
             waitState("ready")
             val first = player(scenario)!!.currentPosition
             assertTrue(first >= 1_000)
-            waitFor("Trakt's watching") { "\"number\":6" in traktGet("users/me/watching") }
+            compose.waitFor("Trakt's watching") { "\"number\":6" in traktGet("users/me/watching") }
             // Paused: Trakt keeps the playback, this device and the cloud history the position,
             // and the launcher's continue watching is written again.
             controls()
             click("Pause")
-            waitFor("Trakt's paused playback") { "\"number\":6" in traktGet("sync/playback/episodes") }
+            compose.waitFor("Trakt's paused playback") { "\"number\":6" in traktGet("sync/playback/episodes") }
             assertEquals("", traktGet("users/me/watching"))
-            waitFor("the cloud history") {
+            compose.waitFor("the cloud history") {
                 runBlocking { f.supabase.getWatchHistory(bearer, "eq.$userId") }.any { it.showTmdbId == 920001 && it.episode == 6 }
             }
             val launcher = shadowOf(AppHarness.context.contentResolver).insertStatements
@@ -157,8 +159,8 @@ class PlayerScreenTest : PlayerTestBase() {
             controls()
             click("Play")
             waitState("ended")
-            waitFor("Trakt's history") { "\"number\":6" in traktGet("sync/history/episodes") }
-            waitFor("S2E1 queued") {
+            compose.waitFor("Trakt's history") { "\"number\":6" in traktGet("sync/history/episodes") }
+            compose.waitFor("S2E1 queued") {
                 runBlocking { f.trakt.getContinueWatching() }.any { it.id == 920001 && it.season == 2 && it.episode == 1 }
             }
             assertTrue(runBlocking { f.trakt.getContinueWatching() }.none { it.id == 920001 && it.season == 1 })

@@ -1,5 +1,7 @@
 package com.solnovex.iptv.ui.screens.player
 
+import com.solnovex.iptv.testing.AppHarness.idle
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import androidx.activity.ComponentActivity
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -46,15 +48,15 @@ class PlayerSubtitlesTest : PlayerTestBase() {
         press(KEYCODE_DPAD_CENTER)
         waitText("A salvage diver who can call lightning", substring = true)
         waitText("Play")
-        idle(3_000)
+        compose.idle(3_000)
         press(KEYCODE_DPAD_CENTER)
-        waitFor("the add-on's MP4 stream") { playing(scenario) == "$base/media/sample.mp4" }
+        compose.waitFor("the add-on's MP4 stream") { playing(scenario) == "$base/media/sample.mp4" }
         waitState("ready")
     }
 
     private fun back(scenario: ActivityScenario<*>) {
         scenario.onActivity { (it as ComponentActivity).onBackPressedDispatcher.onBackPressed() }
-        idle(250)
+        compose.idle(250)
     }
 
     /** The language of the subtitle track the player has selected (null: none). */
@@ -64,7 +66,7 @@ class PlayerSubtitlesTest : PlayerTestBase() {
     /** Pauses at [ms] and waits for the cue shown there to contain [text]. */
     private fun cueAt(scenario: ActivityScenario<*>, ms: Long, text: String) {
         scenario.onActivity { player(scenario)!!.apply { pause(); seekTo(ms) } }
-        waitFor("the cue \"$text\" at $ms ms") {
+        compose.waitFor("the cue \"$text\" at $ms ms") {
             player(scenario)?.currentCues?.cues.orEmpty().any { it.text?.contains(text) == true }
         }
     }
@@ -84,7 +86,7 @@ class PlayerSubtitlesTest : PlayerTestBase() {
             waitText("tur · Stand-in Catalog", substring = true)
             AppHarness.screenshot(scenario.activity(), "player-subtitles")
             click("tur · Stand-in Catalog", substring = true)
-            waitFor("the Turkish track") { selectedText(scenario) == "tr" }
+            compose.waitFor("the Turkish track") { selectedText(scenario) == "tr" }
             cueAt(scenario, 1_200, "Bu bir yedek")
             // A delay of -1 s brings the next cue forward; it is kept for the profile.
             controls()
@@ -93,18 +95,18 @@ class PlayerSubtitlesTest : PlayerTestBase() {
             waitText("-1.00 s")
             back(scenario)
             cueAt(scenario, 1_200, "Resim bir test")
-            waitFor("the delay kept") { stored(longPreferencesKey("profile_p1_subtitle_delay_ms")) == -1_000L }
+            compose.waitFor("the delay kept") { stored(longPreferencesKey("profile_p1_subtitle_delay_ms")) == -1_000L }
             // Opened again: the language used last is chosen, with the delay kept.
             back(scenario)
             click("Play")
             waitState("ready")
-            waitFor("the Turkish track again") { selectedText(scenario) == "tr" }
+            compose.waitFor("the Turkish track again") { selectedText(scenario) == "tr" }
             controls()
             click("Subtitles")
             waitText("-1.00 s")
             // Off turns the track off.
             click("Off")
-            waitFor("no subtitle track") { selectedText(scenario) == null }
+            compose.waitFor("no subtitle track") { selectedText(scenario) == null }
         }
     }
 
@@ -122,7 +124,7 @@ class PlayerSubtitlesTest : PlayerTestBase() {
             openPlayer(scenario)
             // The default language (Turkish) is chosen; with AI subtitles on, the player gets the
             // processed file: tags and notes gone, the lines put in the app language by the Groq stand-in.
-            waitFor("the processed Turkish subtitle") {
+            compose.waitFor("the processed Turkish subtitle") {
                 player(scenario)?.currentMediaItem?.localConfiguration?.subtitleConfigurations.orEmpty()
                     .any { it.language == "tur" && it.uri.scheme == "file" } && selectedText(scenario) == "tr"
             }

@@ -1,8 +1,9 @@
 package com.solnovex.iptv.ui.screens.player
 
+import com.solnovex.iptv.testing.AppHarness.idle
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
-import android.os.Looper
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_UP
 import android.view.View
@@ -38,7 +39,6 @@ import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.ADS_BLOCKED_KEY
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import java.net.URL
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,7 +48,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
@@ -112,31 +111,17 @@ abstract class PlayerTestBase {
 
     protected fun p1(name: String) = stringPreferencesKey("profile_p1_$name")
 
-    protected fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "no $what; screen:\n${compose.screenText()}" }
-            idle(50)
-            Thread.sleep(20)
-        }
-    }
-
-    protected fun idle(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        compose.mainClock.advanceTimeBy(ms)
-    }
-
-    protected fun waitText(text: String, substring: Boolean = false) = waitFor(text) { compose.shows(text, substring) }
+    protected fun waitText(text: String, substring: Boolean = false) = compose.waitFor(text) { compose.shows(text, substring) }
 
     protected fun press(code: Int, times: Int = 1) = repeat(times) {
         compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
-        idle(250)
+        compose.idle(250)
     }
 
     protected fun click(text: String, substring: Boolean = false) {
         waitText(text, substring)
         compose.onAllNodes(hasText(text, substring)).onLast().performClick()
-        idle(250)
+        compose.idle(250)
     }
 
     protected fun player(scenario: ActivityScenario<*>): Player? {
@@ -150,7 +135,7 @@ abstract class PlayerTestBase {
     protected fun playing(scenario: ActivityScenario<*>): String? =
         player(scenario)?.currentMediaItem?.localConfiguration?.uri?.toString()
 
-    protected fun waitState(state: String) = waitFor("player $state") {
+    protected fun waitState(state: String) = compose.waitFor("player $state") {
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, state)).fetchSemanticsNodes().isNotEmpty()
     }
 

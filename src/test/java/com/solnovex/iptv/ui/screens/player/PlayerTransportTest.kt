@@ -1,5 +1,7 @@
 package com.solnovex.iptv.ui.screens.player
 
+import com.solnovex.iptv.testing.AppHarness.idle
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import android.app.Activity
 import android.media.MediaFormat
 import android.view.Display
@@ -43,7 +45,7 @@ class PlayerTransportTest : PlayerTestBase() {
         waitText("Trending Movies")
         press(KEYCODE_DPAD_CENTER)
         waitText("Play")
-        idle(3_000)
+        compose.idle(3_000)
         press(KEYCODE_DPAD_CENTER)
         waitState("ready")
         return player(scenario) as ExoPlayer
@@ -73,17 +75,17 @@ class PlayerTransportTest : PlayerTestBase() {
             scenario.onActivity { player.pause(); player.seekTo(0) }
             controls()
             click("Play")
-            waitFor("playing") { player.isPlaying }
+            compose.waitFor("playing") { player.isPlaying }
             waitText("Pause")
             scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(it) }
             assertTrue(scenario.activity().isInPictureInPictureMode)
             click("Pause")
-            waitFor("paused") { !player.playWhenReady }
+            compose.waitFor("paused") { !player.playWhenReady }
             // A tap half way along the trackbar seeks there; the clock and "ends at" show beside the time.
             val duration = player.duration
             compose.onNodeWithContentDescription("trackbar").performTouchInput { click(Offset(width / 2f, height / 2f)) }
-            waitFor("the middle") { abs(player.currentPosition - duration / 2) < 100 }
-            idle(1_500)
+            compose.waitFor("the middle") { abs(player.currentPosition - duration / 2) < 100 }
+            compose.idle(1_500)
             // The clock follows the profile's 12-hour clock format.
             val clock = SimpleDateFormat("h:mm a", Locale.getDefault())
             val now = System.currentTimeMillis()
@@ -93,25 +95,25 @@ class PlayerTransportTest : PlayerTestBase() {
             // The step buttons: steps add up on the trackbar's preview, the seek runs once they pause.
             click("+10s")
             waitText("0:04 / 0:04", substring = true)
-            waitFor("the end") { player.currentPosition >= duration - 100 }
+            compose.waitFor("the end") { player.currentPosition >= duration - 100 }
             click("-10s")
-            waitFor("the start") { player.currentPosition < 100 }
+            compose.waitFor("the start") { player.currentPosition < 100 }
             // A double tap on the right half steps 10 s on; a drag along the trackbar scrubs.
             compose.onAllNodes(isRoot()).onFirst().performTouchInput { doubleClick(Offset(width * 0.75f, height * 0.25f)) }
-            waitFor("the double tap's step") { player.currentPosition >= duration - 100 }
+            compose.waitFor("the double tap's step") { player.currentPosition >= duration - 100 }
             compose.onNodeWithContentDescription("trackbar").performTouchInput { swipe(Offset(0f, height / 2f), Offset(width / 4f, height / 2f), 300) }
-            waitFor("the scrub's place") { abs(player.currentPosition - duration / 4) < 150 }
+            compose.waitFor("the scrub's place") { abs(player.currentPosition - duration / 4) < 150 }
             // Cast: the chooser lists the device MediaRouter reports; choosing it hands it the stream.
             controls()
             click("Cast")
             waitText(CastDevice.NAME)
             AppHarness.screenshot(scenario.activity(), "player-cast-chooser")
             click(CastDevice.NAME)
-            waitFor("the device playing the stream") { CastDevice.current?.playing == clip }
+            compose.waitFor("the device playing the stream") { CastDevice.current?.playing == clip }
             assertEquals(clip, CastDevice.current!!.received.last())
             controls()
             click("Stop casting")
-            waitFor("the device stopped") { CastDevice.current?.playing == null }
+            compose.waitFor("the device stopped") { CastDevice.current?.playing == null }
             controls()
             waitText("Cast")
         }
@@ -130,17 +132,17 @@ class PlayerTransportTest : PlayerTestBase() {
             val ids = displayModes()
             val player = openPlayer(scenario)
             // "Always": the display switches to the 50 Hz mode of its size for the 25 fps clip.
-            waitFor("the 50 Hz mode") { scenario.activity().window.attributes.preferredDisplayModeId == ids[1] }
+            compose.waitFor("the 50 Hz mode") { scenario.activity().window.attributes.preferredDisplayModeId == ids[1] }
             assertEquals(C.VIDEO_CHANGE_FRAME_RATE_STRATEGY_OFF, player.videoChangeFrameRateStrategy)
             // Leaving the player gives the display back its mode.
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitFor("the display's own mode") { scenario.activity().window.attributes.preferredDisplayModeId == 0 }
+            compose.waitFor("the display's own mode") { scenario.activity().window.attributes.preferredDisplayModeId == 0 }
         }
         AppHarness.seedSettings { it[p1("frame_rate_matching_mode")] = "Seamless only" }
         AppHarness.launch().use { scenario ->
             val player = openPlayer(scenario)
             // "Seamless only": the player asks only for switches the display makes without a blank.
-            waitFor("the seamless strategy") { player.videoChangeFrameRateStrategy == C.VIDEO_CHANGE_FRAME_RATE_STRATEGY_ONLY_IF_SEAMLESS }
+            compose.waitFor("the seamless strategy") { player.videoChangeFrameRateStrategy == C.VIDEO_CHANGE_FRAME_RATE_STRATEGY_ONLY_IF_SEAMLESS }
             assertEquals(0, scenario.activity().window.attributes.preferredDisplayModeId)
         }
     }
