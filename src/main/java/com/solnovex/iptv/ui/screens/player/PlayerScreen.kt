@@ -352,7 +352,7 @@ fun PlayerScreen(
             }
             uiState.isLoading || uiState.isLoadingStreams && uiState.selectedStream == null ->
                 Text(strings.loadingStreams, color = videoText, style = SolnovexTypography.body, modifier = Modifier.align(Alignment.Center))
-            uiState.selectedStream == null && uiState.streams.isNotEmpty() && !showSourceMenu.value ->
+            uiState.sourceChoiceNeeded && uiState.selectedStream == null && uiState.streams.isNotEmpty() && !showSourceMenu.value ->
                 // Nothing met the auto-play rules: the user picks the source.
                 LaunchedEffect(Unit) { showSourceMenu.value = true }
         }

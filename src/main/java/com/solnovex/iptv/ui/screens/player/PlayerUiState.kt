@@ -30,6 +30,8 @@ data class PlayerUiState(
     val skipIntervalDismissed: Boolean = false,
     val skipIntervals: List<SkipInterval> = emptyList(),
     val nextEpisode: NextEpisodeTarget? = null,
+    /** The auto-play rules chose none of the gathered streams: the user picks one. */
+    val sourceChoiceNeeded: Boolean = false,
 )
 
 /** One audio track of the playing media: [groupIndex]/[trackIndex] in the player's tracks, [index] in the list. */

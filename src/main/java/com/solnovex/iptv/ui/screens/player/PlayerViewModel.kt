@@ -289,7 +289,7 @@ class PlayerViewModel @Inject constructor(
         val choice = chooseAutoplayStream(
             streams, minQuality, singleSource, preferredAddonId, preferredSourceName, preferredBingeGroup,
         )
-        if (choice != null) playStream(choice) else _uiState.update { it.copy(isLoading = false) }
+        if (choice != null) playStream(choice) else _uiState.update { it.copy(isLoading = false, sourceChoiceNeeded = true) }
     }
 
     /** Plays [stream]: lists its subtitles, then hands its URL to the player (which reports a failure through [onPlaybackError]). */
