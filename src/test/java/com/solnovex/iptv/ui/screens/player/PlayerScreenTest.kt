@@ -2,12 +2,16 @@ package com.solnovex.iptv.ui.screens.player
 
 import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.waitFor
+import android.media.AudioFormat
+import android.media.audiofx.LoudnessEnhancer
 import android.media.tv.TvContract
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import androidx.compose.ui.test.hasText
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.audio.AudioSink
 import androidx.test.core.app.ActivityScenario
 import com.solnovex.iptv.data.model.MediaType
 import com.solnovex.iptv.data.model.StreamSource
@@ -15,6 +19,7 @@ import com.solnovex.iptv.data.repository.TraktFixture
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.util.AudioTunnelingPrefs
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
@@ -23,6 +28,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioEffect
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 
 /** Issue 14: the player, opened from the details page against the stand-in add-on and IPTV panel. */
 class PlayerScreenTest : PlayerTestBase() {
@@ -97,11 +109,26 @@ class PlayerScreenTest : PlayerTestBase() {
     }
 
     @Test
-    fun job3_audioTracksListedAndSwitched() {
-        seed("iptv_vod")
+    @Config(shadows = [RecordedLoudnessEnhancer::class])
+    fun job3_audioTracksListedAndSwitched_stereoFallbackAndVolumeBoost() {
+        // This device has been found unable to output multichannel audio; the profile boosts by 6 dB.
+        AudioTunnelingPrefs.markStereoForced(AppHarness.context)
+        seed("iptv_vod") { it[p1("volume_boost_db")] = "6" }
         AppHarness.launch().use { scenario ->
             playNewestMovie()
             waitState("ready")
+            // The audio output opened for each track: its channel count and the output's channels.
+            val outputs = mutableListOf<Pair<Int?, Int>>()
+            scenario.onActivity {
+                val exo = player(scenario) as ExoPlayer
+                exo.addAnalyticsListener(object : AnalyticsListener {
+                    override fun onAudioTrackInitialized(eventTime: AnalyticsListener.EventTime, config: AudioSink.AudioTrackConfig) {
+                        outputs += exo.audioFormat?.channelCount to config.channelConfig
+                    }
+                })
+            }
+            // The boost: a loudness enhancer on the player's audio session, +6 dB.
+            compose.waitFor("the boost") { RecordedLoudnessEnhancer.made.lastOrNull()?.let { it.enabled && it.targetGain == 600f } == true }
             // The clip's two tracks: English stereo (playing) and German 5.1; the German one is chosen.
             controls()
             click("Subtitles")
@@ -111,6 +138,9 @@ class PlayerScreenTest : PlayerTestBase() {
             AppHarness.screenshot(scenario.activity(), "player-audio")
             click("German")
             compose.waitFor("the German track") { audioLanguage(scenario) == "de" }
+            // Its 5.1 goes out downmixed to stereo.
+            compose.waitFor("the German track's output") { outputs.any { it.first == 6 } }
+            assertEquals(AudioFormat.CHANNEL_OUT_STEREO, outputs.last { it.first == 6 }.second)
             // The menu opens again on its audio tab with the German track marked.
             controls()
             click("Subtitles")
@@ -187,5 +217,28 @@ class PlayerScreenTest : PlayerTestBase() {
         assertEquals(vod, chooseAutoplayStream(listOf(vod), "720p", true, null, null))
         assertNull(chooseAutoplayStream(listOf(s("x", url = null)), "Any", true, null, null))
         assertTrue(chooseAutoplayStream(emptyList(), "Any", true, null, null) == null)
+    }
+}
+
+/** Records the loudness enhancers the player sets a gain on (Robolectric lists no effect on SDK 35). */
+@Implements(LoudnessEnhancer::class)
+class RecordedLoudnessEnhancer : ShadowAudioEffect() {
+    @RealObject
+    private lateinit var real: LoudnessEnhancer
+
+    @Implementation
+    fun setTargetGain(gainmB: Int) {
+        made += real
+        reflector(Direct::class.java, real).setTargetGain(gainmB)
+    }
+
+    @ForType(LoudnessEnhancer::class)
+    private interface Direct {
+        @org.robolectric.util.reflector.Direct
+        fun setTargetGain(gainmB: Int)
+    }
+
+    companion object {
+        val made = mutableListOf<LoudnessEnhancer>()
     }
 }
