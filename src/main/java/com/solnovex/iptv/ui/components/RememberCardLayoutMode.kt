@@ -44,7 +44,7 @@ fun rememberClockFormat(): String = rememberProfileSetting("24h") { profileManag
 /** A setting of the active profile, read by [read] from the settings store; [default] until read and when never set. */
 @OptIn(ExperimentalCoroutinesApi::class)
 @Composable
-private fun <T : Any> rememberProfileSetting(default: T, read: (ProfileManager, String, Preferences) -> T?): T {
+internal fun <T : Any> rememberProfileSetting(default: T, read: (ProfileManager, String, Preferences) -> T?): T {
     val context = LocalContext.current.applicationContext
     val setting = remember(context) {
         val profileManager = EntryPointAccessors.fromApplication(context, CardLayoutModeEntryPoint::class.java).profileManager()

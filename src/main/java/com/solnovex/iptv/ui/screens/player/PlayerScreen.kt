@@ -328,6 +328,7 @@ fun PlayerScreen(
     ) {
         AndroidView(
             factory = { ctx -> PlayerView(ctx).apply { useController = false; player = exoPlayer } },
+            update = rememberSubtitleLook(),
             onRelease = { it.player = null },
             modifier = Modifier.fillMaxSize().semantics {
                 stateDescription = when (playbackState.intValue) {

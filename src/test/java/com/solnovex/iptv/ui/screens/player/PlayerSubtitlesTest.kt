@@ -2,12 +2,16 @@ package com.solnovex.iptv.ui.screens.player
 
 import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.waitFor
+import android.graphics.Color
+import android.graphics.Typeface
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import androidx.activity.ComponentActivity
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.media3.common.C
+import androidx.media3.ui.CaptionStyleCompat
+import androidx.media3.ui.SubtitleView
 import androidx.test.core.app.ActivityScenario
 import com.solnovex.iptv.data.repository.SrtCue
 import com.solnovex.iptv.data.repository.SubtitleAiRepository
@@ -111,7 +115,7 @@ class PlayerSubtitlesTest : PlayerTestBase() {
     }
 
     @Test
-    fun job17_2_defaultLanguageAndAiSubtitleSettingsAreFollowed() {
+    fun job17_2_subtitleSettingsAreFollowed() {
         seed("trending_movies") {
             it.remove(p1("iptv_m3u_url"))
             it[p1("default_subtitle")] = "tr"
@@ -119,9 +123,29 @@ class PlayerSubtitlesTest : PlayerTestBase() {
             it[booleanPreferencesKey("subtitle_ai_auto_select")] = true
             it[stringPreferencesKey("subtitle_ai_model")] = SubtitleAiModel.GROQ_LLAMA_70B.name
             it[stringPreferencesKey("subtitle_ai_api_key")] = "gsk_standin"
+            it[p1("subtitle_color")] = "Yellow"
+            it[p1("subtitle_size")] = "Large"
+            it[stringPreferencesKey("subtitle_font")] = "Serif"
+            it[stringPreferencesKey("subtitle_style")] = "Bold"
+            it[stringPreferencesKey("subtitle_offset")] = "High"
+            it[booleanPreferencesKey("subtitle_stylized")] = true
         }
         AppHarness.launch().use { scenario ->
             openPlayer(scenario)
+            // The subtitles' look: yellow bold serif with an outline, one size up, three positions up
+            // (SubtitleView has no getters: its fields are read).
+            fun <T> look(field: String): T? {
+                var value: Any? = null
+                scenario.onActivity { a -> value = SubtitleView::class.java.getDeclaredField(field).apply { isAccessible = true }
+                    .get(a.findViewById<SubtitleView>(androidx.media3.ui.R.id.exo_subtitles)) }
+                @Suppress("UNCHECKED_CAST") return value as T?
+            }
+            compose.waitFor("the yellow subtitles") { look<CaptionStyleCompat>("style")?.foregroundColor == Color.YELLOW }
+            val style = look<CaptionStyleCompat>("style")!!
+            assertEquals(listOf(Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_OUTLINE, Typeface.create(Typeface.SERIF, Typeface.BOLD)),
+                listOf(style.backgroundColor, style.edgeType, style.typeface))
+            assertEquals(SubtitleView.DEFAULT_TEXT_SIZE_FRACTION * 1.25f, look<Float>("defaultTextSize")!!, 1e-6f)
+            assertEquals(SubtitleView.DEFAULT_BOTTOM_PADDING_FRACTION * 4, look<Float>("bottomPaddingFraction")!!, 1e-6f)
             // The default language (Turkish) is chosen; with AI subtitles on, the player gets the
             // processed file: tags and notes gone, the lines put in the app language by the Groq stand-in.
             compose.waitFor("the processed Turkish subtitle") {
