@@ -6,7 +6,7 @@
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
 // paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve;
 // /_standin/app sets the app-control settings (SupabaseService.control); /_standin/delay slows TMDB;
-// /_standin/media?down=true makes the media files fail.
+// /_standin/media?down=true makes the media files fail, ?delayMs= slows them.
 package com.solnovex.standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -83,11 +83,15 @@ class StandInServer private constructor(private val http: HttpServer, private va
     /** The media files answer 503 while set (GET /_standin/media?down=true), for tests of a stream that fails. */
     @Volatile private var mediaDown = false
 
+    /** Time each media file answer waits (GET /_standin/media?delayMs=), for tests of what shows while a stream loads. */
+    @Volatile private var mediaDelayMs = 0L
+
     private fun handle(ex: HttpExchange) {
         val c = Call(ex, url)
         try {
             val p = c.path
             network.seen(c.header("User-Agent"))
+            if (p.startsWith("/media/")) Thread.sleep(mediaDelayMs)
             when {
                 mediaDown && p.startsWith("/media/") -> c.text(503, "Service unavailable")
                 p.startsWith("/tmdb/3/") -> { Thread.sleep(tmdbDelayMs); tmdb.handle(c, p.removePrefix("/tmdb/3/")) }
@@ -126,7 +130,8 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 }
                 p == "/_standin/media" -> {
                     mediaDown = c.q("down") == "true"
-                    c.json(200, mapOf("down" to mediaDown))
+                    mediaDelayMs = c.q("delayMs")?.toLongOrNull() ?: 0
+                    c.json(200, mapOf("down" to mediaDown, "delayMs" to mediaDelayMs))
                 }
                 else -> panel.handle(c, p)
             }

@@ -356,6 +356,7 @@ fun PlayerScreen(
                 // Nothing met the auto-play rules: the user picks the source.
                 LaunchedEffect(Unit) { showSourceMenu.value = true }
         }
+        PlayerLoadingStats(viewModel, exoPlayer, uiState.selectedStream, playbackState.intValue == Player.STATE_BUFFERING, Modifier.align(Alignment.TopStart).padding(16.dp))
 
         if (showControls.value && error == null) {
             Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(Color.Black.copy(alpha = 0.6f)).padding(16.dp)) {

@@ -2,6 +2,7 @@ package com.solnovex.iptv.ui.screens.player
 
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -281,13 +282,16 @@ class PlayerViewModel @Inject constructor(
      * The auto-play choice: the stream the route asked for (same add-on and source),
      * else the best ranked stream of at least the minimum quality set; with none, a single stream
      * plays when "auto-play single source" is on, otherwise the source menu is left to the user.
+     * Dolby Vision compatibility is the settings row's value, else the one onboarding set for the profile.
      */
     internal suspend fun autoplaySelectBest(streams: List<StreamSource>, preferredLanguage: String) {
         val prefs = context.settingsDataStore.data.first()
         val minQuality = prefs[profileManager.profileStringKey("auto_play_min_quality")]
         val singleSource = prefs[profileManager.profileBooleanKey("auto_play_single_source")] ?: false
+        val dolbyVisionCompat = prefs[booleanPreferencesKey("dolby_vision_compat_enabled")]
+            ?: prefs[profileManager.profileBooleanKey("dolby_vision_compat_enabled")] ?: false
         val choice = chooseAutoplayStream(
-            streams, minQuality, singleSource, preferredAddonId, preferredSourceName, preferredBingeGroup,
+            streams, minQuality, singleSource, preferredAddonId, preferredSourceName, preferredBingeGroup, dolbyVisionCompat,
         )
         if (choice != null) playStream(choice) else _uiState.update { it.copy(isLoading = false, sourceChoiceNeeded = true) }
     }
@@ -420,7 +424,8 @@ class PlayerViewModel @Inject constructor(
 /**
  * The auto-play rules over [streams]: a stream matching the preferred add-on and binge group (else
  * source name) wins; else the first of the ranked candidates at or above [minQuality] ("Any",
- * "720p", "1080p", "4K"); with no candidate a lone stream is chosen when [singleSource] is on.
+ * "720p", "1080p", "4K"), non-Dolby-Vision (HDR10) ones first when [dolbyVisionCompat] is on; with
+ * no candidate a lone stream is chosen when [singleSource] is on.
  */
 internal fun chooseAutoplayStream(
     streams: List<StreamSource>,
@@ -429,6 +434,7 @@ internal fun chooseAutoplayStream(
     preferredAddonId: String?,
     preferredSourceName: String?,
     preferredBingeGroup: String? = null,
+    dolbyVisionCompat: Boolean = false,
 ): StreamSource? {
     val minScore = when (AutoplayLimits.normalizeQuality(minQuality)) {
         "4K" -> 4
@@ -438,7 +444,7 @@ internal fun chooseAutoplayStream(
     }
     val candidates = StreamRanking.autoplayCandidates(streams, StreamSortMode.RECOMMENDED, AutoplayLimits(), minScore) {
         !it.url.isNullOrBlank()
-    }
+    }.sortedBy { dolbyVisionCompat && StreamRanking.isDolbyVision(it) }
     val preferred = candidates.firstOrNull { s ->
         !preferredAddonId.isNullOrBlank() && s.addonId == preferredAddonId &&
             (if (!preferredBingeGroup.isNullOrBlank()) s.behaviorHints?.bingeGroup == preferredBingeGroup

@@ -143,7 +143,7 @@ fun LiveStreamStatsOverlay(
 }
 
 @Composable
-private fun StatsLine(label: String, value: String) {
+internal fun StatsLine(label: String, value: String) {
     Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(
             text = "$label:",
@@ -205,4 +205,4 @@ private fun ToolsChip(
 /**
  * For example, 4_500_000 bits per second shows as "4.5 Mbps".
  */
-private fun formatMbps(bitsPerSecond: Long): String = "%.1f Mbps".format(Locale.US, bitsPerSecond / 1_000_000f)
+internal fun formatMbps(bitsPerSecond: Long): String = "%.1f Mbps".format(Locale.US, bitsPerSecond / 1_000_000f)

@@ -19,6 +19,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -167,7 +168,22 @@ class PlayerScreenTest : PlayerTestBase() {
         }
     }
 
-    /** The auto-play rules: minimum quality, the route's source, and a single source. */
+    /** Issue 17 job 1: with "Loading Stats" on, the source's speed and buffer show while the clip loads, not once it plays. */
+    @Test
+    fun loadingStatsShowWhileTheStreamLoads() {
+        seed("iptv_vod") { it[booleanPreferencesKey("profile_p1_show_loading_stats")] = true }
+        standin("media?delayMs=2000")
+        AppHarness.launch().use { scenario ->
+            playNewestMovie()
+            waitText("Mbps", substring = true)
+            waitText("Buffer:")
+            AppHarness.screenshot(scenario.activity(), "player-loading-stats")
+            waitState("ready")
+            assertFalse(compose.shows("Buffer:"))
+        }
+    }
+
+    /** The auto-play rules: minimum quality, the route's source, Dolby Vision compatibility and a single source. */
     @Test
     fun autoplayRules() {
         fun s(name: String, addon: String = "a", quality: String = "", url: String? = "http://x/$name") =
@@ -187,5 +203,10 @@ class PlayerScreenTest : PlayerTestBase() {
         assertEquals(vod, chooseAutoplayStream(listOf(vod), "720p", true, null, null))
         assertNull(chooseAutoplayStream(listOf(s("x", url = null)), "Any", true, null, null))
         assertTrue(chooseAutoplayStream(emptyList(), "Any", true, null, null) == null)
+        // Dolby Vision compatibility puts an HDR10 source before a better ranked Dolby Vision one.
+        val dv = s("DV", quality = "2160p DV")
+        val hdr10 = s("HDR10", quality = "1080p HDR10")
+        assertEquals(dv, chooseAutoplayStream(listOf(hdr10, dv), "Any", false, null, null))
+        assertEquals(hdr10, chooseAutoplayStream(listOf(dv, hdr10), "Any", false, null, null, dolbyVisionCompat = true))
     }
 }
