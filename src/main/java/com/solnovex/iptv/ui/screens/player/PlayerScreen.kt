@@ -151,6 +151,9 @@ fun PlayerScreen(
     val showCastChooser = remember { mutableStateOf(false) }
     val isCasting = castManager?.castingRoute?.collectAsState()?.value != null
     PlayerFrameRateMatching(viewModel, exoPlayer, uiState.playbackUrl)
+    // The default audio language (settings) is the one preferred when a stream opens.
+    LaunchedEffect(exoPlayer) { viewModel.applyDefaultAudioLanguage(exoPlayer) }
+    val subtitleLanguages = rememberSubtitleLanguages(viewModel).value
 
     DisposableEffect(exoPlayer) {
         val listener = object : Player.Listener {
@@ -337,6 +340,7 @@ fun PlayerScreen(
                 }
             },
         )
+        SecondarySubtitle(viewModel, uiState, subtitleLanguages, currentPosition.longValue - subtitleDelayMs.longValue)
         val error = uiState.error ?: uiState.streamLoadError
         when {
             error != null -> Column(
@@ -440,8 +444,9 @@ fun PlayerScreen(
                         }
                     }
                     item { SubtitleOffItem(strings, uiState.selectedSubtitle, subtitleMenuIndex.intValue, onSelect)(this) }
-                    items(uiState.subtitles.size) { i ->
-                        SubtitleMenuItem(uiState.subtitles, strings, uiState.selectedSubtitle, subtitleMenuIndex.intValue, onSelect)(this, i)
+                    val listed = viewModel.listedSubtitles(uiState.subtitles, subtitleLanguages)
+                    items(listed.size) { i ->
+                        SubtitleMenuItem(uiState.subtitles, strings, uiState.selectedSubtitle, subtitleMenuIndex.intValue, onSelect)(this, listed[i])
                     }
                 } else if (audioTracks.value.isEmpty()) {
                     item { NoAudioTracksItem(strings)(this) }

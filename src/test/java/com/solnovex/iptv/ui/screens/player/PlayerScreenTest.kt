@@ -98,23 +98,25 @@ class PlayerScreenTest : PlayerTestBase() {
 
     @Test
     fun job3_audioTracksListedAndSwitched() {
-        seed("iptv_vod")
+        // Issue 17 job 2: the default audio language (German) is preferred when the stream opens.
+        seed("iptv_vod") { it[p1("default_audio_language")] = "de" }
         AppHarness.launch().use { scenario ->
             playNewestMovie()
             waitState("ready")
-            // The clip's two tracks: English stereo (playing) and German 5.1; the German one is chosen.
+            compose.waitFor("the German track") { audioLanguage(scenario) == "de" }
+            // The clip's two tracks: English stereo and German 5.1 (playing); the English one is chosen.
             controls()
             click("Subtitles")
             click("Audio")
-            waitText("✓ English")
+            waitText("✓ German")
             waitText("AAC • 5.1")
             AppHarness.screenshot(scenario.activity(), "player-audio")
-            click("German")
-            compose.waitFor("the German track") { audioLanguage(scenario) == "de" }
-            // The menu opens again on its audio tab with the German track marked.
+            click("English")
+            compose.waitFor("the English track") { audioLanguage(scenario) == "en" }
+            // The menu opens again on its audio tab with the English track marked.
             controls()
             click("Subtitles")
-            waitText("✓ German")
+            waitText("✓ English")
         }
     }
 

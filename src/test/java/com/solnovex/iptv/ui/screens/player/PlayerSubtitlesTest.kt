@@ -20,7 +20,10 @@ import java.net.URI
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import androidx.datastore.preferences.core.edit
+import com.solnovex.iptv.testing.AppHarness.shows
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -133,6 +136,32 @@ class PlayerSubtitlesTest : PlayerTestBase() {
             val text = File(URI(file.toString())).readText()
             assertEquals(listOf("This a stand-in subtitle.", "Picture a test pattern."), SubtitleAiRepository(OkHttpClient(), AppHarness.context).parseSrt(text).map { it.text })
             cueAt(scenario, 2_500, "Picture a test pattern.")
+        }
+    }
+
+    @Test
+    fun job17_2_subtitleMenuFilteredByLanguage_secondaryShownWithTheFirst() {
+        seed("trending_movies") {
+            it.remove(p1("iptv_m3u_url"))
+            it[p1("default_subtitle")] = "tr"
+            it[stringPreferencesKey("secondary_subtitle")] = "de"
+            it[booleanPreferencesKey("filter_subtitles_by_language")] = true
+        }
+        AppHarness.launch().use { scenario ->
+            openPlayer(scenario)
+            // Filtered by language: the Turkish subtitle is listed, the English one is not.
+            controls()
+            click("Subtitles")
+            waitText("tur · Stand-in Catalog", substring = true)
+            assertFalse(compose.shows("eng · Stand-in Catalog", substring = true))
+            // With English as the secondary language, its line shows with the player's Turkish cue.
+            runBlocking { AppHarness.context.settingsDataStore.edit { it[stringPreferencesKey("secondary_subtitle")] = "en" } }
+            back(scenario)
+            back(scenario)
+            click("Play")
+            waitState("ready")
+            cueAt(scenario, 1_200, "Bu bir yedek")
+            waitText("This is a stand-in subtitle.", substring = true)
         }
     }
 
