@@ -112,12 +112,14 @@ class PlayerScreenTest : PlayerTestBase() {
     @Test
     @Config(shadows = [RecordedLoudnessEnhancer::class])
     fun job3_audioTracksListedAndSwitched_stereoFallbackAndVolumeBoost() {
-        // This device has been found unable to output multichannel audio; the profile boosts by 6 dB.
+        // This device has been found unable to output multichannel audio; the profile boosts by 6 dB
+        // and (issue 17 job 2) prefers German audio.
         AudioTunnelingPrefs.markStereoForced(AppHarness.context)
-        seed("iptv_vod") { it[p1("volume_boost_db")] = "6" }
+        seed("iptv_vod") { it[p1("volume_boost_db")] = "6"; it[p1("default_audio_language")] = "de" }
         AppHarness.launch().use { scenario ->
             playNewestMovie()
             waitState("ready")
+            compose.waitFor("the German track") { audioLanguage(scenario) == "de" }
             // The audio output opened for each track: its channel count and the output's channels.
             val outputs = mutableListOf<Pair<Int?, Int>>()
             scenario.onActivity {
@@ -130,22 +132,23 @@ class PlayerScreenTest : PlayerTestBase() {
             }
             // The boost: a loudness enhancer on the player's audio session, +6 dB.
             compose.waitFor("the boost") { RecordedLoudnessEnhancer.made.lastOrNull()?.let { it.enabled && it.targetGain == 600f } == true }
-            // The clip's two tracks: English stereo (playing) and German 5.1; the German one is chosen.
+            // The clip's two tracks: English stereo and German 5.1 (playing); the English one is chosen.
             controls()
             click("Subtitles")
             click("Audio")
-            waitText("✓ English")
+            waitText("✓ German")
             waitText("AAC • 5.1")
             AppHarness.screenshot(scenario.activity(), "player-audio")
-            click("German")
-            compose.waitFor("the German track") { audioLanguage(scenario) == "de" }
-            // Its 5.1 goes out downmixed to stereo.
-            compose.waitFor("the German track's output") { outputs.any { it.first == 6 } }
-            assertEquals(AudioFormat.CHANNEL_OUT_STEREO, outputs.last { it.first == 6 }.second)
-            // The menu opens again on its audio tab with the German track marked.
+            click("English")
+            compose.waitFor("the English track") { audioLanguage(scenario) == "en" }
+            // The menu opens again on its audio tab with the English track marked; back on the
+            // German track, its 5.1 goes out downmixed to stereo.
             controls()
             click("Subtitles")
-            waitText("✓ German")
+            waitText("✓ English")
+            click("German")
+            compose.waitFor("the German track's output") { outputs.any { it.first == 6 } }
+            assertEquals(AudioFormat.CHANNEL_OUT_STEREO, outputs.last { it.first == 6 }.second)
         }
     }
 
