@@ -156,10 +156,17 @@ fun PlayerScreen(
     val subtitleLanguages = rememberSubtitleLanguages(viewModel).value
 
     DisposableEffect(exoPlayer) {
+        var progressStartDone = false
         val listener = object : Player.Listener {
             override fun onPlaybackStateChanged(state: Int) {
                 playbackState.intValue = state
                 if (state == Player.STATE_READY) duration.longValue = exoPlayer.duration.coerceAtLeast(0L)
+                // Only a percentage to resume from: that share of the duration, once it is known.
+                val percent = uiStateDelegate.value.startProgressPercent
+                if (state == Player.STATE_READY && percent > 0 && !progressStartDone && duration.longValue > 0) {
+                    progressStartDone = true
+                    exoPlayer.seekTo(duration.longValue * percent / 100)
+                }
             }
 
             override fun onIsPlayingChanged(playing: Boolean) {

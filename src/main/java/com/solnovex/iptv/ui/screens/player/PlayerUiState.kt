@@ -20,6 +20,8 @@ data class PlayerUiState(
     val playbackUrl: String? = null,
     val playRequest: Int = 0,
     val startPositionMs: Long = 0L,
+    /** With no start position, the share of the media to start at once its duration is known. */
+    val startProgressPercent: Int = 0,
     val streamLoadError: String? = null,
     val needsAddonConfiguration: Boolean = false,
     val subtitles: List<Subtitle> = emptyList(),

@@ -117,8 +117,8 @@ class PlayerViewModel @Inject constructor(
     /** The title's ids on other services. */
     data class ExternalIds(val imdbId: String?, val tvdbId: Int?)
 
-    /** Where playback starts (ms); 0 = from the beginning. */
-    data class ResumeData(val positionMs: Long)
+    /** Where playback starts (ms); 0 = from the beginning, or [progressPercent] of the media when only that is known (Trakt's paused playback). */
+    data class ResumeData(val positionMs: Long, val progressPercent: Int = 0)
 
     /** Opens the route's title once: metadata, resume point, then the given stream or the gathered ones. */
     fun load(
@@ -145,7 +145,7 @@ class PlayerViewModel @Inject constructor(
         loadJob = viewModelScope.launch {
             runCatching { loadMetadata(mediaType, mediaId) }
             val resume = resumeDataDeferred(mediaType, mediaId, seasonNumber, episodeNumber, startPositionMs)
-            _uiState.update { it.copy(startPositionMs = resume.positionMs, title = currentTitle) }
+            _uiState.update { it.copy(startPositionMs = resume.positionMs, startProgressPercent = resume.progressPercent, title = currentTitle) }
             val imdb = currentImdbId ?: mediaRepository.getCachedImdbId(mediaType, mediaId)
                 ?: runCatching { resolveExternalIds(mediaType, mediaId).imdbId }.getOrNull()
             currentImdbId = imdb
@@ -207,7 +207,7 @@ class PlayerViewModel @Inject constructor(
                 (mediaType != MediaType.TV || (it.season == seasonNumber && it.episode == episodeNumber))
         } ?: return ResumeData(0L)
         val seconds = item.resumePositionSeconds.takeIf { it > 0 } ?: (item.durationSeconds * item.progress / 100)
-        return ResumeData(seconds * 1000)
+        return ResumeData(seconds * 1000, if (seconds > 0) 0 else item.progress)
     }
 
     /** Gathers the streams of the add-ons (progressively) with the IPTV VOD source beside them. */

@@ -9,6 +9,7 @@ import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import androidx.compose.ui.test.hasText
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.media3.common.C
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.audio.AudioSink
@@ -22,6 +23,7 @@ import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.util.AudioTunnelingPrefs
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -198,6 +200,33 @@ class PlayerScreenTest : PlayerTestBase() {
                 runBlocking { f.trakt.getContinueWatching() }.any { it.id == 920001 && it.season == 2 && it.episode == 1 }
             }
             assertTrue(runBlocking { f.trakt.getContinueWatching() }.none { it.id == 920001 && it.season == 1 })
+        }
+    }
+
+    /** Issue 14 job 4: a movie paused on Trakt at 42.5 % (its playback, from another device) starts at that share of the clip. */
+    @Test
+    fun job4_resumesFromTraktPlayback() {
+        val f = TraktFixture()
+        seed("trending_movies") { it.remove(p1("iptv_m3u_url")) }
+        runBlocking { f.linkTrakt() }
+        AppHarness.launch().use { scenario ->
+            waitText("Salt and Thunder")
+            press(KEYCODE_DPAD_CENTER)
+            waitText("Play")
+            compose.idle(3_000)
+            press(KEYCODE_DPAD_CENTER)
+            compose.waitFor("the player") { player(scenario) != null }
+            val seeks = mutableListOf<Long>()
+            scenario.onActivity {
+                player(scenario)!!.addListener(object : Player.Listener {
+                    override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
+                        if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += new.positionMs
+                    }
+                })
+            }
+            waitState("ready")
+            val duration = player(scenario)!!.duration
+            compose.waitFor("the seek to 42 %") { seeks.any { abs(it - duration * 42 / 100) < 50 } }
         }
     }
 
