@@ -3,6 +3,7 @@ package com.solnovex.iptv.ui.screens.player
 import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.waitFor
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import androidx.compose.ui.test.hasText
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.solnovex.iptv.data.api.AniSkipInterval
 import com.solnovex.iptv.data.api.AniSkipResponse
@@ -81,6 +82,22 @@ class PlayerEpisodesTest : PlayerTestBase() {
             compose.waitFor("the position after the intro") { player(scenario)!!.currentPosition >= 3_500L }
             assertFalse(compose.shows(EnglishStrings.skipIntro))
             assertNull(player(scenario)!!.playerError)
+        }
+    }
+
+    /** An anime (no IntroDB entry): ARM maps its IMDb id to MyAnimeList's, whose AniSkip opening is 0.5-2.5 s. */
+    @Test
+    fun job6_animeSkipTimesComeFromAniSkipThroughArm() {
+        seed("trending_anime") { it[p1Flag("auto_play_next")] = false }
+        AppHarness.launch().use { scenario ->
+            // In focus, its title shows twice: in the header above the row and under the card.
+            compose.waitFor("the anime in focus") { compose.onAllNodes(hasText("Blade of the Morning Star")).fetchSemanticsNodes().size >= 2 }
+            press(KEYCODE_DPAD_CENTER)
+            waitText("Start S1E1")
+            press(KEYCODE_DPAD_CENTER)
+            waitText(EnglishStrings.skipIntro)
+            click(EnglishStrings.skipIntro)
+            compose.waitFor("the position after the opening") { player(scenario)!!.currentPosition >= 2_500L }
         }
     }
 
