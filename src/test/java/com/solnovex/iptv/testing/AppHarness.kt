@@ -23,6 +23,7 @@ import com.solnovex.iptv.data.repository.streamDataStore
 import com.solnovex.iptv.util.settingsDataStore
 import com.solnovex.iptv.util.traktDataStore
 import androidx.mediarouter.media.MediaRouter
+import com.solnovex.iptv.ui.components.NotificationUiState
 import com.solnovex.standin.CastDevice
 import com.solnovex.standin.StandInServer
 import java.io.File
@@ -104,6 +105,8 @@ object AppHarness {
             CastDevice.install(context)
             // Robolectric creates no content providers; a device runs this one before the activity.
             Robolectric.setupContentProvider(InitializationProvider::class.java, "${context.packageName}.androidx-startup")
+            // The bell's popup state lives as long as the process: a test that ended with it open does not open it in the next.
+            NotificationUiState.popupVisible = false
             startedApp = context
         }
         return ActivityScenario.launch(MainActivity::class.java)

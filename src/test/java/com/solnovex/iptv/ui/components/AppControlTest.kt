@@ -212,6 +212,7 @@ class AppControlTest {
             // (no session yet) shows nothing until the popup is opened again.
             runCatching { waitFor("Third note", 10_000) { compose.shows("Third note") } }.onFailure {
                 click("Close")
+                waitFor("the popup closed") { !compose.shows("Mark all as read") }
                 compose.onAllNodes(button("Notifications")).onFirst().performClick()
             }
             waitText("Third note")
