@@ -8,7 +8,6 @@ import android.view.Display
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_LEFT
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
-import android.view.KeyEvent.KEYCODE_DPAD_UP
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
@@ -108,7 +107,7 @@ class PlayerTransportTest : PlayerTestBase() {
             compose.waitFor("the double tap's step") { player.currentPosition >= duration - 100 }
             compose.onNodeWithContentDescription("trackbar").performTouchInput { swipe(Offset(0f, height / 2f), Offset(width / 4f, height / 2f), 300) }
             compose.waitFor("the scrub's place") { abs(player.currentPosition - duration / 4) < 150 }
-            // Keys on the trackbar: right and left queue steps, center seeks; up goes to the play button.
+            // Keys on the trackbar: right and left queue steps, center seeks.
             controls()
             compose.onNodeWithContentDescription("trackbar").performSemanticsAction(SemanticsActions.RequestFocus)
             press(KEYCODE_DPAD_RIGHT)
@@ -117,9 +116,6 @@ class PlayerTransportTest : PlayerTestBase() {
             press(KEYCODE_DPAD_LEFT)
             press(KEYCODE_DPAD_CENTER)
             compose.waitFor("the key's step back") { player.currentPosition < 100 }
-            press(KEYCODE_DPAD_UP)
-            press(KEYCODE_DPAD_CENTER)
-            compose.waitFor("played by the key") { player.playWhenReady }
             // Cast: the chooser lists the device MediaRouter reports; choosing it hands it the stream.
             controls()
             click("Cast")

@@ -252,6 +252,7 @@ class VodScreenTest {
         AppHarness.launch(AppHarness.Device.PHONE).use {
             click(s.vodMovies)
             waitText(allChip(11))
+            compose.waitFor("Orbit of Glass") { compose.onAllNodes(hasText("Orbit of Glass") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasText("Orbit of Glass") and hasClickAction()).onFirst().performClick()
             waitText("The crew of a failing orbital", substring = true)
             waitText("Add to Watchlist")
