@@ -1,23 +1,6 @@
 package com.solnovex.iptv.ui.screens.settings
 
-import android.view.KeyEvent.KEYCODE_DPAD_CENTER
-import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
-import android.view.KeyEvent.KEYCODE_DPAD_UP
-import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performKeyPress
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextReplacement
-import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.test.core.app.ActivityScenario
 import com.solnovex.iptv.MainActivity
@@ -25,69 +8,18 @@ import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
-import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.ui.components.SidebarItem
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
-import com.solnovex.iptv.util.settingsDataStore
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
 /** Issue 18: accounts, cloud backup, home server, profiles, about and support in settings, from the app's start. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SettingsAccountsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @Before
-    fun setUp() {
-        AppHarness.resetStores()
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
-        }
-        AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
-    }
-
-    /** Waits for [text], scrolling the lists to it now and then (rows out of view are not composed). */
-    private fun waitText(text: String, substring: Boolean = false) {
-        var tries = 0
-        compose.waitFor(text) {
-            compose.shows(text, substring) || (++tries % 20 == 0 && run {
-                val lists = compose.onAllNodes(hasScrollToIndexAction())
-                for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(hasText(text, substring)) }
-                compose.shows(text, substring)
-            })
-        }
-    }
-
-    private fun click(text: String, substring: Boolean = false) {
-        waitText(text, substring)
-        compose.onAllNodes(hasText(text, substring) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
-        compose.idle(200)
-    }
-
-    private fun key(code: Int, times: Int = 1) = repeat(times) {
-        compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
-        compose.idle(200)
-    }
-
-    private fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { AppHarness.context.settingsDataStore.data.first()[key] }
-
+class SettingsAccountsTest : SettingsTestBase("Linked Accounts") {
     /** The code the open sign-in dialog shows ("Code: X"). */
     private fun shownCode(): String {
         waitText("Code: ", substring = true)
@@ -99,17 +31,6 @@ class SettingsAccountsTest {
     private fun approve(kind: String, code: String, user: String? = null): Boolean = runCatching {
         java.net.URL("${AppHarness.serverUrl}/_standin/approve?kind=$kind&code=$code" + (user?.let { "&user=$it" } ?: "")).readText().contains("true")
     }.getOrDefault(false)
-
-    /** Starts the app to home and opens settings from the TV top bar. */
-    private fun openOnTv(): ActivityScenario<MainActivity> {
-        val scenario = AppHarness.launch()
-        waitText("Trending Movies")
-        key(KEYCODE_DPAD_UP)
-        key(KEYCODE_DPAD_RIGHT, SidebarItem.SETTINGS.ordinal - SidebarItem.HOME.ordinal)
-        key(KEYCODE_DPAD_CENTER)
-        waitText("Linked Accounts")
-        return scenario
-    }
 
     @Test
     fun job1_traktAndSimklLinkByDeviceCode_cancelDisconnect_simklWrite_linkedAfterRestart() {
@@ -141,12 +62,6 @@ class SettingsAccountsTest {
             click("Disconnect")
             compose.waitFor("unlinked") { compose.onAllNodes(hasText("CONNECT")).fetchSemanticsNodes().size == 2 }
         }
-    }
-
-    /** Fills the open dialog's text fields in order. */
-    private fun fill(vararg values: String) {
-        compose.waitFor("input fields") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= values.size }
-        values.forEachIndexed { i, v -> compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
     }
 
     private fun openOnPhone(): ActivityScenario<MainActivity> {
@@ -222,7 +137,6 @@ class SettingsAccountsTest {
 
     @Test
     fun job4_homeServerJellyfinAndPlex_connectTestRefreshChooseLibrariesDisconnect() {
-        val base = AppHarness.serverUrl
         openOnTv().use { scenario ->
             click("Home Server")
             click("Connect")
@@ -271,9 +185,7 @@ class SettingsAccountsTest {
             AppHarness.screenshot(scenario.activity(), "profiles-at-start")
             click("Ada")
             waitText("Trending Movies")
-            key(KEYCODE_DPAD_UP)
-            key(KEYCODE_DPAD_RIGHT, SidebarItem.SETTINGS.ordinal - SidebarItem.HOME.ordinal)
-            key(KEYCODE_DPAD_CENTER)
+            topBar(SidebarItem.SETTINGS)
             click("Profiles")
             click("Switch Profile")
             click("Bo")

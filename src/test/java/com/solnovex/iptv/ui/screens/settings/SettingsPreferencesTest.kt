@@ -7,36 +7,25 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyPress
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
-import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
 import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.testing.AppHarness.waitFor
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.ADS_BLOCKED_KEY
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
-import com.solnovex.iptv.util.settingsDataStore
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextReplacement
@@ -51,64 +40,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 /** Issue 17: the playback, subtitle, details, appearance, language and network settings, from the app's start. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SettingsPreferencesTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val base get() = AppHarness.serverUrl
-
+class SettingsPreferencesTest : SettingsTestBase() {
     @Before
-    fun setUp() {
-        AppHarness.resetStores()
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
-            it[ADS_BLOCKED_KEY] = true
-        }
-        AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
-    }
-
-    private fun waitText(text: String, substring: Boolean = false) {
-        var tries = 0
-        compose.waitFor(text) { compose.shows(text, substring) || (++tries % 20 == 0 && run { reveal(text, substring); compose.shows(text, substring) }) }
-    }
-
-    private fun reveal(text: String, substring: Boolean) {
-        val lists = compose.onAllNodes(hasScrollToIndexAction())
-        for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(hasText(text, substring)) }
-    }
-
-    private fun key(code: Int, times: Int = 1) = repeat(times) {
-        compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
-        compose.idle(200)
-    }
+    fun blockAds() = AppHarness.seedSettings { it[ADS_BLOCKED_KEY] = true }
 
     /** Clicks the first clickable node showing [text] (a rail category before its group's header). */
-    private fun click(text: String, substring: Boolean = false) {
+    override fun click(text: String, substring: Boolean) {
         waitText(text, substring)
         compose.onAllNodes(hasText(text, substring) and hasClickAction()).onFirst().apply { runCatching { performScrollTo() } }.performClick()
         compose.idle(200)
     }
 
     /** Picks [text] in the open choice dialog (the last node showing it; a row may show the same word). */
-    private fun choose(text: String) {
-        waitText(text)
-        compose.onAllNodes(hasText(text) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
-        compose.idle(200)
-    }
+    private fun choose(text: String) = super.click(text, false)
 
-    private fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { AppHarness.context.settingsDataStore.data.first()[key] }
     private fun <T> waitStored(key: Preferences.Key<T>, value: T) = compose.waitFor("${key.name} = $value") { stored(key) == value }
-    private fun p1(name: String) = stringPreferencesKey("profile_p1_$name")
     private fun p1Flag(name: String) = booleanPreferencesKey("profile_p1_$name")
 
     /** Starts the app on a phone and opens the settings category [category]. */

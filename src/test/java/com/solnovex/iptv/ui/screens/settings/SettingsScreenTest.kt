@@ -2,37 +2,23 @@ package com.solnovex.iptv.ui.screens.settings
 
 import android.os.Looper
 import android.view.KeyEvent.KEYCODE_BACK
-import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
-import android.view.KeyEvent.KEYCODE_DPAD_UP
-import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performKeyPress
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.performTextReplacement
-import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.test.core.app.ActivityScenario
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.solnovex.iptv.MainActivity
 import com.solnovex.iptv.data.model.CatalogConfig
 import com.solnovex.iptv.data.model.CatalogSourceType
 import com.solnovex.iptv.data.repository.streamDataStore
-import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
@@ -40,10 +26,6 @@ import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.ui.components.SidebarItem
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
-import com.solnovex.iptv.util.settingsDataStore
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -51,61 +33,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
 /** Issue 16: the settings screen from the app's start, against the stand-ins. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SettingsScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val base get() = AppHarness.serverUrl
-
-    @Before
-    fun setUp() {
-        AppHarness.resetStores()
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
-        }
-        AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
-    }
-
-    /** Waits for [text], scrolling the lists to it now and then (rows out of view are not composed). */
-    private fun waitText(text: String, substring: Boolean = false) {
-        var tries = 0
-        compose.waitFor(text) { compose.shows(text, substring) || (++tries % 20 == 0 && run { reveal(text, substring); compose.shows(text, substring) }) }
-    }
-
-    private fun key(code: Int, times: Int = 1) = repeat(times) {
-        compose.onAllNodes(isRoot()).onFirst().performKeyPress(KeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code)))
-        compose.idle(200)
-    }
-
-    /** Scrolls the lists until a node shows [text] (lazy lists compose only the rows in view). */
-    private fun reveal(text: String, substring: Boolean = false) {
-        if (compose.shows(text, substring)) return
-        val lists = compose.onAllNodes(hasScrollToIndexAction())
-        for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(hasText(text, substring)) }
-    }
-
+class SettingsScreenTest : SettingsTestBase() {
     /** Clicks the [index]th clickable node showing [text] (a row's chip among the rows' chips). */
     private fun clickAt(text: String, index: Int) {
         reveal(text)
         compose.onAllNodes(hasText(text) and hasClickAction())[index].apply { runCatching { performScrollTo() } }.performClick()
-        compose.idle(200)
-    }
-
-    private fun click(text: String, substring: Boolean = false) {
-        waitText(text, substring)
-        compose.onAllNodes(hasText(text, substring) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
         compose.idle(200)
     }
 
@@ -115,17 +51,12 @@ class SettingsScreenTest {
             (hasText(text, substring = true) or androidx.compose.ui.test.hasAnyDescendant(hasText(text, substring = true))),
     ).fetchSemanticsNodes().isNotEmpty()
 
-    private fun <T> stored(key: Preferences.Key<T>): T? = runBlocking { AppHarness.context.settingsDataStore.data.first()[key] }
-
-    private fun p1(name: String) = stringPreferencesKey("profile_p1_$name")
-
     /** The profile's IPTV preferences as IptvRepository keeps them (JSON). */
     private fun iptvPrefs(): JsonObject = stored(p1("iptv_prefs"))?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
 
     /** Fills the open input dialog's fields in order (blank leaves a field empty) and confirms it. */
-    private fun fill(vararg values: String) {
-        compose.waitFor("input fields") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size >= values.size }
-        values.forEachIndexed { i, v -> compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
+    override fun fill(vararg values: String) {
+        super.fill(*values)
         click("OK")
     }
 
@@ -139,17 +70,6 @@ class SettingsScreenTest {
 
     /** The top of the node showing [text] (the last one when several do). */
     private fun top(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().last().boundsInRoot.top
-
-    /** Starts the app to home and opens settings from the TV top bar (up to the bar, right to Settings, OK). */
-    private fun openOnTv(): ActivityScenario<MainActivity> {
-        val scenario = AppHarness.launch()
-        waitText("Trending Movies")
-        key(KEYCODE_DPAD_UP)
-        key(KEYCODE_DPAD_RIGHT, SidebarItem.SETTINGS.ordinal - SidebarItem.HOME.ordinal)
-        key(KEYCODE_DPAD_CENTER)
-        waitText("SOURCES")
-        return scenario
-    }
 
     @Test
     fun job1_opensFromTheShellOnTvAndPhone_railAndContentByDpad_backLeaves() {
@@ -245,9 +165,7 @@ class SettingsScreenTest {
         // Live TV: the channel the playlist gives no guide for (DE: Wissen Plus) has the German pack's programmes.
         AppHarness.launch().use {
             waitText("Trending Movies")
-            key(KEYCODE_DPAD_UP)
-            key(KEYCODE_DPAD_RIGHT, SidebarItem.TV.ordinal - SidebarItem.HOME.ordinal)
-            key(KEYCODE_DPAD_CENTER)
+            topBar(SidebarItem.TV)
             waitText("DE: Wissen Plus", substring = true)
             compose.waitFor("pack guide", 60_000) { listOf("Die stille Spitze", "Wissen kompakt", "Tiere der Nacht").any { compose.shows(it, substring = true) } }
         }
