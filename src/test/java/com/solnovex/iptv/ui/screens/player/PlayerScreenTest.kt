@@ -208,7 +208,11 @@ class PlayerScreenTest : PlayerTestBase() {
     fun job4_resumesFromTraktPlayback() {
         val f = TraktFixture()
         seed("trending_movies") { it.remove(p1("iptv_m3u_url")) }
-        runBlocking { f.linkTrakt() }
+        // The stand-in's accounts are shared by the tests: this one pauses the movie itself and plays it to the end.
+        runBlocking {
+            f.linkTrakt("second-viewer")
+            f.trakt.scrobblePauseImmediate(MediaType.MOVIE, 910008, 42.5f, null, null)
+        }
         AppHarness.launch().use { scenario ->
             waitText("Salt and Thunder")
             press(KEYCODE_DPAD_CENTER)
@@ -227,6 +231,15 @@ class PlayerScreenTest : PlayerTestBase() {
             waitState("ready")
             val duration = player(scenario)!!.duration
             compose.waitFor("the seek to 42 %") { seeks.any { abs(it - duration * 42 / 100) < 50 } }
+            waitState("ended")
+            val trakt = runBlocking { f.trakt.refreshTokenIfNeeded()!! }
+            compose.waitFor("Trakt's paused playback gone") {
+                (URL("$base/trakt/sync/playback/movies").openConnection() as HttpURLConnection).run {
+                    setRequestProperty("Authorization", "Bearer $trakt")
+                    setRequestProperty("trakt-api-key", "standin")
+                    "910008" !in inputStream.bufferedReader().readText()
+                }
+            }
         }
     }
 
