@@ -42,7 +42,7 @@ internal fun rememberSubtitleLanguages(viewModel: PlayerViewModel): State<Subtit
 internal fun PlayerViewModel.listedSubtitles(subtitles: List<Subtitle>, languages: SubtitleLanguages): List<Int> {
     val wanted = listOfNotNull(languages.default, languages.secondary)
     return subtitles.indices.filter { i ->
-        !languages.filter || wanted.isEmpty() || normalizeLanguage(subtitles[i].lang.ifBlank { subtitles[i].label }) in wanted
+        !languages.filter || wanted.isEmpty() || subtitleLanguage(subtitles[i]) in wanted
     }
 }
 
@@ -61,8 +61,8 @@ internal suspend fun PlayerViewModel.applyDefaultAudioLanguage(player: ExoPlayer
 internal fun BoxScope.SecondarySubtitle(viewModel: PlayerViewModel, uiState: PlayerUiState, languages: SubtitleLanguages, positionMs: Long) {
     val selected = uiState.selectedSubtitle
     val secondary = languages.secondary
-    val subtitle = if (selected == null || secondary == null || viewModel.normalizeLanguage(selected.lang.ifBlank { selected.label }) == secondary) null
-    else uiState.subtitles.firstOrNull { viewModel.normalizeLanguage(it.lang.ifBlank { it.label }) == secondary }
+    val subtitle = if (selected == null || secondary == null || viewModel.subtitleLanguage(selected) == secondary) null
+    else uiState.subtitles.firstOrNull { viewModel.subtitleLanguage(it) == secondary }
     val cues = produceState(emptyList<Triple<Long, Long, String>>(), subtitle?.url) {
         val url = subtitle?.url?.let { if (it.startsWith("//")) "https:$it" else it }
         value = if (url == null) emptyList() else withContext(Dispatchers.IO) {

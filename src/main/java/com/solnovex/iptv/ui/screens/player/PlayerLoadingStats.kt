@@ -7,7 +7,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
@@ -18,15 +17,14 @@ import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import com.solnovex.iptv.data.model.StreamSource
+import com.solnovex.iptv.ui.components.rememberProfileSetting
 import com.solnovex.iptv.ui.screens.tv.StatsLine
 import com.solnovex.iptv.ui.screens.tv.formatMbps
 import com.solnovex.iptv.ui.theme.SolnovexTypography
 import com.solnovex.iptv.ui.theme.videoText
 import com.solnovex.iptv.util.LocalStrings
-import com.solnovex.iptv.util.settingsDataStore
 import java.util.Locale
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.map
 
 /**
  * "Loading Stats" (settings, per profile): while [loading], the stream's source, the speed the
@@ -35,11 +33,11 @@ import kotlinx.coroutines.flow.map
 @Composable
 internal fun PlayerLoadingStats(viewModel: PlayerViewModel, player: ExoPlayer, source: StreamSource?, loading: Boolean, modifier: Modifier = Modifier) {
     val strings = LocalStrings.current
-    val enabled by remember(viewModel) {
-        viewModel.context.settingsDataStore.data.map { it[viewModel.profileManager.profileBooleanKey("show_loading_stats")] ?: false }
-    }.collectAsState(initial = false)
+    val enabled = rememberProfileSetting(false) { profileManager, profileId, prefs ->
+        prefs[profileManager.profileBooleanKeyFor(profileId, "show_loading_stats")]
+    }
     if (!enabled || !loading || source == null) return
-    // The player is built without a meter of its own, so it measures with the app's singleton one.
+    // The player measures with its default bandwidth meter, the app's singleton one.
     val meter = remember(viewModel) { DefaultBandwidthMeter.getSingletonInstance(viewModel.context) }
     var bandwidthBps by remember(player) { mutableLongStateOf(meter.bitrateEstimate) }
     var bufferedMs by remember(player) { mutableLongStateOf(player.totalBufferedDuration) }

@@ -389,6 +389,9 @@ class PlayerViewModel @Inject constructor(
         } ?: if (v.length == 3 && v == "tur") "tr" else ""
     }
 
+    /** A subtitle's two-letter language, from its language code or else its label. */
+    internal fun subtitleLanguage(subtitle: Subtitle): String = normalizeLanguage(subtitle.lang.ifBlank { subtitle.label })
+
     /**
      * Turns on the subtitle of [preferredLang] from [subtitles] (nothing when null or when the audio
      * is already in that language, [originalLanguage]).
@@ -396,7 +399,7 @@ class PlayerViewModel @Inject constructor(
     internal fun applyPreferredSubtitle(preferredLang: String?, subtitles: List<Subtitle>, originalLanguage: String?) {
         val target = preferredLang?.let(::normalizeLanguage)?.takeIf { it.isNotEmpty() } ?: return
         if (originalLanguage != null && normalizeLanguage(originalLanguage) == target) return
-        val match = subtitles.firstOrNull { normalizeLanguage(it.lang.ifBlank { it.label }) == target } ?: return
+        val match = subtitles.firstOrNull { subtitleLanguage(it) == target } ?: return
         _uiState.update { it.copy(selectedSubtitle = match) }
         viewModelScope.launch { runCatching { applySubtitleAi(match) } }
     }
