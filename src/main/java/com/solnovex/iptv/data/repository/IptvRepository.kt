@@ -45,6 +45,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import javax.xml.parsers.SAXParserFactory
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -52,9 +53,11 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.currentCoroutineContext
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -379,6 +382,9 @@ class IptvRepository @Inject constructor(
         useCacheIfAvailable: Boolean = true,
         onProgress: (IptvLoadProgress) -> Unit = IgnoreLoadProgress,
     ): IptvSnapshot = loadMutex.withLock {
+        // Progress reaches the caller on its own dispatcher: the view models write their states there.
+        val caller = CoroutineScope(currentCoroutineContext())
+        val report: (IptvLoadProgress) -> Unit = { progress -> caller.launch { onProgress(progress) } }
         withContext(Dispatchers.IO) {
             val sources = sources()
             val memory = cached
@@ -386,14 +392,14 @@ class IptvRepository @Inject constructor(
                 memory
             } else {
                 val loaded = (if (!forceRefresh && useCacheIfAvailable) readDiskCache(sources) else null)
-                    ?.also { onProgress(IptvLoadProgress("Loaded channels from cache", 90)) }
-                    ?: loadChannels(sources, onProgress).also { if (it.channels.isNotEmpty()) writeDiskCache(sources, it) }
+                    ?.also { report(IptvLoadProgress("Loaded channels from cache", 90)) }
+                    ?: loadChannels(sources, report).also { if (it.channels.isNotEmpty()) writeDiskCache(sources, it) }
                 if (loaded.channels.isEmpty() && loaded.errors.isNotEmpty()) {
                     throw IOException(loaded.errors.joinToString("\n"))
                 }
-                loadGuide(sources, loaded, onProgress).also { cached = it }
+                loadGuide(sources, loaded, report).also { cached = it }
             }
-            onProgress(IptvLoadProgress("Caching channels", 98))
+            report(IptvLoadProgress("Caching channels", 98))
             snapshotOf(entry)
         }
     }
