@@ -207,13 +207,13 @@ class AppControlTest {
         }
         AppHarness.launch(phone).use { scenario ->
             waitFor("3 unread") { bell() == "3" }
-            compose.onAllNodes(button("Notifications")).onFirst().performClick()
             // The popup loads its list once, when it opens; a load that came back empty-handed
-            // (no session yet) shows nothing until the popup is opened again.
-            runCatching { waitFor("Third note", 10_000) { compose.shows("Third note") } }.onFailure {
+            // (no session yet, a failed call) shows nothing until the popup is opened again.
+            for (attempt in 1..3) {
+                compose.onAllNodes(button("Notifications")).onFirst().performClick()
+                if (runCatching { waitFor("Third note", 10_000) { compose.shows("Third note") } }.isSuccess || attempt == 3) break
                 click("Close")
                 waitFor("the popup closed") { !compose.shows("Mark all as read") }
-                compose.onAllNodes(button("Notifications")).onFirst().performClick()
             }
             waitText("Third note")
             AppHarness.screenshot(scenario.activity(), "control-notifications")
