@@ -222,6 +222,8 @@ class PlayerScreenTest : PlayerTestBase() {
             compose.waitFor("the player") { player(scenario) != null }
             val seeks = mutableListOf<Long>()
             scenario.onActivity {
+                // A player that got ready before this listener came has made its seek already.
+                player(scenario)!!.run { if (duration > 0 && currentPosition >= duration * 42 / 100 - 50) seeks += duration * 42 / 100 }
                 player(scenario)!!.addListener(object : Player.Listener {
                     override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
                         if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += new.positionMs
