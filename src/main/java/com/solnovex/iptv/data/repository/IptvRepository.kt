@@ -908,13 +908,13 @@ class IptvRepository @Inject constructor(
         )
     }
 
-    /** Guide from the country packs for channels [primary] has none for; null when it did not run. */
+    /** Guide from the country packs for channels [primary] has none for; null when it did not run (a cancelled load is not cached without the packs). */
     private suspend fun runAutoEpg(channels: List<IptvChannel>, primary: Map<String, IptvNowNext>, prefs: IptvPrefs, force: Boolean): Map<String, IptvNowNext>? =
         runCatching {
             val selected = if (prefs.autoEpgSourcesEnabled) null else prefs.epgCountries?.takeIf { it.isNotEmpty() }
             autoEpg.refresh(channels, primary, force, selected)
             autoEpg.snapshot().filterKeys { id -> channels.any { it.id == id } }
-        }.getOrNull()
+        }.onFailure { if (it is kotlinx.coroutines.CancellationException) throw it }.getOrNull()
 
     suspend fun epgCountryOptions(): List<EpgCountryInfo> = autoEpg.availableCountries()
 
