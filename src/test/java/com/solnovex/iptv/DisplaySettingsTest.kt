@@ -12,14 +12,11 @@ import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.Device
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.waitForText
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.ui.skin.accentColorFromName
 import com.solnovex.iptv.util.ACCENT_COLOR_KEY
 import com.solnovex.iptv.util.APP_LANGUAGE_KEY
 import com.solnovex.iptv.util.DEVICE_MODE_OVERRIDE_KEY
 import com.solnovex.iptv.util.EnglishStrings
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.TurkishStrings
 import org.junit.Before
 import org.junit.Rule
@@ -49,10 +46,7 @@ class DisplaySettingsTest {
     @Before
     fun reset() {
         AppHarness.resetStores()
-        setting {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
-        }
+        AppHarness.seedFinishedSetup()
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
     }
 

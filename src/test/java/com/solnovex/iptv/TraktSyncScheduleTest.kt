@@ -8,9 +8,6 @@ import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.data.repository.TraktSyncWorker
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.waitForText
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -27,10 +24,7 @@ class TraktSyncScheduleTest {
     fun reset() {
         AppHarness.resetStores()
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
-        }
+        AppHarness.seedFinishedSetup()
     }
 
     private fun syncWork(): List<WorkInfo> =

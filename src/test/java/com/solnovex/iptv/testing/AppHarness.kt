@@ -20,6 +20,9 @@ import com.solnovex.iptv.MainActivity
 import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.data.repository.authDataStore
 import com.solnovex.iptv.data.repository.streamDataStore
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
+import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
+import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
 import com.solnovex.iptv.util.traktDataStore
 import androidx.mediarouter.media.MediaRouter
@@ -78,6 +81,13 @@ object AppHarness {
     /** Writes the settings DataStore (keys of util/SettingsDataStore.kt, onboarding state ...). */
     fun seedSettings(block: (MutablePreferences) -> Unit): Unit = runBlocking {
         context.settingsDataStore.edit { block(it) }
+    }
+
+    /** The settings of an app that has been set up: onboarding done, profile selection skipped, then [more]. */
+    fun seedFinishedSetup(more: (MutablePreferences) -> Unit = {}) = seedSettings {
+        it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
+        it[SKIP_PROFILE_SELECTION_KEY] = true
+        more(it)
     }
 
     /** Stores [profiles] as ProfileRepository keeps them, the first one active. */

@@ -28,9 +28,6 @@ import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
 import com.solnovex.iptv.testing.AppHarness.shows
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.ScreenTracker
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -73,9 +70,7 @@ class AppControlTest {
         AppHarness.resetStores()
         runBlocking { AppHarness.context.authDataStore.edit { it.clear() } }
         control("DELETE")
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
+        AppHarness.seedFinishedSetup {
             it[stringPreferencesKey("profile_p1_hidden_preinstalled_catalogs")] = Gson().toJson(hiddenRows)
         }
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))

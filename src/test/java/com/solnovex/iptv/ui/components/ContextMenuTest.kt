@@ -16,10 +16,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.waitForText
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.EnglishStrings
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -51,9 +48,7 @@ class ContextMenuTest {
     fun job3_groupMenuByDpadAndTouch() {
         AppHarness.resetStores()
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
+        AppHarness.seedFinishedSetup {
             it[stringPreferencesKey("profile_p1_iptv_m3u_url")] = "${AppHarness.serverUrl} demo demo-pass"
         }
         AppHarness.launch().use {

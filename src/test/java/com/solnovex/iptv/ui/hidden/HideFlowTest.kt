@@ -25,10 +25,7 @@ import com.solnovex.iptv.data.repository.hiddenContent
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.waitForText
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.EnglishStrings
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -66,10 +63,7 @@ class HideFlowTest {
     fun job2_firstHideSetsThePin_titleLeavesHome_wrongPinsLockOut() {
         AppHarness.resetStores()
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
-        }
+        AppHarness.seedFinishedSetup()
         AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
             val card = SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick) and SemanticsMatcher.keyIsDefined(SemanticsProperties.ContentDescription)
             compose.waitUntil(30_000) { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }

@@ -39,11 +39,8 @@ import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
 import com.solnovex.iptv.testing.AppHarness.shows
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.ADS_BLOCKED_KEY
 import com.solnovex.iptv.util.EnglishStrings
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -79,9 +76,7 @@ class DetailsScreenTest {
 
     /** Onboarding done, profile p1 opened straight away; home shows only the [shown] rows. */
     private fun seed(vararg shown: String, more: (MutablePreferences) -> Unit = {}) {
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
+        AppHarness.seedFinishedSetup {
             it[ADS_BLOCKED_KEY] = true
             it[p1("hidden_preinstalled_catalogs")] = Gson().toJson(homeRows - shown.toSet())
             more(it)

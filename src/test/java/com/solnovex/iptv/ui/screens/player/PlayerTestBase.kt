@@ -34,10 +34,7 @@ import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.screenText
 import com.solnovex.iptv.testing.AppHarness.shows
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.ADS_BLOCKED_KEY
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -96,9 +93,7 @@ abstract class PlayerTestBase {
 
     /** Onboarding done, profile p1 with the stand-in add-on and the Xtream panel; home shows only [shown]. */
     protected fun seed(vararg shown: String, more: (MutablePreferences) -> Unit = {}) {
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
+        AppHarness.seedFinishedSetup {
             it[ADS_BLOCKED_KEY] = true
             it[p1("hidden_preinstalled_catalogs")] = Gson().toJson(homeRows - shown.toSet())
             it[p1("iptv_m3u_url")] = "$base demo demo-pass"

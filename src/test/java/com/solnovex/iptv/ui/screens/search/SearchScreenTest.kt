@@ -28,10 +28,7 @@ import com.solnovex.iptv.testing.AppHarness.screenText
 import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.testing.AppHarness.waitFor
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.EnglishStrings
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,9 +60,7 @@ class SearchScreenTest {
     }
 
     private fun seed(more: (MutablePreferences) -> Unit) {
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
+        AppHarness.seedFinishedSetup {
             it[stringPreferencesKey("profile_p1_hidden_preinstalled_catalogs")] = Gson().toJson(homeRows)
             more(it)
         }

@@ -37,9 +37,6 @@ import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.testing.AppHarness.waitForText
 import com.solnovex.iptv.ui.components.SidebarItem
 import com.solnovex.iptv.ui.hidden.typePin
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -90,9 +87,7 @@ class LiveTvTest {
 
     /** Onboarding done, profile selection skipped, profile p1 with [m3u] as its IPTV source. */
     private fun seed(m3u: String, more: (MutablePreferences) -> Unit = {}) {
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
+        AppHarness.seedFinishedSetup {
             it[stringPreferencesKey("profile_p1_iptv_m3u_url")] = m3u
             more(it)
         }

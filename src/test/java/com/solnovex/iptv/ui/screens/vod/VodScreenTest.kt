@@ -42,10 +42,7 @@ import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.ui.components.SidebarItem
 import com.solnovex.iptv.ui.hidden.typePin
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.EnglishStrings
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
 import java.io.File
 import java.security.MessageDigest
@@ -76,9 +73,7 @@ class VodScreenTest {
 
     /** Onboarding done, profile p1 straight away with [source] as its IPTV source; home shows one row. */
     private fun seed(source: String?, more: (MutablePreferences) -> Unit = {}) {
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
+        AppHarness.seedFinishedSetup {
             it[stringPreferencesKey("profile_p1_hidden_preinstalled_catalogs")] = Gson().toJson(listOf("favorite_tv", "trending_tv", "iptv_vod"))
             source?.let { url -> it[stringPreferencesKey("profile_p1_iptv_m3u_url")] = url }
             more(it)

@@ -20,10 +20,7 @@ import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.testing.AppHarness.waitForText
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
-import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
 import com.solnovex.iptv.util.EnglishStrings
-import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -72,9 +69,7 @@ class LibraryTest {
         call("GET", "/_standin/approve?kind=simkl&code=$pin")
         val simklToken = JsonParser.parseString(call("GET", "/simkl/oauth/pin/$pin?client_id=test")).asJsonObject["access_token"].asString
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
-        AppHarness.seedSettings {
-            it[ONBOARDING_STATE_KEY] = ONBOARDING_STATE_DONE
-            it[SKIP_PROFILE_SELECTION_KEY] = true
+        AppHarness.seedFinishedSetup {
             it[stringPreferencesKey("local_watchlist_v1")] =
                 """{"p1":[{"tmdbId":910005,"mediaType":"MOVIE","title":"Night Shift","addedAt":1}],""" +
                 """"p2":[{"tmdbId":920002,"mediaType":"TV","title":"Hollow Creek","addedAt":2}]}"""
