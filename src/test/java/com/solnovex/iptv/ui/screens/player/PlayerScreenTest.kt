@@ -207,7 +207,8 @@ class PlayerScreenTest : PlayerTestBase() {
     @Test
     fun job4_resumesFromTraktPlayback() {
         val f = TraktFixture()
-        seed("trending_movies") { it.remove(p1("iptv_m3u_url")) }
+        // No trailer on details: its player would be the first one the test finds.
+        seed("trending_movies") { it.remove(p1("iptv_m3u_url")); it[booleanPreferencesKey("profile_p1_trailer_auto_play")] = false }
         // The stand-in's accounts are shared by the tests: this one pauses the movie itself and plays it to the end.
         runBlocking {
             f.linkTrakt("second-viewer")
@@ -221,9 +222,10 @@ class PlayerScreenTest : PlayerTestBase() {
             press(KEYCODE_DPAD_CENTER)
             compose.waitFor("the player") { player(scenario) != null }
             val seeks = mutableListOf<Long>()
+            var atAttach = 0L
             scenario.onActivity {
-                // A player that got ready before this listener came has made its seek already.
-                player(scenario)!!.run { if (duration > 0 && currentPosition >= duration * 42 / 100 - 50) seeks += duration * 42 / 100 }
+                // A player that got ready before this listener came has made its seek already (and may have reopened the stream there).
+                atAttach = player(scenario)!!.currentPosition
                 player(scenario)!!.addListener(object : Player.Listener {
                     override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
                         if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += new.positionMs
@@ -232,7 +234,7 @@ class PlayerScreenTest : PlayerTestBase() {
             }
             waitState("ready")
             val duration = player(scenario)!!.duration
-            compose.waitFor("the seek to 42 %") { seeks.any { abs(it - duration * 42 / 100) < 50 } }
+            compose.waitFor("the seek to 42 %") { seeks.any { abs(it - duration * 42 / 100) < 50 } || atAttach >= duration * 42 / 100 - 50 }
             waitState("ended")
             val trakt = runBlocking { f.trakt.refreshTokenIfNeeded()!! }
             compose.waitFor("Trakt's paused playback gone") {
