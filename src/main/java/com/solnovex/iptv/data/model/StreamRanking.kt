@@ -40,6 +40,23 @@ object StreamRanking {
     private fun describe(stream: StreamSource): String =
         listOfNotNull(stream.quality, stream.source, stream.behaviorHints?.filename).joinToString(" ")
 
+    /** IMAX or Atmos in a release's text, with the HDR pattern's letter-only boundaries. */
+    private val MODERN_PATTERN = Regex("""(?i)(?<![a-z])(imax|atmos)(?![a-z])""")
+
+    /**
+     * The settings' quality filter preset over a source list: "Modern" keeps only HDR, Dolby
+     * Vision, IMAX and Atmos releases; "Strict" scores each source ([AutoplayLimits.qualityScoreOf])
+     * and drops those below the best score present; "Off" (or no preset) keeps them all.
+     */
+    fun filterByQualityPreset(streams: List<StreamSource>, preset: String?): List<StreamSource> = when (preset) {
+        "Modern" -> streams.filter { isHdr(it) || MODERN_PATTERN.containsMatchIn(describe(it)) }
+        "Strict" -> {
+            val best = streams.maxOfOrNull { AutoplayLimits.qualityScoreOf(it) }
+            streams.filter { AutoplayLimits.qualityScoreOf(it) == best }
+        }
+        else -> streams
+    }
+
     /** HDR veya Dolby Vision izi var mı? */
     fun isHdr(stream: StreamSource): Boolean = HDR_PATTERN.containsMatchIn(describe(stream))
 

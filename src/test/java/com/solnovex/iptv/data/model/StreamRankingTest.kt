@@ -74,4 +74,17 @@ class StreamRankingTest {
         ) { it.url != "http://bad" }
         assertEquals(listOf(ok1080, ok720), result)
     }
+
+    /** Settings' quality filter: Modern keeps HDR, IMAX and Atmos releases; Strict keeps the best score present. */
+    @Test
+    fun qualityFilterPresets() {
+        val hdr = stream(quality = "1080p", source = "HDR10")
+        val imax = stream(quality = "720p", filename = "Movie.IMAX.mkv")
+        val atmos = stream(quality = "4K", source = "Atmos 7.1")
+        val plain = stream(quality = "4K", source = "Minimax Rip")
+        val all = listOf(hdr, imax, atmos, plain)
+        assertEquals(listOf(hdr, imax, atmos), StreamRanking.filterByQualityPreset(all, "Modern"))
+        assertEquals(listOf(atmos, plain), StreamRanking.filterByQualityPreset(all, "Strict"))
+        assertEquals(all, StreamRanking.filterByQualityPreset(all, "Off"))
+    }
 }

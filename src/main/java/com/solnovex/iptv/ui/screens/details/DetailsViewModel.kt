@@ -76,6 +76,7 @@ class DetailsViewModel @Inject constructor(
 
     private var strings: Strings = EnglishStrings
     private var includeSpecials = false
+    private var qualityFilterPreset: String? = null
     private var vodStreamUrl: String? = null
     private var resume: ResumeInfo? = null
     private var streamRequestId = 0L
@@ -104,6 +105,7 @@ class DetailsViewModel @Inject constructor(
         val profileId = profileManager.getProfileId()
         fun setting(name: String, default: Boolean) = prefs[profileManager.profileBooleanKeyFor(profileId, name)] ?: default
         includeSpecials = setting("include_specials", false)
+        qualityFilterPreset = prefs[stringPreferencesKey("quality_filter_preset")]
         val item = try {
             loadItemDetails(type, vm, id)
         } catch (e: Exception) {
@@ -294,7 +296,7 @@ class DetailsViewModel @Inject constructor(
         val vod = vodStreamUrl?.let {
             StreamSource(source = item.title, addonName = "IPTV", addonId = StreamRanking.IPTV_VOD_ADDON_ID, quality = "", size = null, url = it)
         }
-        _uiState.update { it.copy(streams = listOfNotNull(vod), subtitles = emptyList(), isLoadingStreams = true) }
+        _uiState.update { it.copy(streams = sortPlayableStreamsFirst(listOfNotNull(vod)), subtitles = emptyList(), isLoadingStreams = true) }
         streamsJob = viewModelScope.launch {
             val imdbId = runCatching { loadExternalIds(this@DetailsViewModel, type, id).imdbId }.getOrNull()
             if (imdbId != null) {
@@ -337,7 +339,7 @@ class DetailsViewModel @Inject constructor(
     }
 
     internal fun sortPlayableStreamsFirst(streams: List<StreamSource>): List<StreamSource> =
-        StreamRanking.sort(streams, StreamSortMode.RECOMMENDED)
+        StreamRanking.sort(StreamRanking.filterByQualityPreset(streams, qualityFilterPreset), StreamSortMode.RECOMMENDED)
 
     // ─── Watchlist and people ───────────────────────────────────────────────
 

@@ -3,6 +3,7 @@ package com.solnovex.iptv.ui.screens.player
 import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -266,6 +267,7 @@ class PlayerViewModel @Inject constructor(
         } else {
             streamRepository.resolveMovieVodOnly(currentItemTitle, currentYear, imdbId, currentMediaId, timeoutMs)
         } ?: return
+        if (source !in StreamRanking.filterByQualityPreset(_uiState.value.streams + source, qualityFilterPreset())) return
         _uiState.update { s ->
             // The route's stream of the same URL (named by details, without its add-on) gives way to it.
             if (s.streams.any { it.url == source.url }) s.copy(
@@ -411,6 +413,10 @@ class PlayerViewModel @Inject constructor(
     internal fun storeSubtitleDelayMs(value: Long) {
         viewModelScope.launch { context.settingsDataStore.edit { it[profileManager.profileLongKey("subtitle_delay_ms")] = value } }
     }
+
+    /** The settings' quality filter preset, which the gathered sources pass through ([StreamRanking.filterByQualityPreset]). */
+    internal suspend fun qualityFilterPreset(): String? =
+        context.settingsDataStore.data.first()[stringPreferencesKey("quality_filter_preset")]
 
     /** The volume boost set in settings (dB, 0 = off). */
     internal val volumeBoostDb: Flow<Int> = context.settingsDataStore.data.map {

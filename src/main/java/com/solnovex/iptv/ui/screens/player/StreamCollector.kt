@@ -1,5 +1,6 @@
 package com.solnovex.iptv.ui.screens.player
 
+import com.solnovex.iptv.data.model.StreamRanking
 import com.solnovex.iptv.data.model.StreamSource
 import com.solnovex.iptv.data.repository.ProgressiveStreamResult
 import kotlin.jvm.internal.Ref
@@ -29,7 +30,9 @@ internal class StreamCollector(
         val preVodStreams = model._uiState.value.streams.filter { it.addonId == "iptv_xtream_vod" }
         // The key is the trimmed URL plus the source, so the same URL from two sources survives.
         // On a tie the first entry wins, which favours addon streams over VOD streams.
-        val merged = (nonMagnetStreams + preVodStreams).distinctBy { "${it.url?.trim() ?: ""}|${it.source}" }
+        val merged = StreamRanking.filterByQualityPreset(
+            (nonMagnetStreams + preVodStreams).distinctBy { "${it.url?.trim() ?: ""}|${it.source}" }, model.qualityFilterPreset(),
+        )
         lastMergedStreams.element = merged
         val terminalError = when {
             // An error is set only when the final result arrives with nothing to show.

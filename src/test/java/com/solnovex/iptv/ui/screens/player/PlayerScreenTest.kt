@@ -8,6 +8,7 @@ import android.media.tv.TvContract
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import androidx.compose.ui.test.hasText
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
@@ -259,6 +260,16 @@ class PlayerScreenTest : PlayerTestBase() {
             AppHarness.screenshot(scenario.activity(), "player-loading-stats")
             waitState("ready")
             assertFalse(compose.shows("Buffer:"))
+        }
+    }
+
+    /** Issue 17 job 1: the "Modern" quality filter leaves out the stand-in's sources, none of which is HDR, IMAX or Atmos. */
+    @Test
+    fun qualityFilterPresetFiltersTheSources() {
+        seed("iptv_vod") { it[stringPreferencesKey("quality_filter_preset")] = "Modern" }
+        AppHarness.launch().use {
+            playNewestMovie()
+            waitText("No streams found", substring = true)
         }
     }
 
