@@ -21,6 +21,8 @@ internal class StreamCollector(
     private val preferredLanguage: String
 ) : FlowCollector<ProgressiveStreamResult> {
     override suspend fun emit(partial: ProgressiveStreamResult) {
+        // Read before the state is, so no VOD source added meanwhile is lost in the merge below.
+        val qualityFilterPreset = model.qualityFilterPreset()
         val nonMagnetStreams = partial.streams.filter { stream ->
             val trimmedUrl = stream.url?.trim() ?: ""
             // Null, blank and magnet links are dropped.
@@ -31,7 +33,7 @@ internal class StreamCollector(
         // The key is the trimmed URL plus the source, so the same URL from two sources survives.
         // On a tie the first entry wins, which favours addon streams over VOD streams.
         val merged = StreamRanking.filterByQualityPreset(
-            (nonMagnetStreams + preVodStreams).distinctBy { "${it.url?.trim() ?: ""}|${it.source}" }, model.qualityFilterPreset(),
+            (nonMagnetStreams + preVodStreams).distinctBy { "${it.url?.trim() ?: ""}|${it.source}" }, qualityFilterPreset,
         )
         lastMergedStreams.element = merged
         val terminalError = when {
