@@ -1,5 +1,6 @@
 package com.solnovex.iptv.ui.screens.player
 
+import android.app.Activity
 import android.media.audiofx.LoudnessEnhancer
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -65,8 +66,10 @@ import com.solnovex.iptv.ui.theme.SolnovexTypography
 import com.solnovex.iptv.ui.theme.videoText
 import com.solnovex.iptv.ui.theme.videoTextSecondary
 import com.solnovex.iptv.util.AudioTunnelingPrefs
+import com.solnovex.iptv.util.ImmersiveMode
 import com.solnovex.iptv.util.LocalStrings
 import com.solnovex.iptv.util.StoreFeatures
+import com.solnovex.iptv.util.detectDeviceType
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -118,6 +121,13 @@ fun PlayerScreen(
     val playerReleased = remember { mutableStateOf(false) }
     val playerReleasedAtomic = remember { AtomicBoolean(false) }
     val controlsSeekJob = remember { mutableStateOf<Job?>(null) }
+    // The window: black bars; on phones they hide while the player shows and come back when it leaves.
+    val activity = context as? Activity
+    DisposableEffect(activity, effect = PlayerScreenDisposableEffect(activity))
+    DisposableEffect(activity) {
+        activity?.window?.let { ImmersiveMode.hideBars(it, it.decorView) }
+        WindowInsetsRestore(activity?.window, detectDeviceType(context))
+    }
     DisposableEffect(exoPlayer) {
         PlayerReleaseEffect(viewModel.pipController, playerReleasedAtomic, this, controlsSeekJob, playerReleased, exoPlayer, viewModel)
     }

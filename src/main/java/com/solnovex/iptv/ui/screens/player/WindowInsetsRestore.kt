@@ -11,7 +11,7 @@ import com.solnovex.iptv.util.DeviceType
 /**
  * Disposal hook: with a null window, or on TV, nothing is restored.
  */
-private class WindowInsetsRestore(
+internal class WindowInsetsRestore(
     private val window: Window?,
     private val deviceType: DeviceType,
 ) : DisposableEffectResult {
