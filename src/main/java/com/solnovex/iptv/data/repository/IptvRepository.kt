@@ -23,6 +23,7 @@ import com.solnovex.iptv.data.model.IptvSnapshot
 import com.solnovex.iptv.data.model.StreamRanking.IPTV_VOD_ADDON_ID
 import com.solnovex.iptv.data.model.StreamSource
 import com.solnovex.iptv.util.PinUtil
+import com.solnovex.iptv.util.runCatchingCancellable
 import com.solnovex.iptv.util.settingsDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.BufferedInputStream
@@ -681,10 +682,10 @@ class IptvRepository @Inject constructor(
         val failures = ArrayList<String>()
         loaded.guides.forEachIndexed { i, (url, channels) ->
             onProgress(IptvLoadProgress("Downloading EPG", 90 + 4 * i / loaded.guides.size))
-            runCatching { fetchAndParseEpg(url, channels) }
+            // A cancelled load is not a guide failure: it must not be cached as one.
+            runCatchingCancellable { fetchAndParseEpg(url, channels) }
                 .onSuccess { nowNext.putAll(it) }
-                // A cancelled load is not a guide failure: it must not be cached as one.
-                .onFailure { if (it is kotlinx.coroutines.CancellationException) throw it; failures += "EPG: ${it.message ?: it.javaClass.simpleName}" }
+                .onFailure { failures += "EPG: ${it.message ?: it.javaClass.simpleName}" }
             onProgress(IptvLoadProgress("Parsing EPG", 94 + 4 * (i + 1) / loaded.guides.size))
         }
         if (loaded.guides.isEmpty()) onProgress(IptvLoadProgress("No EPG source", null))
@@ -910,11 +911,11 @@ class IptvRepository @Inject constructor(
 
     /** Guide from the country packs for channels [primary] has none for; null when it did not run (a cancelled load is not cached without the packs). */
     private suspend fun runAutoEpg(channels: List<IptvChannel>, primary: Map<String, IptvNowNext>, prefs: IptvPrefs, force: Boolean): Map<String, IptvNowNext>? =
-        runCatching {
+        runCatchingCancellable {
             val selected = if (prefs.autoEpgSourcesEnabled) null else prefs.epgCountries?.takeIf { it.isNotEmpty() }
             autoEpg.refresh(channels, primary, force, selected)
             autoEpg.snapshot().filterKeys { id -> channels.any { it.id == id } }
-        }.onFailure { if (it is kotlinx.coroutines.CancellationException) throw it }.getOrNull()
+        }.getOrNull()
 
     suspend fun epgCountryOptions(): List<EpgCountryInfo> = autoEpg.availableCountries()
 
