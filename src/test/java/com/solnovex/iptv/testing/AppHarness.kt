@@ -6,8 +6,15 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
@@ -22,6 +29,7 @@ import com.solnovex.iptv.data.repository.authDataStore
 import com.solnovex.iptv.data.repository.streamDataStore
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
+import com.solnovex.iptv.util.EnglishStrings
 import com.solnovex.iptv.util.SKIP_PROFILE_SELECTION_KEY
 import com.solnovex.iptv.util.settingsDataStore
 import com.solnovex.iptv.util.traktDataStore
@@ -156,6 +164,16 @@ object AppHarness {
         onAllNodes(androidx.compose.ui.test.hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
 
     /** What the screen shows: the semantics tree of every window. */
+    /** Phone: the shell's watchlist button, then [title]'s card in the library (the title under the card is not the card). */
+    fun ComposeTestRule.openFromPhoneWatchlist(title: String) {
+        val button = SemanticsMatcher("watchlist button") { it.config.getOrNull(SemanticsActions.OnClick)?.label == EnglishStrings.watchlist }
+        waitFor("the watchlist button") { onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(button).onFirst().performClick()
+        val card = hasContentDescription(title) and hasClickAction()
+        waitFor(title) { onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(card).onFirst().performClick()
+    }
+
     fun ComposeTestRule.screenText(): String = onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE)
 
     /** The window's pixels (needs @GraphicsMode(NATIVE); Compose's captureToImage times out here). */

@@ -7,6 +7,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,6 +19,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -400,14 +402,15 @@ fun PlayerScreen(
                     val fraction = if (duration.longValue > 0) (shownPosition.toFloat() / duration.longValue).coerceIn(0f, 1f) else 0f
                     Box(Modifier.fillMaxWidth(fraction).height(6.dp).background(Color.White))
                 }
-                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                // Scrolls sideways where the screen is narrower than the row (a phone held upright).
+                Row(Modifier.horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text(
                         "${formatPlayerTime(shownPosition)} / ${formatPlayerTime(duration.longValue)}" +
                             (if (endsAtTime.value.isNotEmpty()) "  ·  ${endsAtTime.value}" else "") + "  ·  ${currentTime.value}",
                         color = videoTextSecondary, style = SolnovexTypography.caption,
                     )
                     PlayerButton("-10s", Modifier, SeekBackAction(queueControlsSeek))
-                    PlayerButton(if (isPlaying.value) "Pause" else "Play", Modifier.focusRequester(playFocus), togglePlayPause)
+                    PlayerButton(if (isPlaying.value) strings.pause else strings.play, Modifier.focusRequester(playFocus), togglePlayPause)
                     PlayerButton("+10s", Modifier, QueueControlsSeek23(queueControlsSeek))
                     PlayerButton(strings.sources, Modifier.focusRequester(sourceButtonFocus), ShowControlsAndSourceMenu7(showSourceMenu, showControls))
                     PlayerButton(strings.subtitles, Modifier.focusRequester(subtitleButtonFocus), ShowSubtitleMenuAction(showSubtitleMenu, subtitleMenuIndex))

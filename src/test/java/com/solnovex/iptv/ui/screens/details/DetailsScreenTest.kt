@@ -10,10 +10,6 @@ import android.view.KeyEvent.KEYCODE_DPAD_UP
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -37,10 +33,10 @@ import com.solnovex.iptv.data.repository.TraktFixture
 import com.solnovex.iptv.data.repository.streamDataStore
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
+import com.solnovex.iptv.testing.AppHarness.openFromPhoneWatchlist
 import com.solnovex.iptv.testing.AppHarness.screenText
 import com.solnovex.iptv.testing.AppHarness.shows
 import com.solnovex.iptv.util.ADS_BLOCKED_KEY
-import com.solnovex.iptv.util.EnglishStrings
 import com.solnovex.iptv.util.settingsDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -139,16 +135,6 @@ class DetailsScreenTest {
     }
 
     /** Opens the watchlist on a phone and a title of it. */
-    private fun openFromPhoneWatchlist(title: String) {
-        val button = SemanticsMatcher("watchlist button") { it.config.getOrNull(SemanticsActions.OnClick)?.label == EnglishStrings.watchlist }
-        compose.waitFor("the watchlist button") { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(button).onFirst().performClick()
-        // The library's cards: the title under the card is not the card.
-        val card = hasContentDescription(title) and hasClickAction()
-        compose.waitFor(title) { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(card).onFirst().performClick()
-    }
-
     private val lanternKeeper =
         """{"p1":[{"tmdbId":910001,"mediaType":"MOVIE","title":"The Lantern Keeper","addedAt":1}]}"""
 
@@ -156,7 +142,7 @@ class DetailsScreenTest {
     fun job1_movieFactsGuideServicesAndWatchlist() {
         seed { it[stringPreferencesKey("local_watchlist_v1")] = lanternKeeper }
         AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
-            openFromPhoneWatchlist("The Lantern Keeper")
+            compose.openFromPhoneWatchlist("The Lantern Keeper")
             waitText("A reclusive lighthouse keeper", substring = true)
             listOf("2023", "1h 44m", "TMDB 7.4", "Netflix").forEach { waitText(it) }
             // Most votes per category; a category whose most voted level is "none" gives no warning.
@@ -172,7 +158,7 @@ class DetailsScreenTest {
         // The budget shows when the profile's setting asks for it.
         AppHarness.seedSettings { it[p1Flag("show_budget")] = true }
         AppHarness.launch(AppHarness.Device.PHONE).use {
-            openFromPhoneWatchlist("The Lantern Keeper")
+            compose.openFromPhoneWatchlist("The Lantern Keeper")
             waitText("Budget $18,000,000")
         }
     }
@@ -384,7 +370,7 @@ class DetailsScreenTest {
     fun job7_aTitleTheServiceDoesNotKnowSaysSoAndBackWorks() {
         seed { it[stringPreferencesKey("local_watchlist_v1")] = """{"p1":[{"tmdbId":550,"mediaType":"MOVIE","title":"Night Shift","addedAt":1}]}""" }
         AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
-            openFromPhoneWatchlist("Night Shift")
+            compose.openFromPhoneWatchlist("Night Shift")
             waitText("Unable to load content")
             AppHarness.screenshot(scenario.activity(), "details-unknown")
             click("Back")

@@ -12,19 +12,26 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ActivityScenario
 import androidx.test.platform.app.InstrumentationRegistry
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
+import com.solnovex.iptv.testing.AppHarness.openFromPhoneWatchlist
 import com.solnovex.iptv.testing.AppHarness.screenText
+import com.solnovex.iptv.util.EnglishStrings
 import com.solnovex.iptv.util.FrameRateUtils
 import com.solnovex.standin.CastDevice
 import java.text.SimpleDateFormat
@@ -129,6 +136,23 @@ class PlayerTransportTest : PlayerTestBase() {
             compose.waitFor("the device stopped") { CastDevice.current?.playing == null }
             controls()
             waitText("Cast")
+        }
+    }
+
+    /** Issue 26: on a phone held upright the controls row scrolls sideways, so Sources is reached and lists the streams. */
+    @Test
+    fun phoneUprightReachesEveryControl() {
+        seed { it[stringPreferencesKey("local_watchlist_v1")] = """{"p1":[{"tmdbId":910001,"mediaType":"MOVIE","title":"The Lantern Keeper","addedAt":1}]}""" }
+        AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
+            compose.openFromPhoneWatchlist("The Lantern Keeper")
+            waitText("Play")
+            compose.idle(3_000)
+            click("Play")
+            waitState("ready")
+            controls()
+            compose.onAllNodes(hasText(EnglishStrings.sources)).onLast().performScrollTo().performClick()
+            waitText("sample.mp4", substring = true)
+            AppHarness.screenshot(scenario.activity(), "player-phone-sources")
         }
     }
 

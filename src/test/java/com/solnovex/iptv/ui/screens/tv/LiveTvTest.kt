@@ -4,6 +4,7 @@ import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -280,10 +281,14 @@ class LiveTvTest {
             compose.onAllNodes(hasContentDescription("Metro Weather") and hasClickAction()).onFirst().performClick()
             waitReady()
             assertTrue(compose.shows("Metro Weather"))
+            // Full screen hides the shell's bars (the channel's name would lie behind the bottom one).
+            val tabs = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+            waitFor("the bars hidden") { compose.onAllNodes(tabs).fetchSemanticsNodes().isEmpty() }
             AppHarness.screenshot(scenario.activity(), "livetv-phone-channel")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitForText("Channel Groups", timeoutMs = 30_000)
             assertTrue(compose.shows("Family"))
+            assertEquals(5, compose.onAllNodes(tabs).fetchSemanticsNodes().size)
             AppHarness.screenshot(scenario.activity(), "livetv-phone-home")
         }
     }
