@@ -243,6 +243,13 @@ class AppControlTest {
 
     @Test
     fun job6_withTheOptInSessionsAndScreenViewsAreFlushedAndNothingWithout() {
+        // The posts of this install (an earlier test's app may still be flushing).
+        fun posts(): List<JSONObject> {
+            val installId = AppHarness.context.getSharedPreferences("app_control", Context.MODE_PRIVATE).getString("install_id", null)
+            val all = telemetry()
+            return List(all.length()) { all.getJSONObject(it) }.filter { it.getString("installId") == installId }
+        }
+        fun JSONObject.list(name: String): List<JSONObject> = getJSONArray(name).let { a -> List(a.length()) { a.getJSONObject(it) } }
         AppHarness.launch(phone).use { scenario ->
             waitText("Trending Movies")
             scenario.moveToState(Lifecycle.State.CREATED)
@@ -251,19 +258,15 @@ class AppControlTest {
             compose.onAllNodes(button("Watchlist")).onFirst().performClick()
             waitFor("the watchlist") { compose.shows("MY WATCHLIST") && ScreenTracker.route == "watchlist" }
             scenario.moveToState(Lifecycle.State.CREATED)
-            waitFor("the flush") { telemetry().length() > 0 }
+            waitFor("the flush") { posts().flatMap { it.list("sessions") }.any { it.getInt("screenCount") == 1 } && posts().flatMap { it.list("events") }.isNotEmpty() }
         }
-        // One post of this install (an earlier test's app may still be flushing): the opted-in
-        // session with its screen view; home, seen while off, is not in it.
-        val installId = AppHarness.context.getSharedPreferences("app_control", Context.MODE_PRIVATE).getString("install_id", null)
-        val all = telemetry()
-        val posts = List(all.length()) { all.getJSONObject(it) }.filter { it.getString("installId") == installId }
-        assertEquals(1, posts.size)
-        val post = posts[0]
-        assertEquals(1, post.getJSONArray("sessions").getJSONObject(0).getInt("screenCount"))
-        assertEquals(1, post.getJSONArray("sessions").length())
-        val events = post.getJSONArray("events")
-        assertEquals(listOf("screen:watchlist"), List(events.length()) { events.getJSONObject(it).let { e -> e.getString("type") + ":" + e.getString("name") } })
+        // The opted-in session with its screen view; home, seen while off, is in no post. The first
+        // stop's flush may run once the opt-in is on and send the live session as a snapshot first.
+        val sessions = posts().flatMap { it.list("sessions") }
+        assertEquals(1, sessions.map { it.getString("sessionId") }.distinct().size)
+        assertEquals(1, sessions.last().getInt("screenCount"))
+        val events = posts().flatMap { it.list("events") }
+        assertEquals(listOf("screen:watchlist"), events.map { it.getString("type") + ":" + it.getString("name") })
     }
 
     @Test

@@ -208,8 +208,7 @@ class PlayerScreenTest : PlayerTestBase() {
     @Test
     fun job4_resumesFromTraktPlayback() {
         val f = TraktFixture()
-        // No trailer on details: its player would be the first one the test finds.
-        seed("trending_movies") { it.remove(p1("iptv_m3u_url")); it[booleanPreferencesKey("profile_p1_trailer_auto_play")] = false }
+        seed("trending_movies") { it.remove(p1("iptv_m3u_url")) }
         // The stand-in's accounts are shared by the tests: this one pauses the movie itself and plays it to the end.
         runBlocking {
             f.linkTrakt("second-viewer")

@@ -19,6 +19,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyPress
 import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.media3.common.Player
@@ -97,6 +98,8 @@ abstract class PlayerTestBase {
             it[ADS_BLOCKED_KEY] = true
             it[p1("hidden_preinstalled_catalogs")] = Gson().toJson(homeRows - shown.toSet())
             it[p1("iptv_m3u_url")] = "$base demo demo-pass"
+            // No details trailer: it starts (3 s) as the tests press Play, and its player is not the one under test.
+            it[booleanPreferencesKey("profile_p1_trailer_auto_play")] = false
             more(it)
         }
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
