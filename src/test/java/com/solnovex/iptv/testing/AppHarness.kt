@@ -163,7 +163,6 @@ object AppHarness {
     fun ComposeTestRule.shows(text: String, substring: Boolean = false): Boolean =
         onAllNodes(androidx.compose.ui.test.hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
 
-    /** What the screen shows: the semantics tree of every window. */
     /** Phone: the shell's watchlist button, then [title]'s card in the library (the title under the card is not the card). */
     fun ComposeTestRule.openFromPhoneWatchlist(title: String) {
         val button = SemanticsMatcher("watchlist button") { it.config.getOrNull(SemanticsActions.OnClick)?.label == EnglishStrings.watchlist }
@@ -174,6 +173,7 @@ object AppHarness {
         onAllNodes(card).onFirst().performClick()
     }
 
+    /** What the screen shows: the semantics tree of every window. */
     fun ComposeTestRule.screenText(): String = onAllNodes(isRoot()).printToString(maxDepth = Int.MAX_VALUE)
 
     /** The window's pixels (needs @GraphicsMode(NATIVE); Compose's captureToImage times out here). */

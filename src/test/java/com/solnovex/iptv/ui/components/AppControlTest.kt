@@ -258,14 +258,15 @@ class AppControlTest {
             compose.onAllNodes(button("Watchlist")).onFirst().performClick()
             waitFor("the watchlist") { compose.shows("MY WATCHLIST") && ScreenTracker.route == "watchlist" }
             scenario.moveToState(Lifecycle.State.CREATED)
-            waitFor("the flush") { posts().flatMap { it.list("sessions") }.any { it.getInt("screenCount") == 1 } && posts().flatMap { it.list("events") }.isNotEmpty() }
+            waitFor("the flush") { posts().let { p -> p.flatMap { it.list("sessions") }.any { it.getInt("screenCount") == 1 } && p.flatMap { it.list("events") }.isNotEmpty() } }
         }
         // The opted-in session with its screen view; home, seen while off, is in no post. The first
         // stop's flush may run once the opt-in is on and send the live session as a snapshot first.
-        val sessions = posts().flatMap { it.list("sessions") }
+        val sent = posts()
+        val sessions = sent.flatMap { it.list("sessions") }
         assertEquals(1, sessions.map { it.getString("sessionId") }.distinct().size)
         assertEquals(1, sessions.last().getInt("screenCount"))
-        val events = posts().flatMap { it.list("events") }
+        val events = sent.flatMap { it.list("events") }
         assertEquals(listOf("screen:watchlist"), events.map { it.getString("type") + ":" + it.getString("name") })
     }
 

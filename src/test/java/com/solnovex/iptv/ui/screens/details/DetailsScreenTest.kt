@@ -134,7 +134,6 @@ class DetailsScreenTest {
         return shown
     }
 
-    /** Opens the watchlist on a phone and a title of it. */
     private val lanternKeeper =
         """{"p1":[{"tmdbId":910001,"mediaType":"MOVIE","title":"The Lantern Keeper","addedAt":1}]}"""
 
