@@ -241,10 +241,12 @@ class AutoEpgService(
         val file = client.fetch(names) ?: return emptyMap()
         // A read or decompression failure is not cached, so the next call tries again.
         val text = runCatching {
-            BufferedReader(InputStreamReader(
-                GZIPInputStream(BufferedInputStream(FileInputStream(file), 8192)),
-                Charsets.UTF_8,
-            ), 8192).use { it.readText() }
+            BufferedInputStream(FileInputStream(file), 8192).use { input ->
+                BufferedReader(InputStreamReader(
+                    GZIPInputStream(input),
+                    Charsets.UTF_8,
+                ), 8192).use { it.readText() }
+            }
         }.getOrNull() ?: return emptyMap()
         val map = EpgIndexParser.parseNames(text)
         namesCache = key to map
