@@ -37,10 +37,12 @@ object AutoEpgStore {
         // A missing, unreadable, non-gzip or malformed file gives an empty map instead of an
         // error.
         return runCatching {
-            GZIPInputStream(file.inputStream().buffered()).bufferedReader().use { reader ->
-                val stored = Gson().fromJson(reader, Stored::class.java)
-                // Gson returns null for empty input.
-                stored?.items ?: emptyMap()
+            file.inputStream().buffered().use { input ->
+                GZIPInputStream(input).bufferedReader().use { reader ->
+                    val stored = Gson().fromJson(reader, Stored::class.java)
+                    // Gson returns null for empty input.
+                    stored?.items ?: emptyMap()
+                }
             }
         }.getOrElse { emptyMap() }
     }
