@@ -164,9 +164,12 @@ internal object EpgNames {
      */
     private fun stripLead(input: String): String {
         var s = input
+        var tagged = false
         while (true) {
-            val next = wrappedTag.replace(s, "")
-            if (next != s) { s = next; continue }
+            // After a tag, the tag rule fires again only on a bar (the rest of a bar tag, or a
+            // second tag), so a parenthesised name part after the tag stays.
+            val next = if (tagged && !s.startsWith('|') && !s.startsWith('┃')) s else wrappedTag.replace(s, "")
+            if (next != s) { s = next; tagged = true; continue }
             val next2 = leadingDecor.replace(flagPrefix.replace(s, ""), "")
             if (next2 != s) { s = next2; continue }
             val next3 = leadingBars.replace(s, "")
