@@ -27,6 +27,7 @@ import kotlinx.coroutines.sync.withLock
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -278,12 +279,21 @@ class AppControlRepository @Inject constructor(
     suspend fun dismissAnnouncement(id: String) {
         // This is a set, so dismissing the same id twice does not grow it.
         val dismissed = prefs.getStringSet(KEY_DISMISSED_ANNOUNCEMENTS, emptySet()).orEmpty() + id
+        val order = dismissedOrder().filter { it in dismissed && it != id }
+        val ordered = (dismissed - order.toSet() - id).toList() + order + id
         // Sınırsız büyümesin diye en yeni MAX_DISMISSED_ANNOUNCEMENTS'i tut.
-        prefs.edit().putStringSet(KEY_DISMISSED_ANNOUNCEMENTS, dismissed.toList().takeLast(MAX_DISMISSED_ANNOUNCEMENTS).toSet()).apply()
+        val kept = ordered.takeLast(MAX_DISMISSED_ANNOUNCEMENTS)
+        prefs.edit().putStringSet(KEY_DISMISSED_ANNOUNCEMENTS, kept.toSet())
+            .putString(KEY_DISMISSED_ORDER, JSONArray(kept).toString()).apply()
         _state.update { it.copy(announcement = null) }
         // Kapatılan duyuruyu okunmuş say.
         markNotificationRead(id)
     }
+
+    private fun dismissedOrder(): List<String> = runCatching {
+        val arr = JSONArray(prefs.getString(KEY_DISMISSED_ORDER, null) ?: "[]")
+        List(arr.length()) { arr.getString(it) }
+    }.getOrDefault(emptyList())
 
     /** Hesap uyarısını temizler ve temizlenen uyarıyı döndürür. */
     fun dismissNoticeAndSignOut(): AccountNotice? {
@@ -298,6 +308,7 @@ class AppControlRepository @Inject constructor(
         const val KEY_INSTALL_ID = "install_id"
         const val KEY_DISMISSED_ANNOUNCEMENTS = "dismissed_announcements"
         const val MAX_DISMISSED_ANNOUNCEMENTS = 50
+        const val KEY_DISMISSED_ORDER = "dismissed_announcements_order"
         const val KEY_SESSION_STARTED_AT = "session_started_at"
         /**
          * 60,000 ms is one poll per minute while in the foreground.
