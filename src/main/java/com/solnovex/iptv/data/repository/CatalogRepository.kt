@@ -97,10 +97,12 @@ class CatalogRepository @Inject constructor(
             }
         }
         val stale = AddonCatalogSyncFilter(desired)
-        val kept = current.filterNot(stale)
-        val added = desired.values.filter { cfg -> kept.none(CatalogIdPredicate(cfg.id)) }
-        if (added.isEmpty() && kept.size == current.size) return
-        context.settingsDataStore.edit { writeCatalogs(it, profileId, kept + added) }
+        context.settingsDataStore.edit { prefs ->
+            val latest = readCatalogsFromPrefs(profileId, prefs)
+            val kept = latest.filterNot(stale)
+            val added = desired.values.filter { cfg -> kept.none(CatalogIdPredicate(cfg.id)) }
+            if (added.isNotEmpty() || kept.size != latest.size) writeCatalogs(prefs, profileId, kept + added)
+        }
     }
 
     /** Moves the catalog [delta] places within the active profile's list (clamped at the ends). */
