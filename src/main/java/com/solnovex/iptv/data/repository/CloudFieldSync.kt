@@ -174,8 +174,8 @@ internal object CloudFieldSync {
             val bT = baseTs.optLong(key, 0L)
             val oT = otherTs.optLong(key, 0L)
             // Strictly greater: on a tie, or when neither side has a timestamp (both read as 0),
-            // base's value stays.
-            if (oT > bT) {
+            // base's value stays, unless base has no value and no timestamp for the field.
+            if (oT > bT || (bT == 0L && fieldValue(base, key) == null)) {
                 // If other has the newer timestamp but no non-null value, the field is skipped,
                 // leaving base's value and timestamp as they were.
                 val v = fieldValue(other, key) ?: continue

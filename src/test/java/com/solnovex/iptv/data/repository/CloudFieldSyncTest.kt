@@ -77,6 +77,8 @@ class CloudFieldSyncTest {
         assertEquals(11L, ts.getLong("g:themeId"))
         assertEquals(5L, ts.getLong("g:hiddenPin"))
         assertEquals(1L, ts.getLong("x:kept"))
+        // A field that base lacks altogether comes from other, stamped or not.
+        assertEquals("x", CloudFieldSync.merge(json("{}"), json("""{"themeId":"x"}""")).json.getString("themeId"))
         // base itself is untouched.
         assertEquals("base", base.getString("themeId"))
         assertFalse(base.has("profileSettingsById"))
