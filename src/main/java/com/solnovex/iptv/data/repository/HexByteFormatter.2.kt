@@ -1,6 +1,6 @@
 package com.solnovex.iptv.data.repository
 
-private object HexByteFormatter : (Byte) -> CharSequence {
+private object RepositoryHexByteFormatter : (Byte) -> CharSequence {
     /**
      * Always two lowercase digits: 10 gives "0a", -1 gives "ff".
      */
