@@ -46,11 +46,13 @@ class HomeServerRepository @Inject constructor(
     @ApplicationContext private val context: Context
 ) {
     /**
-     * nameUUIDFromBytes is deterministic, so this ID is the same on every launch and every
-     * install. It is sent as both the Jellyfin/Emby DeviceId and the Plex client identifier.
+     * A random ID made once per install and kept in shared preferences, so it is the same on every
+     * launch. It is sent as both the Jellyfin/Emby DeviceId and the Plex client identifier.
      */
     private val clientIdentifier: String by lazy {
-        UUID.nameUUIDFromBytes("solnovex-iptv-home-server".toByteArray()).toString()
+        val idPrefs = context.getSharedPreferences("home_server_client", Context.MODE_PRIVATE)
+        idPrefs.getString("client_identifier", null)
+            ?: UUID.randomUUID().toString().also { idPrefs.edit().putString("client_identifier", it).apply() }
     }
 
     private val kindKey = stringPreferencesKey("home_server_kind")
@@ -147,12 +149,12 @@ class HomeServerRepository @Inject constructor(
 
     /** Makes [connection] the current one (the single keys) and adds it to the list. */
     private fun save(prefs: androidx.datastore.preferences.core.MutablePreferences, connection: HomeServerConnection) {
+        addToList(prefs, connection)
         prefs[kindKey] = connection.kind.name
         prefs[baseUrlKey] = connection.baseUrl
         prefs[tokenKey] = connection.accessToken
         prefs[userIdKey] = connection.userId
         prefs[serverNameKey] = connection.serverName
-        addToList(prefs, connection)
     }
 
     /**
@@ -182,7 +184,7 @@ class HomeServerRepository @Inject constructor(
             connections.flatMap { connection ->
                 val cached = libraryCache[connection.id]
                 if (cached != null && !force) cached
-                else fetchLibraries(connection).also { libraryCache[connection.id] = it }
+                else fetchLibraries(connection).also { if (it.isNotEmpty()) libraryCache[connection.id] = it }
             }
         }
     }
