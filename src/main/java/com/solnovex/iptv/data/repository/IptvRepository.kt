@@ -343,7 +343,7 @@ class IptvRepository @Inject constructor(
     private class PlaylistSource(val label: String, val url: String, val epgUrl: String)
 
     private class Sources(val playlists: List<PlaylistSource>, val portals: List<StalkerPortalEntry>, val prefs: IptvPrefs) {
-        val signature = (playlists.map { it.url + "|" + it.epgUrl } + portals.map { it.portalUrl + "|" + it.macAddress }).joinToString("\n")
+        val signature = (playlists.map { it.url + "|" + it.epgUrl } + portals.filter { it.importLiveTv }.map { it.portalUrl + "|" + it.macAddress }).joinToString("\n")
     }
 
     private suspend fun sources(): Sources {
@@ -359,7 +359,7 @@ class IptvRepository @Inject constructor(
             if (cfg.stalkerPortalUrl.isNotBlank()) {
                 add(StalkerPortalEntry(PRIMARY_STALKER_PORTAL_ID, "", cfg.stalkerPortalUrl, cfg.stalkerMacAddress))
             }
-            addAll(readPortals(prefs, pid).filter { it.enabled && it.importLiveTv })
+            addAll(readPortals(prefs, pid).filter { it.enabled })
         }
         return Sources(playlists, portals, readPrefs(prefs, pid))
     }
@@ -439,7 +439,7 @@ class IptvRepository @Inject constructor(
                 onEntry(null, count, errors.toList())
             }
         }
-        for (portal in sources.portals) {
+        for (portal in sources.portals.filter { it.importLiveTv }) {
             withContext(Dispatchers.IO) { runCatching { loadStalker(portal) } }
                 .onSuccess { channels -> channels.forEach { onEntry(it, ++count, errors.toList()) } }
                 .onFailure {
@@ -473,7 +473,7 @@ class IptvRepository @Inject constructor(
                 }
                 .onFailure { errors += sourceError(source.label.ifBlank { source.url }, it) }
         }
-        for (portal in sources.portals) {
+        for (portal in sources.portals.filter { it.importLiveTv }) {
             onProgress(IptvLoadProgress("Connecting to portal", 10))
             runCatching { loadStalker(portal) }
                 .onSuccess { channels += it }
@@ -1013,7 +1013,7 @@ class IptvRepository @Inject constructor(
                 }
             }
         }
-        for (portal in sources.portals) runCatching { items += stalkerVod(portal) }
+        for (portal in sources.portals.filter { it.importVod }) runCatching { items += stalkerVod(portal) }
         VodSeriesGrouper.group(items)
     }
 
