@@ -71,6 +71,10 @@ class NetworkSpeedTestRepository @Inject constructor(
     private val _state = MutableStateFlow(SpeedTestState())
     val state: StateFlow<SpeedTestState> = _state.asStateFlow()
 
+    /** Bytes read by all download workers since [liveWindowStart], for the shared live rate. */
+    private val liveBytes = AtomicLong()
+    private val liveWindowStart = AtomicLong(System.nanoTime())
+
     /**
      * Dedicated client for the speed test: own connection pool (so the real TCP/TLS handshake is
      * measurable via [warmup]'s timing listener), no HTTP response cache, no retries, and an
@@ -200,13 +204,20 @@ class NetworkSpeedTestRepository @Inject constructor(
                     if (read < 0) break
                     total += read
                     windowBytes += read
+                    liveBytes.addAndGet(read.toLong())
                     val now = System.nanoTime()
                     val elapsedMs = (now - windowStart) / 1e6
                     if (elapsedMs >= LIVE_WINDOW_MS) {
-                        val mbps = SpeedTestMath.mbps(windowBytes, elapsedMs)
-                        update { it.copy(liveMbps = mbps, downloadedBytes = it.downloadedBytes + windowBytes) }
+                        update { it.copy(downloadedBytes = it.downloadedBytes + windowBytes) }
                         windowBytes = 0L
                         windowStart = now
+                    }
+                    // The live rate covers the bytes of all parallel workers in the shared window.
+                    val liveStart = liveWindowStart.get()
+                    val liveMs = (now - liveStart) / 1e6
+                    if (liveMs >= LIVE_WINDOW_MS && liveWindowStart.compareAndSet(liveStart, now)) {
+                        val mbps = SpeedTestMath.mbps(liveBytes.getAndSet(0L), liveMs)
+                        update { it.copy(liveMbps = mbps) }
                     }
                 }
                 val end = System.nanoTime()
@@ -253,6 +264,8 @@ class NetworkSpeedTestRepository @Inject constructor(
         }
         val samples = ArrayList<Double>()
         val start = System.nanoTime()
+        liveBytes.set(0L)
+        liveWindowStart.set(start)
         for ((bytes, workers) in plan) {
             // The budget is checked only before a step starts. A step that is already running
             // finishes, so a phase can run past PHASE_BUDGET_MS.
