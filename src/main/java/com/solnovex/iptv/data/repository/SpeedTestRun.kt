@@ -67,7 +67,7 @@ private fun withPingSample(pings: List<Double>, index: Int, state: SpeedTestStat
 }
 
 private fun withPublicInfo(publicInfo: PublicNetworkInfo, state: SpeedTestState): SpeedTestState {
-    return state.copy(publicNetwork = publicInfo)
+    return state.copy(internet = publicInfo)
 }
 
 private fun downloadPhase(state: SpeedTestState): SpeedTestState {
@@ -75,7 +75,7 @@ private fun downloadPhase(state: SpeedTestState): SpeedTestState {
 }
 
 private fun withDownloadSpeed(speeds: Pair<Double?, Double?>, state: SpeedTestState): SpeedTestState {
-    return state.copy(downloadMbps = speeds.first, downloadPing = speeds.second, liveMbps = null)
+    return state.copy(downloadMbps = speeds.first, loadedPingDownMs = speeds.second, liveMbps = null)
 }
 
 private fun uploadPhase(state: SpeedTestState): SpeedTestState {
@@ -83,7 +83,7 @@ private fun uploadPhase(state: SpeedTestState): SpeedTestState {
 }
 
 private fun withUploadSpeed(speeds: Pair<Double?, Double?>, state: SpeedTestState): SpeedTestState {
-    return state.copy(uploadMbps = speeds.first, uploadPing = speeds.second, liveMbps = null)
+    return state.copy(uploadMbps = speeds.first, loadedPingUpMs = speeds.second, liveMbps = null)
 }
 
 private fun packetLossState(state: SpeedTestState): SpeedTestState {
@@ -91,5 +91,5 @@ private fun packetLossState(state: SpeedTestState): SpeedTestState {
 }
 
 private fun withLoss(sent: Int, lost: Int, state: SpeedTestState): SpeedTestState {
-    return state.copy(packetLossPercent = SpeedTestMath.lossPercent(sent, lost), packetsSent = sent, packetsLost = lost)
+    return state.copy(packetLossPercent = SpeedTestMath.lossPercent(sent, sent - lost), packetsSent = sent, packetsReceived = sent - lost)
 }
