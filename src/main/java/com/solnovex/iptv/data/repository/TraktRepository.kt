@@ -124,6 +124,7 @@ class TraktRepository @Inject constructor(
             prefs.remove(expiresAtKey())
         }
         watchedProfile = null
+        traktCandidates = null
     }
 
     /** A valid access token, refreshed first when expired; null when not signed in or refused. */
@@ -179,7 +180,8 @@ class TraktRepository @Inject constructor(
             season != null && episode != null -> mapOf("show" to ids, "episode" to mapOf("season" to season, "number" to episode))
             else -> return
         }
-        val token = refreshTokenIfNeeded() ?: return
+        val token = refreshTokenIfNeeded()
+            ?: if (store.data.first()[accessTokenKey()].isNullOrBlank()) return else throw IllegalStateException("Trakt token unavailable")
         val response = traktApi.scrobble("Bearer $token", clientId, "2", action, body + ("progress" to progress))
         if (!response.isSuccessful) throw HttpException(response)
     }

@@ -54,6 +54,9 @@ class TraktRulesTest {
 
         f.context.settingsDataStore.edit { it[expiry] = 0L; it[f.profiles.profileStringKey("trakt_refresh_token")] = "revoked" }
         assertNull(f.trakt.refreshTokenIfNeeded())  // refused
+        // Still linked: a watched stop waits in the outbox for a token.
+        runCatching { f.trakt.scrobbleStop(MediaType.MOVIE, 910001, 95f, null, null) }
+        assertEquals(listOf(TraktOutboxEntry.MOVIE to 910001), f.sync.outbox.entries().map { it.kind to it.tmdbId })
     }
 
     @Test
