@@ -32,8 +32,8 @@ sealed class Screen(val route: String) {
         fun createRoute(channelId: String? = null, streamUrl: String? = null): String {
             // Without a channelId the plain "tv" route is returned, and any streamUrl is dropped.
             if (channelId == null) return "tv"
-            val encodedId = URLEncoder.encode(channelId, "UTF-8")
-            val encodedUrl = streamUrl?.let { URLEncoder.encode(it, "UTF-8") }
+            val encodedId = URLEncoder.encode(channelId, "UTF-8").replace("+", "%20")
+            val encodedUrl = streamUrl?.let { URLEncoder.encode(it, "UTF-8").replace("+", "%20") }
             return if (encodedUrl != null) "tv?channelId=$encodedId&streamUrl=$encodedUrl"
             else "tv?channelId=$encodedId"
         }
@@ -66,7 +66,7 @@ sealed class Screen(val route: String) {
                 if (initialSeason != null) add("initialSeason=$initialSeason")
                 if (initialEpisode != null) add("initialEpisode=$initialEpisode")
                 if (vodStreamUrl != null) {
-                    val encoded = URLEncoder.encode(vodStreamUrl, "UTF-8")
+                    val encoded = URLEncoder.encode(vodStreamUrl, "UTF-8").replace("+", "%20")
                     add("vodStreamUrl=$encoded")
                 }
             }
