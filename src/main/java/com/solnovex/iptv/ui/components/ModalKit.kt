@@ -96,7 +96,7 @@ fun ChoiceModal(
         // A disabled option neither selects nor closes.
         if (options[i].enabled) {
             val key = options[i].key
-            modalState.close { onSelect(key) }
+            if (closeOnSelect) modalState.close { onSelect(key) } else onSelect(key)
         }
     }
 
