@@ -64,8 +64,13 @@ fun rememberNativeAds(adUnitId: String = NATIVE_AD_UNIT_ID, count: Int): List<Na
 
     DisposableEffect(adUnitId, count) {
         val loaded = mutableListOf<NativeAd>()
+        var disposed = false
         val adLoader = AdLoader.Builder(context, adUnitId)
             .forNativeAd { native ->
+                if (disposed) {
+                    native.destroy()
+                    return@forNativeAd
+                }
                 loaded.add(native)
                 // A fresh copy is published on each arrival, so the returned list grows one ad at
                 // a time; mutating the same instance would not trigger recomposition.
@@ -82,7 +87,11 @@ fun rememberNativeAds(adUnitId: String = NATIVE_AD_UNIT_ID, count: Int): List<Na
         adLoader.loadAds(AdRequest.Builder().build(), count.coerceIn(1, 5))
         // This runs when adUnitId or count changes or the caller leaves composition; each ad is
         // destroyed exactly once by the effect that loaded it.
-        onDispose { loaded.forEach { it.destroy() } }
+        onDispose {
+            disposed = true
+            loaded.forEach { it.destroy() }
+            ads.value = emptyList()
+        }
     }
     return ads.value
 }
