@@ -115,7 +115,10 @@ internal fun TrailerOverlay(youtubeKey: String, onClose: () -> Unit) {
                         nativePlayerView.value = this
                     }
                 },
-                onRelease = { it.release() },
+                onRelease = {
+                    lifecycleOwner.lifecycle.removeObserver(it)
+                    it.release()
+                },
                 modifier = Modifier.fillMaxSize().focusRequester(embeddedFocusRequester),
             )
             transientIndicator.value?.let { indicator ->
