@@ -105,7 +105,7 @@ fun TrailerPlayer(
 
         // Frees the decoder when this content leaves the composition, for example after the
         // fade-out ends.
-        DisposableEffect(Unit) {
+        DisposableEffect(exoPlayer) {
             onDispose {
                 exoPlayer.stop()
                 exoPlayer.release()
