@@ -196,6 +196,8 @@ fun CategoryGridScreen(
                                     val maxCol = minOf(columns, state.items.size - gridRow * columns) - 1
                                     if (gridCol > maxCol) gridCol = maxCol
                                 }
+                                // Near the last loaded row, ask for the next page.
+                                if (gridRow >= maxRow - 1) viewModel.loadMore()
                             }
                             true
                         }
@@ -331,7 +333,8 @@ private fun MobileCategoryGrid(
 
     LazyVerticalGrid(
         columns = GridCells.Fixed(columns),
-        modifier = Modifier.fillMaxSize(),
+        // Starts below the header: 16 dp top padding, 40 dp back button, 16 dp bottom padding.
+        modifier = Modifier.fillMaxSize().padding(top = 16.dp + 40.dp + 16.dp),
         state = listState,
         contentPadding = PaddingValues(start = 12.dp, end = 12.dp, bottom = 32.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp),
@@ -461,7 +464,8 @@ private fun TvCategoryGrid(
     // User scrolling is off, so on TV the grid moves only through the cursor-driven scroll above.
     LazyVerticalGrid(
         columns = GridCells.Fixed(gridColumns),
-        modifier = Modifier.fillMaxSize(),
+        // Starts below the header: 28 dp top padding, 40 dp back button, 16 dp bottom padding.
+        modifier = Modifier.fillMaxSize().padding(top = 28.dp + 40.dp + 16.dp),
         state = gridState,
         contentPadding = PaddingValues(start = 36.dp, end = 30.dp, bottom = 40.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
