@@ -7,6 +7,9 @@ import com.solnovex.iptv.data.repository.CatalogRepository
 import com.solnovex.iptv.data.repository.MediaRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -26,16 +29,20 @@ class CategoryGridViewModel @Inject constructor(
     private var catalog: CatalogConfig? = null
     private var isTmdbCategory = false
     private var isLoadingMore = false
+    private var loadJob: Job? = null
 
     fun load(categoryId: String) {
         // A repeated call for the same category keeps the loaded items.
         if (currentCategoryId == categoryId) return
         currentCategoryId = categoryId
+        loadJob?.cancel()
+        isLoadingMore = false
         _uiState.value = CategoryGridUiState(isLoading = true)
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             // If the catalogs cannot be fetched, the list is empty and loading ends with no items.
             val catalogs = runCatching { catalogRepository.getCatalogs() }.getOrDefault(emptyList())
+            ensureActive()
             catalog = catalogs.find { it.id == categoryId }
             // A preinstalled catalog without a source URL is paged by page number; any other
             // catalog, by offset. An unknown id leaves both false, so the page result is null.
@@ -47,7 +54,7 @@ class CategoryGridViewModel @Inject constructor(
     fun loadMore() {
         // Only one page load runs at a time.
         if (isLoadingMore || !_uiState.value.hasMore || _uiState.value.isLoading) return
-        viewModelScope.launch { loadNextPage() }
+        loadJob = viewModelScope.launch { loadNextPage() }
     }
 
     private suspend fun loadNextPage() {
@@ -65,6 +72,7 @@ class CategoryGridViewModel @Inject constructor(
                 catalog?.let { mediaRepository.loadCustomCatalogPage(it, currentItems.size, pageSize) }
             }
         }.getOrNull()
+        currentCoroutineContext().ensureActive()
 
         isLoadingMore = false
 
