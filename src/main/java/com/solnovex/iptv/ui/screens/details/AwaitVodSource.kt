@@ -11,8 +11,8 @@ internal suspend fun DetailsViewModel.awaitVodSource(
     requestMediaId: Int
 ) {
     // Movies get a shorter wait than series episodes.
-    val waitTimeoutMs = if (currentMediaType == MediaType.MOVIE) 30_000L else 45_000L
-    // The timeout follows currentMediaType, while requestType is only forwarded alongside
+    val waitTimeoutMs = if (requestType == MediaType.MOVIE) 30_000L else 45_000L
+    // The timeout follows requestType, which is also forwarded alongside
     // requestId and requestMediaId.
     appendVodSourceInBackground(imdbId, season, episode, waitTimeoutMs, requestId, requestType, requestMediaId)
 }
