@@ -73,7 +73,7 @@ internal class ReviewsSectionItem(
             ) {
                 items(
                     count = reviews.size,
-                    key = { index -> reviews[index].id },
+                    key = ReviewItemKey(ReviewKey, reviews),
                 ) { index ->
                     val review = reviews[index]
                     ReviewCard(
