@@ -37,8 +37,8 @@ internal suspend fun HomeViewModel.scheduleHeroDetailsFetch(item: MediaItem, fas
     val delayMs = if (fastScrolling) 220L else 60L
     if (delayMs > 0) kotlinx.coroutines.delay(delayMs)
     val current = _uiState.value.heroItem ?: return
-    // After the debounce, drop the fetch if the hero has changed; only the id is compared here.
-    if (current.id != item.id) return
+    // After the debounce, drop the fetch if the hero has changed; type and id are compared here.
+    if (current.id != item.id || current.mediaType != item.mediaType) return
 
     try {
         // A failed request yields null details, so every field keeps its current value.
