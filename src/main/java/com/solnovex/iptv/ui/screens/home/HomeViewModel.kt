@@ -49,6 +49,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
@@ -266,9 +267,14 @@ class HomeViewModel @Inject constructor(
                 categoryPaginationStates[categoryId] =
                     CategoryPaginationState(state.loadedCount + page.items.size, page.hasMore && added.isNotEmpty())
                 if (added.isNotEmpty()) {
-                    val updated = current.toMutableList()
-                    updated[index] = current[index].copy(items = current[index].items + added)
-                    _uiState.value = _uiState.value.copy(categories = updated)
+                    _uiState.update { s ->
+                        val row = s.categories.indexOfFirst { it.id == categoryId }
+                        if (row < 0) return@update s
+                        val have = s.categories[row].items.map(::homeRowItemKey).toHashSet()
+                        val updated = s.categories.toMutableList()
+                        updated[row] = s.categories[row].copy(items = s.categories[row].items + added.filter { have.add(homeRowItemKey(it)) })
+                        s.copy(categories = updated)
+                    }
                 }
             } finally {
                 pagesInFlight.remove(categoryId)
