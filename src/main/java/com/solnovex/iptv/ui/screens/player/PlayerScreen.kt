@@ -236,7 +236,7 @@ fun PlayerScreen(
             val id = subtitle.subtitleTrackId()
             exoPlayer.currentTracks.groups.firstOrNull { g ->
                 g.type == C.TRACK_TYPE_TEXT && (0 until g.length).any { g.getTrackFormat(it).id?.endsWith(id) == true }
-            }?.let { builder.setOverrideForType(TrackSelectionOverride(it.mediaTrackGroup, 0)) }
+            }?.let { g -> builder.setOverrideForType(TrackSelectionOverride(g.mediaTrackGroup, (0 until g.length).first { g.getTrackFormat(it).id?.endsWith(id) == true })) }
         }
         exoPlayer.trackSelectionParameters = builder.build()
     }
