@@ -43,6 +43,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -309,6 +310,7 @@ class PlayerViewModel @Inject constructor(
                 _uiState.update { it.copy(isLoadingSubtitles = true) }
                 withTimeoutOrNull(SUBTITLES_WAIT_MS) { runCatching { selectStream(imdb, stream) } }
             }
+            ensureActive()
             _uiState.update { it.copy(isLoadingSubtitles = false, playbackUrl = stream.url, playRequest = it.playRequest + 1) }
         }
     }
