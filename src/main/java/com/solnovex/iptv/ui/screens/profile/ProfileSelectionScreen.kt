@@ -134,6 +134,7 @@ fun ProfileSelectionScreen(onProfileSelected: () -> Unit) {
     }
     state.editingProfile?.let { editing ->
         var settingPin by remember(editing.id) { mutableStateOf(false) }
+        var removingPin by remember(editing.id) { mutableStateOf(false) }
         ProfileDialog(
             title = strings.editProfile,
             initialName = editing.name,
@@ -144,8 +145,7 @@ fun ProfileSelectionScreen(onProfileSelected: () -> Unit) {
             hasPin = editing.pin != null,
             onManagePin = {
                 if (editing.pin != null) {
-                    viewModel.setPin(editing, null)
-                    toast = strings.profilePinRemoved
+                    removingPin = true
                 } else {
                     settingPin = true
                 }
@@ -162,6 +162,26 @@ fun ProfileSelectionScreen(onProfileSelected: () -> Unit) {
                     true
                 },
                 onDismiss = { settingPin = false },
+            )
+        }
+        // The lock comes off only with its PIN.
+        if (removingPin) {
+            val removePinError = remember { mutableStateOf("") }
+            PinDialog(
+                isSetup = false,
+                errorMessageState = removePinError,
+                onPinEntered = { pin ->
+                    val correct = viewModel.isPinCorrect(editing, pin)
+                    if (correct) {
+                        viewModel.setPin(editing, null)
+                        removingPin = false
+                        toast = strings.profilePinRemoved
+                    } else {
+                        removePinError.value = strings.hiddenPinWrong
+                    }
+                    correct
+                },
+                onDismiss = { removingPin = false },
             )
         }
     }

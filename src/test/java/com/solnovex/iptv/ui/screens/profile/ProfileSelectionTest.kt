@@ -21,6 +21,7 @@ import com.solnovex.iptv.data.repository.ProfilesType
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
 import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.testing.AppHarness.waitForText
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_DONE
 import com.solnovex.iptv.ui.screens.onboarding.ONBOARDING_STATE_KEY
@@ -154,6 +155,23 @@ class ProfileSelectionTest {
             typePin("1234")
             compose.waitUntil(10_000) { !compose.shows(s.whosWatching) }
             assertEquals("bo", activeId())
+        }
+    }
+
+    @Test
+    fun pinComesOffOnlyWithIt() {
+        AppHarness.seedProfiles(Profile("ada", "Ada", 0xFF3366FF), Profile("bo", "Bo", 0xFF2FD08A, pin = "1234"))
+        AppHarness.launch(AppHarness.Device.PHONE).use {
+            compose.waitForText(s.whosWatching)
+            click(s.manageProfiles)
+            click("Bo")
+            click(s.profilePinLockLabel)
+            compose.waitForText(s.profileEnterPin)
+            typePin("9999")
+            compose.waitForText(s.hiddenPinWrong)
+            assertEquals("1234", storedProfiles().first { p -> p.id == "bo" }.pin)
+            typePin("1234")
+            compose.waitFor("the PIN taken off") { storedProfiles().first { p -> p.id == "bo" }.pin == null }
         }
     }
 
