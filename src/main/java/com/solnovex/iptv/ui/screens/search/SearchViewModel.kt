@@ -14,6 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -60,6 +61,7 @@ class SearchViewModel @Inject constructor(
                 if (smart != null) executeSmartSearchItems(smart) to emptyList<PersonMediaSearchResult>()
                 else mediaRepository.searchWithPeople(query).let { it.items to it.people }
             }.getOrDefault(emptyList<MediaItem>() to emptyList())
+            ensureActive()
             _uiState.update { it.copy(results = found.first, people = found.second, isSearching = false) }
         }
     }
@@ -107,6 +109,7 @@ class SearchViewModel @Inject constructor(
             _uiState.update { it.copy(isLoadingFiltered = true) }
             filteredJob = viewModelScope.launch {
                 val items = runCatching { loadFiltered(state) }.getOrDefault(emptyList())
+                ensureActive()
                 _uiState.update { it.copy(filtered = items, isLoadingFiltered = false) }
             }
         } else {
