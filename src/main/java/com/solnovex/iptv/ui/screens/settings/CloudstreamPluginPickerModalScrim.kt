@@ -103,7 +103,12 @@ internal fun CloudstreamPluginPickerModal(
                             // Enter and Center select the entry at safeIndex through getOrNull, so
                             // an empty list or an out-of-range index does nothing while the key is
                             // still consumed.
-                            plugins.getOrNull(safeIndex)?.let(onSelect)
+                            plugins.getOrNull(safeIndex)
+                                ?.takeIf { entry ->
+                                    val entryKey = cloudstreamPluginInstallKey(entry.pluginUrl)
+                                    !(installedPluginKeys.contains(entryKey) && entryKey.isNotBlank())
+                                }
+                                ?.let(onSelect)
                             true
                         }
                         else -> false
