@@ -76,7 +76,7 @@ fun InputModal(
         onKey = { key ->
             when (pickerKeyOf(key)) {
                 PickerKey.UP -> { index = if (index > fields.size) fields.size - 1 else (index - 1).coerceAtLeast(0); true }
-                PickerKey.DOWN -> { index = (index + 1).coerceAtMost(fields.size); true }
+                PickerKey.DOWN -> { index = if (index > fields.size) index else (index + 1).coerceAtMost(fields.size); true }
                 PickerKey.LEFT -> { if (index > fields.size) index = fields.size; true }
                 PickerKey.RIGHT -> { if (index == fields.size) index = last; true }
                 PickerKey.CENTER -> {
