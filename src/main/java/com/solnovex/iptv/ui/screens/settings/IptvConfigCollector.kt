@@ -8,12 +8,12 @@ internal class IptvConfigCollector(
 ) : FlowCollector<IptvConfig> {
     override suspend fun emit(config: IptvConfig) {
         val current = viewModel._uiState.value
-        // A change to the playlist label alone does not update state; only a differing URL or MAC
-        // triggers this copy.
+        // Only a differing URL, MAC or playlist label triggers this copy.
         if (current.iptvM3uUrl != config.m3uUrl ||
             current.iptvEpgUrl != config.epgUrl ||
             current.iptvStalkerUrl != config.stalkerPortalUrl ||
-            current.iptvStalkerMac != config.stalkerMacAddress
+            current.iptvStalkerMac != config.stalkerMacAddress ||
+            current.iptvPlaylistLabel != config.playlistLabel
         ) {
             viewModel._uiState.value =
                 current.copy(
@@ -59,11 +59,9 @@ internal class IptvConfigCollector(
                 viewModel.lastObservedIptvM3u = trimmedM3u
                 viewModel.lastObservedStalkerUrl = trimmedStalker
                 val job = viewModel.iptvLoadJob
-                // If a load is already running, no new one starts, but the URLs above are still
-                // recorded as seen.
-                if (job == null || !job.isActive) {
-                    viewModel.refreshIptv(force = false, silent = false)
-                }
+                // A load still running for the previous URLs is cancelled before the new one starts.
+                job?.cancel()
+                viewModel.refreshIptv(force = false, silent = false)
             }
         } else {
             // Clearing these makes re-entering the previous URL count as a change and start a
