@@ -5,6 +5,7 @@ import com.solnovex.iptv.ui.components.ToastType
 import com.solnovex.iptv.util.Strings
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -60,6 +61,10 @@ internal suspend fun SettingsViewModel.runRefreshIptv(scope: CoroutineScope, for
                 toastMessage = if (!showToast) _uiState.value.toastMessage else errorDetail,
                 toastType = if (showToast) ToastType.ERROR else _uiState.value.toastType
             )
+        } else {
+            // A load replaced by a newer one leaves the flag to it.
+            if (iptvLoadJob === scope.coroutineContext[Job]) _uiState.value = _uiState.value.copy(iptvLoading = false, isIptvSyncing = false)
+            throw error
         }
     }
 }
