@@ -228,6 +228,7 @@ private fun CatalogDiscoveryModal(viewModel: SettingsViewModel, ui: SettingsUiSt
     val items = ui.catalogDiscoveryResults
     val added = ui.catalogs.map { it.id }.toSet()
     val listState = rememberLazyListState()
+    LaunchedEffect(index) { if (index in 1..items.size) listState.ensureVisible(index - 1) }
     LaunchedEffect(query) {
         delay(300)
         viewModel.searchCatalogs(query)
