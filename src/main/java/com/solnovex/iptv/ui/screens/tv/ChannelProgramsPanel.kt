@@ -22,6 +22,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -111,14 +112,18 @@ fun ChannelProgramsPanel(
     // For example, index 5 scrolls to 3 and index 1 scrolls to 0. The short delay lets the lazy
     // list compose that row before focus is requested. requestFocus can throw if the requester is
     // not attached yet, hence runCatching.
+    // Initial focus is placed only once, so a later list change keeps the user's position.
+    val initialFocusPlaced = remember { mutableStateOf(false) }
     LaunchedEffect(programs) {
-        if (programs.isEmpty()) return@LaunchedEffect
+        if (programs.isEmpty() || initialFocusPlaced.value) return@LaunchedEffect
         // Başlangıç öğesinin biraz üstüne kaydır, kısa bir beklemeden sonra odağı o öğeye ver.
         runCatching { listState.scrollToItem(maxOf(initialFocusIndex - 2, 0)) }
         delay(80L)
         runCatching {
             itemFocusRequesters[programs.getOrNull(initialFocusIndex)?.startUtcMillis]?.requestFocus()
         }
+        // While the history loads, the list holds only now/next; its arrival places focus once more.
+        if (history != null) initialFocusPlaced.value = true
     }
 
     // Geri → doğrudan bu paneli kapat.
