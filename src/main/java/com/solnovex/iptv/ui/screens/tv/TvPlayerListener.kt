@@ -15,7 +15,10 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -38,6 +41,15 @@ internal class TvPlayerListener(
         private val videoFormat: MutableState<Format?>,
         private val audioFormat: MutableState<Format?>
 ) : Player.Listener {
+
+    // One scope for all retries; a new error cancels the retry still in flight.
+    private val retryScope = MainScope()
+    private var retryJob: Job? = null
+
+    /** Stops the retry still in flight, once the listener is detached. */
+    fun release() {
+        retryScope.cancel()
+    }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         if (isPlayerReleased.value) return
@@ -92,10 +104,13 @@ internal class TvPlayerListener(
         bufferingStartMs.longValue = 0L
 
         // Resolve a fresh URL, falling back to the current one, and prepare it again.
-        val retryScope = MainScope()
-        retryScope.launch {
+        retryJob?.cancel()
+        retryJob = retryScope.launch {
             // A null from the fresh resolve falls back to the URL captured before launching.
             val resolved = resolveStreamFresh(viewModel, playingChannelId, uiState) ?: streamUrl
+            // The resolve swallows cancellation, so a retry given up during it stops here.
+            ensureActive()
+            if (isPlayerReleased.value) return@launch
             lastPreparedStreamUrl.value = resolved
             prepareStream(exoPlayer, iptvHlsFactory, isPlayerReleased, resolved)
         }

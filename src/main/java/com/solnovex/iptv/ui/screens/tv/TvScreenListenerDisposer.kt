@@ -13,5 +13,6 @@ internal class TvScreenListenerDisposer(
      */
     override fun dispose() {
         exoPlayer.removeListener(listener)
+        (listener as? TvPlayerListener)?.release()
     }
 }
