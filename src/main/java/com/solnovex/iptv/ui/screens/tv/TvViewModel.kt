@@ -128,6 +128,7 @@ class TvViewModel @Inject constructor(
                 iptvRepository.loadSnapshot(forceRefresh = force, onProgress = TvViewModelRefreshProgress(showLoading, this@TvViewModel))
             }.onSuccess { snapshot ->
                 _uiState.update { it.copy(snapshot = snapshot, isLoading = false, loadingMessage = null, loadingPercent = null, error = null) }
+                if (refreshJob === coroutineContext[Job]) refreshJob = null
                 maybeWarmStartupGuide()
             }.onFailure { error ->
                 if (error is kotlinx.coroutines.CancellationException) throw error
