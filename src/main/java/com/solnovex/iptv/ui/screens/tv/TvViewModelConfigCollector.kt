@@ -33,7 +33,8 @@ internal class TvViewModelConfigCollector(
         // again.
         if (shouldAutoRefresh && viewModel.refreshJob?.isActive != true) {
             viewModel.refresh(force = true, showLoading = true)
-        } else if (configChanged && viewModel.refreshJob?.isActive != true) {
+        } else if (configChanged) {
+            viewModel.refreshJob?.cancel()
             // Old channels, groups and programs are dropped so nothing from the previous config
             // stays visible; refresh runs only when configured.
             viewModel.iptvRepository.invalidateCache()
@@ -44,7 +45,11 @@ internal class TvViewModelConfigCollector(
                     groups = emptyMap(),
                     epgError = null
                 ),
-                programs = emptyMap()
+                programs = emptyMap(),
+                // The cancelled refresh leaves its loading state; a new refresh sets it again.
+                isLoading = false,
+                loadingMessage = null,
+                loadingPercent = null
             )
             if (viewModel._uiState.value.isConfigured) {
                 viewModel.refresh(force = true, showLoading = true)
