@@ -53,7 +53,7 @@ class VodViewModel @Inject constructor(
 
     private val cache = mutableMapOf<VodMediaType?, VodUiState>()
     private val logoCache = mutableMapOf<String, String?>()
-    private val itemCategoryMap = mutableMapOf<String, String>()
+    private val itemCategoryMap = java.util.concurrent.ConcurrentHashMap<String, String>()
     private var currentFilter: VodMediaType? = null
 
     // Pagination state
@@ -179,6 +179,7 @@ class VodViewModel @Inject constructor(
         if (cached != null && cached.allItems.isNotEmpty()) {
             currentFilter = filterType
             _uiState.value = cached
+            loaded.value = filteredVodCache[filterType].orEmpty().take(paginationCursors[filterType] ?: 0)
             return
         }
         // Skips a second load for the filter already on screen with items, such as a repeated call
@@ -198,6 +199,7 @@ class VodViewModel @Inject constructor(
                 // list, so the cursor stays consistent with filteredVodCache.
                 val deduped = filtered.distinctBy { it.id }
                 filteredVodCache[filterType] = deduped
+                if (currentFilter != filterType) return@launch
 
                 if (deduped.isEmpty()) {
                     _uiState.value = VodUiState(isLoading = false, hasMore = false)
@@ -244,6 +246,7 @@ class VodViewModel @Inject constructor(
                     hasMore = hasMore
                 )
                 cache[filterType] = newState
+                if (currentFilter != filterType) return@launch
                 _uiState.value = newState
 
                 heroCandidate?.let { preloadHeroLogo(it) }
@@ -295,7 +298,7 @@ class VodViewModel @Inject constructor(
                 }
 
                 // Applied onto the state as it is now: the hero may have moved during the IO wait.
-                val now = _uiState.value
+                val now = if (currentFilter == filter) _uiState.value else cache[filter] ?: return@launch
                 val allItems = now.allItems + converted
                 val newCursor = cursor + nextPage.size
                 val hasMore = newCursor < fullList.size
@@ -315,7 +318,7 @@ class VodViewModel @Inject constructor(
                     hasMore = hasMore
                 )
                 cache[filter] = newState
-                _uiState.value = newState
+                if (currentFilter == filter) _uiState.value = newState
             } catch (_: Exception) {
                 _uiState.value = _uiState.value.copy(isLoadingMore = false)
             } finally {
