@@ -141,21 +141,23 @@ class LibraryViewModel @Inject constructor(
     /** The selected source's titles as loaded, before sort and filter (all sources but home servers). */
     private var loaded: List<MediaItem> = emptyList()
     private var loadJob: Job? = null
+    private var sourcesJob: Job? = null
 
     init {
         refresh()
     }
 
     fun refresh() {
+        sourcesJob?.cancel()
         loadJob?.cancel()
-        loadJob = viewModelScope.launch {
+        sourcesJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
             val sources = loadSources()
             _uiState.update { state ->
                 state.copy(sources = sources, selectedSourceId = state.selectedSourceId.takeIf { id -> sources.any { it.id == id } }
                     ?: sources.firstOrNull { it.section == state.section }?.id.orEmpty())
             }
-            loadItems(append = false)
+            reload()
         }
     }
 
