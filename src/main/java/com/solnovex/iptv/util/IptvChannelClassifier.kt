@@ -115,17 +115,17 @@ object IptvChannelClassifier {
         // 3) "... :TR" / "... |TR" gibi son ek
         suffixRegex.find(title)?.let {
             val code = it.groupValues[1].uppercase()
-            if (countryLabels.containsKey(code)) return code
+            if (countryLabels.containsKey(code) && detectQuality(code) == null) return code
         }
 
-        // 4) Ülke adı, kelime sınırı gözetmeden aranır — "TURKEY 1" ya da başka bir
+        // 4) Ülke adı, kelime sınırı gözetilerek aranır — "TURKEY 1" ya da başka bir
         //    ayraçla ayrılmış başlık gibi, bayrak/kısa kod vermeyen varyantları da yakalar.
         val upper = title.uppercase()
         // nameToCode keeps insertion order, with the localized labels first and then the English
-        // aliases, so the first entry found anywhere in the title wins. A short name listed
-        // earlier takes precedence over a longer one that contains it.
+        // aliases, so the first entry found as a whole word in the title wins. A short name listed
+        // earlier takes precedence over a longer one that contains it as a separate word.
         for ((name, code) in nameToCode) {
-            if (upper.contains(name)) return code
+            if (containsWord(upper, name)) return code
         }
         return null
     }
@@ -139,7 +139,7 @@ object IptvChannelClassifier {
     fun detectGenre(channel: IptvChannel): IptvChannelGenre? {
         // Group and name are joined with a space, so the " dram" and " film" checks also match a
         // word at the very start of the name. The startsWith checks cover the start of the group.
-        val text = "${channel.group} ${channel.name}".lowercase()
+        val text = "${channel.group} ${channel.name}".replace('İ', 'i').lowercase()
         // İlk eşleşen tür kazanır; sıra önemlidir.
         return when {
             // Kids is checked before animation and sports, so a title like "kids cartoon" is KIDS
@@ -398,5 +398,15 @@ object IptvChannelClassifier {
     // Kelime-sınırlı; "warner", "automatic" gibi alt dize eşleşmelerini elemek için.
     private val warWordRegex = Regex("\\bwar\\b", RegexOption.IGNORE_CASE)
     private val autoWordRegex = Regex("\\bauto\\b", RegexOption.IGNORE_CASE)
+
+    private fun containsWord(text: String, word: String): Boolean {
+        var i = text.indexOf(word)
+        while (i >= 0) {
+            val end = i + word.length
+            if ((i == 0 || !text[i - 1].isLetter()) && (end == text.length || !text[end].isLetter())) return true
+            i = text.indexOf(word, i + 1)
+        }
+        return false
+    }
 
 }

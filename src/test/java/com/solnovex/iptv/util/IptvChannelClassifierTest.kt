@@ -41,6 +41,9 @@ class IptvChannelClassifierTest {
         assertEquals("PL", IptvChannelClassifier.extractCountryCode("Polsat -PL "))
         assertEquals("TR", IptvChannelClassifier.extractCountryCode("TURKEY 1"))
         assertEquals("DE", IptvChannelClassifier.extractCountryCode("Almanya Kanalları"))
+        // A name is found as a whole word (ROMANIA holds OMAN), and a quality tag is no country (SD).
+        assertEquals("RO", IptvChannelClassifier.extractCountryCode("ROMANIA TV"))
+        assertNull(IptvChannelClassifier.extractCountryCode("TRT 1 | SD"))
         assertNull(IptvChannelClassifier.extractCountryCode("ABC: News"))
         assertNull(IptvChannelClassifier.extractCountryCode("   "))
     }
@@ -62,6 +65,7 @@ class IptvChannelClassifierTest {
         assertEquals(IptvChannelGenre.MOVIES, genre("Warner TV", "Film"))
         assertEquals(IptvChannelGenre.DRAMA, genre("Dram"))
         assertEquals(IptvChannelGenre.AUTO, genre("Oto Dünyası"))
+        assertEquals(IptvChannelGenre.MOVIES, genre("SİNEMA TV"))
         assertNull(genre("Automatic"))
     }
 
