@@ -1,5 +1,6 @@
 package com.solnovex.iptv.util
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.withLock
 
 // Finds the Kitsu id for a title (cache first, then a Kitsu search) and maps the episode onto it.
@@ -19,8 +20,10 @@ internal suspend fun AnimeMapper.resolveTier4TitleSearch(
         val resolved = resolveValidatedEpisode(kitsuId, tmdbId, season, episode)
 
         "kitsu:${resolved.first}:${resolved.second}"
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any failure returns null, indistinguishable from no match.
+        // Any other failure returns null, indistinguishable from no match.
         null
     }
 }
