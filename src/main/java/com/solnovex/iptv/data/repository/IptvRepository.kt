@@ -769,7 +769,10 @@ class IptvRepository @Inject constructor(
         input.mark(2)
         val gz = input.read() == 0x1f && input.read() == 0x8b
         input.reset()
-        return if (gz) BufferedInputStream(GZIPInputStream(input, 65536), 65536) else input
+        if (!gz) return input
+        // A truncated gzip header throws here; the source is closed, as no caller gets it.
+        val unzipped = try { GZIPInputStream(input, 65536) } catch (e: IOException) { input.close(); throw e }
+        return BufferedInputStream(unzipped, 65536)
     }
 
     /** SAX pass over XMLTV: now, upcoming (max 14) and recent (ended after [recentCutoff]) per channel. */
