@@ -247,7 +247,12 @@ class TraktRepository @Inject constructor(
     suspend fun markEpisodeWatched(tmdbId: Int, season: Int, episode: Int) {
         markWatchedLocally(MediaType.TV, tmdbId, season, episode)
         val sync = traktSyncServiceProvider.get()
-        refreshTokenIfNeeded()?.let { token ->
+        val token = refreshTokenIfNeeded()
+        // Signed in, but the token could not be refreshed: the mark waits in the outbox.
+        if (token == null && !store.data.first()[accessTokenKey()].isNullOrBlank()) {
+            sync.outbox.add(TraktOutboxEntry(TraktOutboxEntry.EPISODE, tmdbId, season, episode))
+        }
+        if (token != null) {
             try {
                 flushOutboxAddEpisode(sync, tmdbId, season, episode, "Bearer $token")
             } catch (e: Exception) {
