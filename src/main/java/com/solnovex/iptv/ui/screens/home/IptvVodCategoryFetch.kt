@@ -1,6 +1,7 @@
 package com.solnovex.iptv.ui.screens.home
 
 import com.solnovex.iptv.data.model.Category
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Builds IPTV VOD home category; returns null on failure. */
 internal class IptvVodCategoryFetch(private val model: HomeViewModel) {
@@ -9,6 +10,8 @@ internal class IptvVodCategoryFetch(private val model: HomeViewModel) {
      */
     suspend operator fun invoke(): Category? = try {
         model.buildIptvVodCategory()
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Throwable) {
         null
     }

@@ -1,9 +1,16 @@
 package com.solnovex.iptv.ui.screens.home
 
 import com.solnovex.iptv.data.model.Category
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Any failure means no favorites row is shown.
+ * Any failure means no favorites row is shown; cancellation propagates to the caller.
  */
 internal suspend fun HomeViewModel.loadFavoriteTvCategory(): Category? =
-    runCatching { buildFavoriteTvCategory() }.getOrNull()
+    try {
+        buildFavoriteTvCategory()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        null
+    }
