@@ -1,6 +1,8 @@
 package com.solnovex.iptv.ui.screens.player
 
 import com.solnovex.iptv.data.model.StreamSource
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 
 internal suspend fun PlayerViewModel.selectStream(imdbId: String, resolvedStream: StreamSource?) {
     // A failed fetch counts as no subtitles, which triggers the stream-independent fallback.
@@ -29,6 +31,8 @@ internal suspend fun PlayerViewModel.selectStream(imdbId: String, resolvedStream
         }.getOrDefault(emptyList())
     }
 
+    // A stream given up for another while its subtitles loaded adds none of them.
+    currentCoroutineContext().ensureActive()
     val current = _uiState.value.subtitles
     // Existing subtitles stay first; new ones with a blank url, or matching an existing id or url,
     // are dropped.
