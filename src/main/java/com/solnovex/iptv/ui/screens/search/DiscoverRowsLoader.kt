@@ -2,6 +2,7 @@ package com.solnovex.iptv.ui.screens.search
 
 import com.solnovex.iptv.data.model.Category
 import com.solnovex.iptv.data.model.MediaType
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -138,6 +139,9 @@ internal class DiscoverRowsLoader(
                 // Runs in the caller's scope so load returns without waiting for logos.
                 prefetchDiscoverLogos(rows, viewModel)
             }
+        } catch (e: CancellationException) {
+            // A newer load replaced this one and owns the loading flag.
+            throw e
         } catch (_: Exception) {
             viewModel._uiState.value = viewModel._uiState.value.copy(isLoadingRows = false)
         }
