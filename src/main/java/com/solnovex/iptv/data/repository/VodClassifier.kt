@@ -60,7 +60,7 @@ object VodClassifier {
         "series" in segments(url)
 
     private fun groupLooksLikeVod(group: String): Boolean {
-        val g = group.lowercase()
+        val g = group.replace('İ', 'i').lowercase()
         // These are substring matches, so any group containing "film" or "vod" anywhere counts.
         if (movieKeywords.any { it in g }) return true
         if (seriesKeywords.any { it in g }) return true
@@ -72,7 +72,7 @@ object VodClassifier {
      */
     fun mediaType(url: String, group: String, name: String): VodMediaType = when {
         isSeriesUrl(url) -> VodMediaType.SERIES
-        group.lowercase().let { g -> seriesKeywords.any { g.contains(it) } } -> VodMediaType.SERIES
+        group.replace('İ', 'i').lowercase().let { g -> seriesKeywords.any { g.contains(it) } } -> VodMediaType.SERIES
         seasonEpisode.containsMatchIn(name) -> VodMediaType.SERIES
         else -> VodMediaType.MOVIE
     }

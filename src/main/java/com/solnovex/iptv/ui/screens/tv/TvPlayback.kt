@@ -77,7 +77,7 @@ data class EpgVodChoice(
 
 /** Icon of a group by the kind of channels its name suggests. */
 internal fun categoryIconFor(group: String): ImageVector {
-    val g = group.lowercase()
+    val g = group.replace('İ', 'i').lowercase()
     return when {
         listOf("news", "haber").any { it in g } -> Icons.Default.Newspaper
         listOf("sport", "spor").any { it in g } -> Icons.Default.SportsSoccer
