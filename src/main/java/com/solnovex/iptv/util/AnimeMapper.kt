@@ -41,9 +41,9 @@ class AnimeMapper @Inject constructor(
         val mapped = listOfNotNull(
             tvdbId?.let { "thetvdb/series" to it.toString() },
             imdbId?.takeIf { it.startsWith("tt") }?.let { "imdb/series" to it },
-        ).firstNotNullOfOrNull { (site, id) -> runCatching { kitsuIdByMapping(site, id) }.getOrNull() }
+        ).firstNotNullOfOrNull { (site, id) -> runCatchingCancellable { kitsuIdByMapping(site, id) }.getOrNull() }
         if (mapped != null) {
-            val resolved = runCatching { resolveValidatedEpisode(mapped, tmdbId, season, episode) }.getOrNull() ?: (mapped to episode)
+            val resolved = runCatchingCancellable { resolveValidatedEpisode(mapped, tmdbId, season, episode) }.getOrNull() ?: (mapped to episode)
             return "kitsu:${resolved.first}:${resolved.second}"
         }
         return resolveTier4TitleSearch(title, tmdbId, season, episode)
