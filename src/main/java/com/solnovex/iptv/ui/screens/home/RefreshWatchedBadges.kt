@@ -4,6 +4,7 @@ import android.os.SystemClock
 import com.solnovex.iptv.data.model.MediaItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
 
 /**
  * Re-applies [MediaItem.isWatched] to the currently displayed posters using
@@ -95,10 +96,17 @@ internal suspend fun HomeViewModel.refreshWatchedBadges(immediate: Boolean) {
                 ?: previousHero
         } else null
 
-        _uiState.value = _uiState.value.copy(
-            categories = updatedCategories,
-            heroItem = newHero
-        )
+        // Applied onto the rows as they are now, so a page appended during the lookups stays.
+        val watched = updatedCategories.flatMap { it.items }.associate { homeRowItemKey(it) to it.isWatched }
+        _uiState.update { s ->
+            s.copy(
+                categories = s.categories.map { c ->
+                    if (c.id == "continue_watching") c
+                    else c.copy(items = c.items.map { item -> watched[homeRowItemKey(item)]?.let { item.copy(isWatched = it) } ?: item })
+                },
+                heroItem = newHero
+            )
+        }
         lastWatchedBadgesRefreshMs = SystemClock.elapsedRealtime()
     } catch (e: Exception) {
         System.err.println("HomeVM: refreshWatchedBadges failed: ${e.message}")
