@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 4, Trakt sync scheduling: the sync the start queues copies Trakt to the signed-in account. */
+/** Trakt sync scheduling: the sync the start queues copies Trakt to the signed-in account. */
 @RunWith(RobolectricTestRunner::class)
 class TraktSyncWorkerTest {
     private fun <T : Any> await(what: String, probe: () -> T?): T {

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 19: app control, notifications and diagnostics from the app's start, against the stand-in's answers. */
+/** App control, notifications and diagnostics from the app's start, against the stand-in's answers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppControlTest {
@@ -129,7 +129,7 @@ class AppControlTest {
     }
 
     @Test
-    fun job1_accountNoticeShowsReasonAndCodeAndItsButtonSignsOut() {
+    fun accountNoticeShowsReasonAndCodeAndItsButtonSignsOut() {
         signIn("suspended@example.com", "suspended-pass-4")
         AppHarness.launch(phone).use { scenario ->
             waitText("This account is suspended.")
@@ -150,7 +150,7 @@ class AppControlTest {
     }
 
     @Test
-    fun job2_maintenanceThenVersionGateOpensTheUpdateLinkThenAnOpenGateShowsNothing() {
+    fun maintenanceThenVersionGateOpensTheUpdateLinkThenAnOpenGateShowsNothing() {
         control("POST", """{"maintenance":{"enabled":true,"message":"Back at ten."}}""")
         AppHarness.launch(phone).use { scenario ->
             waitText("Back at ten.")
@@ -172,7 +172,7 @@ class AppControlTest {
     }
 
     @Test
-    fun job3_announcementIsShownOnceAndDismissedForGood() {
+    fun announcementIsShownOnceAndDismissedForGood() {
         signIn("viewer@example.com", "viewer-pass-1")
         AppHarness.launch(phone).use { scenario ->
             waitText("The TV guide now shows catch-up for more channels.")
@@ -190,7 +190,7 @@ class AppControlTest {
     }
 
     @Test
-    fun job4_bellCountFollowsThePopupMarkingOneAndAllRead() {
+    fun bellCountFollowsThePopupMarkingOneAndAllRead() {
         control("POST", """{"notifications":[
             {"id":"n1","title":"First note","body":"One.","created":"2025-01-03T10:00:00Z"},
             {"id":"n2","title":"Second note","body":"Two.","created":"2025-01-02T10:00:00Z"},
@@ -221,7 +221,7 @@ class AppControlTest {
     }
 
     @Test
-    fun job5_autoEpgStaysOffWhenTheAnswerDisablesIt() {
+    fun autoEpgStaysOffWhenTheAnswerDisablesIt() {
         control("POST", """{"flags":{"auto_epg":false}}""")
         AppHarness.seedSettings {
             it[stringPreferencesKey("profile_p1_iptv_m3u_url")] = "${AppHarness.serverUrl}/playlist.m3u"
@@ -242,7 +242,7 @@ class AppControlTest {
     }
 
     @Test
-    fun job6_withTheOptInSessionsAndScreenViewsAreFlushedAndNothingWithout() {
+    fun withTheOptInSessionsAndScreenViewsAreFlushedAndNothingWithout() {
         // The posts of this install (an earlier test's app may still be flushing).
         fun posts(): List<JSONObject> {
             val installId = AppHarness.context.getSharedPreferences("app_control", Context.MODE_PRIVATE).getString("install_id", null)

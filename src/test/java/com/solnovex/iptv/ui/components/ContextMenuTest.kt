@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 20, job 3: a long-press menu (live TV's group rail) lists its actions and runs the chosen one, by D-pad and by touch. */
+/** A long-press menu (live TV's group rail) lists its actions and runs the chosen one, by D-pad and by touch. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ContextMenuTest {
@@ -45,7 +45,7 @@ class ContextMenuTest {
         runBlocking { AppHarness.context.settingsDataStore.data.first()[stringPreferencesKey("profile_p1_$name")] }
 
     @Test
-    fun job3_groupMenuByDpadAndTouch() {
+    fun groupMenuByDpadAndTouch() {
         AppHarness.resetStores()
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
         AppHarness.seedFinishedSetup {

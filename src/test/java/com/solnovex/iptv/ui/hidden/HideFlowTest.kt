@@ -47,7 +47,7 @@ internal fun ComposeTestRule.typePin(title: String, pin: String) {
     pin.forEach { digit -> onAllNodes(hasText("$digit") and hasClickAction() and inModal).onFirst().performClick() }
 }
 
-/** Issue 20, job 2: hiding from a long-press, the first hide's PIN, and the PIN's lock-out. */
+/** Hiding from a long-press, the first hide's PIN, and the PIN's lock-out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HideFlowTest {
@@ -60,7 +60,7 @@ class HideFlowTest {
     }
 
     @Test
-    fun job2_firstHideSetsThePin_titleLeavesHome_wrongPinsLockOut() {
+    fun firstHideSetsThePin_titleLeavesHome_wrongPinsLockOut() {
         AppHarness.resetStores()
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF))
         AppHarness.seedFinishedSetup()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 4, job 3: an uncaught exception opens the crash report; Restart starts the app again. */
+/** An uncaught exception opens the crash report; Restart starts the app again. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CrashReportTest {

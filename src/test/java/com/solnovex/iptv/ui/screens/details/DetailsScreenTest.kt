@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
-/** Issue 13: the details page, opened from home cards, the IPTV VOD row or the watchlist. */
+/** The details page, opened from home cards, the IPTV VOD row or the watchlist. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DetailsScreenTest {
@@ -138,7 +138,7 @@ class DetailsScreenTest {
         """{"p1":[{"tmdbId":910001,"mediaType":"MOVIE","title":"The Lantern Keeper","addedAt":1}]}"""
 
     @Test
-    fun job1_movieFactsGuideServicesAndWatchlist() {
+    fun movieFactsGuideServicesAndWatchlist() {
         seed { it[stringPreferencesKey("local_watchlist_v1")] = lanternKeeper }
         AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
             compose.openFromPhoneWatchlist("The Lantern Keeper")
@@ -163,7 +163,7 @@ class DetailsScreenTest {
     }
 
     @Test
-    fun job2_seriesSeasonsEpisodesAndWatchedMarks() {
+    fun seriesSeasonsEpisodesAndWatchedMarks() {
         val trakt = TraktFixture()
         seed("netflix")
         AppHarness.launch().use { scenario ->
@@ -217,7 +217,7 @@ class DetailsScreenTest {
     }
 
     @Test
-    fun job3_playNamesTheTargetOpensThePlayerAndRefreshesOnReturn() {
+    fun playNamesTheTargetOpensThePlayerAndRefreshesOnReturn() {
         val trakt = TraktFixture()
         seed("trending_movies", "netflix")
         installAddon()
@@ -265,7 +265,7 @@ class DetailsScreenTest {
     }
 
     @Test
-    fun job4_streamsOfTheAddonAndTheIptvVodAreSortedFilteredAndPlayed() {
+    fun streamsOfTheAddonAndTheIptvVodAreSortedFilteredAndPlayed() {
         seed("iptv_vod") { it[p1("iptv_m3u_url")] = "$base demo demo-pass" }
         installAddon()
         AppHarness.launch().use { scenario ->
@@ -298,7 +298,7 @@ class DetailsScreenTest {
     }
 
     @Test
-    fun job5_castMemberOpensTheirKnownForTitles() {
+    fun castMemberOpensTheirKnownForTitles() {
         seed("trending_movies")
         AppHarness.launch().use { scenario ->
             waitText("Trending Movies")
@@ -319,7 +319,7 @@ class DetailsScreenTest {
     }
 
     @Test
-    fun job6_collectionSimilarReviewsAndTheTrailer() {
+    fun collectionSimilarReviewsAndTheTrailer() {
         seed("trending_movies")
         AppHarness.launch().use { scenario ->
             waitText("Trending Movies")
@@ -366,7 +366,7 @@ class DetailsScreenTest {
     }
 
     @Test
-    fun job7_aTitleTheServiceDoesNotKnowSaysSoAndBackWorks() {
+    fun aTitleTheServiceDoesNotKnowSaysSoAndBackWorks() {
         seed { it[stringPreferencesKey("local_watchlist_v1")] = """{"p1":[{"tmdbId":550,"mediaType":"MOVIE","title":"Night Shift","addedAt":1}]}""" }
         AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
             compose.openFromPhoneWatchlist("Night Shift")

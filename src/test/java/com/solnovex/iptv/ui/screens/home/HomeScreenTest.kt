@@ -58,7 +58,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 7: the home screen, started as the app starts, against the stand-in server. */
+/** The home screen, started as the app starts, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeScreenTest {
@@ -114,7 +114,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun job1_rowsOfEveryCatalogPageInWithoutHiddenTitles() {
+    fun rowsOfEveryCatalogPageInWithoutHiddenTitles() {
         val lists = listOf("top-rated-movies", "popular-shows", "new-releases", "animation", "dramas")
         val mdblist = lists.mapIndexed { i, slug ->
             CatalogConfig("mdb$i", "List ${i + 1}", CatalogSourceType.MDBLIST, "$base/mdblist/lists/standin/$slug", isPreinstalled = true)
@@ -160,7 +160,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun job3_continueWatchingFromThisDeviceAndTraktWithWatchedBadges() {
+    fun continueWatchingFromThisDeviceAndTraktWithWatchedBadges() {
         val trakt = TraktFixture()
         seed("trending_movies")
         runBlocking {
@@ -191,7 +191,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun job5_iptvVodRowFromTheXtreamPanelOpensDetailsWithItsStream() {
+    fun iptvVodRowFromTheXtreamPanelOpensDetailsWithItsStream() {
         seed("iptv_vod") { it[p1("iptv_m3u_url")] = "$base demo demo-pass" }
         AppHarness.launch().use { scenario ->
             waitText("IPTV VOD")
@@ -206,7 +206,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun job2_heroFollowsFocusAndPhonesHaveACarousel() {
+    fun heroFollowsFocusAndPhonesHaveACarousel() {
         seed("trending_movies")
         AppHarness.launch().use { scenario ->
             waitText("A salvage diver who can call lightning", substring = true)
@@ -227,7 +227,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun job4_favouriteChannelWithNowNextOpensLiveTvOnIt() {
+    fun favouriteChannelWithNowNextOpensLiveTvOnIt() {
         val weather = iptvChannelId("$base/live/demo/demo-pass/1003.ts")
         seed("favorite_tv", "trending_movies") {
             it[p1("iptv_m3u_url")] = "$base demo demo-pass"
@@ -246,7 +246,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun job6_nativeAdRowUnlessAdsAreBlocked() {
+    fun nativeAdRowUnlessAdsAreBlocked() {
         seed("trending_movies", "trending_tv", "netflix")
         AppHarness.launch().use { scenario ->
             waitText("Trending Movies")
@@ -264,7 +264,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun job7_ratePromptAfterFiveOpensLaterAndRateNowAreRemembered() {
+    fun ratePromptAfterFiveOpensLaterAndRateNowAreRemembered() {
         seed("trending_movies") { it[HomeViewModel.RATE_PROMPT_OPEN_COUNT_KEY] = 3 }
         val question = "How would you rate us?"
         AppHarness.launch().use {
@@ -294,7 +294,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun job8_snapshotRowsFirstThenACardOpensItsDetails() {
+    fun snapshotRowsFirstThenACardOpensItsDetails() {
         seed("trending_movies")
         val stored = MediaItem(id = 910004, title = "Paper Harbor", mediaType = MediaType.MOVIE, overview = "From the stored snapshot")
         HomeSnapshotStore.write(AppHarness.context, listOf(Category("trending_movies", "Stored Row", listOf(stored))))

@@ -23,7 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 14 jobs 5 and 6: the next episode and the skip buttons, from a series' details (Northern Signal). */
+/** The next episode and the skip buttons, from a series' details (Northern Signal). */
 class PlayerEpisodesTest : PlayerTestBase() {
     private fun p1Flag(name: String) = booleanPreferencesKey("profile_p1_$name")
 
@@ -38,7 +38,7 @@ class PlayerEpisodesTest : PlayerTestBase() {
     }
 
     @Test
-    fun job5_nextEpisodeOfferedAtTheEndPlayedOnItsOwnWithAutoPlayNextAndOnTheSameSource() {
+    fun nextEpisodeOfferedAtTheEndPlayedOnItsOwnWithAutoPlayNextAndOnTheSameSource() {
         seed("netflix") { it[p1Flag("auto_play_next")] = false }
         AppHarness.launch().use { scenario ->
             playFirstEpisode()
@@ -67,7 +67,7 @@ class PlayerEpisodesTest : PlayerTestBase() {
     }
 
     @Test
-    fun job6_skipButtonsShowInTheirIntervalsAndSkippingLandsAfterThem() {
+    fun skipButtonsShowInTheirIntervalsAndSkippingLandsAfterThem() {
         seed("netflix") { it[p1Flag("auto_play_next")] = false }
         AppHarness.launch().use { scenario ->
             playFirstEpisode()
@@ -87,7 +87,7 @@ class PlayerEpisodesTest : PlayerTestBase() {
 
     /** An anime (no IntroDB entry): ARM maps its IMDb id to MyAnimeList's, whose AniSkip opening is 0.5-2.5 s. */
     @Test
-    fun job6_animeSkipTimesComeFromAniSkipThroughArm() {
+    fun animeSkipTimesComeFromAniSkipThroughArm() {
         seed("trending_anime") { it[p1Flag("auto_play_next")] = false }
         AppHarness.launch().use { scenario ->
             // In focus, its title shows twice: in the header above the row and under the card.

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAudioEffect
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 
-/** Issue 14: the player, opened from the details page against the stand-in add-on and IPTV panel. */
+/** The player, opened from the details page against the stand-in add-on and IPTV panel. */
 class PlayerScreenTest : PlayerTestBase() {
 
     /** Home's newest IPTV VOD movie opened, then details' Play once its streams are in. */
@@ -75,7 +75,7 @@ class PlayerScreenTest : PlayerTestBase() {
         ?.let { g -> (0 until g.length).firstOrNull(g::isTrackSelected)?.let { g.getTrackFormat(it).language } }
 
     @Test
-    fun job1_playsTheChosenStreamSwitchesSourcesAndRetriesAFailedOne() {
+    fun playsTheChosenStreamSwitchesSourcesAndRetriesAFailedOne() {
         seed("iptv_vod")
         AppHarness.launch().use { scenario ->
             playNewestMovie()
@@ -114,9 +114,9 @@ class PlayerScreenTest : PlayerTestBase() {
 
     @Test
     @Config(shadows = [RecordedLoudnessEnhancer::class])
-    fun job3_audioTracksListedAndSwitched_stereoFallbackAndVolumeBoost() {
+    fun audioTracksListedAndSwitched_stereoFallbackAndVolumeBoost() {
         // This device has been found unable to output multichannel audio; the profile boosts by 6 dB
-        // and (issue 17 job 2) prefers German audio.
+        // and prefers German audio.
         AudioTunnelingPrefs.markStereoForced(AppHarness.context)
         seed("iptv_vod") { it[p1("volume_boost_db")] = "6"; it[p1("default_audio_language")] = "de" }
         AppHarness.launch().use { scenario ->
@@ -156,7 +156,7 @@ class PlayerScreenTest : PlayerTestBase() {
     }
 
     @Test
-    fun job4_resumesWhereItStopped_keepsAndScrobblesProgress_countsTheEndAsWatched() {
+    fun resumesWhereItStopped_keepsAndScrobblesProgress_countsTheEndAsWatched() {
         val f = TraktFixture()
         // Auto-play next off: the player stays on the ended episode.
         seed("iptv_vod") { it[booleanPreferencesKey("profile_p1_auto_play_next")] = false }
@@ -204,9 +204,9 @@ class PlayerScreenTest : PlayerTestBase() {
         }
     }
 
-    /** Issue 14 job 4: a movie paused on Trakt at 42.5 % (its playback, from another device) starts at that share of the clip. */
+    /** A movie paused on Trakt at 42.5 % (its playback, from another device) starts at that share of the clip. */
     @Test
-    fun job4_resumesFromTraktPlayback() {
+    fun resumesFromTraktPlayback() {
         val f = TraktFixture()
         seed("trending_movies") { it.remove(p1("iptv_m3u_url")) }
         // The stand-in's accounts are shared by the tests: this one pauses the movie itself and plays it to the end.
@@ -247,7 +247,7 @@ class PlayerScreenTest : PlayerTestBase() {
         }
     }
 
-    /** Issue 17 job 1: with "Loading Stats" on, the source's speed and buffer show while the clip loads, not once it plays. */
+    /** With "Loading Stats" on, the source's speed and buffer show while the clip loads, not once it plays. */
     @Test
     fun loadingStatsShowWhileTheStreamLoads() {
         seed("iptv_vod") { it[booleanPreferencesKey("profile_p1_show_loading_stats")] = true }
@@ -262,7 +262,7 @@ class PlayerScreenTest : PlayerTestBase() {
         }
     }
 
-    /** Issue 17 job 1: the "Modern" quality filter leaves out the stand-in's sources, none of which is HDR, IMAX or Atmos. */
+    /** The "Modern" quality filter leaves out the stand-in's sources, none of which is HDR, IMAX or Atmos. */
     @Test
     fun qualityFilterPresetFiltersTheSources() {
         seed("iptv_vod") { it[stringPreferencesKey("quality_filter_preset")] = "Modern" }

@@ -33,7 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowMediaCodec
 
-/** Issue 14 job 2 and issue 17 job 2: the player's subtitles, and the subtitle settings it follows. */
+/** The player's subtitles, and the subtitle settings it follows. */
 class PlayerSubtitlesTest : PlayerTestBase() {
     /**
      * The base's pass-through AAC decoder hands the compressed frames on as PCM; when the media item
@@ -79,7 +79,7 @@ class PlayerSubtitlesTest : PlayerTestBase() {
     }
 
     @Test
-    fun job14_2_subtitlesListedChosenRememberedDelayedAndOff() {
+    fun subtitlesListedChosenRememberedDelayedAndOff() {
         seed("trending_movies") { it.remove(p1("iptv_m3u_url")) }
         AppHarness.launch().use { scenario ->
             openPlayer(scenario)
@@ -118,7 +118,7 @@ class PlayerSubtitlesTest : PlayerTestBase() {
     }
 
     @Test
-    fun job17_2_subtitleSettingsAreFollowed() {
+    fun subtitleSettingsAreFollowed() {
         seed("trending_movies") {
             it.remove(p1("iptv_m3u_url"))
             it[p1("default_subtitle")] = "tr"
@@ -164,7 +164,7 @@ class PlayerSubtitlesTest : PlayerTestBase() {
     }
 
     @Test
-    fun job17_2_subtitleMenuFilteredByLanguage_secondaryShownWithTheFirst() {
+    fun subtitleMenuFilteredByLanguage_secondaryShownWithTheFirst() {
         seed("trending_movies") {
             it.remove(p1("iptv_m3u_url"))
             it[p1("default_subtitle")] = "tr"

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDisplayManager
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 
-/** Issue 14 job 7 (transport, PiP, cast) and issue 17 job 1 (the player follows the playback settings). */
+/** The player's transport, PiP and cast, and the playback settings it follows. */
 class PlayerTransportTest : PlayerTestBase() {
 
     /** From the app's start: the first trending movie's details, Play, the add-on's clip ready. */
@@ -76,7 +76,7 @@ class PlayerTransportTest : PlayerTestBase() {
     private val clip get() = "$base/media/sample.mp4"
 
     @Test
-    fun job7_transportKeysTapsClockPipAndCast() {
+    fun transportKeysTapsClockPipAndCast() {
         seed("trending_movies") { it.remove(p1("iptv_m3u_url")); it[p1("clock_format")] = "12h" }
         AppHarness.launch().use { scenario ->
             val player = openPlayer(scenario)
@@ -139,7 +139,7 @@ class PlayerTransportTest : PlayerTestBase() {
         }
     }
 
-    /** Issue 26: on a phone held upright the controls row scrolls sideways, so Sources is reached and lists the streams. */
+    /** On a phone held upright the controls row scrolls sideways, so Sources is reached and lists the streams. */
     @Test
     fun phoneUprightReachesEveryControl() {
         seed { it[stringPreferencesKey("local_watchlist_v1")] = """{"p1":[{"tmdbId":910001,"mediaType":"MOVIE","title":"The Lantern Keeper","addedAt":1}]}""" }
@@ -157,7 +157,7 @@ class PlayerTransportTest : PlayerTestBase() {
     }
 
     @Test
-    fun job17_1_frameRateMatchingFollowsItsSetting() {
+    fun frameRateMatchingFollowsItsSetting() {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), MediaFormat.createVideoFormat("video/avc", 320, 180).apply {
             setInteger(MediaFormat.KEY_FRAME_RATE, 25)
         }, ByteArray(16))

@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import android.view.KeyEvent as AndroidKey
 
-/** Issue 15: the search route, opened from the shell, against the stand-in's TMDB. */
+/** The search route, opened from the shell, against the stand-in's TMDB. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SearchScreenTest {
@@ -114,7 +114,7 @@ class SearchScreenTest {
     }
 
     @Test
-    fun job1_tvSelectSummonsKeyboardTypedTitleListsMoviesAndSeriesAndOpensDetails() {
+    fun tvSelectSummonsKeyboardTypedTitleListsMoviesAndSeriesAndOpensDetails() {
         AppHarness.launch(AppHarness.Device.TV).use { scenario ->
             openSearchOnTv()
             // OK on the field puts the text field in edit mode (the keyboard comes up).
@@ -134,7 +134,7 @@ class SearchScreenTest {
     }
 
     @Test
-    fun job2_nameListsThePersonWithTheirTitles() {
+    fun nameListsThePersonWithTheirTitles() {
         AppHarness.launch(AppHarness.Device.PHONE).use {
             openSearchOnPhone()
             type("mara")
@@ -147,7 +147,7 @@ class SearchScreenTest {
     }
 
     @Test
-    fun job3_smartQueries() {
+    fun smartQueries() {
         AppHarness.launch(AppHarness.Device.PHONE).use {
             openSearchOnPhone()
             type("similar to Orbit of Glass")
@@ -166,7 +166,7 @@ class SearchScreenTest {
     }
 
     @Test
-    fun job4_chipsFillTheDiscoverRowsWithLogos() {
+    fun chipsFillTheDiscoverRowsWithLogos() {
         AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
             openSearchOnPhone()
             waitText("Yeni Yapımlar")
@@ -190,7 +190,7 @@ class SearchScreenTest {
     }
 
     @Test
-    fun job5_filtersPanelByDpadAndTouch() {
+    fun filtersPanelByDpadAndTouch() {
         // Blade of the Morning Star has an episode watched on this device.
         seed { it[stringPreferencesKey("profile_p1_local_watched_episodes_v1")] = "[\"show_tmdb:920008:1:1\"]" }
         AppHarness.launch(AppHarness.Device.TV).use { scenario ->
@@ -242,7 +242,7 @@ class SearchScreenTest {
     }
 
     @Test
-    fun job6_noResultsSaysSoAndEmptyQueryShowsDiscover() {
+    fun noResultsSaysSoAndEmptyQueryShowsDiscover() {
         AppHarness.launch(AppHarness.Device.PHONE).use {
             openSearchOnPhone()
             type("zzqx")

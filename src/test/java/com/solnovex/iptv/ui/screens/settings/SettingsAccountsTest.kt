@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 18: accounts, cloud backup, home server, profiles, about and support in settings, from the app's start. */
+/** Accounts, cloud backup, home server, profiles, about and support in settings, from the app's start. */
 class SettingsAccountsTest : SettingsTestBase("Linked Accounts") {
     /** The code the open sign-in dialog shows ("Code: X"). */
     private fun shownCode(): String {
@@ -33,7 +33,7 @@ class SettingsAccountsTest : SettingsTestBase("Linked Accounts") {
     }.getOrDefault(false)
 
     @Test
-    fun job1_traktAndSimklLinkByDeviceCode_cancelDisconnect_simklWrite_linkedAfterRestart() {
+    fun traktAndSimklLinkByDeviceCode_cancelDisconnect_simklWrite_linkedAfterRestart() {
         AppHarness.serverUrl
         openOnTv().use { scenario ->
             // Trakt: the QR dialog shows the code; cancelled, then linked once the code is approved.
@@ -72,7 +72,7 @@ class SettingsAccountsTest : SettingsTestBase("Linked Accounts") {
     }
 
     @Test
-    fun job2_cloudAccountByEmailOnPhoneAndByPairingOnTv_createRestoreSignOut_profilePrompt() {
+    fun cloudAccountByEmailOnPhoneAndByPairingOnTv_createRestoreSignOut_profilePrompt() {
         openOnPhone().use { scenario ->
             // A new account: nothing to restore yet; the local state becomes its backup.
             click("G-Cloud Sign-in")
@@ -101,7 +101,7 @@ class SettingsAccountsTest : SettingsTestBase("Linked Accounts") {
     }
 
     @Test
-    fun job3_cloudBackupPushedAndPulledWithProgress_restoredSettingsAndProfilesShow() {
+    fun cloudBackupPushedAndPulledWithProgress_restoredSettingsAndProfilesShow() {
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF), Profile("p2", "Bo", 0xFF33AA66))
         openOnPhone().use { scenario ->
             click("G-Cloud Sign-in")
@@ -136,7 +136,7 @@ class SettingsAccountsTest : SettingsTestBase("Linked Accounts") {
     }
 
     @Test
-    fun job4_homeServerJellyfinAndPlex_connectTestRefreshChooseLibrariesDisconnect() {
+    fun homeServerJellyfinAndPlex_connectTestRefreshChooseLibrariesDisconnect() {
         openOnTv().use { scenario ->
             click("Home Server")
             click("Connect")
@@ -172,7 +172,7 @@ class SettingsAccountsTest : SettingsTestBase("Linked Accounts") {
     }
 
     @Test
-    fun job5_skipProfileSelectionAtStart_switchProfileFromSettings() {
+    fun skipProfileSelectionAtStart_switchProfileFromSettings() {
         AppHarness.seedProfiles(Profile("p1", "Ada", 0xFF3366FF), Profile("p2", "Bo", 0xFF33AA66))
         openOnTv().use {
             click("Profiles")
@@ -195,7 +195,7 @@ class SettingsAccountsTest : SettingsTestBase("Linked Accounts") {
     }
 
     @Test
-    fun job6_aboutLinksOpenTheirAddresses_versionShown() {
+    fun aboutLinksOpenTheirAddresses_versionShown() {
         openOnTv().use { scenario ->
             click("About")
             waitText("Version: ${com.solnovex.iptv.BuildConfig.VERSION_NAME}", substring = true)
@@ -220,7 +220,7 @@ class SettingsAccountsTest : SettingsTestBase("Linked Accounts") {
     }
 
     @Test
-    fun job7_donateListsTheStoreProducts_purchaseRefusedUnpaid() {
+    fun donateListsTheStoreProducts_purchaseRefusedUnpaid() {
         openOnTv().use { scenario ->
             click("About")
             click("Donate & Support")

@@ -42,7 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** Issue 17: the playback, subtitle, details, appearance, language and network settings, from the app's start. */
+/** The playback, subtitle, details, appearance, language and network settings, from the app's start. */
 class SettingsPreferencesTest : SettingsTestBase() {
     @Before
     fun blockAds() = AppHarness.seedSettings { it[ADS_BLOCKED_KEY] = true }
@@ -77,7 +77,7 @@ class SettingsPreferencesTest : SettingsTestBase() {
     }
 
     @Test
-    fun job3_detailsAndTrailerRowsAreSaved_detailsFollowsThem() {
+    fun detailsAndTrailerRowsAreSaved_detailsFollowsThem() {
         openSettings("Playback").use { scenario ->
             click("Show Budget")
             click("Trailer Sound")
@@ -137,7 +137,7 @@ class SettingsPreferencesTest : SettingsTestBase() {
     }).fetchSemanticsNodes().isNotEmpty()
 
     @Test
-    fun job4_appearanceRowsAreSaved_theShellChangesAtOnceAndAfterARestart() {
+    fun appearanceRowsAreSaved_theShellChangesAtOnceAndAfterARestart() {
         openSettings("Interface").use { scenario ->
             click("Accent Color")
             waitStored(ACCENT_COLOR_KEY, accentColorNames.first())
@@ -178,7 +178,7 @@ class SettingsPreferencesTest : SettingsTestBase() {
     }
 
     @Test
-    fun job5_appLanguageSwitchesStringsAtOnce_contentLanguageReachesTmdb() {
+    fun appLanguageSwitchesStringsAtOnce_contentLanguageReachesTmdb() {
         openSettings("Language").use { scenario ->
             click("Content Language")
             choose("Turkish")
@@ -216,7 +216,7 @@ class SettingsPreferencesTest : SettingsTestBase() {
         com.google.gson.JsonParser.parseString(java.net.URL("$base/_standin/network").readText()).asJsonObject
 
     @Test
-    fun job6_dnsAndUserAgentReachTheHttpClient_speedTestMeasuresTheStandIn() {
+    fun dnsAndUserAgentReachTheHttpClient_speedTestMeasuresTheStandIn() {
         openSettings("Network").use { scenario ->
             click("DNS Provider")
             choose("Cloudflare")
@@ -251,7 +251,7 @@ class SettingsPreferencesTest : SettingsTestBase() {
     }
 
     @Test
-    fun jobs1and2_playbackAndSubtitleRowsAreSaved() {
+    fun playbackAndSubtitleRowsAreSaved() {
         openSettings("Playback").use {
             click("Auto-Play Next")
             click("Auto-Play Single Source")

@@ -36,7 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 16: the settings screen from the app's start, against the stand-ins. */
+/** The settings screen from the app's start, against the stand-ins. */
 class SettingsScreenTest : SettingsTestBase() {
     /** Clicks the [index]th clickable node showing [text] (a row's chip among the rows' chips). */
     private fun clickAt(text: String, index: Int) {
@@ -72,7 +72,7 @@ class SettingsScreenTest : SettingsTestBase() {
     private fun top(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().last().boundsInRoot.top
 
     @Test
-    fun job1_opensFromTheShellOnTvAndPhone_railAndContentByDpad_backLeaves() {
+    fun opensFromTheShellOnTvAndPhone_railAndContentByDpad_backLeaves() {
         openOnTv().use { scenario ->
             listOf("PROFILE", "PLAYBACK", "SOURCES", "SYSTEM", "Accounts", "IPTV", "Catalogs", "Interface").forEach { assertTrue(it, compose.shows(it)) }
             // The rail starts on the first category; Down moves to the next one and shows its groups.
@@ -103,7 +103,7 @@ class SettingsScreenTest : SettingsTestBase() {
     }
 
     @Test
-    fun job2_iptvSourceLoadsWithItsCardRefreshesAndIsCleared_preferencesAreSaved() {
+    fun iptvSourceLoadsWithItsCardRefreshesAndIsCleared_preferencesAreSaved() {
         openOnTv().use { scenario ->
             addSource(base, "demo", "demo-pass")
             waitText("10 CH")
@@ -149,7 +149,7 @@ class SettingsScreenTest : SettingsTestBase() {
     }
 
     @Test
-    fun job3_epgSetupPicksCountriesAndTheGuideLoadsFromTheirPacks() {
+    fun epgSetupPicksCountriesAndTheGuideLoadsFromTheirPacks() {
         openOnTv().use { scenario ->
             addSource("$base/playlist.m3u", guide = "Yes")
             waitText("EPG Countries")
@@ -172,7 +172,7 @@ class SettingsScreenTest : SettingsTestBase() {
     }
 
     @Test
-    fun job4_addonByLinkToggledAndRemoved() {
+    fun addonByLinkToggledAndRemoved() {
         openOnTv().use { scenario ->
             click("Addons")
             click("Add Custom Addon")
@@ -195,7 +195,7 @@ class SettingsScreenTest : SettingsTestBase() {
     }
 
     @Test
-    fun job4_catalogsAddedRenamedMovedAndRemoved_homeFollows() {
+    fun catalogsAddedRenamedMovedAndRemoved_homeFollows() {
         val all = listOf("favorite_tv", "trending_movies", "trending_tv", "netflix", "prime_video", "disney_plus", "hbo_max",
             "apple_tv", "hulu", "paramount_plus", "peacock", "trending_anime", "iptv_vod")
         AppHarness.seedSettings { it[p1("hidden_preinstalled_catalogs")] = Gson().toJson(all - "trending_movies" - "netflix") }
@@ -235,7 +235,7 @@ class SettingsScreenTest : SettingsTestBase() {
     }
 
     @Test
-    fun job5_cloudstreamRepositoryBrowsedInThePluginPickerAndRemoved() {
+    fun cloudstreamRepositoryBrowsedInThePluginPickerAndRemoved() {
         openOnTv().use { scenario ->
             click("Addons")
             click("Add CloudStream Repository")
@@ -258,7 +258,7 @@ class SettingsScreenTest : SettingsTestBase() {
     }
 
     @Test
-    fun job6_wrongPasswordAndUnreachableHostShowInTheCard_emptyFieldsAreRefused() {
+    fun wrongPasswordAndUnreachableHostShowInTheCard_emptyFieldsAreRefused() {
         openOnTv().use { scenario ->
             click("IPTV")
             click("Configure IPTV")

@@ -55,7 +55,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 
-/** Issue 8: live TV, from the app's start against the stand-in IPTV panel. */
+/** Live TV, from the app's start against the stand-in IPTV panel. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LiveTvTest {
@@ -135,7 +135,7 @@ class LiveTvTest {
         runBlocking { AppHarness.context.settingsDataStore.data.first()[stringPreferencesKey("profile_p1_$name")] }
 
     @Test
-    fun job1_groupsRailAndChannelsFromM3uAndXtream() {
+    fun groupsRailAndChannelsFromM3uAndXtream() {
         seed("$base/playlist.m3u") {
             it[stringPreferencesKey("profile_p1_iptv_extra_playlists")] = Gson().toJson(listOf(IptvExtraPlaylist(label = "Panel", m3uUrl = xtream)))
         }
@@ -153,7 +153,7 @@ class LiveTvTest {
     }
 
     @Test
-    fun job2_channelPlaysSwitchesAndShowsFormat() {
+    fun channelPlaysSwitchesAndShowsFormat() {
         seed(xtream)
         openTv().use { scenario ->
             click("Solnova News")
@@ -171,7 +171,7 @@ class LiveTvTest {
     }
 
     @Test
-    fun job3_guideNowNextAndProgrammeListFromXmltv() {
+    fun guideNowNextAndProgrammeListFromXmltv() {
         seed("$base/playlist.m3u")
         val news = listOf("Morning Bulletin", "Business Hour", "Newsroom Live", "The Interview", "Evening News")
         openTv().use { scenario ->
@@ -186,7 +186,7 @@ class LiveTvTest {
     }
 
     @Test
-    fun job4_catchupPlaysPastProgrammeOverXtreamTimeshift() {
+    fun catchupPlaysPastProgrammeOverXtreamTimeshift() {
         seed(xtream)
         openTv().use { scenario ->
             click("Solnova News")
@@ -201,7 +201,7 @@ class LiveTvTest {
     }
 
     @Test
-    fun job5_alternativeSourcesRankedByQuality() {
+    fun alternativeSourcesRankedByQuality() {
         seed("$base/variants.m3u")
         openTv().use { scenario ->
             click("Solnova News")
@@ -219,7 +219,7 @@ class LiveTvTest {
     }
 
     @Test
-    fun job6_favouritesHiddenGroupsOrderAndPinLockPerProfile() {
+    fun favouritesHiddenGroupsOrderAndPinLockPerProfile() {
         seed(xtream)
         openTv().use { scenario ->
             compose.waitForText("Kick TV", timeoutMs = 30_000)
@@ -257,7 +257,7 @@ class LiveTvTest {
     }
 
     @Test
-    fun job7_programmeOpensItsVodMatch() {
+    fun programmeOpensItsVodMatch() {
         seed(xtream)
         openTv().use { scenario ->
             click("Cinema Classic")
@@ -272,7 +272,7 @@ class LiveTvTest {
     }
 
     @Test
-    fun job8_favouriteOnPhoneHomeOpensLiveTvOnItThenTheGroupHome() {
+    fun favouriteOnPhoneHomeOpensLiveTvOnItThenTheGroupHome() {
         val weather = iptvChannelId("$base/live/demo/demo-pass/1003.ts")
         seed(xtream) { it[stringPreferencesKey("profile_p1_iptv_favorite_channels")] = Gson().toJson(listOf(weather)) }
         AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->

@@ -58,7 +58,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 12: the Movies and Series screens, from the app's start against the stand-in panel. */
+/** The Movies and Series screens, from the app's start against the stand-in panel. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VodScreenTest {
@@ -117,7 +117,7 @@ class VodScreenTest {
     private fun allChip(count: Int) = "${s.libraryTypeAll}  $count"
 
     @Test
-    fun job1_moviesAndSeriesShowThePanelsTitlesWithTmdbDataAndAHeroThatFollowsFocus() {
+    fun moviesAndSeriesShowThePanelsTitlesWithTmdbDataAndAHeroThatFollowsFocus() {
         seed("$base demo demo-pass")
         AppHarness.launch().use { scenario ->
             openTab(SidebarItem.MOVIES)
@@ -148,7 +148,7 @@ class VodScreenTest {
     }
 
     @Test
-    fun job2_morePagesComeDownTheRowsAndRefreshReadsThePanelAgain() {
+    fun morePagesComeDownTheRowsAndRefreshReadsThePanelAgain() {
         // The panel's list as read a while ago (its disk cache): one title of the three languages' 33.
         val hash = MessageDigest.getInstance("SHA-256").digest("$base|multi".toByteArray()).joinToString("") { "%02x".format(it) }
         File(AppHarness.context.cacheDir, "xtream/$hash-vod.json").apply { parentFile?.mkdirs() }.writeText(
@@ -171,7 +171,7 @@ class VodScreenTest {
     }
 
     @Test
-    fun job3_browseSettingsFromTheDrawerAndEditorAreKeptPerProfileAndType() {
+    fun browseSettingsFromTheDrawerAndEditorAreKeptPerProfileAndType() {
         seed("$base demo demo-pass")
         AppHarness.launch(AppHarness.Device.PHONE).use { scenario ->
             click(s.vodMovies)
@@ -208,7 +208,7 @@ class VodScreenTest {
     }
 
     @Test
-    fun job4_hiddenTitlesAndCategoriesStayOutAndTheHiddenListAsksForThePin() {
+    fun hiddenTitlesAndCategoriesStayOutAndTheHiddenListAsksForThePin() {
         val hidden = HiddenContent(
             listOf(
                 HiddenEntry(HiddenScope.MOVIE, HiddenKind.CATEGORY, "Animation"),
@@ -234,7 +234,7 @@ class VodScreenTest {
     }
 
     @Test
-    fun job6_aStalkerPortalsMoviesOpenWithTheLinkThePortalMakes() {
+    fun aStalkerPortalsMoviesOpenWithTheLinkThePortalMakes() {
         seed(null)
         val ctx = AppHarness.context
         val repo = IptvRepository(ctx, OkHttpClient(), ProfileManager(ctx, ProfileRepository(ctx, AuthRepository(ctx, Provider { error("unused") }, Provider { error("unused") }))))
@@ -255,7 +255,7 @@ class VodScreenTest {
     }
 
     @Test
-    fun job7_noSourceOrAnEmptyListSaySo() {
+    fun noSourceOrAnEmptyListSaySo() {
         seed(null)
         AppHarness.launch(AppHarness.Device.PHONE).use {
             click(s.vodSeries)

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 20, job 1: the library's sources from the app's start, against the stand-in services. */
+/** The library's sources from the app's start, against the stand-in services. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LibraryTest {
@@ -62,7 +62,7 @@ class LibraryTest {
         }).fetchSemanticsNodes().map { it.config[SemanticsProperties.Text].first().text }
 
     @Test
-    fun job1_sourcesSortMessagesAndDetails() {
+    fun sourcesSortMessagesAndDetails() {
         AppHarness.resetStores()
         val jelly = JsonParser.parseString(call("POST", "/jellyfin/Users/AuthenticateByName", """{"Username":"jelly","Pw":"jelly-pass"}""")).asJsonObject
         val pin = JsonParser.parseString(call("POST", "/simkl/oauth/pin?client_id=test")).asJsonObject["user_code"].asString
