@@ -181,7 +181,7 @@ class TraktRepository @Inject constructor(
             else -> return
         }
         val token = refreshTokenIfNeeded()
-            ?: if (store.data.first()[accessTokenKey()].isNullOrBlank()) return else throw IllegalStateException("Trakt token unavailable")
+            ?: if (!isAuthenticated().first()) return else throw IllegalStateException("Trakt token unavailable")
         val response = traktApi.scrobble("Bearer $token", clientId, "2", action, body + ("progress" to progress))
         if (!response.isSuccessful) throw HttpException(response)
     }
@@ -249,7 +249,7 @@ class TraktRepository @Inject constructor(
         val sync = traktSyncServiceProvider.get()
         val token = refreshTokenIfNeeded()
         // Signed in, but the token could not be refreshed: the mark waits in the outbox.
-        if (token == null && !store.data.first()[accessTokenKey()].isNullOrBlank()) {
+        if (token == null && isAuthenticated().first()) {
             sync.outbox.add(TraktOutboxEntry(TraktOutboxEntry.EPISODE, tmdbId, season, episode))
         }
         if (token != null) {
