@@ -139,7 +139,7 @@ object IptvChannelClassifier {
     fun detectGenre(channel: IptvChannel): IptvChannelGenre? {
         // Group and name are joined with a space, so the " dram" and " film" checks also match a
         // word at the very start of the name. The startsWith checks cover the start of the group.
-        val text = "${channel.group} ${channel.name}".replace('İ', 'i').lowercase()
+        val text = "${channel.group} ${channel.name}".lowercaseForKeywords()
         // İlk eşleşen tür kazanır; sıra önemlidir.
         return when {
             // Kids is checked before animation and sports, so a title like "kids cartoon" is KIDS
@@ -410,3 +410,9 @@ object IptvChannelClassifier {
     }
 
 }
+
+/**
+ * Lowercase for keyword matches: 'İ' becomes a plain 'i' first, since lowercase() turns it into
+ * 'i' plus a combining dot, and "DİZİ" would then miss "dizi".
+ */
+internal fun String.lowercaseForKeywords(): String = replace('İ', 'i').lowercase()

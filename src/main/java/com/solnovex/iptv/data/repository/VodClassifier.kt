@@ -1,5 +1,7 @@
 package com.solnovex.iptv.data.repository
 
+import com.solnovex.iptv.util.lowercaseForKeywords
+
 /**
  * Decides whether an M3U entry is on-demand (VOD) rather than a live channel.
  *
@@ -60,7 +62,7 @@ object VodClassifier {
         "series" in segments(url)
 
     private fun groupLooksLikeVod(group: String): Boolean {
-        val g = group.replace('İ', 'i').lowercase()
+        val g = group.lowercaseForKeywords()
         // These are substring matches, so any group containing "film" or "vod" anywhere counts.
         if (movieKeywords.any { it in g }) return true
         if (seriesKeywords.any { it in g }) return true
@@ -72,7 +74,7 @@ object VodClassifier {
      */
     fun mediaType(url: String, group: String, name: String): VodMediaType = when {
         isSeriesUrl(url) -> VodMediaType.SERIES
-        group.replace('İ', 'i').lowercase().let { g -> seriesKeywords.any { g.contains(it) } } -> VodMediaType.SERIES
+        group.lowercaseForKeywords().let { g -> seriesKeywords.any { g.contains(it) } } -> VodMediaType.SERIES
         seasonEpisode.containsMatchIn(name) -> VodMediaType.SERIES
         else -> VodMediaType.MOVIE
     }

@@ -16,6 +16,7 @@ import androidx.media3.exoplayer.hls.HlsMediaSource
 import com.solnovex.iptv.data.model.IptvChannel
 import com.solnovex.iptv.data.model.IptvProgram
 import com.solnovex.iptv.data.model.StreamSource
+import com.solnovex.iptv.util.lowercaseForKeywords
 
 /** Plays [url] on [exoPlayer]: HLS playlists through [hlsFactory], everything else as progressive media. */
 internal fun prepareStream(
@@ -77,7 +78,7 @@ data class EpgVodChoice(
 
 /** Icon of a group by the kind of channels its name suggests. */
 internal fun categoryIconFor(group: String): ImageVector {
-    val g = group.replace('İ', 'i').lowercase()
+    val g = group.lowercaseForKeywords()
     return when {
         listOf("news", "haber").any { it in g } -> Icons.Default.Newspaper
         listOf("sport", "spor").any { it in g } -> Icons.Default.SportsSoccer
