@@ -110,7 +110,6 @@ internal class TvPlayerListener(
             val resolved = resolveStreamFresh(viewModel, playingChannelId, uiState) ?: streamUrl
             // The resolve swallows cancellation, so a retry given up during it stops here.
             ensureActive()
-            if (isPlayerReleased.value) return@launch
             lastPreparedStreamUrl.value = resolved
             prepareStream(exoPlayer, iptvHlsFactory, isPlayerReleased, resolved)
         }
