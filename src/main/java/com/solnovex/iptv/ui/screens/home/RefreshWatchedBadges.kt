@@ -102,7 +102,7 @@ internal suspend fun HomeViewModel.refreshWatchedBadges(immediate: Boolean) {
             s.copy(
                 categories = s.categories.map { c ->
                     if (c.id == "continue_watching") c
-                    else c.copy(items = c.items.map { item -> watched[homeRowItemKey(item)]?.let { item.copy(isWatched = it) } ?: item })
+                    else c.copy(items = c.items.map { item -> watched[homeRowItemKey(item)]?.takeIf { it != item.isWatched }?.let { item.copy(isWatched = it) } ?: item })
                 },
                 heroItem = newHero
             )
