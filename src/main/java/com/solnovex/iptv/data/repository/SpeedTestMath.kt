@@ -46,7 +46,7 @@ internal object SpeedTestMath {
         output.write(0x00)
         output.write(0x00); output.write(0x01)
         repeat(6) { output.write(0x00) }
-        host.trimEnd(*charArrayOf()).split(*charArrayOf()).forEach { label ->
+        host.trimEnd('.').split('.').forEach { label ->
             val bytes = label.toByteArray(Charsets.US_ASCII)
             output.write(bytes.size)
             output.write(bytes)

@@ -21,6 +21,8 @@ class NetworkRulesTest {
         assertNull(SpeedTestMath.lossPercent(0, 0))
         // Jitter: the mean step between consecutive pings.
         assertEquals(2.0, SpeedTestMath.jitter(listOf(10.0, 12.0, 10.0))!!, 1e-9)
+        // The packet-loss probe's DNS query holds the name label by label after its 12-byte header.
+        assertEquals(listOf<Byte>(2, 97, 98, 1, 99, 0), SpeedTestMath.dnsQuery(1, "ab.c.").toList().subList(12, 18))
     }
 
     @Test
