@@ -53,7 +53,7 @@ private fun latencyPhase(state: SpeedTestState): SpeedTestState {
 }
 
 private fun withLocalInfo(localInfo: LocalNetworkInfo?, state: SpeedTestState): SpeedTestState {
-    return state.copy(localInfo = localInfo)
+    return state.copy(local = localInfo)
 }
 
 private fun withTiming(timing: ConnectionTiming, state: SpeedTestState): SpeedTestState {
