@@ -6,7 +6,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
 
-private class UploadRequestBody(
+internal class DeadlineUploadBody(
     private val deadlineNs: Long,
     private val total: AtomicLong
 ) : RequestBody() {
