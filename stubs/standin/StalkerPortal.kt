@@ -18,6 +18,8 @@ internal class StalkerPortal(private val server: StandInServer) {
     private val macs = d.accounts.objs("stalker")
     private val sessions = ConcurrentHashMap<String, String>()
     private val links = ConcurrentHashMap<String, Int>()
+    /** Time each create_link of one channel waits (GET /_standin/delay?stalkerLinkMs=&stalkerChannel=). */
+    @Volatile var linkDelay: Pair<Int, Long>? = null
     private val time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
 
     fun handle(c: Call, rest: String) {
@@ -92,6 +94,7 @@ internal class StalkerPortal(private val server: StandInServer) {
             }
             "itv" to "create_link" -> {
                 val id = Regex("(\\d+)\\D*$").find(c.q("cmd") ?: "")?.groupValues?.get(1)?.toIntOrNull()
+                linkDelay?.let { (channel, ms) -> if (channel == id) Thread.sleep(ms) }
                 if (d.channel(id) == null) return c.json(200, obj("js" to obj("id" to id, "cmd" to "", "error" to "nothing_to_play")))
                 val token = randomToken(12)
                 links[token] = id!!

@@ -5,7 +5,8 @@
 // 127.0.0.1, started in-process by the tests and by the start command. Port: system property
 // `standin.port` (default 18765); data: `standin.data` (default stubs/standin/data). Layout of the
 // paths: /work/tools/SERVICES.md. Test control: approve(...) below, or GET /_standin/approve;
-// /_standin/app sets the app-control settings (SupabaseService.control); /_standin/delay slows TMDB;
+// /_standin/app sets the app-control settings (SupabaseService.control); /_standin/delay slows TMDB
+// (?tmdbMs=) and the Stalker portal's links of one channel (?stalkerLinkMs=&stalkerChannel=);
 // /_standin/media?down=true makes the media files fail, ?delayMs= slows them.
 package com.solnovex.standin
 
@@ -126,7 +127,8 @@ class StandInServer private constructor(private val http: HttpServer, private va
                 p == "/_standin/app" -> supabase.control(c)
                 p == "/_standin/delay" -> {
                     tmdbDelayMs = c.q("tmdbMs")?.toLongOrNull() ?: 0
-                    c.json(200, mapOf("tmdbMs" to tmdbDelayMs))
+                    stalker.linkDelay = c.q("stalkerChannel")?.toIntOrNull()?.let { it to (c.q("stalkerLinkMs")?.toLongOrNull() ?: 0) }
+                    c.json(200, mapOf("tmdbMs" to tmdbDelayMs, "stalkerLinkDelay" to stalker.linkDelay?.toString()))
                 }
                 p == "/_standin/media" -> {
                     mediaDown = c.q("down") == "true"

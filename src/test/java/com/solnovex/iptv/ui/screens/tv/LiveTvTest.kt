@@ -3,6 +3,8 @@ package com.solnovex.iptv.ui.screens.tv
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,22 +25,27 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import com.google.gson.Gson
 import com.solnovex.iptv.MainActivity
 import com.solnovex.iptv.data.model.Profile
 import com.solnovex.iptv.data.repository.HiddenScope
+import com.solnovex.iptv.data.repository.IptvConfigCipher
 import com.solnovex.iptv.data.repository.IptvExtraPlaylist
 import com.solnovex.iptv.data.repository.hiddenContent
 import com.solnovex.iptv.data.repository.iptvChannelId
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
+import com.solnovex.iptv.testing.AppHarness.idle
 import com.solnovex.iptv.testing.AppHarness.screenText
 import com.solnovex.iptv.testing.AppHarness.shows
+import com.solnovex.iptv.testing.AppHarness.waitFor
 import com.solnovex.iptv.testing.AppHarness.waitForText
 import com.solnovex.iptv.ui.components.SidebarItem
 import com.solnovex.iptv.ui.hidden.typePin
 import com.solnovex.iptv.util.settingsDataStore
+import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -167,6 +174,38 @@ class LiveTvTest {
             key(android.view.KeyEvent.KEYCODE_DPAD_LEFT) // stats
             waitFor("codec") { compose.shows("AVC", substring = true) }
             AppHarness.screenshot(scenario.activity(), "livetv-fullscreen-stats")
+        }
+    }
+
+    @Test
+    fun aQuickSwitchKeepsTheLaterChannelWhenTheEarlierLinkComesLast() {
+        // A Stalker portal alone: each channel's link is made by the portal when it is played.
+        seed("") {
+            it[stringPreferencesKey("profile_p1_iptv_stalker_portal_url")] = IptvConfigCipher(AppHarness.context).encrypt("$base/stalker/c/")
+            it[stringPreferencesKey("profile_p1_iptv_stalker_mac_address")] = "00:1A:79:00:00:01"
+        }
+        openTv().use { scenario ->
+            fun playing(): String? {
+                fun find(view: View): PlayerView? = (view as? PlayerView)?.takeIf { it.player != null }
+                    ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+                var uri: String? = null
+                scenario.onActivity { uri = find(it.window.decorView)?.player?.currentMediaItem?.localConfiguration?.uri?.toString() }
+                return uri
+            }
+            click("Solnova News")
+            compose.waitFor("the first link") { playing()?.endsWith("/1001.ts") == true }
+            // World Report 24's link comes 3 s late; Metro Weather, chosen meanwhile, keeps playing.
+            URL("$base/_standin/delay?stalkerLinkMs=3000&stalkerChannel=1002").readText()
+            click("World Report 24")
+            click("Metro Weather")
+            compose.waitFor("the later link") { playing()?.endsWith("/1003.ts") == true }
+            val end = System.currentTimeMillis() + 4_000
+            while (System.currentTimeMillis() < end) {
+                compose.idle(50)
+                assertTrue(playing(), playing()!!.endsWith("/1003.ts"))
+                Thread.sleep(20)
+            }
+            URL("$base/_standin/delay").readText()
         }
     }
 
