@@ -15,11 +15,13 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /** The cells of a TV grid: Compose's lazy grid cells (a typealias would not reach GridCells.Fixed). */
 object TvGridCells {
     fun Fixed(count: Int): GridCells = GridCells.Fixed(count)
+    fun Adaptive(minSize: Dp): GridCells = GridCells.Adaptive(minSize)
 }
 
 typealias TvGridItemSpan = GridItemSpan
