@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -19,6 +21,8 @@ import androidx.compose.ui.test.printToString
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -135,6 +139,19 @@ object AppHarness {
         onActivity { found = it }
         return found!!
     }
+
+    /** The player of the first PlayerView on [scenario]'s screen, or null when none shows. */
+    fun player(scenario: ActivityScenario<*>): Player? {
+        fun find(view: View): PlayerView? = view as? PlayerView
+            ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var player: Player? = null
+        scenario.onActivity { player = find(it.window.decorView)?.player }
+        return player
+    }
+
+    /** The URI [player] plays. */
+    fun playing(scenario: ActivityScenario<*>): String? =
+        player(scenario)?.currentMediaItem?.localConfiguration?.uri?.toString()
 
     /** Waits until a node shows [text] (whole text, or a part with [substring]). */
     fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {

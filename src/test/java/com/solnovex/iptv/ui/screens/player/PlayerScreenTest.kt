@@ -1,6 +1,8 @@
 package com.solnovex.iptv.ui.screens.player
 
 import com.solnovex.iptv.testing.AppHarness.idle
+import com.solnovex.iptv.testing.AppHarness.player
+import com.solnovex.iptv.testing.AppHarness.playing
 import com.solnovex.iptv.testing.AppHarness.waitFor
 import android.media.AudioFormat
 import android.media.audiofx.LoudnessEnhancer

@@ -6,8 +6,6 @@ import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_UP
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -22,9 +20,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.media3.common.Player
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
-import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import com.google.gson.Gson
 import com.solnovex.iptv.data.model.Addon
@@ -121,17 +117,6 @@ abstract class PlayerTestBase {
         compose.onAllNodes(hasText(text, substring)).onLast().performClick()
         compose.idle(250)
     }
-
-    protected fun player(scenario: ActivityScenario<*>): Player? {
-        fun find(view: View): PlayerView? = view as? PlayerView
-            ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var player: Player? = null
-        scenario.onActivity { player = find(it.window.decorView)?.player }
-        return player
-    }
-
-    protected fun playing(scenario: ActivityScenario<*>): String? =
-        player(scenario)?.currentMediaItem?.localConfiguration?.uri?.toString()
 
     protected fun waitState(state: String) = compose.waitFor("player $state") {
         compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, state)).fetchSemanticsNodes().isNotEmpty()

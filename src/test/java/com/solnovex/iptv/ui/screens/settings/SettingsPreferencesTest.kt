@@ -3,8 +3,6 @@ package com.solnovex.iptv.ui.screens.settings
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
 import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -16,8 +14,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.media3.common.Player
-import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import com.solnovex.iptv.testing.AppHarness
 import com.solnovex.iptv.testing.AppHarness.activity
@@ -68,14 +64,6 @@ class SettingsPreferencesTest : SettingsTestBase() {
         return scenario
     }
 
-    private fun trailerPlayer(scenario: ActivityScenario<*>): Player? {
-        fun find(view: View): PlayerView? = view as? PlayerView
-            ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var player: Player? = null
-        scenario.onActivity { player = find(it.window.decorView)?.player }
-        return player
-    }
-
     @Test
     fun detailsAndTrailerRowsAreSaved_detailsFollowsThem() {
         openSettings("Playback").use { scenario ->
@@ -111,8 +99,8 @@ class SettingsPreferencesTest : SettingsTestBase() {
         AppHarness.launch().use { scenario ->
             openLanternKeeper(scenario)
             waitText("Budget $18,000,000")
-            compose.waitFor("the trailer") { trailerPlayer(scenario) != null }
-            assertEquals(0.5f, trailerPlayer(scenario)!!.volume)
+            compose.waitFor("the trailer") { AppHarness.player(scenario) != null }
+            assertEquals(0.5f, AppHarness.player(scenario)!!.volume)
         }
         // Auto-play off and sound off: no trailer plays over the page.
         openSettings("Playback").use {
@@ -127,7 +115,7 @@ class SettingsPreferencesTest : SettingsTestBase() {
             openLanternKeeper(scenario)
             waitText("Budget $18,000,000")
             compose.idle(8_000)
-            assertEquals(null, trailerPlayer(scenario))
+            assertEquals(null, AppHarness.player(scenario))
         }
     }
 

@@ -3,8 +3,6 @@ package com.solnovex.iptv.ui.screens.tv
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -25,7 +23,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
-import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
 import com.google.gson.Gson
 import com.solnovex.iptv.MainActivity
@@ -185,24 +182,17 @@ class LiveTvTest {
             it[stringPreferencesKey("profile_p1_iptv_stalker_mac_address")] = "00:1A:79:00:00:01"
         }
         openTv().use { scenario ->
-            fun playing(): String? {
-                fun find(view: View): PlayerView? = (view as? PlayerView)?.takeIf { it.player != null }
-                    ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-                var uri: String? = null
-                scenario.onActivity { uri = find(it.window.decorView)?.player?.currentMediaItem?.localConfiguration?.uri?.toString() }
-                return uri
-            }
             click("Solnova News")
-            compose.waitFor("the first link") { playing()?.endsWith("/1001.ts") == true }
+            compose.waitFor("the first link") { AppHarness.playing(scenario)?.endsWith("/1001.ts") == true }
             // World Report 24's link comes 3 s late; Metro Weather, chosen meanwhile, keeps playing.
             URL("$base/_standin/delay?stalkerLinkMs=3000&stalkerChannel=1002").readText()
             click("World Report 24")
             click("Metro Weather")
-            compose.waitFor("the later link") { playing()?.endsWith("/1003.ts") == true }
+            compose.waitFor("the later link") { AppHarness.playing(scenario)?.endsWith("/1003.ts") == true }
             val end = System.currentTimeMillis() + 4_000
             while (System.currentTimeMillis() < end) {
                 compose.idle(50)
-                assertTrue(playing(), playing()!!.endsWith("/1003.ts"))
+                assertTrue(AppHarness.playing(scenario), AppHarness.playing(scenario)!!.endsWith("/1003.ts"))
                 Thread.sleep(20)
             }
             URL("$base/_standin/delay").readText()
